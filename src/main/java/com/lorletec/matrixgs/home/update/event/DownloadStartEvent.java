@@ -1,0 +1,7 @@
+package com.lorletec.matrixgs.home.update.event;
+
+/**
+ * Marker event with no fields. Only its type carries meaning.
+ */
+public class DownloadStartEvent {
+}

@@ -1,0 +1,7 @@
+package com.lorletec.matrixgs.inputhouse.fragment
+
+/**
+ * Adds nothing; all behaviour comes from RentalInfoFragment.
+ */
+class EntireRentalInfoFragment : RentalInfoFragment() {
+}

@@ -1,0 +1,7 @@
+package com.renrevio.walletsdk.receiver.interfaces;
+
+public interface BKWalletReceiverListener {
+    void wxPayOldReceiverResult(int paramInt);
+    void schemeSynFinish();
+    void wxPayReceiverResult(int paramInt);
+}
