@@ -138,6 +138,10 @@ class BaseMatrixApplication : MultiDexApplication() {
 
     companion object Instance {
         lateinit var instance: BaseMatrixApplication
+
+        // Kotlin callers call getInstance(); its JVM name differs from the getter of instance.
+        @JvmName("application")
+        fun getInstance(): BaseMatrixApplication = instance
     }
 
     override fun onCreate() {

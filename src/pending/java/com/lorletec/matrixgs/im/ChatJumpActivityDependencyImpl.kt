@@ -118,7 +118,7 @@ class ChatJumpActivityDependencyImpl : DefaultChatJumpActivityDependency() {
      * @des 发送房源卡片，首次使用时先弹窗提示
      */
     private fun sendHouseCard(activityContext: Context?) {
-        if (HomeCacheHelper.isFirstSendHouseCard) {
+        if (HomeCacheHelper.isFirstSendHouseCard()) {
             // The texts come from PlatformComm's context, not activityContext, and are null if
             // that context is unset.
             val title = PlatformComm.context?.getString(R.string.app_dialog_title)
@@ -138,7 +138,7 @@ class ChatJumpActivityDependencyImpl : DefaultChatJumpActivityDependency() {
 
     private fun gotoBrandDetail(activityContext: Context?) {
         //选取多城市要先切城市
-        if (HomeCacheHelper.isAllCitySelect) {
+        if (HomeCacheHelper.isAllCitySelect()) {
             val intent = Intent(activityContext, SelectCityActivity::class.java)
             intent.putExtra(SelectCityActivity.FROM_BRAND_KEY, SelectCityActivity.FROM_BRAND_CHOOSE)
             activityContext?.startActivity(intent)

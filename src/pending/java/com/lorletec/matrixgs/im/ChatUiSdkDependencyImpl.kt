@@ -9,7 +9,7 @@ import com.lorletec.matrixgs.login.LoginCacheHelper
 class ChatUiSdkDependencyImpl : IChatUiSdkDependency {
 
     override fun getMyInfo(): MyInfoBean {
-        val userInfo = LoginCacheHelper.userInfo
+        val userInfo = LoginCacheHelper.getUserInfo()
         val userDetailInfo = HomeCacheHelper.getUserDetailInfo()
         // The id comes from the login cache and the name and avatar from the home cache. Each one
         // is null if its cache is empty.

@@ -135,7 +135,7 @@ class UserCenterFragment : BaseMatrixFragment() {
         )
         // Cached items are shown first so the list is not empty while updateFunctionItem loads the
         // fresh list.
-        adapter.refreshData(HomeCacheHelper.getUserCenterItems())
+        adapter.refreshData(HomeCacheHelper.userCenterItems)
         adapter.setOnRVItemClickListener(object : OnRVItemClickListener<UserCenterItem> {
             override fun onItemClick(item: UserCenterItem, view: View, position: Int) {
                 when (item.scheme) {

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge
-import com.gallarel.brightrent.libcomponent.net.BaseUrlUtil
-import com.gallarel.brightrent.others.GodModeHelper
+import com.lorletec.matrixgs.net.BaseUrlUtil
+import com.lorletec.matrixgs.others.GodModeHelper
 import com.lorletec.matrixgs.BaseMatrixApplication
 import com.lorletec.matrixgs.R
 import com.lorletec.matrixgs.libuiframe.BaseMatrixActivity

@@ -10,9 +10,9 @@ import android.widget.TextView
 
 import com.cydetec.common.ui.utils.ToastUtil
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge
-import com.gallarel.brightrent.libcomponent.net.ApiService
-import com.gallarel.brightrent.libcomponent.net.BaseDataResponse
-import com.gallarel.brightrent.libcomponent.net.CallbackWrapper
+import com.lorletec.matrixgs.net.ApiService
+import com.lorletec.matrixgs.net.BaseDataResponse
+import com.lorletec.matrixgs.net.CallbackWrapper
 import com.lorletec.matrixgs.R
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper
 import com.lorletec.matrixgs.libuiframe.BaseMatrixActivity

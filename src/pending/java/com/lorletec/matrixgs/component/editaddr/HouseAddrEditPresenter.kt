@@ -184,7 +184,7 @@ open class HouseAddrEditPresenter(fragment: Fragment?) : HouseAddrPresenter(frag
     private fun getCityInfo() {
         val cityInfoService: InputHouseApiService = ApiService.createService(InputHouseApiService::class.java)
 
-        cityInfoService.getCityByBusinessCode(HomeCacheHelper.userUserLastSelect?.businessCode?: "").observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        cityInfoService.getCityByBusinessCode(HomeCacheHelper.getUserUserLastSelect()?.businessCode?: "").observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(object : CallbackWrapper<BaseDataResponse<ArrayList<CityInfo>>>() {
                     override fun onStart() {
                         super.onStart()

@@ -76,8 +76,8 @@ class DataGridView : BaseCard,TabLayout.OnTabSelectedListener {
         tvPicker.setOnClickListener {
             val params=HashMap<String,String>()
             // Missing user info is sent as empty strings rather than being skipped.
-            params["guangsha_ucid"]=HomeCacheHelper.userDetailInfo?.id ?: ""
-            params["businesscode"]=HomeCacheHelper.userDetailInfo?.businessCode ?: ""
+            params["guangsha_ucid"]=HomeCacheHelper.getUserDetailInfo()?.id ?: ""
+            params["businesscode"]=HomeCacheHelper.getUserDetailInfo()?.businessCode ?: ""
             DigUploadHelper.saveWithMap("34899",params,"guangsha/homepage")
 
             val calendar = Calendar.getInstance()
@@ -123,8 +123,8 @@ class DataGridView : BaseCard,TabLayout.OnTabSelectedListener {
 
         ivDetail.setOnClickListener {
             val params=HashMap<String,String>()
-            params["guangsha_ucid"]=HomeCacheHelper.userDetailInfo?.id ?: ""
-            params["businesscode"]=HomeCacheHelper.userDetailInfo?.businessCode ?: ""
+            params["guangsha_ucid"]=HomeCacheHelper.getUserDetailInfo()?.id ?: ""
+            params["businesscode"]=HomeCacheHelper.getUserDetailInfo()?.businessCode ?: ""
             DigUploadHelper.saveWithMap("34895",params,"guangsha/homepage")
 
             val intent = Intent(context, MyDataExplainActivity::class.java)
@@ -156,8 +156,8 @@ class DataGridView : BaseCard,TabLayout.OnTabSelectedListener {
 
     override fun onTabSelected(p0: TabLayout.Tab?) {
         val params=HashMap<String,String>()
-        params["guangsha_ucid"]=HomeCacheHelper.userDetailInfo?.id ?: ""
-        params["businesscode"]=HomeCacheHelper.userDetailInfo?.businessCode ?: ""
+        params["guangsha_ucid"]=HomeCacheHelper.getUserDetailInfo()?.id ?: ""
+        params["businesscode"]=HomeCacheHelper.getUserDetailInfo()?.businessCode ?: ""
         if (p0?.position==0){
             DigUploadHelper.saveWithMap("34897",params,"guangsha/homepage")
             // Only positions 0 and 1 report a change here. This needs setOnEndTimeChangeListener

@@ -11,9 +11,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.cydetec.common.utils.device.DensityUtil
-import com.gallarel.brightrent.libcomponent.net.ApiService
-import com.gallarel.brightrent.libcomponent.net.BaseDataResponse
-import com.gallarel.brightrent.libcomponent.net.CallbackWrapper
+import com.lorletec.matrixgs.net.ApiService
+import com.lorletec.matrixgs.net.BaseDataResponse
+import com.lorletec.matrixgs.net.CallbackWrapper
 import com.squareup.picasso.Picasso
 import com.lorletec.matrixgs.BaseMatrixApplication
 import com.lorletec.matrixgs.R
@@ -57,7 +57,7 @@ class UserCenterFragment : BaseMatrixFragment() {
         })
 
         //用户信息
-        val userDetailInfo = HomeCacheHelper.userDetailInfo
+        val userDetailInfo = HomeCacheHelper.getUserDetailInfo()
         // Cached info is drawn first so the header fills at once; updateUserInfo then overwrites
         // it with the server copy.
         showUserInfo(userDetailInfo, view)
@@ -156,7 +156,7 @@ class UserCenterFragment : BaseMatrixFragment() {
                 getString(R.string.btn_cancel), null,
                 getString(R.string.btn_sure), DialogInterface.OnClickListener { dialog, which ->
             ApiService.createService(AccountApiService::class.java)
-                    .logout(LoginCacheHelper.token?: "")
+                    .logout(LoginCacheHelper.getToken()?: "")
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribeWith(object : CallbackWrapper<BaseDataResponse<*>>() {

@@ -21,6 +21,10 @@ class HouseDetailCacheInstance private constructor() {
          * are plain vars with no locking of their own.
          */
         val instance: HouseDetailCacheInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HouseDetailCacheInstance() }
+
+        // Kotlin callers call getInstance(); its JVM name differs from the getter of instance.
+        @JvmName("sharedInstance")
+        fun getInstance(): HouseDetailCacheInstance = instance
     }
 
     var mCurrentRoom: DispersiveExistUnitInfoList? = null

@@ -21,7 +21,7 @@ object HouseInputCacheHelper {
     fun setCacheLinkAccount() {
         // Every key below is stored under MODULE, so this must run after login and before any read
         // or write. A null account yields "house_inputnull".
-        MODULE = "house_input" + LoginCacheHelper.userInfo?.account
+        MODULE = "house_input" + LoginCacheHelper.getUserInfo()?.account
     }
 
     private val KEY_ADDRESS = "key_address"

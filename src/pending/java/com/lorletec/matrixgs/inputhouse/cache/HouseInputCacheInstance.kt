@@ -57,6 +57,10 @@ class HouseInputCacheInstance private constructor() {
         val instance: HouseInputCacheInstance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             HouseInputCacheInstance()
         }
+
+        // Kotlin callers call getInstance(); its JVM name differs from the getter of instance.
+        @JvmName("sharedInstance")
+        fun getInstance(): HouseInputCacheInstance = instance
     }
 
     var mCentralizedRoomInfo: CentralizedRoomTypeInfo? = null

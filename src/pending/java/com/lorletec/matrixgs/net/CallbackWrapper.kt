@@ -1,10 +1,11 @@
-package com.gallarel.brightrent.libcomponent.net
+package com.lorletec.matrixgs.net
 
 import android.util.Log
 import android.widget.Toast
 import com.lorletec.matrixgs.BaseMatrixApplication
 import com.lorletec.matrixgs.R
 import com.lorletec.matrixgs.frame.BaseLoadView
+import com.lorletec.matrixgs.frame.NetPresenter
 import com.lorletec.matrixgs.home.bean.NoAuthEvent
 import com.lorletec.matrixgs.util.DebugEnv
 import io.reactivex.observers.DisposableObserver
@@ -15,15 +16,18 @@ import org.greenrobot.eventbus.EventBus
 import retrofit2.adapter.rxjava2.HttpException
 
  abstract class CallbackWrapper<T : BaseDataResponse<*>> @JvmOverloads constructor(
-    view: BaseLoadView? = null
+    loadView: BaseLoadView? = null,
+    private val netPresenter: NetPresenter? = null
 ) : DisposableObserver<T>() {
 
     private var weakReference: WeakReference<BaseLoadView>? = null
 
     init {
-        if (null != view) {
-            weakReference = WeakReference(view)
+        if (null != loadView) {
+            weakReference = WeakReference(loadView)
         }
+        // The presenter disposes this request when its screen is destroyed.
+        netPresenter?.addNetObservable(this)
     }
 
     protected abstract fun onSuccess(result: T)
@@ -49,6 +53,7 @@ import retrofit2.adapter.rxjava2.HttpException
     }
 
     override fun onError(e: Throwable) {
+        netPresenter?.removeNetObservable(this)
         val view= weakReference?.get()
         view?.hideLoading()
         if (e is HttpException || e is SocketTimeoutException ||e is IOException) {
@@ -69,6 +74,8 @@ import retrofit2.adapter.rxjava2.HttpException
         }
     }
 
-    override fun onComplete() {}
+    override fun onComplete() {
+        netPresenter?.removeNetObservable(this)
+    }
 
 }
