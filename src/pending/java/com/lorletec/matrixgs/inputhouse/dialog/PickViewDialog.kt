@@ -68,7 +68,7 @@ class PickViewDialog : BaseDialogFragment() {
         }
 
 
-        val pickerView = OptionsPickerView<String>(context)
+        val pickerView = OptionsPickerView<String, String, Any>(context)
         // data2 alone does nothing; it is used only alongside data. It is wrapped as a one-element
         // outer list when passed as the second level.
         data?.let { list ->

@@ -67,6 +67,7 @@ class FilterView<T : ITab> : LinearLayout {
         const val DEFAULT_TEXT_LAYOUT_MARGIN_START = 0
         const val DEFAULT_TEXT_LAYOUT_MARGIN_END = 0
 
+        const val DEFAULT_INDICATOR_EXIST = true
         const val DEFAULT_INDICATOR_SELECTED_ICON = R.drawable.icon_filter_selected
         const val DEFAULT_INDICATOR_UNSELECTED_ICON = R.drawable.icon_filter_unselected
         const val DEFAULT_INDICATOR_WIDTH = 8
