@@ -9,7 +9,7 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 aars=$target/aars
 gen=$target/generated-sources/r
 framework=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$gen"
+mkdir -p "$target/aar-classes" "$target/test-classes/com/android/tools" "$gen"
 
 mkdir -p "$aars"
 for aar in "$target"/aar-files/*.aar; do
@@ -21,12 +21,12 @@ res_args=(-S "$base/src/main/res")
 packages=()
 for dir in "$aars"/*/; do
   name=$(basename "$dir")
-  dest=$target/classes
+  dest=$target/aar-classes
   case $name in monitor-*|espresso-*) dest=$target/test-classes ;; esac
-  stamp=$dir/.unpacked
+  stamp=$dir/.classes-unpacked
   if [ ! -e "$stamp" ]; then
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
+      if [ -f "$jar" ]; then unzip -qo "$jar" -d "$dest"; fi
     done
     touch "$stamp"
   fi
@@ -34,9 +34,15 @@ for dir in "$aars"/*/; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
   fi
-  pkg=$([ -f "$dir/AndroidManifest.xml" ] && sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-  [ -n "$pkg" ] && packages+=("$pkg")
+  if [ -f "$dir/AndroidManifest.xml" ]; then
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
 done
+# every build starts from the AARs' classes alone, so no class of an earlier build hides a missing one
+rm -rf "$target/classes" "$target/kotlin-classes"
+mkdir -p "$target/classes"
+cp -r "$target/aar-classes/." "$target/classes/"
+
 # packages of the project's own modules whose R the code reads (not the two hand-written ones)
 packages+=(com.cydetec.sdk.chatui com.renrevio.walletsdk)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
