@@ -2,7 +2,7 @@ package com.cydetec.sdk.chatui.contacts.subscription;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.cydetec.common.utils.collect.CollectionUtil;

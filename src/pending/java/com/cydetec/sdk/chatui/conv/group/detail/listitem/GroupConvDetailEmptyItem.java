@@ -1,6 +1,6 @@
 package com.cydetec.sdk.chatui.conv.group.detail.listitem;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
