@@ -83,7 +83,7 @@ class AppointmentFragment : BaseMatrixFragment() {
         override fun onSettingCallback(requestCode: Int) {
             when (requestCode) {
                 10051 ->
-                    if (PermissionUtil.checkSelfPermissions(activity, *arrayOf(Manifest.permission.CALL_PHONE))) {
+                    if (PermissionUtil.checkSelfPermissions(activity, arrayOf(Manifest.permission.CALL_PHONE))) {
                         preparePhone(mPhoneLabel)
                     } else {
                         ToastUtil.getToast(activity, getString(R.string.no_tele_service))
