@@ -5,6 +5,7 @@
  */
 package com.cydetec.httpservice.adapter.rxadapter;
 
+import com.cydetec.httpservice.adapter.callAdapter.HttpCallAdapterFactory;
 import com.cydetec.httpservice.annotation.RetryCount;
 import com.cydetec.httpservice.errors.HttpException;
 
@@ -24,12 +25,7 @@ public final class RxJavaCallAdapterFactory extends CallAdapter.Factory {
     /**
      * Told of every request's outcome, before the subscriber.
      */
-    public interface Callback {
-        /**
-         * @param response null when no response came
-         * @param throwable the failure, or null
-         */
-        void onResponse(Response<?> response, Throwable throwable);
+    public interface Callback extends HttpCallAdapterFactory.Callback {
     }
 
     private final Callback mCallback;

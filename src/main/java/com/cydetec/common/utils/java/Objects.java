@@ -1,7 +1,7 @@
 package com.cydetec.common.utils.java;
 
 /**
- * requireNonNull as java.util.Objects has it, for code that runs below API 19.
+ * requireNonNull as java.util.Objects has it.
  */
 public class Objects {
 
