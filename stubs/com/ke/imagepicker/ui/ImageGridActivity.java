@@ -7,6 +7,7 @@
 package com.ke.imagepicker.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,11 +38,11 @@ public class ImageGridActivity extends Activity {
         }
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
         pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, ImagePicker.getInstance().getSelectLimit() != 1);
-        if (pick.resolveActivity(getPackageManager()) == null) {
+        try {
+            startActivityForResult(pick, REQUEST_PICK);
+        } catch (ActivityNotFoundException e) {
             finish();
-            return;
         }
-        startActivityForResult(pick, REQUEST_PICK);
     }
 
     @Override

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.ke.imagepicker.ImagePicker;
@@ -33,14 +31,6 @@ public class ImageGridActivityTest {
 
     @Test
     public void pickedImagesAreCopiedToFilesUpToTheLimit() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
-                new ComponentName("com.example.photos", "com.example.photos.Pick"));
-        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
-        filter.addCategory(Intent.CATEGORY_OPENABLE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
-                new ComponentName("com.example.photos", "com.example.photos.Pick"), filter);
         ClipData clip = ClipData.newRawUri("", image("content://photos/1", "first"));
         clip.addItem(new ClipData.Item(image("content://photos/2", "second")));
         clip.addItem(new ClipData.Item(image("content://photos/3", "third")));
