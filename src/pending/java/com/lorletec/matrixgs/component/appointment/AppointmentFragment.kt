@@ -156,7 +156,7 @@ class AppointmentFragment : BaseMatrixFragment() {
         override fun onRefresh() {
             // When offline, the spinner is stopped here by hand, because no fetch runs and
             // refresh() is never called to clear it.
-            if (!NetworkUtil.isConnected(activity) && !isPageFinishing) {
+            if (!NetworkUtil.isConnected(activity) && !isPageFinishing()) {
                 ToastUtil.toast(activity, getString(R.string.msg_no_net))
                 mRefreshView.isRefreshing = false
                 return

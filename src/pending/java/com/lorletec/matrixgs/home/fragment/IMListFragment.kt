@@ -17,8 +17,8 @@ class IMListFragment: BaseMatrixFragment() {
         var tvImList = view.findViewById<TextView>(R.id.tvImList)
         // The bar is 47dp plus the status bar height. The top padding pushes the title below the
         // status bar.
-        tvImList.layoutParams.height =  DensityUtil.dip2px(context, 47f) + getMStatusHeight()
-        tvImList.setPadding(0, getMStatusHeight(), 0, 0)
+        tvImList.layoutParams.height =  DensityUtil.dip2px(context, 47f) + mStatusHeight
+        tvImList.setPadding(0, mStatusHeight, 0, 0)
         replace()
         return view
     }

@@ -458,7 +458,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
                 .getAccountConfigure(configureType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : CallbackWrapper(mNetPresenter = mNetPresenter) {
+                .subscribe(object : CallbackWrapper(netPresenter = mNetPresenter) {
                     override fun onSuccess(result: BaseDataResponse) {
                         val mAccountConfigModel = (result.data as UploadAccountConfigModel).configureContent
                         val mConfigModelList = mAccountConfigModel?.data
@@ -559,7 +559,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
     private fun getDescTypeList() {
 
         // 请求填写房间信息所需要的描述类型
-        CommonApiUtil.getDescTypeList("2031,2033,2012,1020,1021,2018,2040", object : CallbackWrapper(mNetPresenter = mNetPresenter) {
+        CommonApiUtil.getDescTypeList("2031,2033,2012,1020,1021,2018,2040", object : CallbackWrapper(netPresenter = mNetPresenter) {
             override fun onSuccess(result: BaseDataResponse) {
                 val mPackageConfigList = result.data as MutableList<DescTypeBean>
                 mPackageConfigList.forEach {
