@@ -1,0 +1,5 @@
+package com.cydetec.sdk.im.bean;
+
+public class ConvCreateBean {
+    public ConvBean data;
+}

@@ -1,0 +1,5 @@
+package com.cydetec.sdk.im.net.response;
+
+public class BaseResponse<T> extends BaseResponseInfo {
+    public T data;
+}
