@@ -40,7 +40,7 @@ import com.cydetec.sdk.IM
 import com.cydetec.sdk.analytics.AnalyticsSdk
 import com.cydetec.sdk.chatui.init.ChatUiInitBuilder
 import com.cydetec.sdk.chatui.init.ChatUiSdk
-import com.cydetec.sdk.chatui.util.ToastUtil
+import com.cydetec.common.ui.utils.ToastUtil
 import com.cydetec.sdk.im.bean.LoginInvalidInfo
 import com.cydetec.sdk.im.itf.LoginSignatureListener
 import com.cydetec.sdk.im.param.IMParam

@@ -4,7 +4,7 @@ import com.ke.flutter.view.BackPressImp;
 import com.ke.flutter.view.FlutterContainerActivity;
 import com.cydetec.router2.IRouterCallback;
 import com.cydetec.router2.Router;
-import com.cydetec.sdk.chatui.util.ToastUtil;
+import com.cydetec.common.ui.utils.ToastUtil;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;

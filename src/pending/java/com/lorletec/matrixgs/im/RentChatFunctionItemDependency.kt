@@ -8,7 +8,7 @@ import android.content.Intent
 import com.cydetec.common.ui.utils.ToastUtil
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge
 import com.cydetec.sdk.chatui.conv.chat.chatfunc.ChatFunctionItem
-import com.cydetec.sdk.chatui.dependency.IChatFunctionItemDependency
+import com.cydetec.sdk.chatui.init.dependency.IChatFunctionItemDependency
 import com.cydetec.sdk.im.bean.ConvBean
 import com.lorletec.matrixgs.R
 import com.lorletec.matrixgs.home.activity.SelectCityActivity

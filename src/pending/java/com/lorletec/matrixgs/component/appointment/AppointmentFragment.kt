@@ -18,7 +18,7 @@ import com.gs.permission.callback.ISettingCallback
 import com.cydetec.common.utils.base.NetworkUtil
 import com.cydetec.sdk.chatui.conv.chat.ChatActivity
 import com.cydetec.sdk.chatui.conv.chat.ChatFragment
-import com.cydetec.sdk.chatui.util.ToastUtil
+import com.cydetec.common.ui.utils.ToastUtil
 import com.lorletec.matrixgs.BaseMatrixApplication
 import com.lorletec.matrixgs.R
 import com.lorletec.matrixgs.component.base.BaseContract

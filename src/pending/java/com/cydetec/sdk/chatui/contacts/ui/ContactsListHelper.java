@@ -17,7 +17,7 @@ import com.cydetec.sdk.chatui.contacts.ui.listitem.IContactListItem;
 import com.cydetec.sdk.chatui.contacts.ui.listitem.LabelListItem;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
-import com.cydetec.sdk.chatui.init.ContextHolder;
+import com.cydetec.common.utils.ContextHolder;
 import com.cydetec.sdk.chatui.util.ContactsUtil;
 import com.cydetec.sdk.im.bean.ContactsInfo;
 import com.cydetec.sdk.im.bean.ConvBean;

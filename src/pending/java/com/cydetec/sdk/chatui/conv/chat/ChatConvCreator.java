@@ -18,7 +18,7 @@ import com.cydetec.sdk.chatui.conv.chat.presenter.CommonChatPresenter;
 import com.cydetec.sdk.chatui.conv.chat.presenter.EmptyPresenter;
 import com.cydetec.sdk.chatui.conv.chat.presenter.GroupChatPresenter;
 import com.cydetec.sdk.chatui.conv.chat.presenter.IChatContract;
-import com.cydetec.sdk.chatui.dependency.IChatMsgOperationDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatMsgOperationDependency;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.TrimOnAddCompositeSubscription;
 import com.cydetec.sdk.im.bean.ConvBean;

@@ -15,7 +15,6 @@ import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.base.ChatUiBaseActivity;
 import com.cydetec.sdk.chatui.conv.bean.ChatImageBrowseBean;
 import com.cydetec.sdk.chatui.conv.chat.adapter.ChatImageBrowseAdapter;
-import com.cydetec.sdk.im.util.CollectionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ public class ChatImageBrowseActivity extends ChatUiBaseActivity implements
      * lists are copied. The index is not range-checked.
      */
     public static Bundle buildIntentExtras(List<ChatImageBrowseBean> data, int index) {
-        if (CollectionUtils.isEmpty(data)) {
+        if (CollectionUtil.isEmpty(data)) {
             return null;
         }
         ArrayList<ChatImageBrowseBean> list;

@@ -15,7 +15,7 @@ import com.cydetec.sdk.chatui.biz.msg.CydetecCRMMsgBean;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.BaseLeftMsgHandler;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.BaseLeftViewHolder;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.MsgHandlerParam;
-import com.cydetec.sdk.chatui.util.ViewHelper;
+import com.cydetec.common.ui.utils.ViewHelper;
 
 import org.greenrobot.eventbus.EventBus;
 

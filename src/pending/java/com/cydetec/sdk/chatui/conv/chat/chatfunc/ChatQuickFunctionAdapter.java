@@ -23,7 +23,7 @@ import com.cydetec.sdk.chatui.conv.chat.adapter.OnViewHolderItemClickListener;
 import com.cydetec.sdk.chatui.conv.redpoint.handler.FunctionItemRedPoint;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.ChatUiSp;
-import com.cydetec.sdk.chatui.util.ViewHelper;
+import com.cydetec.common.ui.utils.ViewHelper;
 import com.cydetec.sdk.chatui.view.RoundTextView;
 
 import java.util.ArrayList;

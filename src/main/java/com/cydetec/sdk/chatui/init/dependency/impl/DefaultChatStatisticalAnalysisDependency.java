@@ -1,11 +1,11 @@
-package com.cydetec.sdk.chatui.dependency.impl;
+package com.cydetec.sdk.chatui.init.dependency.impl;
 
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.cydetec.sdk.chatui.dependency.IChatStatisticalAnalysisDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatStatisticalAnalysisDependency;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
-import com.cydetec.sdk.chatui.init.ContextHolder;
+import com.cydetec.common.utils.ContextHolder;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.db.table.Msg;
 
@@ -165,6 +165,71 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
 
     @Override
     public void onEvent(String appId, String eventId, @NonNull Map<String, String> map) {
+
+    }
+
+    @Override
+    public void onChatQuickFunctionExplore(String text) {
+
+    }
+
+    @Override
+    public void onAddPhraseClick(String convId) {
+
+    }
+
+    @Override
+    public void onManagePhraseClick(String convId) {
+
+    }
+
+    @Override
+    public void onEditPhraseClick(String convId) {
+
+    }
+
+    @Override
+    public void onDeletePhraseClick(String convId) {
+
+    }
+
+    @Override
+    public void onDeletePhraseSureClick(String convId) {
+
+    }
+
+    @Override
+    public void onDeletePhraseCancelClick(String convId) {
+
+    }
+
+    @Override
+    public void onDeletePhraseSuccess(String convId) {
+
+    }
+
+    @Override
+    public void onAddPhraseSaveClick(String convId) {
+
+    }
+
+    @Override
+    public void onAddPhraseSaveSuccess(String convId) {
+
+    }
+
+    @Override
+    public void onEditPhraseSaveClick(String convId) {
+
+    }
+
+    @Override
+    public void onEditPhraseSaveSuccess(String convId) {
+
+    }
+
+    @Override
+    public void onTopStickOrCancelPhrase(String convId, boolean topSticky) {
 
     }
 }

@@ -1,4 +1,4 @@
-package com.cydetec.sdk.chatui.dependency.impl;
+package com.cydetec.sdk.chatui.init.dependency.impl;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -22,7 +22,7 @@ import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.bean.ChatImageBrowseBean;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
 import com.cydetec.sdk.chatui.conv.chat.ChatImageBrowseActivity;
-import com.cydetec.sdk.chatui.dependency.IChatMsgOperationDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatMsgOperationDependency;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.CommonPatterns;
 import com.cydetec.sdk.im.bean.ConvBean;

@@ -1,4 +1,4 @@
-package com.cydetec.sdk.chatui.dependency.impl;
+package com.cydetec.sdk.chatui.init.dependency.impl;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +14,7 @@ import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.chat.ChatFragment;
 import com.cydetec.sdk.chatui.conv.convlist.ConvListAccountBean;
 import com.cydetec.sdk.chatui.conv.convlist.ConvListFoldedAccountBean;
-import com.cydetec.sdk.chatui.dependency.IChatConvListDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatConvListDependency;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.function.OfficialAccountConfigManager;

@@ -1,4 +1,4 @@
-package com.cydetec.sdk.chatui.dependency.impl;
+package com.cydetec.sdk.chatui.init.dependency.impl;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import com.cydetec.sdk.chatui.conv.chat.ChatImageBrowseActivity;
 import com.cydetec.sdk.chatui.conv.chat.chatfunc.ChatFunctionItem;
 import com.cydetec.sdk.chatui.conv.convlist.ConvListFoldedAccountBean;
 import com.cydetec.sdk.chatui.conv.convlist.FoldedConversationListActivity;
-import com.cydetec.sdk.chatui.dependency.IChatJumpActivityDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatJumpActivityDependency;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.net.response.AccountInfo;
 
@@ -94,8 +94,8 @@ public class DefaultChatJumpActivityDependency implements IChatJumpActivityDepen
     }
 
     @Override
-    public void jumpToSchemeActivity(@NonNull Context context, String schemePath) {
-
+    public boolean jumpToSchemeActivity(@NonNull Context context, String schemePath) {
+        return false;
     }
 
     @Override

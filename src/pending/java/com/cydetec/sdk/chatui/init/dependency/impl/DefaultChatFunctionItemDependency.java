@@ -1,4 +1,4 @@
-package com.cydetec.sdk.chatui.dependency.impl;
+package com.cydetec.sdk.chatui.init.dependency.impl;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 
 import com.cydetec.sdk.chatui.conv.chat.chatfunc.ChatFunctionItem;
 import com.cydetec.sdk.chatui.conv.chat.event.CommonLanguageEvent;
-import com.cydetec.sdk.chatui.dependency.IChatFunctionItemDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatFunctionItemDependency;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.SchemeUtil;
 import com.cydetec.sdk.im.bean.ConvBean;

@@ -1,4 +1,4 @@
-package com.cydetec.sdk.chatui.dependency;
+package com.cydetec.sdk.chatui.init.dependency;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -52,4 +52,14 @@ public interface IChatUiPageConfigDependency {
      */
     @StyleRes
     int getActivityThemeResId(@NonNull Class clazz);
+
+    /**
+     * Whether the activity has a light status bar (dark icons).
+     */
+    boolean isLightTheme(@NonNull Class clazz);
+
+    /**
+     * The activity's status bar colour resource; 0 keeps the theme's.
+     */
+    int getStatusBarColor(@NonNull Class clazz);
 }

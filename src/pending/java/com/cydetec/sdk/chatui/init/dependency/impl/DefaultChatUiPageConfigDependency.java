@@ -1,4 +1,4 @@
-package com.cydetec.sdk.chatui.dependency.impl;
+package com.cydetec.sdk.chatui.init.dependency.impl;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cydetec.sdk.chatui.R;
-import com.cydetec.sdk.chatui.dependency.IChatUiPageConfigDependency;
+import com.cydetec.sdk.chatui.init.dependency.IChatUiPageConfigDependency;
 
 /**
  * Default page configuration used when the host supplies none.
@@ -34,5 +34,15 @@ public class DefaultChatUiPageConfigDependency implements IChatUiPageConfigDepen
     public View getNoDataView(@NonNull Context context, @NonNull ViewGroup container, boolean attachToRoot, int type) {
         // Inflates into container, attaching only when attachToRoot is true.
         return LayoutInflater.from(context).inflate(R.layout.chatui_view_no_data, container, attachToRoot);
+    }
+
+    @Override
+    public boolean isLightTheme(@NonNull Class clazz) {
+        return false;
+    }
+
+    @Override
+    public int getStatusBarColor(@NonNull Class clazz) {
+        return 0;
     }
 }

@@ -1,4 +1,4 @@
-package com.cydetec.sdk.chatui.dependency;
+package com.cydetec.sdk.chatui.init.dependency;
 
 import android.support.annotation.NonNull;
 
@@ -79,4 +79,40 @@ public interface IChatStatisticalAnalysisDependency {
      * Reported for each function item tap. See EVENT_CHAT_FUNC_ITEM_CLICK.
      */
     void onChatFuncItemClickEvent(int convType, long convId, int funcType);
+
+    /**
+     * Reported when a quick function button is shown; text is the button's text.
+     */
+    void onChatQuickFunctionExplore(String text);
+
+    /**
+     * Common phrase events of a conversation (convId): add, manage, edit, delete (asked, confirmed, cancelled,
+     * done), save of an added or edited phrase (tapped, done).
+     */
+    void onAddPhraseClick(String convId);
+
+    void onManagePhraseClick(String convId);
+
+    void onEditPhraseClick(String convId);
+
+    void onDeletePhraseClick(String convId);
+
+    void onDeletePhraseSureClick(String convId);
+
+    void onDeletePhraseCancelClick(String convId);
+
+    void onDeletePhraseSuccess(String convId);
+
+    void onAddPhraseSaveClick(String convId);
+
+    void onAddPhraseSaveSuccess(String convId);
+
+    void onEditPhraseSaveClick(String convId);
+
+    void onEditPhraseSaveSuccess(String convId);
+
+    /**
+     * A phrase stuck to the top (topSticky true) or taken off it.
+     */
+    void onTopStickOrCancelPhrase(String convId, boolean topSticky);
 }

@@ -1,4 +1,4 @@
-package com.cydetec.sdk.chatui.dependency;
+package com.cydetec.sdk.chatui.init.dependency;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
