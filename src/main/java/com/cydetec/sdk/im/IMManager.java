@@ -18,6 +18,7 @@ import com.cydetec.sdk.im.function.UserImpl;
 import com.cydetec.sdk.im.itf.LoginSignatureListener;
 import com.cydetec.sdk.im.param.IMParam;
 import com.cydetec.sdk.im.service.IMService;
+import com.cydetec.sdk.im.util.IMExecutor;
 import com.cydetec.sdk.im.util.UserConfigSP;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,14 +58,16 @@ public class IMManager {
         return mCoreProcessName != null && processName != null && processName.endsWith(mCoreProcessName);
     }
 
-    public void init(Context context, IMParam imParam) {
+    public void init(Context context, final IMParam imParam) {
         mContext = context.getApplicationContext();
         if (isCoreProcess()) {
             return;
         }
         mIMParam = imParam;
         UserConfigSP.getInstance(mContext).setUserID(imParam.ucid);
-        DBManager.getInstance().init(mContext, imParam.ucid);
+        // The database opens and closes on the IM thread, in order with the calls that use it.
+        final Context appContext = mContext;
+        IMExecutor.getIMExecutor().execute(() -> DBManager.getInstance().init(appContext, imParam.ucid));
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -85,7 +88,7 @@ public class IMManager {
         }
         mContext.unbindService(mConnection);
         EventBus.getDefault().unregister(this);
-        DBManager.getInstance().close();
+        IMExecutor.getIMExecutor().execute(() -> DBManager.getInstance().close());
         mLoginSignatureListeners.clear();
         mIMParam = null;
     }
