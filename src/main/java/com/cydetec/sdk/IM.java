@@ -41,6 +41,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * The IM SDK's calls. Each runs on the IM thread against the IM server and the IM database and answers its
@@ -138,12 +139,10 @@ public class IM {
         return IMRequest.run(() -> {
             long latestMsgId = msgDb().getLatestMsgId(convId);
             BaseResponseInfo response = IMRequest.ok(api().markRead(convId, latestMsgId));
-            Conv conv = convDb().getConv(convId);
-            if (conv != null) {
+            updateLocalConv(convId, conv -> {
                 conv.setUnReadCount(0);
                 conv.setReadedMsgId(latestMsgId);
-                convDb().updateConv(conv);
-            }
+            });
             return response;
         }, callBackListener);
     }
@@ -152,11 +151,7 @@ public class IM {
                                          CallBackListener<BaseResponseInfo> callBackListener) {
         return IMRequest.run(() -> {
             BaseResponseInfo response = IMRequest.ok(api().setConvStickyTop(convId, status));
-            Conv conv = convDb().getConv(convId);
-            if (conv != null) {
-                conv.setStickyTopStatus(status);
-                convDb().updateConv(conv);
-            }
+            updateLocalConv(convId, conv -> conv.setStickyTopStatus(status));
             return response;
         }, callBackListener);
     }
@@ -165,13 +160,17 @@ public class IM {
                                    CallBackListener<BaseResponseInfo> callBackListener) {
         return IMRequest.run(() -> {
             BaseResponseInfo response = IMRequest.ok(api().setDisturb(convId, status));
-            Conv conv = convDb().getConv(convId);
-            if (conv != null) {
-                conv.setDisturbStatus(status);
-                convDb().updateConv(conv);
-            }
+            updateLocalConv(convId, conv -> conv.setDisturbStatus(status));
             return response;
         }, callBackListener);
+    }
+
+    private static void updateLocalConv(long convId, Action1<Conv> change) {
+        Conv conv = convDb().getConv(convId);
+        if (conv != null) {
+            change.call(conv);
+            convDb().updateConv(conv);
+        }
     }
 
     public Subscription deleteConv(final long convId, CallBackListener<BaseResponseInfo> callBackListener) {
