@@ -71,15 +71,15 @@ class AppointmentActivity : BaseMatrixActivity() {
         typeSelect.initViewWithData(typeList)
         // The listener identifies which card fired by comparing the parent view's tag to these
         // class names.
-        typeSelect.tag = Const.TypeFiliter::class.java.simpleName
+        typeSelect.setTag(Const.TypeFiliter::class.java.simpleName)
 
         val diallSelect = TypeSelectCard(this, mSelectView, mSelectListener)
         diallSelect.initViewWithData(dialStateList)
-        diallSelect.tag = Const.DialFiliter::class.java.simpleName
+        diallSelect.setTag(Const.DialFiliter::class.java.simpleName)
 
         val timeSelect = TypeSelectCard(this, mSelectView, mSelectListener)
         timeSelect.initViewWithData(time)
-        timeSelect.tag = Const.TimeFiliter::class.java.simpleName
+        timeSelect.setTag(Const.TimeFiliter::class.java.simpleName)
 
         // Titles and pop-up views are matched by index, so both lists must keep the order type,
         // dial, time.
@@ -98,7 +98,7 @@ class AppointmentActivity : BaseMatrixActivity() {
      * to the cards.
      */
     private var mSelectListener = object :TypeSelectCard.OnSelectChangeListener {
-        override fun onSelected(view: View?, position: Int?, value: String?) {
+        override fun onSelected(view: View?, position: Int?, value: String) {
             val tag = (view?.parent as View).tag
             if (tag == Const.TypeFiliter::class.java.simpleName){
                 // Tab indexes 0, 1 and 2 follow the order in which the pop-up views were added.

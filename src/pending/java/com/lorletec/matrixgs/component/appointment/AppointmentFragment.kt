@@ -182,8 +182,8 @@ class AppointmentFragment : BaseMatrixFragment() {
     }
 
     private val mView = object : BaseContract.IView {
-        override fun showUi(param: Bundle) {
-            val uiType = param.getInt(DialogType.DialogKey)
+        override fun showUi(param: Bundle?) {
+            val uiType = param!!.getInt(DialogType.DialogKey)
             when (uiType) {
                 DialogType.CommentDialog -> {
                     ToastUtil.toast(context, "修改备注成功")
@@ -214,11 +214,11 @@ class AppointmentFragment : BaseMatrixFragment() {
     }
 
     private val mItemOptionListener = object : AppointmentAdapter.OnItemOptionClickListener {
-        override fun onItemOptionClick(type: String, value: String, itemId: String, param: Bundle?) {
+        override fun onItemOptionClick(type: String, value: String?, itemId: String, param: Bundle?) {
             when (type) {
                 "call" -> {
                     // Throws NumberFormatException if value is not a whole number.
-                    mPhoneLabel = value.toLong()
+                    mPhoneLabel = value?.toLong()
                     PermissionUtil.requestPermissions(activity, arrayOf(Manifest.permission.CALL_PHONE), permissionCb, 1005)
                 }
 
@@ -280,7 +280,7 @@ class AppointmentFragment : BaseMatrixFragment() {
                     return
                 }
                 val data = mPresenter.getModel()?.get(position)
-                (data as AppointmentItemInfo).setRemark(content)
+                (data as AppointmentItemInfo).remark = content
                 mAdapter.notifyDataSetChanged()
             }
 

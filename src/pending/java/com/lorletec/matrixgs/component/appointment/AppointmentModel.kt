@@ -64,8 +64,8 @@ class AppointmentModel(presenter: BaseContract.IPresenter) : BaseContract.IModel
 
     override fun get(index: Int): Any = mData.get(index)
 
-    override fun fetchData(param: Bundle) {
-        when (param.getString(RequestType.KEY)) {
+    override fun fetchData(param: Bundle?) {
+        when (param?.getString(RequestType.KEY)) {
             RequestType.LIST -> {
 
             }

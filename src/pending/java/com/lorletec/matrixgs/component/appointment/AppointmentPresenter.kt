@@ -40,11 +40,11 @@ class AppointmentPresenter : BaseContract.IPresenter {
     private var mTotalRecord: Int? = -1
     private var mIsRefershing = false
     private var mRefreshType: Int = 0
-    override fun getModel(): BaseContract.IModel? {
-        return mModel
+    override fun getModel(): BaseContract.IModel {
+        return mModel!!
     }
 
-    override fun attch(view: BaseContract.IView?) {
+    override fun attch(view: BaseContract.IView) {
         mView = view
     }
 
@@ -66,8 +66,8 @@ class AppointmentPresenter : BaseContract.IPresenter {
         mView?.refresh()
     }
 
-    override fun executeAction(param: Bundle) {
-        when (param.getString(ActionType.OPER_KEY)) {
+    override fun executeAction(param: Bundle?) {
+        when (param?.getString(ActionType.OPER_KEY)) {
             ActionType.OPER_CALL -> {
 
             }
@@ -93,8 +93,8 @@ class AppointmentPresenter : BaseContract.IPresenter {
         return mModel?.size() == mTotalRecord
     }
 
-    override fun fetchData(param: Bundle) {
-        when (param.get(AppointmentModel.RequestType.KEY)) {
+    override fun fetchData(param: Bundle?) {
+        when (param!!.get(AppointmentModel.RequestType.KEY)) {
             AppointmentModel.RequestType.LIST -> {
                 fetchListData(param)
             }

@@ -67,7 +67,7 @@ class CustomCommentDialog: BaseDialogFragment() {
         // Initial counter is current length over the passed limit, e.g. 5 characters with a limit
         // of 30 shows "5/30".
         tvTextSizeCounter?.text = "${etComment?.text.toString().length}/$mInputLength"
-        view?.findViewById<TextView>(R.id.tv_save)?.setOnClickListener {
+        view?.findViewById<TextView>(R.id.tv_submit)?.setOnClickListener {
             modifyComment()
         }
         setListener()
@@ -147,7 +147,7 @@ class CustomCommentDialog: BaseDialogFragment() {
                                 // arguments.
                                 mListener?.modifySuccess(etComment?.text.toString(), mPosition)
                             }
-                            dialog.dismiss()
+                            dialog?.dismiss()
                         }
                     })
             }

@@ -131,7 +131,7 @@ class BusinessTelActivity : BaseMatrixActivity(), OnFilterChangeListener {
                 transaction.add(R.id.fl_container, mUnConnectTelFragment, "1")
                 // This fragment is created lazily, so filters may already have changed. It gets
                 // the current values here instead of through refreshDataByFilter.
-                mUnConnectTelFragment.setMConnectStatus(1)
+                mUnConnectTelFragment.mConnectStatus = 1
                 mUnConnectTelFragment.refreshData(telStatusValue, timeRangeValue)
             }
         }
@@ -141,7 +141,7 @@ class BusinessTelActivity : BaseMatrixActivity(), OnFilterChangeListener {
         transaction.commitAllowingStateLoss()
     }
 
-    override fun telStatusChanged(value: String?) {
+    override fun telStatusChanged(value: String) {
         fvHouseList.setTabText(0, value, "1")
         telStatusValue = mFilterHelper.getTelCallbackStatusKey(value)
         refreshDataByFilter()
@@ -150,7 +150,7 @@ class BusinessTelActivity : BaseMatrixActivity(), OnFilterChangeListener {
         DigUploadHelper.saveOnlyNameEvt("13370", telStatusValue.toString())
     }
 
-    override fun timeFilterChanged(value: String?) {
+    override fun timeFilterChanged(value: String) {
         fvHouseList.setTabText(1, value, "1")
         timeRangeValue = mFilterHelper.getTimeRangeKey(value)
         refreshDataByFilter()

@@ -28,11 +28,11 @@ import com.lorletec.matrixgs.BaseMatrixApplication
 import com.lorletec.matrixgs.R
 import com.lorletec.matrixgs.dig.DigUploadHelper
 import com.lorletec.matrixgs.home.bean.BusinessTelItemInfo
-import com.lorletec.matrixgs.home.bean.ReportInfo
 import com.lorletec.matrixgs.home.bean.VirtualPhone
 import com.lorletec.matrixgs.home.dialog.ReportDialog
 import com.lorletec.matrixgs.home.fragment.AllTelFragment
 import com.lorletec.matrixgs.home.net.HomeApiService
+import com.lorletec.matrixgs.inputhouse.model.EnumBean
 import com.lorletec.matrixgs.libuikit.dialog.DialogUtil
 import com.lorletec.matrixgs.libuikit.dialog.GSDialog
 import com.lorletec.matrixgs.login.AccountApiService
@@ -151,7 +151,7 @@ class BusinessTelListAdapter(internal val mContext: Context?, private val mData:
                 holder.tvAgentPhone.text = "租客: — —"
             }
             // 1 shows the reported label, while 3 and 4 show the report button. A tap on 4 only
-            // ends in a toast in getReportInfoNetRequest. Code 2 and unknown values hide both.
+            // ends in a toast in getEnumBeanNetRequest. Code 2 and unknown values hide both.
             when (itemData.oprPerm.report) {
                 1 -> { // 已经举报过
                     holder.tvReport.visibility = View.GONE
@@ -176,7 +176,7 @@ class BusinessTelListAdapter(internal val mContext: Context?, private val mData:
             }
             // Listeners are reassigned on every bind so a recycled row acts on its current item.
             holder.tvReport.setOnClickListener {
-                getReportInfoNetRequest(itemData.id, itemData)
+                getEnumBeanNetRequest(itemData.id, itemData)
             }
             if (itemData.oprPerm.callback) {
                 holder.btnCall.isClickable = true
@@ -376,17 +376,17 @@ class BusinessTelListAdapter(internal val mContext: Context?, private val mData:
     /**
      * 获取举报类型
      */
-    private fun getReportInfoNetRequest(customerBusinessId: Long, itemData: BusinessTelItemInfo) {
+    private fun getEnumBeanNetRequest(customerBusinessId: Long, itemData: BusinessTelItemInfo) {
         ApiService.createService<HomeApiService>(HomeApiService::class.java)
                 .getReportEnumInfo(customerBusinessId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : CallbackWrapper<BaseDataResponse<List<ReportInfo>>>(null) {
+                .subscribe(object : CallbackWrapper<BaseDataResponse<List<EnumBean>>>(null) {
 
-                    override fun onSuccess(result: BaseDataResponse<List<ReportInfo>>) {
+                    override fun onSuccess(result: BaseDataResponse<List<EnumBean>>) {
                         // Copied into an ArrayList so it can go into the Bundle as Serializable. A
                         // null data field throws here.
-                        val reportList: List<ReportInfo> = ArrayList<ReportInfo>(result.data!!)
+                        val reportList: List<EnumBean> = ArrayList<EnumBean>(result.data!!)
                         val mReport = itemData.oprPerm.report
                         // This uses the report value of the item at tap time. 3 opens the dialog,
                         // 4 says only the called butler may report, and any other value shows the

@@ -78,7 +78,7 @@ class BannerCardView(context: Context?, root: ViewGroup) : BaseCard(context, roo
                     if (mBanner.pagerIndex < banners.size && mBanner.pagerIndex >= 0) {
                         val target = banners[mBanner.pagerIndex].scheme ?: throw NullPointerException()
 
-                        hashMapOf<String, Any?>().apply {
+                        hashMapOf<String, String>().apply {
                             this.put("url", target)
                             // Throws if no user is logged in or no last selection is stored, and
                             // the scheme is then not opened.

@@ -107,7 +107,7 @@ class DataGridView : BaseCard,TabLayout.OnTabSelectedListener {
     /**
      * This must run after onViewCreated, since myDataGrid and mDataDesc are lateinit.
      */
-    fun initViewWithData(data:MutableList<HomeGridInfo>, dataDetail:MutableList<MyDataDescInfo>?){
+    fun initViewWithData(data:MutableList<HomeGridInfo>, dataDetail:List<MyDataDescInfo>?){
         myDataGrid.adapter= MyDataAdapter(context, data)
 
         // Clearing first means each call replaces the previous details. A null dataDetail leaves

@@ -142,7 +142,7 @@ open class AllTelFragment : BaseMatrixFragment() ,CommentDialog.CommentModifySuc
                 val transaction = activity?.supportFragmentManager?.beginTransaction()
                 transaction?.add(dialog, "")
                 dialog.arguments = bundle
-                dialog.commentModifySuccessListener = this@AllTelFragment
+                dialog.setCommentModifySuccessListener(this@AllTelFragment)
                 transaction?.commitAllowingStateLoss()
             }
         })
@@ -190,8 +190,8 @@ open class AllTelFragment : BaseMatrixFragment() ,CommentDialog.CommentModifySuc
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(object : CallbackWrapper() {
-                override fun onSuccess(t: BaseDataResponse ) {
+            .subscribe(object : CallbackWrapper<BaseDataResponse<BusinessTelInfo>>() {
+                override fun onSuccess(t: BaseDataResponse<BusinessTelInfo>) {
                     // A page shorter than mPageSize ends paging. For example, 13 rows means the
                     // last page. Exactly 20 rows on the final page leads to one more request that
                     // returns 0.
@@ -221,7 +221,7 @@ open class AllTelFragment : BaseMatrixFragment() ,CommentDialog.CommentModifySuc
                     refreshLayout?.isRefreshing = false
                 }
 
-                override fun onStatusNotOk(t: BaseDataResponse) {
+                override fun onStatusNotOk(t: BaseDataResponse<BusinessTelInfo>) {
                     super.onStatusNotOk(t)
                     refreshLayout?.isRefreshing = false
                 }

@@ -182,7 +182,7 @@ class HomePageFragment : BaseMatrixFragment(), HomeViewInterface, SwipeRefreshLa
 
     fun showUcidError() {
         val dialog = UcidErrorDialog()
-        dialog.show(activity?.supportFragmentManager, "")
+        dialog.show(activity!!.supportFragmentManager, "")
     }
 
     private fun initSelectCity() {
@@ -199,7 +199,7 @@ class HomePageFragment : BaseMatrixFragment(), HomeViewInterface, SwipeRefreshLa
     private fun initErrorView() {
         // The fragment view is not attached yet here, so the container may be null
         mErrorView = LayoutInflater.from(activity).inflate(R.layout.layout_empty_view, view?.findViewById<LinearLayout>(R.id.llContainer), false) as LinearLayout
-        mErrorView!!.findViewById<TextView>(R.id.tv_refresh).setOnClickListener {
+        mErrorView!!.findViewById<TextView>(R.id.tv_reload).setOnClickListener {
             fetchData()
         }
         mErrorView!!.findViewById<ImageView>(R.id.iv_empty_icon).setImageResource(R.drawable.icon_error)
@@ -402,7 +402,7 @@ class HomePageFragment : BaseMatrixFragment(), HomeViewInterface, SwipeRefreshLa
      * At least two entries are needed. Index 0 drives the left offline-house entry and index 1 the
      * brand entry.
      */
-    private fun setCenterView(data: MutableList<HomeCenters>) {
+    private fun setCenterView(data: List<HomeCenters>) {
         if (data.size < 2) return
         if (!data[0].icon.isNullOrEmpty()){
             GSImageLoader.display(context,data[0].icon,ivLeftIcon)

@@ -14,8 +14,7 @@ import com.lorletec.matrixgs.R
  * Draws a 300° background track, a progress arc over it and a full inner circle, all centred on
  * the view.
  */
-class MyCreditScoreView : View {
-    constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
+class MyCreditScoreView(context: Context, attributeSet: AttributeSet) : View(context, attributeSet) {
 
     private lateinit var mPaint: Paint
     private lateinit var mProgressPaint: Paint

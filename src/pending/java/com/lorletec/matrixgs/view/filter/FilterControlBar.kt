@@ -39,9 +39,9 @@ class FilterControlBar(
         mPopUpViews.add(timeFilterView.view)
 
         mFilterView.setFilterMenuView(
-            menuTitles = mHeadText,
-            popViews = mPopUpViews,
-            contentView = null
+            mHeadText,
+            mPopUpViews,
+            null
         )
     }
 
