@@ -3,6 +3,9 @@
  * answers the IM SDK's HTTP requests (com.cydetec.sdk.im.net.api.IMApi) on a loopback port, identifies the long
  * link (msgpack, as MarsService packs it) and pushes each new message's id to the members that are linked
  * (push command 256). A run or a test can send as another user with sendAs and refuse a token with refuseToken.
+ * It also keeps each user's conversation list (a deleted conversation hides until its next message), common
+ * phrases (the chat UI's ChatCommonLanguageInfoApi) and follows (the contacts' following list; a follow or
+ * unfollow reaches the follower as a notice message, types 170/171, in their notice conversation).
  */
 package com.tencent.mars;
 
@@ -45,7 +48,19 @@ public final class IMServerStandIn {
         int stickyTopStatus = 2;
         int disturbStatus = 2;
         final Map<String, Long> readMsgIds = new HashMap<>();
+        final Set<String> hiddenFor = new HashSet<>();
     }
+
+    private static final class Phrases {
+        final List<JsonObject> list = new ArrayList<>();
+        final List<String> onTop = new ArrayList<>();
+    }
+
+    /** The notice conversation's type (an account's). */
+    private static final int NOTICE_CONV_TYPE = 4;
+    /** The tag followed users are put under. */
+    private static final int FOLLOW_TAG_ID = 1;
+    private static final String FOLLOW_TAG = "我的关注";
 
     private static final Gson GSON = new Gson();
     private static final Map<Long, Conv> sConvs = new HashMap<>();
@@ -53,7 +68,10 @@ public final class IMServerStandIn {
     private static final List<byte[]> sImages = new ArrayList<>();
     private static final Set<String> sRefusedTokens = new HashSet<>();
     private static final Map<String, StnLogic.ICallBack> sLinks = new ConcurrentHashMap<>();
+    private static final Map<String, Phrases> sPhrases = new HashMap<>();
+    private static final Map<String, Set<String>> sFollows = new HashMap<>();
     private static long sNextConvId = 100;
+    private static long sNextPhraseId = 1;
     private static long sNextMsgId = 1000;
     private static HttpServer sServer;
 
@@ -136,6 +154,10 @@ public final class IMServerStandIn {
         msg.addProperty("sendTime", System.currentTimeMillis());
         msg.addProperty("status", 2);
         sMsgs.add(msg);
+        Conv conv = sConvs.get(convId);
+        if (conv != null) {
+            conv.hiddenFor.clear();
+        }
         return msg;
     }
 
@@ -187,6 +209,17 @@ public final class IMServerStandIn {
                     case "conv/create":
                         data = convJson(createConv(me, params), me);
                         break;
+                    case "conv/list":
+                        JsonArray convs = new JsonArray();
+                        for (Conv one : sConvs.values()) {
+                            if (one.members.contains(me) && !one.hiddenFor.contains(me)) {
+                                JsonObject json = convJson(one, me);
+                                json.add("latestMsg", latestMsg(one.convId));
+                                convs.add(json);
+                            }
+                        }
+                        data = convs;
+                        break;
                     case "conv/detail":
                         data = convJson(conv(params), me);
                         break;
@@ -200,6 +233,8 @@ public final class IMServerStandIn {
                         conv(params).disturbStatus = Integer.parseInt(params.get("status"));
                         break;
                     case "conv/delete":
+                        conv(params).hiddenFor.add(me);
+                        break;
                     case "conv/enter":
                     case "conv/leave":
                         conv(params);
@@ -236,10 +271,45 @@ public final class IMServerStandIn {
                         data = users;
                         break;
                     case "contacts/list":
-                        JsonObject contacts = new JsonObject();
-                        contacts.add("followTagList", new JsonArray());
-                        contacts.add("groupConvList", new JsonArray());
-                        data = contacts;
+                        data = contacts(me);
+                        break;
+                    case "search":
+                        data = search(me, params.get("keyword"));
+                        break;
+                    case "follow/set":
+                        pushed = follow(me, params.get("ucid"), "1".equals(params.get("status")));
+                        break;
+                    case "follow/status":
+                        JsonObject status = new JsonObject();
+                        for (String ucid : params.get("ucids").split(",")) {
+                            status.addProperty(ucid, follows(me).contains(ucid));
+                        }
+                        data = status;
+                        break;
+                    case "phrase/list":
+                        data = phraseList(me);
+                        break;
+                    case "phrase/add":
+                        addPhrase(me, params.get("content"));
+                        break;
+                    case "phrase/edit":
+                        JsonObject phrase = phrase(me, params.get("id"));
+                        if (phrase == null) {
+                            addPhrase(me, params.get("content"));
+                        } else {
+                            phrase.addProperty("phrase", params.get("content"));
+                        }
+                        break;
+                    case "phrase/delete":
+                        phrases(me).list.remove(phrase(me, params.get("id")));
+                        phrases(me).onTop.remove(params.get("id"));
+                        break;
+                    case "phrase/sticky_top":
+                        phrases(me).onTop.remove(params.get("id"));
+                        if ("1".equals(params.get("status"))) {
+                            phrases(me).onTop.add(0, params.get("id"));
+                        }
+                        data = phraseList(me);
                         break;
                     case "account/list":
                         JsonObject accounts = new JsonObject();
@@ -263,6 +333,147 @@ public final class IMServerStandIn {
         if (pushed != null) {
             push(pushed);
         }
+    }
+
+    private static JsonElement latestMsg(long convId) {
+        JsonArray latest = msgList(convId, 1, 0);
+        return latest.size() > 0 ? latest.get(0) : null;
+    }
+
+    private static Set<String> follows(String me) {
+        Set<String> follows = sFollows.get(me);
+        if (follows == null) {
+            follows = new HashSet<>();
+            sFollows.put(me, follows);
+        }
+        return follows;
+    }
+
+    private static JsonObject user(String ucid) {
+        JsonObject user = new JsonObject();
+        user.addProperty("ucid", ucid);
+        user.addProperty("name", ucid);
+        return user;
+    }
+
+    /** The user's following (one tag) and group conversations. */
+    private static JsonObject contacts(String me) {
+        JsonArray users = new JsonArray();
+        for (String ucid : follows(me)) {
+            users.add(user(ucid));
+        }
+        JsonObject tag = new JsonObject();
+        tag.addProperty("tagId", FOLLOW_TAG_ID);
+        tag.addProperty("tag", FOLLOW_TAG);
+        tag.add("users", users);
+        JsonArray tags = new JsonArray();
+        tags.add(tag);
+        JsonArray groups = new JsonArray();
+        for (Conv conv : sConvs.values()) {
+            if (conv.convType == 2 && conv.members.contains(me)) {
+                groups.add(convJson(conv, me));
+            }
+        }
+        JsonObject contacts = new JsonObject();
+        contacts.add("followTagList", tags);
+        contacts.add("groupConvList", groups);
+        return contacts;
+    }
+
+    /** The users the user follows or talks with, and the group conversations, whose id or name holds keyword. */
+    private static JsonObject search(String me, String keyword) {
+        Set<String> ucids = new HashSet<>(follows(me));
+        JsonArray groups = new JsonArray();
+        for (Conv conv : sConvs.values()) {
+            if (!conv.members.contains(me)) {
+                continue;
+            }
+            ucids.addAll(conv.members);
+            JsonObject json = convJson(conv, me);
+            if (conv.convType == 2 && json.get("name").getAsString().contains(keyword)) {
+                groups.add(json);
+            }
+        }
+        ucids.remove(me);
+        JsonArray users = new JsonArray();
+        for (String ucid : ucids) {
+            if (ucid.contains(keyword)) {
+                users.add(user(ucid));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("users", users);
+        result.add("groupConvList", groups);
+        return result;
+    }
+
+    /** Follows (or stops following) ucid; the notice to the follower is answered to be pushed. */
+    private static JsonObject follow(String me, String ucid, boolean follow) {
+        JsonObject notice = new JsonObject();
+        if (follow) {
+            follows(me).add(ucid);
+            notice.addProperty("followerUcid", me);
+            notice.addProperty("followedUcid", ucid);
+            notice.addProperty("tagId", FOLLOW_TAG_ID);
+        } else {
+            follows(me).remove(ucid);
+            notice.addProperty("unfollowerUcid", me);
+            notice.addProperty("unfollowedUcid", ucid);
+        }
+        return addMsg(me, noticeConv(me).convId, follow ? 170 : 171, GSON.toJson(notice), null, null);
+    }
+
+    private static Conv noticeConv(String me) {
+        for (Conv conv : sConvs.values()) {
+            if (conv.convType == NOTICE_CONV_TYPE && conv.members.equals(Arrays.asList(me))) {
+                return conv;
+            }
+        }
+        Conv conv = new Conv();
+        conv.convId = ++sNextConvId;
+        conv.convType = NOTICE_CONV_TYPE;
+        conv.members = new ArrayList<>(Arrays.asList(me));
+        sConvs.put(conv.convId, conv);
+        return conv;
+    }
+
+    private static Phrases phrases(String me) {
+        Phrases phrases = sPhrases.get(me);
+        if (phrases == null) {
+            phrases = new Phrases();
+            sPhrases.put(me, phrases);
+        }
+        return phrases;
+    }
+
+    private static JsonObject phrase(String me, String id) {
+        for (JsonObject phrase : phrases(me).list) {
+            if (phrase.get("id").getAsString().equals(id)) {
+                return phrase;
+            }
+        }
+        return null;
+    }
+
+    private static void addPhrase(String me, String content) {
+        JsonObject phrase = new JsonObject();
+        phrase.addProperty("id", String.valueOf(sNextPhraseId++));
+        phrase.addProperty("phrase", content);
+        phrases(me).list.add(phrase);
+    }
+
+    private static JsonObject phraseList(String me) {
+        JsonObject info = new JsonObject();
+        info.addProperty("allowAdd", true);
+        info.addProperty("allowEdit", true);
+        info.addProperty("allowDel", true);
+        JsonArray list = new JsonArray();
+        for (JsonObject phrase : phrases(me).list) {
+            list.add(phrase);
+        }
+        info.add("voList", list);
+        info.add("onTopList", GSON.toJsonTree(phrases(me).onTop));
+        return info;
     }
 
     private static Conv createConv(String me, Map<String, String> params) {
@@ -298,7 +509,7 @@ public final class IMServerStandIn {
         json.addProperty("convType", conv.convType);
         List<String> others = new ArrayList<>(conv.members);
         others.remove(me);
-        json.addProperty("name", String.join(",", others));
+        json.addProperty("name", others.isEmpty() ? "通知" : String.join(",", others));
         json.addProperty("stickyTopStatus", conv.stickyTopStatus);
         json.addProperty("disturbStatus", conv.disturbStatus);
         long readMsgId = conv.readMsgIds.containsKey(me) ? conv.readMsgIds.get(me) : 0;

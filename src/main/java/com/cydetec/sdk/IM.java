@@ -18,6 +18,7 @@ import com.cydetec.sdk.im.db.helper.ConvDaoHelper;
 import com.cydetec.sdk.im.db.helper.MsgDaoHelper;
 import com.cydetec.sdk.im.db.table.Conv;
 import com.cydetec.sdk.im.db.table.Msg;
+import com.cydetec.sdk.im.event.ConvListChangedEvent;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.exception.MsgException;
 import com.cydetec.sdk.im.function.OfficialAccountConfigManager;
@@ -34,8 +35,12 @@ import com.cydetec.sdk.im.param.IMParam;
 import com.cydetec.sdk.im.util.UserConfigSP;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -113,6 +118,44 @@ public class IM {
         }, callBackListener);
     }
 
+    /**
+     * The user's conversations with their newest messages: fetched from the server into the database, then read
+     * from it, those stuck to the top first, then the most recently active first.
+     */
+    public Subscription fetchConvList(CallBackListener<List<ConvBean>> callBackListener) {
+        return IMRequest.run(() -> {
+            List<ConvBean> serverConvs = IMRequest.ok(api().fetchConvList()).data;
+            if (serverConvs != null) {
+                for (ConvBean bean : serverConvs) {
+                    convDb().saveConv(bean);
+                    if (bean.latestMsg != null) {
+                        msgDb().saveMsg(bean.latestMsg);
+                    }
+                }
+            }
+            List<ConvBean> convs = new ArrayList<>();
+            for (Conv conv : convDb().getConvList()) {
+                ConvBean bean = ConvDaoHelper.toConvBean(conv);
+                List<Msg> latest = msgDb().getMsgList(conv.getConvId(), 1, 0);
+                bean.latestMsg = latest.isEmpty() ? null : latest.get(0);
+                convs.add(bean);
+            }
+            Collections.sort(convs, (a, b) -> a.stickyTopStatus != b.stickyTopStatus
+                    ? (a.stickyTopStatus == 1 ? -1 : b.stickyTopStatus == 1 ? 1 : 0)
+                    : Long.compare(sendTime(b.latestMsg), sendTime(a.latestMsg)));
+            return convs;
+        }, callBackListener);
+    }
+
+    private static long sendTime(Msg msg) {
+        return msg != null ? msg.getSendTime() : 0;
+    }
+
+    /** Tells the conversation list that the stored conversations changed. */
+    private static void convsChanged() {
+        EventBus.getDefault().post(new ConvListChangedEvent());
+    }
+
     public Subscription fetchConvDetail(final long convId, CallBackListener<ConvBean> callBackListener) {
         return IMRequest.run(() -> fetchAndSaveConv(convId), callBackListener);
     }
@@ -170,6 +213,7 @@ public class IM {
         if (conv != null) {
             change.call(conv);
             convDb().updateConv(conv);
+            convsChanged();
         }
     }
 
@@ -178,6 +222,7 @@ public class IM {
             BaseResponseInfo response = IMRequest.ok(api().deleteConv(convId));
             convDb().deleteConv(convId);
             msgDb().deleteConvMsgs(convId);
+            convsChanged();
             return response;
         }, callBackListener);
     }
@@ -271,6 +316,7 @@ public class IM {
             }
         }
         convDb().updateConv(conv);
+        convsChanged();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.cydetec.sdk.im.bean;
 
+import com.cydetec.sdk.im.db.table.Msg;
+
 /**
  * A conversation as the chat UI sees it. convType: 1 single, 2 group, 3 and 4 accounts; stickyTopStatus and
  * disturbStatus: 1 on, 2 off.
@@ -13,4 +15,6 @@ public class ConvBean {
     public int disturbStatus;
     public int unReadCount;
     public long readedMsgId;
+    /** The conversation's newest message (in the conversation list). */
+    public Msg latestMsg;
 }

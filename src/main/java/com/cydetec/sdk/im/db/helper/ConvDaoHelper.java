@@ -4,6 +4,8 @@ import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.db.table.Conv;
 import com.cydetec.sdk.im.db.table.ConvDao;
 
+import java.util.List;
+
 public class ConvDaoHelper {
 
     private ConvDao getConvDao() {
@@ -12,6 +14,10 @@ public class ConvDaoHelper {
 
     public Conv getConv(long convId) {
         return getConvDao().queryBuilder().where(ConvDao.Properties.ConvId.eq(convId)).unique();
+    }
+
+    public List<Conv> getConvList() {
+        return getConvDao().loadAll();
     }
 
     /** Stores the server's view of a conversation, keeping what only this device knows (latest message). */

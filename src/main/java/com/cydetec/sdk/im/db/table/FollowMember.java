@@ -23,6 +23,11 @@ public class FollowMember {
         this.id = id;
     }
 
+    /** A user followed under a tag (not stored yet). */
+    public FollowMember(int tagId, String ucid) {
+        this(null, tagId, ucid);
+    }
+
     @Generated
     public FollowMember(Long id, int tagId, String ucid) {
         this.id = id;

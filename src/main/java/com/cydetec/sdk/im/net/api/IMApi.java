@@ -31,6 +31,10 @@ public interface IMApi {
     @POST("conv/create")
     Observable<BaseResponse<ConvBean>> createConv(@Field("ucids") String ucids, @Field("conv_type") int convType);
 
+    /** The user's conversations, each with its newest message. */
+    @GET("conv/list")
+    Observable<BaseResponse<List<ConvBean>>> fetchConvList();
+
     @GET("conv/detail")
     Observable<BaseResponse<ConvBean>> fetchConvDetail(@Query("conv_id") long convId);
 

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.chatui.biz.lianjiacrm.handler;
+
+/**
+ * Marks the handlers of CRM messages' sub types.
+ */
+public interface CRMSubTypeMsgHandler {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.event;
+
+/**
+ * The user's following changed (a follow or unfollow notice was applied).
+ */
+public class FollowSettingEvent {
+}
