@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.cydetec.sdk.im.bean.ConvCreateBean;
@@ -23,7 +21,6 @@ import com.cydetec.sdk.im.net.IMNetManager;
 import com.cydetec.sdk.im.param.IMParam;
 import com.cydetec.sdk.im.param.OauthInfo;
 import com.cydetec.sdk.im.service.IMService;
-import com.cydetec.sdk.im.service.IMServiceStub;
 import com.cydetec.sdk.im.util.IMExecutor;
 import com.tencent.mars.IMServerStandIn;
 
@@ -31,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -63,19 +59,9 @@ public class IMTest {
         }
     }
 
-    /** Signs in as ucid and starts the IM service the way the bound service is asked to. */
     private void signIn(String ucid, String token) {
-        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, IMService.class),
-                new IMServiceStub(mApp));
-        IM.getInstance().init(mApp, new IMParam(ucid, true, 3, token, "app", "key", "ua", "device"));
-        shadowOf(Looper.getMainLooper()).idle();
-        // The first recorded start is the binding; the next is IMService.startIMService with the parameters.
-        Intent started;
-        do {
-            started = shadowOf(mApp).getNextStartedService();
-        } while (started.getExtras() == null);
-        mService = Robolectric.buildService(IMService.class, started).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        mService = IMServiceHost.signIn(mApp, () -> IM.getInstance().init(mApp,
+                new IMParam(ucid, true, 3, token, "app", "key", "ua", "device")));
     }
 
     private static <T> T await(AtomicReference<T> result) throws InterruptedException {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cydetec.sdk.IM;
+import com.cydetec.sdk.IMServiceHost;
 import com.cydetec.sdk.chatui.component.contacts.ContactsManager;
 import com.cydetec.sdk.chatui.contacts.ui.ContactsListActivity;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
@@ -32,7 +32,6 @@ import com.cydetec.sdk.chatui.init.dependency.IChatUiSdkDependency;
 import com.cydetec.sdk.im.net.IMNetManager;
 import com.cydetec.sdk.im.param.IMParam;
 import com.cydetec.sdk.im.service.IMService;
-import com.cydetec.sdk.im.service.IMServiceStub;
 import com.tencent.mars.IMServerStandIn;
 
 import org.junit.After;
@@ -71,9 +70,7 @@ public class ChatUiTest {
     }
 
     private void signIn(final String ucid) {
-        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, IMService.class),
-                new IMServiceStub(mApp));
-        ChatUiInitBuilder.with(mApp)
+        mService = IMServiceHost.signIn(mApp, () -> ChatUiInitBuilder.with(mApp)
                 .initIMSDK(new IMParam(ucid, true, 3, "t-" + ucid, "app", "key", "ua", "device"))
                 .initChatUiSdk(new IChatUiSdkDependency() {
                     @Override
@@ -86,14 +83,7 @@ public class ChatUiTest {
                         return false;
                     }
                 })
-                .doInit();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started;
-        do {
-            started = shadowOf(mApp).getNextStartedService();
-        } while (started.getExtras() == null);
-        mService = Robolectric.buildService(IMService.class, started).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+                .doInit());
     }
 
     /** Runs the main looper until the condition holds (the IM answers from its own thread). */

@@ -3,10 +3,13 @@ package com.cydetec.sdk.chatui.base;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.IChatUiPageConfigDependency;
 
@@ -51,6 +54,24 @@ public abstract class ChatUiBaseActivity extends FragmentActivity {
         if (pageConfig.isLightTheme(getClass()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
+    }
+
+    /** The title bar's title (base_title_center_title); its back (base_title_action_back) closes the screen. */
+    protected void setupTitleBar(CharSequence title) {
+        ((TextView) findView(R.id.base_title_center_title)).setText(title);
+        findView(R.id.base_title_action_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    /** Shows the host's no-data view in the container. */
+    protected void showNoDataView(int containerId) {
+        ViewGroup container = findView(containerId);
+        container.addView(ChatUiSdk.getChatUiPageConfigDependency().getNoDataView(this, container, false, 0));
+        container.setVisibility(View.VISIBLE);
     }
 
     @SuppressWarnings("unchecked")

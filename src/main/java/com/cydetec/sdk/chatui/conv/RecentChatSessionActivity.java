@@ -2,7 +2,6 @@ package com.cydetec.sdk.chatui.conv;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,13 +39,7 @@ public class RecentChatSessionActivity extends ChatUiBaseActivity implements Con
         setUseStatusBarTranslucent(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chatui_activity_simple_list);
-        ((TextView) findView(R.id.base_title_center_title)).setText(R.string.chatui_choose_conv);
-        findView(R.id.base_title_action_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setupTitleBar(getString(R.string.chatui_choose_conv));
         RecyclerView listView = findView(R.id.chatui_rv_simple_list);
         listView.setLayoutManager(new LinearLayoutManager(this));
         final ConvListAdapter adapter = new ConvListAdapter(this, this);

@@ -3,13 +3,9 @@ package com.cydetec.sdk.chatui.contacts.org;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.base.ChatUiBaseActivity;
-import com.cydetec.sdk.chatui.init.ChatUiSdk;
 
 /**
  * The user's organisation (its name in the title); the IM server tells no members of it, so its list shows the
@@ -29,15 +25,7 @@ public class OrgListActivity extends ChatUiBaseActivity {
         setUseStatusBarTranslucent(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chatui_activity_simple_list);
-        ((TextView) findView(R.id.base_title_center_title)).setText(getIntent().getStringExtra(EXTRA_ORG_NAME));
-        findView(R.id.base_title_action_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ViewGroup empty = findView(R.id.chatui_fl_simple_list_empty);
-        empty.addView(ChatUiSdk.getChatUiPageConfigDependency().getNoDataView(this, empty, false, 0));
-        empty.setVisibility(View.VISIBLE);
+        setupTitleBar(getIntent().getStringExtra(EXTRA_ORG_NAME));
+        showNoDataView(R.id.chatui_fl_simple_list_empty);
     }
 }

@@ -41,12 +41,7 @@ public class TotalSearchActivity extends ChatUiBaseActivity {
         setUseStatusBarTranslucent(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chatui_activity_total_search);
-        findView(R.id.base_title_action_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setupTitleBar(getString(R.string.chatui_search));
         final EditText keywordEditText = findView(R.id.chatui_et_search_keyword);
         keywordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

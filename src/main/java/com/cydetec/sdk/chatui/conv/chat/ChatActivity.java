@@ -2,7 +2,6 @@ package com.cydetec.sdk.chatui.conv.chat;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -30,13 +29,8 @@ public class ChatActivity extends ChatUiBaseActivity implements ConversationChan
         setUseStatusBarTranslucent(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chatui_activity_chat);
+        setupTitleBar(null);
         mTitleTextView = findView(R.id.base_title_center_title);
-        findView(R.id.base_title_action_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         mChatFragment = ChatFragment.newInstance(getIntent().getExtras());
         mChatFragment.setConversationChangedListener(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.chatui_fl_chat_container, mChatFragment)

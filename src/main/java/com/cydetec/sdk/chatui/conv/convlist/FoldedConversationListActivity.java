@@ -2,7 +2,6 @@ package com.cydetec.sdk.chatui.conv.convlist;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,13 +35,7 @@ public class FoldedConversationListActivity extends ChatUiBaseActivity implement
         setUseStatusBarTranslucent(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chatui_activity_simple_list);
-        ((TextView) findView(R.id.base_title_center_title)).setText(R.string.chatui_folded_accounts);
-        findView(R.id.base_title_action_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setupTitleBar(getString(R.string.chatui_folded_accounts));
         mFoldedAccounts = JsonTools.fromJson(getIntent().getStringExtra(EXTRA_FOLDED), ConvListFoldedAccountBean.class);
         List<ConvBean> convs = new ArrayList<>();
         if (mFoldedAccounts != null && mFoldedAccounts.mAccountList != null) {
