@@ -3,7 +3,7 @@ package com.lorletec.matrixgs.im
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.app.FragmentTransaction
+import androidx.fragment.app.FragmentTransaction
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.cydetec.common.utils.json.JsonTools
-import com.cydetec.sdk.chatui.biz.msg.SecondHandHouseCardBean
+import com.cydetec.sdk.im.bean.msg.SecondHandHouseCardBean
 import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatMsgOperationDependency
 import com.cydetec.sdk.im.bean.ConvBean
 import com.cydetec.sdk.im.bean.UniversalCardBean
