@@ -140,9 +140,14 @@ public class IM {
                 bean.latestMsg = latest.isEmpty() ? null : latest.get(0);
                 convs.add(bean);
             }
-            Collections.sort(convs, (a, b) -> a.stickyTopStatus != b.stickyTopStatus
-                    ? (a.stickyTopStatus == 1 ? -1 : b.stickyTopStatus == 1 ? 1 : 0)
-                    : Long.compare(sendTime(b.latestMsg), sendTime(a.latestMsg)));
+            Collections.sort(convs, (a, b) -> {
+                boolean aOnTop = a.stickyTopStatus == 1;
+                boolean bOnTop = b.stickyTopStatus == 1;
+                if (aOnTop != bOnTop) {
+                    return aOnTop ? -1 : 1;
+                }
+                return Long.compare(sendTime(b.latestMsg), sendTime(a.latestMsg));
+            });
             return convs;
         }, callBackListener);
     }
