@@ -18,7 +18,7 @@ import com.gs.permission.callback.ISettingCallback
 import com.cydetec.common.utils.base.NetworkUtil
 import com.cydetec.sdk.chatui.conv.chat.ChatActivity
 import com.cydetec.sdk.chatui.conv.chat.ChatFragment
-import com.cydetec.sdk.chatui.util.ToastUtil
+import com.cydetec.common.ui.utils.ToastUtil
 import com.lorletec.matrixgs.BaseMatrixApplication
 import com.lorletec.matrixgs.R
 import com.lorletec.matrixgs.component.base.BaseContract
@@ -83,7 +83,7 @@ class AppointmentFragment : BaseMatrixFragment() {
         override fun onSettingCallback(requestCode: Int) {
             when (requestCode) {
                 10051 ->
-                    if (PermissionUtil.checkSelfPermissions(activity, *arrayOf(Manifest.permission.CALL_PHONE))) {
+                    if (PermissionUtil.checkSelfPermissions(activity, arrayOf(Manifest.permission.CALL_PHONE))) {
                         preparePhone(mPhoneLabel)
                     } else {
                         ToastUtil.getToast(activity, getString(R.string.no_tele_service))
