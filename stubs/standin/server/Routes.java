@@ -11,5 +11,6 @@ final class Routes {
     /** Each area's routes class registers its paths here, one line each. */
     static void registerAll(StandInServer server) {
         WalletRoutes.register(server);
+        AnalyticsRoutes.register(server);
     }
 }

@@ -1,0 +1,145 @@
+package com.cydetec.sdk.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+
+import com.cydetec.common.utils.CommonSdk;
+import com.cydetec.sdk.analytics.annotations.PageId;
+import com.cydetec.sdk.analytics.dependency.AnalyticsSdkDependency;
+import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
+import com.cydetec.sdk.analytics.internal.storage.db.AnalyticsDb;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * Automatic events: two screens opened and a button tapped, then the app goes to the background:
+ * the events reach the stand-in's collector and leave the database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsSdkTest {
+
+    @PageId("page_first")
+    public static class FirstActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Button button = new Button(this);
+            button.setId(android.R.id.button1);
+            button.setText("Next");
+            // the form the instrumented screens use
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (1 == AnalyticsEventsBridge.onViewClick(v, this)) {
+                        return;
+                    }
+                    v.setTag("clicked");
+                }
+            });
+            setContentView(button);
+        }
+    }
+
+    @PageId("page_second")
+    public static class SecondActivity extends Activity {
+    }
+
+    private StandInServer server;
+    private String collector;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        collector = server.baseUrl() + "bigc.gif";
+        CommonSdk.init(RuntimeEnvironment.getApplication(), () -> true);
+        AnalyticsSdk.init(RuntimeEnvironment.getApplication(), new Dependency());
+        AnalyticsDb.getInstance().deleteEventsOlderThan(Long.MAX_VALUE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void eventsOfARunReachTheCollectorWhenTheAppGoesToTheBackground() throws Exception {
+        ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup();
+        View button = first.get().findViewById(android.R.id.button1);
+        button.performClick();
+        assertEquals("clicked", button.getTag());
+
+        first.pause();
+        ActivityController<SecondActivity> second = Robolectric.buildActivity(SecondActivity.class).setup();
+        first.stop();
+        second.pause().stop();
+
+        waitFor(() -> events().size() >= 7 && AnalyticsDb.getInstance().queryEventsSince(0).isEmpty());
+        List<String> seen = new ArrayList<>();
+        for (JsonElement e : events()) {
+            JsonObject event = e.getAsJsonObject();
+            seen.add(event.get("evt").getAsString() + ":" + (event.has("key") ? event.get("key").getAsString() : "")
+                    + ":" + event.getAsJsonObject("action").get("status"));
+            assertEquals("uuid-1", event.get("query_uuid").getAsString());
+        }
+        // app start and stop (5) carry no page: they fall between screens
+        Collections.sort(seen);
+        assertEquals(Arrays.asList("1:page_first:null", "5::\"0\"", "5::\"1\"",
+                "6:page_first:\"0\"", "6:page_first:\"1\"", "6:page_second:\"0\"", "6:page_second:\"1\""), seen);
+        assertTrue(AnalyticsDb.getInstance().queryEventsSince(0).isEmpty());
+    }
+
+    private JsonArray events() {
+        synchronized (server.state) {
+            return server.state.getAsJsonArray("digEvents").deepCopy();
+        }
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private class Dependency implements AnalyticsSdkDependency {
+        public boolean isDebug() { return true; }
+        public double[] getLongitudeAndLatitude() { return null; }
+        public String getUuid() { return "uuid-1"; }
+        public String getToken() { return "token-1"; }
+        public String getUploadServerType() { return collector; }
+        public String getChannel() { return "official"; }
+        public String getUserAgent() { return "test-agent"; }
+        public String getCityId() { return "110000"; }
+        public String getUcid() { return "ucid-1"; }
+        public String getUdid() { return "udid-1"; }
+        public String getProductId() { return "guangsha_app"; }
+        public String getProvince() { return ""; }
+        public String getSsid() { return ""; }
+    }
+}
