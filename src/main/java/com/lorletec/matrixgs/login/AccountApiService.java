@@ -22,6 +22,13 @@ import retrofit2.http.Query;
  */
 public interface AccountApiService {
 
+    /**
+     * Account and password; the answer is the user with the token the next calls send.
+     */
+    @FormUrlEncoded
+    @POST("api/user/login")
+    Observable<BaseDataResponse<UserInfo>> login(@Field("account") String account, @Field("password") String password);
+
     @GET("api/user/info")
     Observable<BaseDataResponse<UserDetailInfo>> getUserInfo();
 

@@ -11,6 +11,14 @@ object LoginCacheHelper {
     private const val KEY_USER = "user_info"
     private const val KEY_TOKEN = "token"
 
+    /**
+     * Keeps the user a login answered with, and its token, which then counts as logged in.
+     */
+    fun putUserInfo(userInfo: UserInfo) {
+        ComSpHelper.putObject(MODULE, KEY_USER, userInfo)
+        ComSpHelper.putString(MODULE, KEY_TOKEN, userInfo.token)
+    }
+
     fun getUserInfo(): UserInfo? {
         return ComSpHelper.getObject(MODULE, KEY_USER, UserInfo::class.java)
     }

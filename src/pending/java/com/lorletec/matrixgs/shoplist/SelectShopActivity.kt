@@ -109,8 +109,8 @@ class SelectShopActivity : BaseMatrixActivity() {
                 // A return of 1 from the analytics bridge means the click is consumed, and nothing
                 // else runs.
                 if (1 == AnalyticsEventsBridge.onViewClick(view, this)) return
+                // userLogout starts the login screen on a cleared task.
                 BaseMatrixApplication.Instance.getInstance().userLogout()
-                startActivity(Intent(this@SelectShopActivity,LoginActivity::class.java))
                 // Finishing here keeps Back from returning to this screen after logout.
                 finish()
             }
@@ -160,8 +160,8 @@ class SelectShopActivity : BaseMatrixActivity() {
         ApiService.createService(HomeApiService::class.java).getBussinessListByPage(mSearchKey,mCurrentPage,pageSize)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(object :CallbackWrapper(null){
-                override fun onSuccess(result: BaseDataResponse) {
+            .subscribe(object :CallbackWrapper<BaseDataResponse<List<BussinessInfo>>>(null){
+                override fun onSuccess(result: BaseDataResponse<List<BussinessInfo>>) {
                     isLoading = false
                     // A page shorter than pageSize is taken as the last one. With pageSize 30, a
                     // reply of 12 items stops further load-more; a last page of exactly 30 costs
@@ -185,7 +185,7 @@ class SelectShopActivity : BaseMatrixActivity() {
                     showGotoPcDialog()
                 }
 
-                override fun onStatusNotOk(result: BaseDataResponse) {
+                override fun onStatusNotOk(result: BaseDataResponse<List<BussinessInfo>>) {
                     super.onStatusNotOk(result)
                     isLoading = false
                     showGotoPcDialog()

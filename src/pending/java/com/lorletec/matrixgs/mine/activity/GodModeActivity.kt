@@ -97,7 +97,7 @@ class GodModeActivity : BaseMatrixActivity() {
         } else {
             "${url.trim()}/"
         }
-        GodModeHelper.setBaseUrl(fixedUrl)
+        GodModeHelper.baseUrl = fixedUrl
         // The order matters: the URL is stored and the user logged out before the process is
         // killed, since nothing after killProcess is certain to run.
         BaseMatrixApplication.Instance.instance.userLogout();
