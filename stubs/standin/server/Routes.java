@@ -12,5 +12,6 @@ final class Routes {
     static void registerAll(StandInServer server) {
         WalletRoutes.register(server);
         AnalyticsRoutes.register(server);
+        AccountRoutes.register(server);
     }
 }
