@@ -1,5 +1,7 @@
 package com.lorletec.matrixgs.inputhouse.bean;
 
+import com.lorletec.matrixgs.housestate.model.PicProblemInfo;
+
 import java.io.Serializable;
 
 /**
