@@ -1,6 +1,7 @@
 package com.lorletec.matrixgs.home.net
 
 import com.lorletec.matrixgs.home.bean.BDLocationInfo
+import com.lorletec.matrixgs.home.bean.BussinessInfo
 import com.lorletec.matrixgs.home.bean.HomeBasicInfo
 import com.lorletec.matrixgs.home.bean.HomeGridInfo
 import com.lorletec.matrixgs.home.bean.UpdateInfo
@@ -16,6 +17,14 @@ import retrofit2.http.Query
 import retrofit2.http.Url
 
 interface HomeApiService {
+
+    /**
+     * The user's businesses whose name holds searchKey, a page at a time (pages start at 1).
+     */
+    @GET("api/business/listByPage")
+    fun getBussinessListByPage(@Query("searchKey") searchKey: String,
+                               @Query("page") page: Int,
+                               @Query("pageSize") pageSize: Int): Observable<BaseDataResponse<List<BussinessInfo>>>
 
     /**
      * 首页配置：入口、轮播图、我的数据说明、信用分、我的工作、底部 tab
