@@ -107,7 +107,7 @@ public class UpdateHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // 参数2 表示清单文件中provider节点的authorities属性
-            String authority = BaseMatrixApplication.instance.getPackageName() + ".updateFileProvider";
+            String authority = BaseMatrixApplication.instance.getPackageName() + ".fileProvider";
             data = FileProvider.getUriForFile(BaseMatrixApplication.instance, authority, file);
         } else {
             data = Uri.fromFile(file);
