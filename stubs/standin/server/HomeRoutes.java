@@ -19,7 +19,7 @@ import java.util.Locale;
 
 final class HomeRoutes {
 
-    static final String APK_PATH = "api/app/download/matrix.apk";
+    static final String APK_DIR = "api/app/download/";
     private static final long HOUR = 3_600_000L;
     private static final long DAY = 24 * HOUR;
 
@@ -192,11 +192,11 @@ final class HomeRoutes {
                 throw new StandInServer.Fail(20000, "已是最新版本");
             }
             JsonObject info = update.deepCopy();
-            info.addProperty("url", "http://" + request.header("Host") + "/" + APK_PATH);
+            info.addProperty("url", "http://" + request.header("Host") + "/" + APK_DIR + update.get("file").getAsString());
             return info;
         });
         // the package: a small file of the size the seed gives
-        server.route(APK_PATH, request -> {
+        server.route(APK_DIR + "matrix.apk", request -> {
             byte[] apk = new byte[home.getAsJsonObject("update").get("size").getAsInt()];
             Arrays.fill(apk, (byte) 'A');
             return new StandInServer.RawAnswer("application/vnd.android.package-archive", apk);

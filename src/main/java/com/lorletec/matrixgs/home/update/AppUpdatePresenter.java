@@ -55,7 +55,7 @@ public class AppUpdatePresenter implements AppUpdateContract.IPresenter {
         intent.putExtra("command_type", 1);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mContext.startForegroundService(intent);
+                mContext.startService(intent);
             } else {
                 mContext.startService(intent);
             }
@@ -96,7 +96,7 @@ public class AppUpdatePresenter implements AppUpdateContract.IPresenter {
         intent.putExtra("command_type", 3);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mContext.startForegroundService(intent);
+                mContext.startService(intent);
             } else {
                 mContext.startService(intent);
             }
@@ -110,7 +110,7 @@ public class AppUpdatePresenter implements AppUpdateContract.IPresenter {
         intent.putExtra("command_type", 4);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mContext.startForegroundService(intent);
+                mContext.startService(intent);
             } else {
                 mContext.startService(intent);
             }

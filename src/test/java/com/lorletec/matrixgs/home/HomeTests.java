@@ -1,0 +1,58 @@
+package com.lorletec.matrixgs.home;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cydetec.common.utils.ContextHolder;
+import com.cydetec.common.utils.CommonSdk;
+import com.lorletec.matrixgs.home.bean.UserLastSelect;
+import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
+import com.lorletec.matrixgs.others.GodModeHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/** What the home tests share: the stand-in server as god mode's base URL, a chosen business, waiting for answers. */
+final class HomeTests {
+
+    private HomeTests() {
+    }
+
+    /** The server every test of this process talks to (ApiService keeps the first base URL). */
+    static StandInServer server() throws IOException {
+        if (ContextHolder.appContext() == null) {
+            CommonSdk.init(RuntimeEnvironment.getApplication(), null);
+        }
+        StandInServer server = StandInServer.start();
+        GodModeHelper.INSTANCE.setBaseUrl(server.baseUrl());
+        return server;
+    }
+
+    /** The state after login and business selection: business B001, all cities. */
+    static void selectBusiness() {
+        HomeCacheHelper.INSTANCE.putUserUserLastSelect(new UserLastSelect("landlord01", "", "B001", "全国", "", 0, 2));
+    }
+
+    /** Lets the main looper run until done holds (answers come from the server on a background thread). */
+    static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+}
