@@ -10,5 +10,6 @@ final class Routes {
 
     /** Each area's routes class registers its paths here, one line each. */
     static void registerAll(StandInServer server) {
+        MineRoutes.register(server);
     }
 }

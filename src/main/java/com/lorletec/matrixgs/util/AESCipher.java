@@ -14,7 +14,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class AESCipher {
 
     /**
-     * The key's UTF-8 bytes are the AES key, so it must be 16, 24 or 32 bytes long.
+     * The key's UTF-8 bytes are the AES key, so it must be 16, 24 or 32 bytes long; with any other
+     * key nothing is encrypted and the answer is null (a Retrofit field given null is left out).
      */
     public static String aesEncryptString(String content, String key) {
         try {
@@ -23,7 +24,7 @@ public class AESCipher {
             byte[] encrypted = cipher.doFinal(content.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(encrypted, Base64.NO_WRAP);
         } catch (GeneralSecurityException e) {
-            throw new IllegalArgumentException("AES encryption failed: " + e.getMessage(), e);
+            return null;
         }
     }
 }

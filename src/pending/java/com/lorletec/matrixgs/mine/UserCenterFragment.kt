@@ -224,10 +224,9 @@ class UserCenterFragment : BaseMatrixFragment() {
             .subscribeOn(Schedulers.io())
             .subscribe(object : CallbackWrapper<BaseDataResponse<*>>() {
                 override fun onSuccess(result: BaseDataResponse<*>) {
-                    // A null data field leaves the views unchanged, because showUserInfo skips
-                    // null, but it is still written to the cache.
+                    // onSuccess only sees an answer with data (isOk), so the info is never null here.
                     showUserInfo(result.data as UserDetailInfo?, view)
-                    HomeCacheHelper.putUserDetailInfo(result.data as UserDetailInfo?)
+                    HomeCacheHelper.putUserDetailInfo(result.data as UserDetailInfo)
                 }
             })
     }
@@ -319,7 +318,7 @@ class UserCenterFragment : BaseMatrixFragment() {
         when (title) {
             "问题反馈" -> {
                 DigUploadHelper.saveWithMap(
-                    "34911", mapOf(
+                    "34911", hashMapOf(
                         "guangsha_ucid" to (HomeCacheHelper.getUserDetailInfo()?.id ?: ""),
                         "businesscode" to (HomeCacheHelper.getUserDetailInfo()?.businessCode
                             ?: "")
@@ -328,7 +327,7 @@ class UserCenterFragment : BaseMatrixFragment() {
             }
             "常用配置" -> {
                 DigUploadHelper.saveWithMap(
-                    "34915", mapOf(
+                    "34915", hashMapOf(
                         "guangsha_ucid" to (HomeCacheHelper.getUserDetailInfo()?.id ?: ""),
                         "businesscode" to (HomeCacheHelper.getUserDetailInfo()?.businessCode
                             ?: "")
@@ -337,7 +336,7 @@ class UserCenterFragment : BaseMatrixFragment() {
             }
             "设置自动回复" -> {
                 DigUploadHelper.saveWithMap(
-                    "34916", mapOf(
+                    "34916", hashMapOf(
                         "guangsha_ucid" to (HomeCacheHelper.getUserDetailInfo()?.id ?: ""),
                         "businesscode" to (HomeCacheHelper.getUserDetailInfo()?.businessCode
                             ?: "")
@@ -346,7 +345,7 @@ class UserCenterFragment : BaseMatrixFragment() {
             }
             "修改密码" -> {
                 DigUploadHelper.saveWithMap(
-                    "34914", mapOf(
+                    "34914", hashMapOf(
                         "guangsha_ucid" to (HomeCacheHelper.getUserDetailInfo()?.id ?: ""),
                         "businesscode" to (HomeCacheHelper.getUserDetailInfo()?.businessCode
                             ?: "")
@@ -355,7 +354,7 @@ class UserCenterFragment : BaseMatrixFragment() {
             }
             "报备审核" -> {
                 DigUploadHelper.saveWithMap(
-                    "34913", mapOf(
+                    "34913", hashMapOf(
                         "guangsha_ucid" to (HomeCacheHelper.getUserDetailInfo()?.id ?: ""),
                         "businesscode" to (HomeCacheHelper.getUserDetailInfo()?.businessCode
                             ?: "")
@@ -364,7 +363,7 @@ class UserCenterFragment : BaseMatrixFragment() {
             }
             "联系业务经理" -> {
                 DigUploadHelper.saveWithMap(
-                    "34910", mapOf(
+                    "34910", hashMapOf(
                         "guangsha_ucid" to (HomeCacheHelper.getUserDetailInfo()?.id ?: ""),
                         "businesscode" to (HomeCacheHelper.getUserDetailInfo()?.businessCode
                             ?: "")
@@ -373,7 +372,7 @@ class UserCenterFragment : BaseMatrixFragment() {
             }
             "客服电话" -> {
                 DigUploadHelper.saveWithMap(
-                    "34912", mapOf(
+                    "34912", hashMapOf(
                         "guangsha_ucid" to (HomeCacheHelper.getUserDetailInfo()?.id ?: ""),
                         "businesscode" to (HomeCacheHelper.getUserDetailInfo()?.businessCode
                             ?: "")
@@ -382,7 +381,7 @@ class UserCenterFragment : BaseMatrixFragment() {
             }
             "租客信用查询" -> {
                 DigUploadHelper.saveWithMap(
-                    "34909", mapOf(
+                    "34909", hashMapOf(
                         "guangsha_ucid" to (HomeCacheHelper.getUserDetailInfo()?.id ?: ""),
                         "businesscode" to (HomeCacheHelper.getUserDetailInfo()?.businessCode
                             ?: "")
@@ -391,7 +390,7 @@ class UserCenterFragment : BaseMatrixFragment() {
             }
             "珍珠点" -> {
                 DigUploadHelper.saveWithMap(
-                    "34908", mapOf(
+                    "34908", hashMapOf(
                         "guangsha_ucid" to (HomeCacheHelper.getUserDetailInfo()?.id ?: ""),
                         "businesscode" to (HomeCacheHelper.getUserDetailInfo()?.businessCode
                             ?: "")
@@ -400,7 +399,7 @@ class UserCenterFragment : BaseMatrixFragment() {
             }
             "退出登录" -> {
                 DigUploadHelper.saveWithMap(
-                    "34917", mapOf(
+                    "34917", hashMapOf(
                         "guangsha_ucid" to (HomeCacheHelper.getUserDetailInfo()?.id ?: ""),
                         "businesscode" to (HomeCacheHelper.getUserDetailInfo()?.businessCode
                             ?: "")

@@ -69,7 +69,7 @@ class AdditionalFeesActivity : BaseMatrixActivity(), View.OnClickListener {
     private fun uploadAdditionalFeesTemplate(mutableMap: LinkedHashMap<String, ArrayList<FeeInfo>>?) {
         val additionalFeeTemplateInfo =
             AdditionalFeeTemplateInfo(
-                additionalFeeInfo?.configureId,
+                additionalFeeInfo?.getConfigureId(),
                 "houseFeeTemplDispersed",
                 mutableMap
             )
@@ -98,7 +98,7 @@ class AdditionalFeesActivity : BaseMatrixActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.ll_back -> finish()
             R.id.tv_save -> {
-                uploadAdditionalFeesTemplate(additionalFeeInfo?.getAdditionalFeeTemplData())
+                uploadAdditionalFeesTemplate(additionalFeeInfo?.additionalFeeTemplData)
             }
         }
     }

@@ -78,7 +78,7 @@ class CommonSettingActivity : BaseMatrixActivity() {
         mLeftIbContainerLl.setOnClickListener {
             // When the analytics bridge returns 1, the click is consumed and the page stays open.
             // The same check guards every row below.
-            if (1 == AnalyticsEventsBridge.onViewClick(it, this)) {
+            if (1 == AnalyticsEventsBridge.onViewClick(it, null)) {
                 return@setOnClickListener
             }
             finish()
@@ -107,7 +107,7 @@ class CommonSettingActivity : BaseMatrixActivity() {
         val mHouseMatchTv: TextView = houseMatch.findViewById(R.id.tv_house_setting)
         mHouseMatchTv.text = getString(R.string.house_match_setting)
         houseMatch.setOnClickListener {
-            if (1 == AnalyticsEventsBridge.onViewClick(it, this)) {
+            if (1 == AnalyticsEventsBridge.onViewClick(it, null)) {
                 return@setOnClickListener
             }
             val intent = Intent(this@CommonSettingActivity, HouseMatchActivity::class.java)
@@ -123,7 +123,7 @@ class CommonSettingActivity : BaseMatrixActivity() {
         val mFeeTv: TextView = houseFee.findViewById(R.id.tv_house_setting)
         mFeeTv.text = getString(R.string.addition_fee_setting)
         houseFee.setOnClickListener {
-            if (1 == AnalyticsEventsBridge.onViewClick(it, this)) {
+            if (1 == AnalyticsEventsBridge.onViewClick(it, null)) {
                 return@setOnClickListener
             }
             val intent = Intent(this@CommonSettingActivity, AdditionalFeesActivity::class.java)
@@ -139,7 +139,7 @@ class CommonSettingActivity : BaseMatrixActivity() {
         val mDescriptionTv: TextView = houseDescription.findViewById(R.id.tv_house_setting)
         mDescriptionTv.text = getString(R.string.house_description_setting)
         houseDescription.setOnClickListener {
-            if (1 == AnalyticsEventsBridge.onViewClick(it, this)) {
+            if (1 == AnalyticsEventsBridge.onViewClick(it, null)) {
                 return@setOnClickListener
             }
             val intent = Intent(this@CommonSettingActivity, HouseDescriptionActivity::class.java)
@@ -155,7 +155,7 @@ class CommonSettingActivity : BaseMatrixActivity() {
         val mRequireTv: TextView = renterRequire.findViewById(R.id.tv_house_setting)
         mRequireTv.text = getString(R.string.renter_require)
         renterRequire.setOnClickListener {
-            if (1 == AnalyticsEventsBridge.onViewClick(it, this)) {
+            if (1 == AnalyticsEventsBridge.onViewClick(it, null)) {
                 return@setOnClickListener
             }
             val intent = Intent(this@CommonSettingActivity, RenterRequireActivty::class.java)
@@ -171,7 +171,7 @@ class CommonSettingActivity : BaseMatrixActivity() {
         val mRentalTv: TextView = mRental.findViewById(R.id.tv_house_setting)
         mRentalTv.text = getString(R.string.rent_term_rental_setting)
         mRental.setOnClickListener {
-            if (1 == AnalyticsEventsBridge.onViewClick(it, this)) {
+            if (1 == AnalyticsEventsBridge.onViewClick(it, null)) {
                 return@setOnClickListener
             }
             val intent = Intent(this@CommonSettingActivity, RentTermAndRentalActivity::class.java)
@@ -188,8 +188,8 @@ class CommonSettingActivity : BaseMatrixActivity() {
                 .getAccountConfigure(configureType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : CallbackWrapper<BaseDataResponse>(null) {
-                    override fun onSuccess(result: BaseDataResponse) {
+                .subscribe(object : CallbackWrapper<BaseDataResponse<UploadAccountConfigModel>>(null) {
+                    override fun onSuccess(result: BaseDataResponse<UploadAccountConfigModel>) {
                         // A null model or null data leaves the label untouched. Only a non-null
                         // but empty list clears it.
                         val model = result.data as UploadAccountConfigModel?
@@ -219,8 +219,8 @@ class CommonSettingActivity : BaseMatrixActivity() {
                 .getFeeConfigure(configureType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : CallbackWrapper<BaseDataResponse>(null) {
-                    override fun onSuccess(result: BaseDataResponse) {
+                .subscribe(object : CallbackWrapper<BaseDataResponse<AdditionalFeeTemplateInfo>>(null) {
+                    override fun onSuccess(result: BaseDataResponse<AdditionalFeeTemplateInfo>) {
                         val model = result.data as AdditionalFeeTemplateInfo
                         // Any non-null configureContent counts as complete, even if it holds no
                         // entries.
@@ -248,8 +248,8 @@ class CommonSettingActivity : BaseMatrixActivity() {
                 .getHouseDescConfigure(configureType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : CallbackWrapper<BaseDataResponse>(null) {
-                    override fun onSuccess(result: BaseDataResponse) {
+                .subscribe(object : CallbackWrapper<BaseDataResponse<HouseDescConfigModel>>(null) {
+                    override fun onSuccess(result: BaseDataResponse<HouseDescConfigModel>) {
                         val model = result.data as HouseDescConfigModel
                         val content = model.configureContent
                         val list = content?.list
@@ -278,8 +278,8 @@ class CommonSettingActivity : BaseMatrixActivity() {
                 .getAccountConfigure(configureType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : CallbackWrapper<BaseDataResponse>(null) {
-                    override fun onSuccess(result: BaseDataResponse) {
+                .subscribe(object : CallbackWrapper<BaseDataResponse<UploadAccountConfigModel>>(null) {
+                    override fun onSuccess(result: BaseDataResponse<UploadAccountConfigModel>) {
                         // This uses the same endpoint as the house match request. Only the
                         // configure type string differs, and the null and empty handling matches
                         // it.
@@ -310,8 +310,8 @@ class CommonSettingActivity : BaseMatrixActivity() {
                 .getPaymentConfig()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : CallbackWrapper<BaseDataResponse>(null) {
-                    override fun onSuccess(result: BaseDataResponse) {
+                .subscribe(object : CallbackWrapper<BaseDataResponse<DistributedUnitRentCash>>(null) {
+                    override fun onSuccess(result: BaseDataResponse<DistributedUnitRentCash>) {
                         // The row counts as complete if any one of the five fields is set. A null
                         // list counts as size 0, because the elvis binds tighter than the
                         // comparison. Example: empty strings with null or empty lists give a blank

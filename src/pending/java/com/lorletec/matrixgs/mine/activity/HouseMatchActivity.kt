@@ -63,7 +63,7 @@ class HouseMatchActivity : BaseMatrixActivity() {
     private fun initTitleBar(){
         mSave = findViewById(R.id.tv_save)
         relativeLayout_Main.setPadding(0,getMStatusHeight(),0,0)
-        mTitle.text = resources.getString(R.string.house_match_title)
+        findViewById<TextView>(R.id.mTitle).text = resources.getString(R.string.house_match_title)
         mSave.text = resources.getString(R.string.house_description_save)
 
         back_btn.setOnClickListener(object :View.OnClickListener{
@@ -97,7 +97,7 @@ class HouseMatchActivity : BaseMatrixActivity() {
                 val  list :MutableList<ConfigModel> = mutableListOf()
                 // Only entries with status true are sent. With no card view or adapter, the list
                 // stays empty and the toast below is shown instead.
-                mCommonConfigCardView?.mAdapter?.dataList?.forEach {
+                mCommonConfigCardView?.mAdapter?.getDataList()?.forEach {
                     if(it.status){
                         list.add(ConfigModel(it.attrKey,it.attrValue))
                     }

@@ -332,7 +332,7 @@ class RentTermAndRentalActivity : BaseMatrixActivity() {
                 dialogInput.setIsRental(true)
                 DialogUtil.showDialogFragment(dialogInput, bundle, this@RentTermAndRentalActivity)
                 dialogInput.setOnConfirmClickListener(object : DialogInformationInput.OnConfirmClickListener{
-                    override fun onClick(name: String?, value: String) {
+                    override fun onClick(name: String, value: String) {
                         informationInput.refresh()
                         feeItemModify()
                     }
@@ -401,7 +401,7 @@ class RentTermAndRentalActivity : BaseMatrixActivity() {
                 dialogInput.setIsRental(true)
                 DialogUtil.showDialogFragment(dialogInput, bundle, this@RentTermAndRentalActivity)
                 dialogInput.setOnConfirmClickListener(object : DialogInformationInput.OnConfirmClickListener{
-                    override fun onClick(name: String?, value: String) {
+                    override fun onClick(name: String, value: String) {
                         informationInput.refresh()
                         feeItemModify()
                     }
@@ -589,8 +589,8 @@ class RentTermAndRentalActivity : BaseMatrixActivity() {
     private fun getDescTypeList() {
         CommonApiUtil.getDescTypeList(
             "2010,2009,2066,2058,1022,1020,1021,2208",
-            object : CallbackWrapper<BaseDataResponse<*>>() {
-                override fun onSuccess(result: BaseDataResponse<*>) {
+            object : CallbackWrapper<BaseDataResponse<List<DescTypeBean>>>() {
+                override fun onSuccess(result: BaseDataResponse<List<DescTypeBean>>) {
                     (result.data as List<DescTypeBean>).forEach { item ->
                         when (item.typeCode) {
                             //付款方式
@@ -684,7 +684,7 @@ class RentTermAndRentalActivity : BaseMatrixActivity() {
                 list.forEach { bean ->
                     when (bean.key) {
                         "pay_type" -> {
-                            mPayWayList.forEach {
+                            (if (type == 1) mPayWayList else mMinPeriodList).forEach {
                                 if (it.attrValue == bean.value)
                                     rentListConfigModel.payType =
                                         if (it.attrKey == "请选择") "null" else it.attrKey?.toLongOrNull()
@@ -778,7 +778,7 @@ class RentTermAndRentalActivity : BaseMatrixActivity() {
 
 
         val rentContentConfigModel =
-            RentContentConfigModel(mMinLease, mMaxLease, mRentPaymentList, mutableListOf(), "")
+            RentContentConfigModel(mMinLease, mMaxLease, mRentPaymentList, arrayListOf(), "")
         return RentalConfigModel(mId, "rentPaymentConfigTemplDispersed", rentContentConfigModel)
     }
 

@@ -64,7 +64,7 @@ class RenterRequireActivty : BaseMatrixActivity() {
     private fun initTitleBar(){
         relativeLayout_Main.setPadding(0,getMStatusHeight(),0,0)
         mSave = findViewById(R.id.tv_save)
-        mTitle.text = resources.getString(R.string.renter_require_title)
+        findViewById<TextView>(R.id.mTitle).text = resources.getString(R.string.renter_require_title)
         mSave.text = resources.getString(R.string.house_description_save)
 
         back_btn.setOnClickListener(object :View.OnClickListener{
@@ -99,7 +99,7 @@ class RenterRequireActivty : BaseMatrixActivity() {
                 val configureContent = AccountConfigModel(list)
                 // Only items with status true are kept. With no card view or adapter, the list
                 // stays empty and only the toast is shown.
-                mRenterRequireCardView?.mAdapter?.renterRequireDataList?.forEach {
+                mRenterRequireCardView?.mAdapter?.getRenterRequireDataList()?.forEach {
                     if(it.status){
                         list.add(ConfigModel(it.attrKey,it.attrValue))
                     }
@@ -135,8 +135,8 @@ class RenterRequireActivty : BaseMatrixActivity() {
      */
     private fun getRenterRequireNetRequest(){
         // No loading dialog is passed to this load or to the save, unlike the template load.
-        CommonApiUtil.querySpecialEnumeList(2025, object : CallbackWrapper<BaseDataResponse<MutableList<QueryDescTypeModel>>>() {
-            override fun onSuccess(result: BaseDataResponse<MutableList<QueryDescTypeModel>>) {
+        CommonApiUtil.querySpecialEnumeList(2025, object : CallbackWrapper<BaseDataResponse<List<QueryDescTypeModel>>>() {
+            override fun onSuccess(result: BaseDataResponse<List<QueryDescTypeModel>>) {
                 for (item in result.data){
                     // A null typeCode never equals 2025, so such entries are skipped. Each
                     // matching entry adds its items and starts another template load. Two matching

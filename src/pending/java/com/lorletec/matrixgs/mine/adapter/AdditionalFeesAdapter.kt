@@ -25,7 +25,7 @@ import java.text.DecimalFormat
  */
 class AdditionalFeesAdapter(
     val context: Context,
-    val data: ArrayList<FeeInfo>?
+    val data: ArrayList<FeeInfo?>?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val DELETE_ITEM_TYPE: Int = 1
     private val ADD_ITEM_TYPE: Int = 2
@@ -223,7 +223,7 @@ class AdditionalFeesAdapter(
      * Returns the same list the adapter edits, so it reflects deletions, toggles and typed prices.
      * It is null if the adapter was built with null.
      */
-    fun getAdditionalFeeData(): MutableList<FeeInfo>? {
+    fun getAdditionalFeeData(): MutableList<FeeInfo?>? {
         return data
     }
 

@@ -87,7 +87,7 @@ class CardAddAdditionalFees(context: Context?, root: ViewGroup) : BaseCard(conte
         rvAdditionalFeesContent?.adapter = contentAdapter
         navigationAdapter?.setOnItemOnClickListener(object : AdditionalFeesNavigationAdapter.OnItemClickListener {
 
-            override fun onClick(position: Int, enumBean: EnumBean) {
+            override fun onClick(position: Int, enumBean: EnumBean?) {
                 // 保存导航栏内某一项被选中时需要展示的数据
                 selectedNavigationItemData = enumBean
                 // Clicking an already chosen level (any index below the trailing placeholder)
@@ -107,7 +107,7 @@ class CardAddAdditionalFees(context: Context?, root: ViewGroup) : BaseCard(conte
                         getAdditionalFeeInfo(code, true)
                     }
                 }
-                onAdditionalFeesNavigationClickListener?.onClick(enumBean, position)
+                onAdditionalFeesNavigationClickListener?.onClick(enumBean!!, position)
             }
 
         })
@@ -245,7 +245,7 @@ class CardAddAdditionalFees(context: Context?, root: ViewGroup) : BaseCard(conte
                             // An option whose attrKey equals an already added fee's value is
                             // greyed out; this compares every option against every added fee.
                             if (value.attrKey == info.value) {
-                                contentAdapterData.get(index).unClickable = true
+                                contentAdapterData.get(index).isUnClickable = true
                             }
                         }
                     }

@@ -52,7 +52,7 @@ class CardAdditionalFees(context: Context?, root: ViewGroup) : BaseCard(context,
         rvAdditionalFees?.isNestedScrollingEnabled = false
         rvAdditionalFees?.adapter = adapter
         adapter.setAddOnClickListener(object : AdditionalFeesAdapter.OnAddOnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(it: View) {
                 val additionalFeesDialog = AdditionalFeesDialog()
                 additionalFeesDialog.setOnCompleteListener(object : AdditionalFeesDialog.OnCompleteListener {
                     override fun onComplete(selectedData: List<EnumBean>) {
@@ -100,7 +100,7 @@ class CardAdditionalFees(context: Context?, root: ViewGroup) : BaseCard(context,
                 // button does nothing.
                 if (context is FragmentActivity) {
                     val bundle = Bundle()
-                    bundle.putSerializable("additional_fees_data", adapter.getData() as Serializable)
+                    bundle.putSerializable("additional_fees_data", adapter.data as Serializable)
                     additionalFeesDialog.arguments = bundle
                     val transaction = (context as FragmentActivity).supportFragmentManager.beginTransaction()
                     transaction.add(additionalFeesDialog, "")
@@ -112,7 +112,7 @@ class CardAdditionalFees(context: Context?, root: ViewGroup) : BaseCard(context,
         })
 
         adapter.setDeleteOnClickListener(object : AdditionalFeesAdapter.OnDeleteOnClickListener {
-            override fun onClick(view: View?, feeInfo: FeeInfo?) {
+            override fun onClick(view: View, feeInfo: FeeInfo?) {
                 // Only the grouped map is edited here. Every entry in that type whose value
                 // matches is removed, not just the first.
                 val list = additionalFeeTemplData[feeInfo?.feeType]
@@ -209,7 +209,7 @@ class CardAdditionalFees(context: Context?, root: ViewGroup) : BaseCard(context,
      */
     fun getAdditionalFeeData(): ArrayList<RentApartmentOtherFeeRO> {
         val data = ArrayList<RentApartmentOtherFeeRO>()
-        adapter.additionalFeeData?.forEach {
+        adapter.getAdditionalFeeData()?.forEach {
             // fees 2044 and 2045 get a price type depending on the commercial-water selection
             val priceType = if (it?.value == "2044") {
                 if (it?.isCommercialWaterSelected == true) 101700000001L else 101700000002L

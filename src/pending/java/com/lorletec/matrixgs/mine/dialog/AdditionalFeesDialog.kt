@@ -66,7 +66,7 @@ class AdditionalFeesDialog : BaseDialogFragment() {
             }
         })
         addAdditionalFeesCard?.setOnCompleteListener(object :CardAddAdditionalFees.OnCompleteListener{
-            override fun onComplete(selectedData: List<EnumBean>) {
+            override fun onComplete(selectedData: MutableList<EnumBean>) {
                 // The selection is forwarded before dismissing. With no listener set, it is
                 // dropped.
                 onCompleteListener?.onComplete(selectedData)

@@ -68,7 +68,7 @@ class CustomerServicePhoneDialog : BaseDialogFragment(), View.OnClickListener {
             override fun onPhoneNumberClick(data: CustomerServicePhone?) {
                 // The comma makes the dialer pause after the main number and then send the suffix
                 // digits.
-                call((data?.phone) + "," + (data?.suffix))
+                call((data?.phone) + "," + (data?.suffix ?: ""))
                 dismiss()
             }
         })

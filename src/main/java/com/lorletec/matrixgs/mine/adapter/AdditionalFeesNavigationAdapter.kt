@@ -16,7 +16,7 @@ class AdditionalFeesNavigationAdapter : androidx.recyclerview.widget.RecyclerVie
          * Kept in the companion, so every instance of this adapter reads and replaces one shared
          * list.
          */
-        var data: List<EnumBean>? = ArrayList()
+        var data: MutableList<EnumBean>? = ArrayList()
     }
 
     private var listener: OnItemClickListener? = null

@@ -56,14 +56,14 @@ class CommonConfigCardView(context: Context, root: ViewGroup) : BaseCard(context
             // Default listener flips the bean's own status, so the caller's EnumBean objects are
             // changed in place. setItemClickListener replaces this, and clicks then stop toggling
             // unless the new listener does it.
-            onRVItemClickListener = object : OnRVItemClickListener<EnumBean> {
+            setOnRVItemClickListener(object : OnRVItemClickListener<EnumBean> {
                 override fun onItemClick(bean: EnumBean, view: View?, position: Int) {
                     bean.status = !bean.status
                     // Rebinds every item because bindData derives the colours from status.
                     notifyDataSetChanged()
                 }
 
-            }
+            })
         }
     }
 
@@ -72,7 +72,7 @@ class CommonConfigCardView(context: Context, root: ViewGroup) : BaseCard(context
      */
     public fun setItemClickListener(listener: OnRVItemClickListener<EnumBean>){
         // Discards the default toggle listener installed in initRecyclerView.
-        mAdapter.onRVItemClickListener = listener
+        mAdapter.setOnRVItemClickListener(listener)
     }
 
     /**

@@ -1,0 +1,184 @@
+/*
+ * Part of the stand-in for the app's back-end server (see StandInServer): the user center's paths
+ * (mine.net.MineApiService and the user center's AccountApiService calls). The account templates
+ * (house config, fees, house descriptions, renter requirements, rent term and rental) are kept by
+ * configureType in the state, so a saved template reads back; the enumerations the template screens
+ * offer are served from the same seed ("mine" in seed.json).
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+final class MineRoutes {
+
+    static final String RENT_TEMPLATE = "rentPaymentConfigTemplDispersed";
+
+    private MineRoutes() {
+    }
+
+    static void register(StandInServer server) {
+        JsonObject mine = server.state.getAsJsonObject("mine");
+        JsonObject templates = mine.getAsJsonObject("templates");
+        JsonObject descTypes = mine.getAsJsonObject("descTypes");
+
+        server.route("api/user/info", request -> mine.get("userInfo"));
+        server.route("api/user/centerItems", request -> mine.get("centerItems"));
+        server.route("api/user/getBusinessManager", request -> mine.get("businessManager"));
+
+        // a template not saved yet answers its type alone (no id, no content)
+        server.route("api/accountConfigure/getAccountConfigure", request -> {
+            String type = request.require("configureType");
+            if (templates.has(type)) {
+                return templates.get(type);
+            }
+            JsonObject empty = new JsonObject();
+            empty.addProperty("configureType", type);
+            return empty;
+        });
+        // the whole template as the app sends it; a template without id gets the next one
+        server.route("api/accountConfigure/writeAccountConfigure", request -> {
+            if (!request.json.isJsonObject()) {
+                throw new StandInServer.Fail(1, "missing template");
+            }
+            JsonObject template = request.json.getAsJsonObject().deepCopy();
+            String type = request.require("configureType");
+            JsonElement id = template.get("id");
+            if (id == null || id.isJsonNull() || id.getAsLong() == 0) {
+                int next = mine.get("nextTemplateId").getAsInt();
+                mine.addProperty("nextTemplateId", next + 1);
+                template.addProperty("id", next);
+            }
+            templates.add(type, template);
+            return template.get("id");
+        });
+        // the rent template as the rent screens read it: codes with their labels
+        server.route("api/accountConfigure/getRentPaymentConfig",
+                request -> rentPaymentConfig(templates.getAsJsonObject(RENT_TEMPLATE), descTypes));
+
+        // error_code 400 with the words found as data, which StandInServer.Fail cannot carry
+        server.route("api/house/sensitiveAudit", request -> {
+            String word = request.require("word");
+            JsonArray found = new JsonArray();
+            for (JsonElement sensitive : mine.getAsJsonArray("sensitiveWords")) {
+                if (word.contains(sensitive.getAsString())) {
+                    found.add(sensitive);
+                }
+            }
+            if (found.size() == 0) {
+                return true;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("error_code", 400);
+            answer.addProperty("error_msg", "含有敏感词");
+            answer.add("data", found);
+            return new StandInServer.RawAnswer("application/json; charset=utf-8", StandInServer.GSON.toJson(answer));
+        });
+
+        // the three passwords come encrypted; a field the app could not encrypt is left out
+        server.route("api/user/resetPassword", request -> {
+            String oldPassword = request.param("oldPassword");
+            String newPassword = request.param("newPassword");
+            String confirmPassword = request.param("confirmPassword");
+            if (oldPassword == null || newPassword == null || confirmPassword == null) {
+                throw new StandInServer.Fail(1, "密码未加密，修改失败");
+            }
+            if (!oldPassword.equals(mine.get("password").getAsString())) {
+                throw new StandInServer.Fail(2, "原密码错误");
+            }
+            if (!newPassword.equals(confirmPassword)) {
+                throw new StandInServer.Fail(3, "两次输入的新密码不一致");
+            }
+            mine.addProperty("password", newPassword);
+            return true;
+        });
+
+        server.route("api/house/queryDescType", request -> enumeration(descTypes, request.require("typeCode")));
+        server.route("api/house/queryDescTypeList", request -> {
+            JsonArray list = new JsonArray();
+            for (String code : request.require("typeCodes").split(",")) {
+                JsonObject type = new JsonObject();
+                type.addProperty("typeCode", Integer.parseInt(code.trim()));
+                type.add("descTypeEntityList", enumeration(descTypes, code.trim()));
+                list.add(type);
+            }
+            return list;
+        });
+        server.route("api/house/querySpecialEnumeration", request -> {
+            JsonArray list = new JsonArray();
+            for (String code : request.require("typeCodes").split(",")) {
+                JsonObject type = new JsonObject();
+                type.addProperty("typeCode", Integer.parseInt(code.trim()));
+                type.add("specialEnumerationQueryDtoList", mine.getAsJsonObject("specialEnums").get(code.trim()));
+                list.add(type);
+            }
+            return list;
+        });
+    }
+
+    private static JsonArray enumeration(JsonObject descTypes, String code) throws StandInServer.Fail {
+        if (!descTypes.has(code)) {
+            throw new StandInServer.Fail(1, "no enumeration " + code);
+        }
+        return descTypes.getAsJsonArray(code);
+    }
+
+    /** The label of a code in an enumeration, or null. */
+    private static String label(JsonObject descTypes, String code, JsonElement key) {
+        if (key == null || key.isJsonNull()) {
+            return null;
+        }
+        for (JsonElement item : descTypes.getAsJsonArray(code)) {
+            if (item.getAsJsonObject().get("attrKey").getAsString().equals(key.getAsString())) {
+                return item.getAsJsonObject().get("attrValue").getAsString();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject rentPaymentConfig(JsonObject template, JsonObject descTypes) {
+        JsonObject config = new JsonObject();
+        if (template == null) {
+            return config;
+        }
+        JsonObject content = template.getAsJsonObject("configureContent");
+        config.add("minLease", content.get("minLease"));
+        config.add("maxLease", content.get("maxLease"));
+        // the lease labels without the 最短/最长 the pickers show in front of them
+        String min = label(descTypes, "1020", content.get("minLease"));
+        String max = label(descTypes, "1021", content.get("maxLease"));
+        config.addProperty("minLeaseStr", min == null ? null : min.replace("最短", ""));
+        config.addProperty("maxLeaseStr", max == null ? null : max.replace("最长", ""));
+        config.add("otherContent", content.has("otherContent") ? content.get("otherContent") : JsonNull.INSTANCE);
+        config.add("serviceContentDescList", new JsonArray());
+        JsonArray payments = new JsonArray();
+        for (JsonElement element : content.getAsJsonArray("rentPaymentList")) {
+            JsonObject saved = element.getAsJsonObject();
+            JsonObject payment = new JsonObject();
+            int leaseType = saved.get("leaseType").getAsInt();
+            payment.addProperty("leaseType", leaseType);
+            // long rent pays by the pay ways, short rent by the short periods
+            String payCodes = leaseType == 1 ? "2010" : "1022";
+            copyCode(saved, payment, "payType", label(descTypes, payCodes, saved.get("payType")));
+            copyCode(saved, payment, "depositType", label(descTypes, "2009", saved.get("depositType")));
+            String unit = label(descTypes, "2066", saved.get("feeUnitCode"));
+            payment.add("feeUnitCode", saved.get("feeUnitCode"));
+            payment.addProperty("feeUnitStr", unit == null ? "" : unit);
+            JsonElement fee = saved.get("fee");
+            payment.addProperty("fee", fee == null || fee.isJsonNull() ? 0.0 : fee.getAsDouble());
+            payments.add(payment);
+        }
+        config.add("rentPaymentList", payments);
+        return config;
+    }
+
+    /** A code saved as text ("" or "null" when none was chosen) goes out as a number with its label. */
+    private static void copyCode(JsonObject saved, JsonObject payment, String name, String label) {
+        if (label != null) {
+            payment.addProperty(name, saved.get(name).getAsLong());
+            payment.addProperty(name + "Str", label);
+        }
+    }
+}
