@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's back-end server (see StandInServer): the user center's paths
- * (mine.net.MineApiService and the user center's AccountApiService calls). The account templates
+ * (mine.net.MineApiService and AccountApiService.resetPwd; user info, rows and logout are
+ * AccountRoutes'). The account templates
  * (house config, fees, house descriptions, renter requirements, rent term and rental) are kept by
  * configureType in the state, so a saved template reads back; the enumerations the template screens
  * offer are served from the same seed ("mine" in seed.json).
@@ -24,8 +25,6 @@ final class MineRoutes {
         JsonObject templates = mine.getAsJsonObject("templates");
         JsonObject descTypes = mine.getAsJsonObject("descTypes");
 
-        server.route("api/user/info", request -> mine.get("userInfo"));
-        server.route("api/user/centerItems", request -> mine.get("centerItems"));
         server.route("api/user/getBusinessManager", request -> mine.get("businessManager"));
 
         // a template not saved yet answers its type alone (no id, no content)
@@ -77,21 +76,16 @@ final class MineRoutes {
             return new StandInServer.RawAnswer("application/json; charset=utf-8", StandInServer.GSON.toJson(answer));
         });
 
-        // the three passwords come encrypted; a field the app could not encrypt is left out
+        // the three passwords come encrypted with a key the stand-in does not hold; a field the app
+        // could not encrypt is left out of the form
         server.route("api/user/resetPassword", request -> {
-            String oldPassword = request.param("oldPassword");
             String newPassword = request.param("newPassword");
-            String confirmPassword = request.param("confirmPassword");
-            if (oldPassword == null || newPassword == null || confirmPassword == null) {
+            if (request.param("oldPassword") == null || newPassword == null || request.param("confirmPassword") == null) {
                 throw new StandInServer.Fail(1, "密码未加密，修改失败");
             }
-            if (!oldPassword.equals(mine.get("password").getAsString())) {
-                throw new StandInServer.Fail(2, "原密码错误");
+            if (!newPassword.equals(request.param("confirmPassword"))) {
+                throw new StandInServer.Fail(2, "两次输入的新密码不一致");
             }
-            if (!newPassword.equals(confirmPassword)) {
-                throw new StandInServer.Fail(3, "两次输入的新密码不一致");
-            }
-            mine.addProperty("password", newPassword);
             return true;
         });
 
