@@ -18,14 +18,14 @@ public class MsgHandlerManager {
     private static final int TYPE_RIGHT_IMAGE = 3;
     private static final int TYPE_LEFT_IMAGE = 4;
     private static final int TYPE_RIGHT_GIF = 5;
-    private static final int TYPE_RIGHT_HOUSE = 7;
-    private static final int TYPE_SYSTEM_NOTICE = 9;
-    private static final int TYPE_ROLE_NOTICE = 10;
-    private static final int TYPE_SMART_ASSISTANT = 11;
-    private static final int TYPE_RIGHT_CARD_LOAD = 12;
-    private static final int TYPE_LEFT_CARD_LOAD = 13;
-    private static final int TYPE_RIGHT_CARD_ONE = 14;
-    private static final int TYPE_LEFT_CARD_ONE = 15;
+    private static final int TYPE_RIGHT_HOUSE = 6;
+    private static final int TYPE_SYSTEM_NOTICE = 7;
+    private static final int TYPE_ROLE_NOTICE = 8;
+    private static final int TYPE_SMART_ASSISTANT = 9;
+    private static final int TYPE_RIGHT_CARD_LOAD = 10;
+    private static final int TYPE_LEFT_CARD_LOAD = 11;
+    private static final int TYPE_RIGHT_CARD_ONE = 12;
+    private static final int TYPE_LEFT_CARD_ONE = 13;
 
     private final MsgHandlerParam mParam;
 
