@@ -3,8 +3,8 @@
  * answers the IM SDK's HTTP requests (com.cydetec.sdk.im.net.api.IMApi) on a loopback port, identifies the long
  * link (msgpack, as MarsService packs it) and pushes each new message's id to the members that are linked
  * (push command 256). A run or a test can send as another user with sendAs and refuse a token with refuseToken.
- * It also keeps each user's conversation list (a deleted conversation hides until its next message), common
- * phrases (the chat UI's ChatCommonLanguageInfoApi) and follows (the contacts' following list; a follow or
+ * It also keeps each user's conversation list (a deleted conversation hides until its next message), automatic
+ * reply setting, common phrases (the chat UI's ChatCommonLanguageInfoApi) and follows (the contacts' following list; a follow or
  * unfollow reaches the follower as a notice message, types 170/171, in their notice conversation).
  */
 package com.tencent.mars;
@@ -70,6 +70,7 @@ public final class IMServerStandIn {
     private static final Map<String, StnLogic.ICallBack> sLinks = new ConcurrentHashMap<>();
     private static final Map<String, Phrases> sPhrases = new HashMap<>();
     private static final Map<String, Set<String>> sFollows = new HashMap<>();
+    private static final Map<String, JsonObject> sAutoReplies = new HashMap<>();
     private static long sNextConvId = 100;
     private static long sNextPhraseId = 1;
     private static long sNextMsgId = 1000;
@@ -285,6 +286,15 @@ public final class IMServerStandIn {
                             status.addProperty(ucid, follows(me).contains(ucid));
                         }
                         data = status;
+                        break;
+                    case "auto_reply/get":
+                        data = sAutoReplies.get(me);
+                        break;
+                    case "auto_reply/set":
+                        JsonObject autoReply = new JsonObject();
+                        autoReply.addProperty("enabled", "1".equals(params.get("enabled")));
+                        autoReply.addProperty("content", params.get("content"));
+                        sAutoReplies.put(me, autoReply);
                         break;
                     case "phrase/list":
                         data = phraseList(me);
