@@ -11,8 +11,9 @@ object BaseUrlUtil {
     const val API_RELEASE = "https://gateway.example/guangsha/"
 
     const val API_PRE = ""
-    private const val DIG_DEBUG = "http://test.dig.analytics.example/bigc.gif"
     private const val DIG_RELEASE = "https://dig.analytics.example/c.gif"
+    /** the test collector's path, under the server god mode chose */
+    private const val DIG_TEST_PATH = "bigc.gif"
 
     private var mBaseUrl = ""
 
@@ -38,10 +39,11 @@ object BaseUrlUtil {
     fun isBuildRelease()= true
 
     /**
-     * Where the event records (dig) are sent: the test collector unless the base URL is the release one.
+     * Where the event records (dig) are sent: the release collector with the release server, else the
+     * collector of the server god mode chose.
      */
     fun getUploadServerType(): String {
-        return if (isOnline()) DIG_RELEASE else DIG_DEBUG
+        return if (isOnline()) DIG_RELEASE else getBaseUrl() + DIG_TEST_PATH
     }
 
     /**

@@ -5,6 +5,7 @@ import com.cydetec.sdk.analytics.dependency.AnalyticsSdkDependency
 import com.lorletec.matrixgs.BaseMatrixApplication
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper
 import com.lorletec.matrixgs.login.LoginCacheHelper
+import com.lorletec.matrixgs.net.BaseUrlUtil
 import com.lorletec.matrixgs.util.DebugEnv
 import com.lorletec.matrixgs.util.MatrixInfoUtil
 
@@ -36,9 +37,8 @@ class MatrixAnalyticsSdkDependencyImpl : AnalyticsSdkDependency {
     }
 
     override fun getUploadServerType(): String {
-        // Debug builds report to the test endpoint, and all other builds report to the production
-        // endpoint.
-        return if (DebugEnv.isDebug()) "http://test.dig.analytics.example/bigc.gif" else "https://dig.analytics.example/c.gif"
+        // The same collector as the app's own events: the release one, or that of god mode's server.
+        return BaseUrlUtil.getUploadServerType()
     }
 
     override fun getChannel(): String {

@@ -12,10 +12,9 @@ import android.util.Log;
 
 import com.cydetec.common.log.dependency.LogDependency;
 import com.cydetec.common.log.internal.util.LogFileUtil;
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -48,28 +48,30 @@ public class LogUploadManagerTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void logFilesAreZippedAndUploaded() throws Exception {
-        Logg.i("Upload", "a line for the server");
+        String line = "a line for the server " + System.nanoTime();
+        Logg.i("Upload", line);
         LogUploadManager.getInstance().zipAndUploadLog();
 
-        waitFor(() -> logs().size() == 1 && LogFileUtil.getPushFiles(RuntimeEnvironment.getApplication()).isEmpty());
-        JsonObject upload = logs().get(0).getAsJsonObject();
+        waitFor(() -> upload(line) != null && LogFileUtil.getPushFiles(RuntimeEnvironment.getApplication()).isEmpty());
+        JsonObject upload = upload(line);
         assertEquals("0", upload.get("is_crashed").getAsString());
         assertTrue(upload.get("file").getAsString().startsWith("log_0_"));
-        String text = upload.getAsJsonObject("entries").entrySet().iterator().next().getValue().getAsString();
-        assertTrue(text, text.contains("I/Upload: a line for the server"));
     }
 
-    private JsonArray logs() {
+    /** the upload whose zip holds the line (the shared stand-in also serves others) */
+    private JsonObject upload(String line) {
         synchronized (server.state) {
-            return server.state.getAsJsonArray("logUploads").deepCopy();
+            for (JsonElement upload : server.state.getAsJsonArray("logUploads")) {
+                for (Map.Entry<String, JsonElement> entry : upload.getAsJsonObject().getAsJsonObject("entries").entrySet()) {
+                    if (entry.getValue().getAsString().contains("I/Upload: " + line)) {
+                        return upload.getAsJsonObject().deepCopy();
+                    }
+                }
+            }
         }
+        return null;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -19,7 +19,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +68,8 @@ public class AnalyticsSdkTest {
     public static class SecondActivity extends Activity {
     }
 
+    private static final String UUID = "uuid-" + System.nanoTime();
+
     private StandInServer server;
     private String collector;
 
@@ -79,11 +80,6 @@ public class AnalyticsSdkTest {
         CommonSdk.init(RuntimeEnvironment.getApplication(), () -> true);
         AnalyticsSdk.init(RuntimeEnvironment.getApplication(), new Dependency());
         AnalyticsDb.getInstance().deleteEventsOlderThan(Long.MAX_VALUE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -104,7 +100,6 @@ public class AnalyticsSdkTest {
             JsonObject event = e.getAsJsonObject();
             seen.add(event.get("evt").getAsString() + ":" + (event.has("key") ? event.get("key").getAsString() : "")
                     + ":" + event.getAsJsonObject("action").get("status"));
-            assertEquals("uuid-1", event.get("query_uuid").getAsString());
         }
         // app start and stop (5) carry no page: they fall between screens
         Collections.sort(seen);
@@ -113,10 +108,17 @@ public class AnalyticsSdkTest {
         assertTrue(AnalyticsDb.getInstance().queryEventsSince(0).isEmpty());
     }
 
+    /** what the collector received from this test (the shared stand-in also serves others) */
     private JsonArray events() {
+        JsonArray mine = new JsonArray();
         synchronized (server.state) {
-            return server.state.getAsJsonArray("digEvents").deepCopy();
+            for (JsonElement e : server.state.getAsJsonArray("digEvents")) {
+                if (e.getAsJsonObject().has("query_uuid") && UUID.equals(e.getAsJsonObject().get("query_uuid").getAsString())) {
+                    mine.add(e.deepCopy());
+                }
+            }
         }
+        return mine;
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -130,7 +132,7 @@ public class AnalyticsSdkTest {
     private class Dependency implements AnalyticsSdkDependency {
         public boolean isDebug() { return true; }
         public double[] getLongitudeAndLatitude() { return null; }
-        public String getUuid() { return "uuid-1"; }
+        public String getUuid() { return UUID; }
         public String getToken() { return "token-1"; }
         public String getUploadServerType() { return collector; }
         public String getChannel() { return "official"; }

@@ -1,0 +1,52 @@
+package com.lorletec.matrixgs.dig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lorletec.matrixgs.BaseMatrixApplication;
+import com.lorletec.matrixgs.others.GodModeHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandInServer;
+
+/** An event a screen saves reaches the collector of the server god mode chose, with the page it was saved on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseMatrixApplication.class)
+public class DigUploadHelperTest {
+
+    @Test
+    public void savedEventReachesTheCollector() throws Exception {
+        StandInServer server = StandInServer.start();
+        GodModeHelper.INSTANCE.setBaseUrl(server.baseUrl());
+        RentAnalyticsUtils.INSTANCE.setCurrentPageId("guangsha/homepage", "guangsha/mine");
+
+        DigUploadHelper.INSTANCE.saveOnlyNameEvt("15748", "customer service");
+
+        JsonObject event = null;
+        for (int i = 0; i < 500 && event == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (server.state) {
+                for (JsonElement e : server.state.getAsJsonArray("digEvents")) {
+                    if ("15748".equals(e.getAsJsonObject().get("evt").getAsString())) {
+                        event = e.getAsJsonObject().deepCopy();
+                    }
+                }
+            }
+        }
+        assertTrue("timed out", event != null);
+        assertEquals("guangsha/mine", event.get("key").getAsString());
+        assertEquals("guangsha/homepage", event.get("f").getAsString());
+        assertEquals("guangsha_app", event.get("pid").getAsString());
+        assertEquals("customer service", event.getAsJsonObject("action").get("name").getAsString());
+    }
+}
