@@ -1,6 +1,7 @@
 package com.cydetec.common.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.cydetec.common.log.dependency.LogDependency;
@@ -37,15 +39,20 @@ public class LogUploadManagerTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         final String url = server.baseUrl() + "log/upload";
-        Context app = RuntimeEnvironment.getApplication();
-        LogSdk.init(app, new LogDependency() {
+        LogSdk.init(RuntimeEnvironment.getApplication(), new LogDependency() {
             public boolean isDebug() { return false; }
             public int getFileLogLevel() { return Log.INFO; }
             public String getUploadUrl() { return url; }
         });
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // a file an earlier test's application was writing is closed: new lines go to this one's
+        Logg.getAndSwitchLogFiles();
+        setNetwork(ConnectivityManager.TYPE_WIFI, 0);
+    }
+
+    private static void setNetwork(int type, int subtype) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                type, subtype, true, NetworkInfo.State.CONNECTED));
     }
 
     @Test
@@ -58,6 +65,21 @@ public class LogUploadManagerTest {
         JsonObject upload = upload(line);
         assertEquals("0", upload.get("is_crashed").getAsString());
         assertTrue(upload.get("file").getAsString().startsWith("log_0_"));
+    }
+
+    @Test
+    public void on2gTheZipWaitsForTheNextUpload() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
+        String line = "a line kept for Wi-Fi " + System.nanoTime();
+        Logg.i("Upload", line);
+        LogUploadManager.getInstance().zipAndUploadLog();
+        waitFor(() -> !LogFileUtil.getPushFiles(RuntimeEnvironment.getApplication()).isEmpty());
+        Thread.sleep(200);
+        assertNull(upload(line));
+
+        setNetwork(ConnectivityManager.TYPE_WIFI, 0);
+        LogUploadManager.getInstance().zipAndUploadLog();
+        waitFor(() -> upload(line) != null && LogFileUtil.getPushFiles(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
     /** the upload whose zip holds the line (the shared stand-in also serves others) */
