@@ -14,5 +14,6 @@ final class Routes {
         AnalyticsRoutes.register(server);
         AccountRoutes.register(server);
         HomeRoutes.register(server);
+        MineRoutes.register(server);
     }
 }
