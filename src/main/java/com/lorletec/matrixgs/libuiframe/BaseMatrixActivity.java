@@ -12,9 +12,13 @@ import com.cydetec.common.utils.device.DeviceUtil;
 import com.lorletec.matrixgs.dig.RentAnalyticsUtils;
 import com.lorletec.matrixgs.frame.NetPresenter;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
 /**
  * Base of the app's screens. The content is laid out under a transparent status bar; a screen pads
  * its title bar by mStatusHeight. Requests handed mNetPresenter are disposed with the screen.
+ * It registers the screen on EventBus (registerEventBus).
  * A Java class, so Kotlin screens can read mStatusHeight both as the field and as getMStatusHeight().
  */
 public class BaseMatrixActivity extends AppCompatActivity {
@@ -40,6 +44,29 @@ public class BaseMatrixActivity extends AppCompatActivity {
         mRefere = RentAnalyticsUtils.INSTANCE.getMCurPageId();
         String pageId = RentAnalyticsUtils.INSTANCE.getPageIdAnnotation(getClass());
         mCurrentPageId = pageId != null ? pageId : "";
+        registerEventBus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unRegisterEventBus();
+    }
+
+    /**
+     * A screen with @Subscribe methods receives its events from onCreate to onDestroy; one that
+     * registers by itself overrides both hooks with empty bodies.
+     */
+    protected void registerEventBus() {
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // a screen without @Subscribe methods
+        }
+    }
+
+    protected void unRegisterEventBus() {
+        EventBus.getDefault().unregister(this);
     }
 
     public int getMStatusHeight() {

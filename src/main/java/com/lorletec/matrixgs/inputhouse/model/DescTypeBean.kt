@@ -5,5 +5,5 @@ package com.lorletec.matrixgs.inputhouse.model
  */
 data class DescTypeBean(
     val typeCode: Int,
-    val descTypeEntityList: List<EnumBean>
+    val descTypeEntityList: MutableList<EnumBean>
 )

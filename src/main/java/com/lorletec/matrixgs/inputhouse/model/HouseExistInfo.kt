@@ -7,6 +7,6 @@ data class HouseExistInfo(
         val houseInputFlag: Boolean?,
         val couldInputRoomFlag: Boolean?,
         val existUnitNum: Int?,
-        val existUnitInfos: List<RoomInfo>?,
+        val existUnitInfos: MutableList<RoomInfo>?,
         val houseDetail: HouseDetail?
 )

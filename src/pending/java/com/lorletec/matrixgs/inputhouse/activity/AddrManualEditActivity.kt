@@ -189,7 +189,7 @@ class AddrManualEditActivity : BaseMatrixActivity(), View.OnClickListener {
                 building, unit, houseNum,
                 HouseDetailCacheInstance.instance.mAddressAndPicInfo?.hdicResblockId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .subscribe(object : CallbackWrapper<HouseAddrMatchingLevelInfo>(loadingDialog, mNetPresenter) {
+                .subscribe(object : CallbackWrapper<BaseDataResponse<HouseAddrMatchingLevelInfo>>(loadingDialog, mNetPresenter) {
                     override fun onSuccess(result: BaseDataResponse<HouseAddrMatchingLevelInfo>) {
                         // matchFlag is nullable, and null counts as no match.
                         if(result.data.matchFlag == true){

@@ -428,7 +428,7 @@ class CentralizedRoomInfoActivity : BaseMatrixActivity(), RoomInfoViewInterface 
         HouseInputCacheInstance.getInstance().mCentralizedRoomInfo?.roomInfoList?.forEach {
             // Only complete rooms are submitted. Each goes out with its cache key, and taskNum is
             // the count of such rooms.
-            if (it.value?.isNotEmpty() == true) {
+            if (it.value?.isNotEmpty == true) {
                 //初始化提交状态组
                 mPresenter?.initApiStateGroup(taskNum)
                 //开始提交任务
@@ -456,7 +456,7 @@ class CentralizedRoomInfoActivity : BaseMatrixActivity(), RoomInfoViewInterface 
                     var invalidKey = ""
                     var mSuccessCount = 0
                     HouseInputCacheInstance.getInstance().mCentralizedRoomInfo?.roomInfoList?.forEach {
-                        if (it.value?.isNotEmpty() != true) {
+                        if (it.value?.isNotEmpty != true) {
                             invalidKey += "${it.key},"
                         } else {
                             mSuccessCount++

@@ -67,7 +67,7 @@ class CommunityActivity : InputHouseBaseActivity() {
         adapter = CommunityAdapter(mData)
         adapter.setOnItemClickListener(object : CommunityAdapter.OnItemClickListener {
 
-            override fun onClick(view: View, position: Int, communityInfo: CommunityInfo) {
+            override fun onClick(view: View?, position: Int, communityInfo: CommunityInfo?) {
                 // The chosen community goes back to the caller only through this CommunityEvent,
                 // and the screen then closes.
                 EventBus.getDefault().post(CommunityEvent(communityInfo))

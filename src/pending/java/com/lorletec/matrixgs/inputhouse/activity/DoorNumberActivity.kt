@@ -82,7 +82,7 @@ class DoorNumberActivity : InputHouseBaseActivity(), View.OnClickListener {
         tvNotice.text = this.resources.getText(R.string.adapter_footer_no_door)
         footView.findViewById<TextView>(R.id.tv_manual_input).setOnClickListener(this)
 
-        adapter.onDoorNumberClickListener = object : DoorNumberAdapter.OnDoorNumberClickListener {
+        adapter.setOnDoorNumberClickListener(object : DoorNumberAdapter.OnDoorNumberClickListener {
             override fun onClick(view: View?, position: Int, floorNumberInfo: FloorNumberInfo, doorNumberInfo: DoorNumberInfo) {
                 super.onClick(view, position, floorNumberInfo, doorNumberInfo)
                 // If addressInfo is null, the selection still travels in the event below.
@@ -94,7 +94,7 @@ class DoorNumberActivity : InputHouseBaseActivity(), View.OnClickListener {
                 EventBus.getDefault().post(FinishActivityEvent())
                 this@DoorNumberActivity.finish()
             }
-        }
+        })
         recyclerView.adapter = adapter
     }
 

@@ -232,8 +232,8 @@ class HouseContactActivity : BaseMatrixActivity(), LJPaginationWrappedRecyclerVi
      */
     private fun houseContactNetRequest(isLoadingMore : Boolean = false, page : Int = 1, word: String = "") {
         val mService = ApiService.createService(InputHouseApiService::class.java)
-        // cityId is null when no last selection is cached.
-        val cityId = HomeCacheHelper.getUserUserLastSelect()?.businessCode
+        // cityId is empty when no last selection is cached.
+        val cityId = HomeCacheHelper.getUserUserLastSelect()?.businessCode ?: ""
         mService.getHouseContactInfo(cityId, word, page, LIMIT)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -246,7 +246,7 @@ class HouseContactActivity : BaseMatrixActivity(), LJPaginationWrappedRecyclerVi
                     }
                     // The total is updated only when the response carries a count; otherwise the
                     // previous total stays.
-                    t.data.totalCount?.let { paginationTotalStyleManager.setTotal(t.data.totalCount) }
+                    t.data.totalCount?.let { paginationTotalStyleManager.setTotal(it) }
                     mAdapter.datas = t.data.list
                     // A null list compares unequal to 0, so it shows the list rather than the
                     // empty view.

@@ -36,7 +36,7 @@ import io.reactivex.schedulers.Schedulers
 
 class HouseDescActivity : BaseMatrixActivity(), View.OnClickListener {
 
-    private var mData: MutableList<HouseConfig>? = mutableListOf()
+    private var mData: List<HouseConfig>? = mutableListOf()
     private var adapter: DescAdapter? = null
     private var etHouseDescription: EditText? = null
     private var tvIndicator: TextView? = null

@@ -123,7 +123,7 @@ class ManualInputActivity : BaseMatrixActivity(), View.OnClickListener {
                 else {
                     // The unit below reads addressInfo?.building?.id after this reassignment, so
                     // it gets the id kept from the previous building. If addressInfo is null, none
-                    // of the typed values are stored and the request sends nulls.
+                    // of the typed values are stored and the request sends empty names.
                     addressInfo?.building =
                         BuildingInfo(addressInfo?.building?.id, etBuilding.text.toString(), null)
                     addressInfo?.unit = UnitInfo(
@@ -210,9 +210,9 @@ class ManualInputActivity : BaseMatrixActivity(), View.OnClickListener {
         // subscribeOn applies wherever it sits in the chain. The request runs on the io scheduler
         // and the callbacks run on the main thread.
         ApiService.createService(InputHouseApiService::class.java).getMatchingLevelInfo(
-            addressInfo?.building?.name,
-            addressInfo?.unit?.name,
-            addressInfo?.doorNumberInfo?.name,
+            addressInfo?.building?.name ?: "",
+            addressInfo?.unit?.name ?: "",
+            addressInfo?.doorNumberInfo?.name ?: "",
             addressInfo?.community?.resblockId
         ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(
             Schedulers.io()

@@ -78,7 +78,7 @@ public class NoteImageGridAdapter extends BaseListAdapter<RentImageItem> {
             } else {
                 // Without problem info or unit codes, the label shows the type string, falling
                 // back to picName.
-                if (getItem(position).getPicProblemInfo() == null || getItem(position).getPicProblemInfo().getUnitCodesList() == null) {
+                if (getItem(position).getPicProblemInfo() == null || getItem(position).getPicProblemInfo().getDuplicateRentUnitCodes() == null) {
 
                     holder.mTvProblemPicName.setVisibility(View.GONE);
                     holder.tvPicName.setVisibility(View.VISIBLE);

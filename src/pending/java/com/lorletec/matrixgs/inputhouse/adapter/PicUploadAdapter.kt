@@ -75,7 +75,7 @@ class PicUploadAdapter(private val context: Context) : RecyclerView.Adapter<PicU
             if (TextUtils.isEmpty(rentImageItem.picName)) {//判断是否有图片的名字
                 holder.tvPicName.visibility = View.GONE
             } else {
-                if (rentImageItem.picProblemInfo != null && rentImageItem.picProblemInfo.unitCodesList != null) {//有问题图片标签的地方显示问题标签
+                if (rentImageItem.picProblemInfo != null && rentImageItem.picProblemInfo.duplicateRentUnitCodes != null) {//有问题图片标签的地方显示问题标签
                     holder.tvPicName.visibility = View.GONE
                     holder.mTvProblemPicName.visibility = View.VISIBLE
                 } else {
@@ -264,7 +264,7 @@ class PicUploadAdapter(private val context: Context) : RecyclerView.Adapter<PicU
     }
 
     interface OnMyLongClickListener {
-        fun onLongClick(viewHolder: RecyclerView.ViewHolder)
+        fun onLongClick(viewHolder: RecyclerView.ViewHolder?)
     }
 
     interface OnPositionChangedListener {

@@ -41,7 +41,7 @@ class RenterRequireAdapter : BaseRVAdapter<SpecialEnumerationQuery>() {
             mTitle.text = itemValue.attrValue
             // Both branches set the text colour and background, so a recycled row never keeps the
             // previous item's selected look.
-            if (itemValue.getStatus()) {
+            if (itemValue.status) {
                 mTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.green_66))
                 mTitle.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_00B890))
                 mTitle.background = ContextCompat.getDrawable(getContext(), R.drawable.shape_button_highlight_clicked)

@@ -73,10 +73,10 @@ fun FeeCategoryBean?.buildUpFeeBeanList(): ArrayList<UpFeeBean> {
         // Adds one entry per category even when nothing is selected, leaving its fee fields null.
         result.add(
             UpFeeBean(
-                feeCategoryCode = it?.optionCode,
-                feeCode = defaultBean?.optionCode,
-                feeValue = defaultBean?.data?.getOrNull(0)?.defaultValue,
-                feeRatioCode = defaultBean?.data?.getOrNull(0)?.data?.getOrNull(0)?.optionCode,
+                it?.optionCode,
+                defaultBean?.optionCode,
+                defaultBean?.data?.getOrNull(0)?.defaultValue,
+                defaultBean?.data?.getOrNull(0)?.data?.getOrNull(0)?.optionCode,
             )
         )
     }

@@ -11,7 +11,7 @@ import com.lorletec.matrixgs.libuiframe.BaseCard
 /***
  * 可点击的添加入口卡片
  */
-class CardAddRentalClickView(context: Context, root: ViewGroup) : BaseCard(context, root) {
+class CardAddRentalClickView(context: Context?, root: ViewGroup) : BaseCard(context, root) {
     /**
      * Must be set through setOnAddRentalClick before the title is clicked, or the click throws
      * UninitializedPropertyAccessException.

@@ -10,7 +10,7 @@ import com.lorletec.matrixgs.libuiframe.BaseCard
 /***
  * 带标题和描述的添加卡片，描述为空时隐藏
  */
-class CardAddRoom(context: Context, root: ViewGroup) : BaseCard(context, root) {
+class CardAddRoom(context: Context?, root: ViewGroup) : BaseCard(context, root) {
     override fun onBindLayoutId(): Int {
         return R.layout.card_room_add
     }

@@ -9,7 +9,7 @@ import com.lorletec.matrixgs.frame.clickWithTrigger
 import com.lorletec.matrixgs.housestate.model.CentralizedRoomInfo
 import com.lorletec.matrixgs.libuiframe.BaseCard
 
-class CardBottomView(context: Context, root: ViewGroup) : BaseCard(context, root) {
+class CardBottomView(context: Context?, root: ViewGroup) : BaseCard(context, root) {
 
     var btnLeft: TextView? = null
     var btnRight: TextView? = null

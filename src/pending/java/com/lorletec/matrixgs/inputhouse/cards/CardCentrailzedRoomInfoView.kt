@@ -367,9 +367,9 @@ open class CardCentrailzedRoomInfoView(
         // adds its entries again.
         CommonApiUtil.getDescTypeList(
             "2031,1051",  //朝向与经营现状的码值类型
-            object : CallbackWrapper() {
+            object : CallbackWrapper<BaseDataResponse<List<DescTypeBean>>>() {
 
-                override fun onSuccess(result: BaseDataResponse) {
+                override fun onSuccess(result: BaseDataResponse<List<DescTypeBean>>) {
                     (result.data as Iterable<DescTypeBean>).forEach {
                         when (it.typeCode) {
                             2031 -> {

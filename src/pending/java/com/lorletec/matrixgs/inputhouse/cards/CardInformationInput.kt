@@ -30,7 +30,7 @@ import com.lorletec.matrixgs.util.UIUtils
  * One card of grid items built from rows of HouseInfoBean. With needShowStatus, each item also
  * shows a selected or unselected status bar and value color.
  */
-class CardInformationInput(context: Context, val root: ViewGroup, private val needShowStatus: Boolean = false) : BaseCard(context, root) {
+class CardInformationInput(context: Context?, val root: ViewGroup, private val needShowStatus: Boolean = false) : BaseCard(context, root) {
 
     private var mListener: InputItemClickListener? = null
     private var mRemoveListener: View.OnClickListener? = null

@@ -42,7 +42,7 @@ open class CardPicUpload(context: Context?, val fragment: Fragment?, root: ViewG
     private var mGridView: GridView? = null
     private lateinit var mRecyclerView: RecyclerView
     private lateinit var mAdapter: PicUploadAdapter
-    private var mUploadTaskMap: Map<RentImageItem, UploadNoteImageContract.Presenter>? = null
+    private var mUploadTaskMap: MutableMap<RentImageItem, UploadNoteImageContract.Presenter>? = null
     private lateinit var mTitle: TextView
     private lateinit var mDescription: TextView
     private var mCardClickListener : OnPicUploadClickListener?=null

@@ -103,7 +103,7 @@ class CardRentalServiceView(context: Context?, root: ViewGroup) : BaseCard(conte
 
     fun clearAllSelectItem() {
         // Works on the adapter's own list and redraws the whole grid on every pass.
-        for (bean in mAdapter.rentalDataList) {
+        for (bean in mAdapter.getRentalDataList()) {
             if (bean.status) {
                 bean.status = false
             }

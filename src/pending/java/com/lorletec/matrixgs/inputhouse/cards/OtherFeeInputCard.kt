@@ -125,7 +125,7 @@ class OtherFeeInputCard(
         tvCardTitle?.text = feeCategoryBean?.upLevelName
         feeList.clear()
         feeCategoryBean?.data?.forEach {
-            feeList.add(buildOtherFeeItemBean(it))
+            feeList.add(it.buildOtherFeeItemBean())
         }
         adapter = OtherFeeInputAdapter(context,feeList,isShowRemoveFeeButton)
         adapter?.setOperationCallBack(changeCallback)
@@ -158,13 +158,13 @@ class OtherFeeInputCard(
         }
     }
 
-    private var addFeeItemCache:ArrayList<StandardFeeBean?>? = null
+    private var addFeeItemCache:ArrayList<StandardFeeBean>? = null
 
     private fun showAddFeeDialog(){
         val listStrings = ArrayList<String>()
         // This list and listStrings are filled together, so the dialog's selected index picks the
         // matching fee.
-        val waitToAddFeeList = ArrayList<StandardFeeBean?>()
+        val waitToAddFeeList = ArrayList<StandardFeeBean>()
         addFeeItemCache?.forEach {
             //集合中是否已经包含了这一项
             var isContains = false
@@ -201,7 +201,7 @@ class OtherFeeInputCard(
         }
         feeList.clear()
         feeCategoryBean?.data?.forEach {
-            feeList.add(buildOtherFeeItemBean(it))
+            feeList.add(it.buildOtherFeeItemBean())
         }
         adapter?.notifyDataSetChanged()
     }

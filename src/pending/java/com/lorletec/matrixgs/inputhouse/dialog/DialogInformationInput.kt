@@ -117,7 +117,7 @@ class DialogInformationInput : BaseDialogFragment(), CardInformationInput.InputI
         mTvSure.setOnClickListener {
             // Date items take their value from the date card only at confirm time.
             if (mItemData.type == "date") {
-                mItemData.value = mDatePickerCard.formatDate
+                mItemData.value = mDatePickerCard.getFormatDate()
             }
             if (mItemData.key == "service_fee" || mItemData.key == "rent_type"){
                 // Group 1 index 2 shows the derived fee, which depends on both the service type
@@ -380,7 +380,7 @@ class DialogInformationInput : BaseDialogFragment(), CardInformationInput.InputI
     }
 
     interface OnConfirmClickListener {
-        fun onClick(name: String, value: String)
+        fun onClick(name: String?, value: String)
     }
 
     private fun hideSoftKeyboard() {

@@ -108,7 +108,7 @@ class HouseOrientationDialog: BaseDialogFragment() {
     private fun addOrientationCard() {
         if (mHouseOritationCardView == null) {
             mHouseOritationCardView =
-                CommonConfigCardView(context, mOrientationContainer as ViewGroup)
+                CommonConfigCardView(requireContext(), mOrientationContainer as ViewGroup)
             mOrientationContainer.addView(mHouseOritationCardView?.view)
             // The title bar is hidden, so no title text is needed.
             mHouseOritationCardView?.initViewWithData(mFaceType ?: arrayListOf(), false, "")
@@ -139,6 +139,6 @@ class HouseOrientationDialog: BaseDialogFragment() {
     }
 
     interface OnBtnClickListener {
-        fun onClick(face: String?)
+        fun onClick(face: String)
     }
 }

@@ -105,7 +105,7 @@ class RentalServiceEditDialog : BaseDialogFragment() {
     }
 
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         // toggleSoftInput flips the keyboard state when the dialog is dismissed.
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)

@@ -29,7 +29,7 @@ class AddContentViewItemClickListener(
             // Only the two buttons close it, and both of them settle the label and the status.
             dialog.isCancelable = false
             val bundle = Bundle().also {
-                    it.putString("content", fragment.mServiceView.otherContent)
+                    it.putString("content", fragment.mServiceView.getOtherContent())
             }
             dialog.arguments = bundle
             dialog.setOnDialogCancelButtonClickLitener(object : RentalServiceEditDialog.OnDialogCancelButtonClickLitener{

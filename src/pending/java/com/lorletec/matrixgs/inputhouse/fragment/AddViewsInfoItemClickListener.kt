@@ -11,7 +11,7 @@ import com.lorletec.matrixgs.libuikit.dialog.DialogUtil
  */
 class AddViewsInfoItemClickListener(private val fragment: OtherInfoFragment, private val cardInfo: CardInformationInput) :
         CardInformationInput.InputItemClickListener {
-    override fun onClick(dataSource: MutableList<MutableList<DialogInformationInput.HouseInfoBean>>, bean: DialogInformationInput.HouseInfoBean) {
+    override fun onClick(dataSource: List<List<DialogInformationInput.HouseInfoBean>>, bean: DialogInformationInput.HouseInfoBean) {
         //弹出编辑弹出框
         val bundle = Bundle()
         // The whole nested list goes to the dialog under key "data"; InfoList must be Serializable

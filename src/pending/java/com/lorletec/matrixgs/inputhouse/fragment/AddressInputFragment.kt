@@ -113,8 +113,8 @@ class AddressInputFragment : BaseInputFragment() {
         val brand = dataService.getBrand(businessCode)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
 
-        brand.subscribe(object : CallbackWrapper<BaseDataResponse<List<BrandInfo>>>(loadingDialog, mNetPresenter) {
-            override fun onSuccess(result: BaseDataResponse<List<BrandInfo>>) {
+        brand.subscribe(object : CallbackWrapper<BaseDataResponse<ArrayList<BrandInfo>>>(loadingDialog, mNetPresenter) {
+            override fun onSuccess(result: BaseDataResponse<ArrayList<BrandInfo>>) {
                 LogUtil.d(TAG, result.data.toString())
                 brandInfo = result.data
                 // A tap on the business row always opens the picker. A silent load picks a brand
@@ -471,14 +471,14 @@ class AddressInputFragment : BaseInputFragment() {
         // cached value itself, so for null neither judgment runs.
         val rentType = HouseInputCacheInstance.getInstance().mAddressInfo?.rentType ?: RENT_TYPE_JOINT
         val doorNumberId = addressInfo?.doorNumberInfo?.id
-        val doorNumberName = addressInfo?.doorNumberInfo?.name
+        val doorNumberName = addressInfo?.doorNumberInfo?.name ?: ""
         val communityId = addressInfo?.community?.resblockId
-        val communityName = addressInfo?.community?.resblockName
+        val communityName = addressInfo?.community?.resblockName ?: ""
         val buildingId = addressInfo?.building?.id
-        val buildingName = addressInfo?.building?.name
+        val buildingName = addressInfo?.building?.name ?: ""
         val unitId = addressInfo?.unit?.id
-        val unitName = addressInfo?.unit?.name
-        val cityCode = addressInfo?.city?.cityCode
+        val unitName = addressInfo?.unit?.name ?: ""
+        val cityCode = addressInfo?.city?.cityCode ?: ""
         val businessCode = HomeCacheHelper.getUserUserLastSelect()?.businessCode ?: ""
 
         val houseExist = inputHouseApiService.getQueryHouseInfo(rentType, doorNumberId, doorNumberName, communityId, communityName, buildingId, buildingName, unitId, unitName, cityCode, businessCode)

@@ -178,7 +178,7 @@ class CentralizedInfoFragment : CentralizedaRentalInfoFragment(), RentalInputIVi
 
 
 
-    override fun onClick(type: Int, tvl: TextView, tvr: TextView) {
+    override fun onClick(type: Int, tvl: TextView?, tvr: TextView?) {
         when(type){
             // This starts the duplicate-name check with isCopyRoom set to true, which ends in
             // validRoomName or validRoomNameFailure.
@@ -330,20 +330,20 @@ class CentralizedInfoFragment : CentralizedaRentalInfoFragment(), RentalInputIVi
 
         HouseInputCacheInstance.instance.mCentralizedRoomInfo?.roomInfoList?.let {
             it.put(mPageKey, CentralizedRoomInfo(
-                mRentPayment = mRentPaymentList,
-                orientation = mBasicInfoCard?.getRoomFace(),
+                rentPaymentList = mRentPaymentList,
+                face = mBasicInfoCard?.getRoomFace(),
                 layoutCode = HouseInputCacheInstance.instance.mCentralizedRoomInfo?.layoutCode,
-                roomSpace = mRoomArea.toString(),
+                rentArea = mRoomArea.toString(),
                 name = mBasicInfoCard?.getRoomNameKey(),
                 floor = mBasicInfoCard?.getFloor(),
                 liveTime = mLiveTime,
                 maxLease = mMaxLease,
                 minLease = mMinLease,
                 manageStatus = mBasicInfoCard?.getManageState()?.attrKey?.toIntOrNull(),
-                renovationCodeValue = mLeaseValue,
-                renovationName = mBasicInfoCard?.getManageState()?.attrValue,
+                rentLeaseValue = mLeaseValue,
+                manageStatusDesc = mBasicInfoCard?.getManageState()?.attrValue,
                 isCopyValueOpen = HouseInputCacheInstance.instance.mExtraRentalInfo?.isCopyValueOpen,
-                frontageDesc = mBasicInfoCard?.getFaceValue()
+                roomFaceValue = mBasicInfoCard?.getFaceValue()
                 )
             )
         }

@@ -55,7 +55,7 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
     private lateinit var mMinPeriodContainer: LinearLayout
     private lateinit var mOtherViewContainer: LinearLayout
     protected lateinit var rootPayWay: LinearLayout
-    protected lateinit var mServiceView: CardRentalServiceView
+    lateinit var mServiceView: CardRentalServiceView
 
     // 支付方式
     private var mPayWayStringList = arrayListOf<String>()
@@ -119,7 +119,7 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
     ): View? {
         var view = LayoutInflater.from(context).inflate(R.layout.fragment_rental_info, container, false)
         view.apply {
-            setLlBottomContainer(findViewById(R.id.ll_bottom_container))
+            llBottomContainer = findViewById(R.id.ll_bottom_container)
 
             rootPayWay = findViewById(R.id.ll_root_container)
             mMaxPeriodContainer = findViewById(R.id.ll_max_period_container)
@@ -393,7 +393,7 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                         } else {
                             deleteCopyItemFromMinPeriod()
                         }
-                        HouseInputCacheInstance.getInstance().mExtraRentalInfo?.setCopyValueOpen(isChecked)
+                        HouseInputCacheInstance.getInstance().mExtraRentalInfo?.isCopyValueOpen = isChecked
                         feeItemModify()
                     }
 
@@ -458,10 +458,10 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
         // 第五块 ，服务项目
         mServiceView = CardRentalServiceView(context, rootPayWay)
         mServiceView.initViewWithDatas(mServiceItemData, "服务项目", "若服务费为0，则无需勾选")
-        mServiceView.setOnRvItemClickLisener(OutsideClickListener(this))
+        mServiceView.setOnRvItemClickLisener(AddContentViewItemClickListener(this))
         //第六块 其他费用
         mAdditionView = CardAdditionalFees(context, rootPayWay)
-        mAdditionView.additionalFeeData
+        mAdditionView.getAdditionalFeeData()
         mAdditionView.setItemValueChangedListener(object : CardAdditionalFees.ItemValueChangedListener {
             override fun itemChanged() {
                 feeItemModify()
@@ -522,7 +522,7 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
             }
 
         })
-        card.setOnItemClickListener(LineRentalItemClickListener(this, card))
+        card.setOnItemClickListener(LongRentalViewClickListener(this, card))
         card.showTopMargin()
         card.showTopBarView(true)
         card.setRentalTypeTitle(rentTypeTitle)
@@ -568,7 +568,7 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
             }
 
         })
-        card.setOnItemClickListener(ShortRentalItemClickListener(this, card))
+        card.setOnItemClickListener(ShortRentalViewClickListener(this, card))
         if (isShowTopMargin) {
             card.showTopMargin()
         }
@@ -656,7 +656,7 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                 "付款方式",
                 payType,
                 InputPickerData(serviceFeeCycList),
-                cellType = 0
+                num = 0
             )
         )
         leftList.add(
@@ -665,7 +665,7 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                 "押金方式",
                 depositType,
                 InputPickerData(mDepositStringList),
-                cellType = 1
+                num = 1
             )
         )
         leftList.add(
@@ -674,7 +674,7 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                 "服务费周期",
                 change2RentalValue,
                 InputPickerData(mFeeCycleStringList),
-                cellType = 2
+                num = 2
             )
         )
         rightList.add(
@@ -683,11 +683,11 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                 "租金",
                 change2Rental,
                 InputPickerData(arrayListOf()),
-                cellType = 3,
-                hasUnit = false,
-                unitType = "input",
-                maxInput = "元/月",
-                isOtherFee = true,
+                num = 3,
+                isSelect = false,
+                type = "input",
+                unit = "元/月",
+                isLimit = true,
                 maxValue = 999999.0,
                 minValue = 0.0
             )
@@ -698,11 +698,11 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                 "押金",
                 change2Deposit,
                 InputPickerData(arrayListOf()),
-                cellType = 4,
-                hasUnit = false,
-                unitType = "input",
-                maxInput = "元",
-                isOtherFee = true,
+                num = 4,
+                isSelect = false,
+                type = "input",
+                unit = "元",
+                isLimit = true,
                 maxValue = 999999.0,
                 minValue = 0.0
             )
@@ -713,11 +713,11 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                 "服务费",
                 change2ServiceFee,
                 InputPickerData(arrayListOf()),
-                cellType = 5,
-                hasUnit = false,
-                unitType = "input",
-                maxInput = "元",
-                isOtherFee = true,
+                num = 5,
+                isSelect = false,
+                type = "input",
+                unit = "元",
+                isLimit = true,
                 maxValue = 999999.0,
                 minValue = 0.0
             )
@@ -740,7 +740,7 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                 "付款方式",
                 "请选择",
                 InputPickerData(serviceFeeCycList),
-                cellType = 0
+                num = 0
             )
         )
         leftList.add(
@@ -749,16 +749,16 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                 "押金方式",
                 "请选择",
                 InputPickerData(mDepositStringList),
-                cellType = 1
+                num = 1
             )
         )
         leftList.add(
             HouseInfoBean(
                 "house_type",
                 "服务费周期",
-                lastedItemValue.feeCyc,
+                lastedItemValue.FeeCyc,
                 InputPickerData(mFeeCycleStringList),
-                cellType = 2
+                num = 2
             )
         )
         rightList.add(
@@ -767,11 +767,11 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                 "租金",
                 "请输入",
                 InputPickerData(mFeeCycleStringList),
-                cellType = 3,
-                hasUnit = false,
-                unitType = "input",
-                maxInput = "元/月",
-                isOtherFee = true,
+                num = 3,
+                isSelect = false,
+                type = "input",
+                unit = "元/月",
+                isLimit = true,
                 maxValue = 999999.0,
                 minValue = 0.0
             )
@@ -782,11 +782,11 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                 "押金",
                 "请输入",
                 InputPickerData(mFeeCycleStringList),
-                cellType = 4,
-                hasUnit = false,
-                unitType = "input",
-                maxInput = "元",
-                isOtherFee = true,
+                num = 4,
+                isSelect = false,
+                type = "input",
+                unit = "元",
+                isLimit = true,
                 maxValue = 999999.0,
                 minValue = 0.0
             )
@@ -797,11 +797,11 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                 "服务费",
                 lastedItemValue.serviceFee,
                 InputPickerData(mFeeCycleStringList),
-                cellType = 5,
-                hasUnit = false,
-                unitType = "input",
-                maxInput = "元",
-                isOtherFee = true,
+                num = 5,
+                isSelect = false,
+                type = "input",
+                unit = "元",
+                isLimit = true,
                 maxValue = 999999.0,
                 minValue = 0.0
             )
@@ -872,7 +872,7 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
             HouseInputCacheInstance.getInstance().mExtraRentalInfo?.serviceContent?.run {
                 // An attrKey that cannot be parsed is looked up as 0.
                 if (this.contains(service.attrKey?.toLongOrNull() ?: 0L)) {
-                    service.setStatus(true)
+                    service.status = true
                 }
             }
 
@@ -880,8 +880,8 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                 // Free-text other content is attached to the item whose attrKey is "205800000006",
                 // with "其他:" added only when missing. For example, "车位" becomes "其他:车位".
                 if (this.isNotEmpty() && service.attrKey == "205800000006") {
-                    service.setStatus(true)
-                    service.setAttrValue(
+                    service.status = true
+                    service.attrValue = (
                         if (HouseInputCacheInstance.getInstance().mExtraRentalInfo?.otherContent?.contains("其他:") == true) HouseInputCacheInstance.getInstance().mExtraRentalInfo?.otherContent else "其他:${HouseInputCacheInstance .getInstance().mExtraRentalInfo?.otherContent}"
                     )
                 }
@@ -915,26 +915,26 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
 
     }
 
-    protected open fun saveData2Instance() {
+    open fun saveData2Instance() {
         // With no cached info yet, a new object is created and also attached to the draft cache.
         // Otherwise the existing object is updated field by field.
         if (null == HouseInputCacheInstance.getInstance().mExtraRentalInfo) {
             var extraRentalInfo = ExtraRentalInfo(
                 "",
                 mRentPaymentList,
-                mAdditionView.additionalFeeData,
-                mServiceView.dataValue,
-                mServiceView.otherContent
+                mAdditionView.getAdditionalFeeData(),
+                mServiceView.getDataValue(),
+                mServiceView.getOtherContent()
             )
             HouseInputCacheInstance.getInstance().mExtraRentalInfo = extraRentalInfo
             HouseInputCacheInstance.getInstance().mDraftItemData?.run {
-                this.draftCache?.setMExtraRentalInfo(HouseInputCacheInstance.getInstance().mExtraRentalInfo)
+                this.draftCache?.mExtraRentalInfo = HouseInputCacheInstance.getInstance().mExtraRentalInfo
             }
         } else {
-            HouseInputCacheInstance.getInstance().mExtraRentalInfo?.setRentPaymentList(mRentPaymentList)
-            HouseInputCacheInstance.getInstance().mExtraRentalInfo?.setRentOtherFeeROList(mAdditionView.additionalFeeData)
-            HouseInputCacheInstance.getInstance().mExtraRentalInfo?.setServiceContent(mServiceView.dataValue)
-            HouseInputCacheInstance.getInstance().mExtraRentalInfo?.setOtherContent(mServiceView.otherContent)
+            HouseInputCacheInstance.getInstance().mExtraRentalInfo?.rentPaymentList = mRentPaymentList
+            HouseInputCacheInstance.getInstance().mExtraRentalInfo?.rentOtherFeeROList = mAdditionView.getAdditionalFeeData()
+            HouseInputCacheInstance.getInstance().mExtraRentalInfo?.serviceContent = mServiceView.getDataValue()
+            HouseInputCacheInstance.getInstance().mExtraRentalInfo?.otherContent = mServiceView.getOtherContent()
         }
 
     }
@@ -975,19 +975,19 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
         return true
     }
 
-    protected open fun checkValue(): Boolean {
+    open fun checkValue(): Boolean {
         if (!checkRentalItem()) {
             return false
         }
         // Service items are required only when some group has a service fee above 0.
         if (needCheckServiceContent()) {
-            if (mServiceView.dataValue.isEmpty()) {
+            if (mServiceView.getDataValue().isEmpty()) {
                 ToastUtil.toast(context, "请选择服务项目")
                 return false
             }
         }
 
-        for (other in mAdditionView.additionalFeeData) {
+        for (other in mAdditionView.getAdditionalFeeData()) {
             // A null, NaN or Float.MAX_VALUE price counts as not entered.
             if (other.price?.isNaN() == true || other.price == null || other.price == Float.MAX_VALUE) {
                 ToastUtil.toast(context, "请输入${other.priceNameStr}")
@@ -1059,15 +1059,15 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
     private fun setRentValue(type: Int, dataList: List<CardInformationInput>) {
         dataList.forEach {
             var info = RentPaymentInfo()
-            info.setLeaseType(type)
+            info.leaseType = type
             // The tag is read back into the data so that showMinPeriod can restore copied cards
             // after a round trip through the cache.
-            info.setFromCopy(it.view.tag == "fromCopy")
+            info.isFromCopy = it.view.tag == "fromCopy"
             // Agency fee data is written only while the switch is on, and a value that cannot be
             // parsed becomes -1.0.
             if (mHasAgencyFee) {
-                info.setAgencyFee(it.getAgencyFeeValue().toDoubleOrNull() ?: -1.0)
-                info.setAgencyFeeType(1)//收中介费
+                info.agencyFee = it.getAgencyFeeValue().toDoubleOrNull() ?: -1.0
+                info.agencyFeeType = 1//收中介费
             }
             // The picker text is mapped back to option keys by matching attrValue. A text that
             // matches nothing leaves that field unset.
@@ -1076,32 +1076,32 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                     when (bean.title) {
                         "付款方式" -> mPayWayList.forEach { m ->
                             if (m.attrValue == bean.value) {
-                                info.setPayType(m.attrKey?.toLongOrNull() ?: 0)
-                                info.setPayTypeStr("${m.attrValue}")
+                                info.payType = m.attrKey?.toLongOrNull() ?: 0
+                                info.payTypeStr = "${m.attrValue}"
                             }
                         }
                         "押金方式" -> mDepositList.forEach { m ->
                             if (m.attrValue == bean.value) {
-                                info.setDepositType(m.attrKey?.toLongOrNull() ?: 0)
-                                info.setDepositTypeStr("${m.attrValue}")
+                                info.depositType = m.attrKey?.toLongOrNull() ?: 0
+                                info.depositTypeStr = "${m.attrValue}"
                             }
                         }
                         "服务费周期" -> mFeeCycList.forEach { m ->
                             if (m.attrValue == bean.value) {
-                                info.setFeeUnit(m.attrValue ?: "")
-                                info.setFeeUnitCode(m.attrKey ?: "")
+                                info.feeUnit = m.attrValue ?: ""
+                                info.feeUnitCode = m.attrKey ?: ""
                             }
                         }
                         "租金" -> {
                             // Empty or non-numeric input becomes -1.0, which checkPaymentData
                             // reports as missing.
-                            info.setRentCash(bean.value.toDoubleOrNull() ?: -1.0)
+                            info.rentCash = bean.value.toDoubleOrNull() ?: -1.0
                         }
                         "押金" -> {
-                            info.setDepositCash(bean.value.toDoubleOrNull() ?: -1.0)
+                            info.depositCash = bean.value.toDoubleOrNull() ?: -1.0
                         }
                         "服务费" -> {
-                            info.setFee(bean.value.toDoubleOrNull() ?: -1.0)
+                            info.fee = bean.value.toDoubleOrNull() ?: -1.0
                         }
                     }
                 }
@@ -1129,7 +1129,7 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                         value.serviceFee = bean.value
                     }
                     "服务费周期" -> {
-                        value.feeCyc = bean.value
+                        value.FeeCyc = bean.value
                     }
                 }
             }
@@ -1153,11 +1153,11 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                             value.payType = bean.value
                             if (mMinPeriodStringList.contains(bean.value)) {
                                 isNeedCopy = true
-                                value.agencyFee = it.agencyFeeValue
+                                value.agencyFee = it.getAgencyFeeValue()
                             }
                         }
                         "押金方式" -> value.depositType = bean.value
-                        "服务费周期" -> value.feeCyc = bean.value
+                        "服务费周期" -> value.FeeCyc = bean.value
                         "租金" -> value.rental = bean.value
                         "押金" -> value.deposit = bean.value
                         "服务费" -> value.serviceFee = bean.value
@@ -1204,7 +1204,7 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                         getSelectViewSourceData(
                             payType = value.payType,
                             depositType = value.depositType,
-                            feeCyc = value.feeCyc,
+                            feeCyc = value.FeeCyc,
                             rental = value.rental,
                             deposit = value.deposit,
                             serviceFee = value.serviceFee
@@ -1238,7 +1238,7 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
                         bean.value = rentalValue.depositType
                     }
                     "服务费周期" -> {
-                        bean.value = rentalValue.feeCyc
+                        bean.value = rentalValue.FeeCyc
                     }
                     "租金" -> {
                         bean.value = rentalValue.rental
@@ -1293,7 +1293,7 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
         return null
     }
 
-    protected open fun feeItemModify(){
+    open fun feeItemModify(){
 
     }
 

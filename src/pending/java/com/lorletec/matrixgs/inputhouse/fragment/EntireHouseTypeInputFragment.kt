@@ -74,7 +74,7 @@ class EntireHouseTypeInputFragment : HouseTypeInputFragment() {
                             super.onConfirmClickListener(option1, option2, option3)
                             // getOrNull turns an out-of-range index into a null label instead of
                             // throwing.
-                            option.getMContent()?.text = mStateStringList?.getOrNull(option1)
+                            option.mContent?.text = mStateStringList?.getOrNull(option1)
                             mManageState = getStateValue(mStateStringList?.getOrNull(option1))
                             mManageStr = mStateStringList?.getOrNull(option1)
                             dialog.dismiss()
@@ -88,7 +88,7 @@ class EntireHouseTypeInputFragment : HouseTypeInputFragment() {
         container.addView(option.getView())
 
         // Shows the default or last picked label when the card is built.
-        option.getMContent()?.text = mManageStr
+        option.mContent?.text = mManageStr
     }
 
     //底部按钮
@@ -98,7 +98,7 @@ class EntireHouseTypeInputFragment : HouseTypeInputFragment() {
         initBottomView(tvl, tvr)
     }
 
-    override fun onClick(type: Int, tvl: TextView, tvr: TextView) {
+    override fun onClick(type: Int, tvl: TextView?, tvr: TextView?) {
         // Clear before updateCacheData refills the flags, so a false left over from an earlier tap
         // cannot block this save.
         mAllDateSelect.clear()

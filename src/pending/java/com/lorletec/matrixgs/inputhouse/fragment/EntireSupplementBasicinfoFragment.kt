@@ -21,7 +21,7 @@ class EntireSupplementBasicinfoFragment : SupplementBasicInfoFragment() {
     override fun addHouseOrientationCard(floorContainer: LinearLayout) {
         //整租 - 添加房源朝向
         if (mHouseOritationCardView == null) {
-            mHouseOritationCardView = CommonConfigCardView(context, floorContainer)
+            mHouseOritationCardView = CommonConfigCardView(requireContext(), floorContainer)
             floorContainer.addView(mHouseOritationCardView?.view)
         }
     }
@@ -44,15 +44,15 @@ class EntireSupplementBasicinfoFragment : SupplementBasicInfoFragment() {
     /**
      * 适配房源基础信息的可选内容
      */
-    override fun setInputSourceData(viewCacheData: ExtraBaseLocalViewCache?): List<List<DialogInformationInput.HouseInfoBean>> {
-        val inputSourceData = mutableListOf<List<DialogInformationInput.HouseInfoBean>>()
+    override fun setInputSourceData(viewCacheData: ExtraBaseLocalViewCache?): MutableList<MutableList<DialogInformationInput.HouseInfoBean>> {
+        val inputSourceData = mutableListOf<MutableList<DialogInformationInput.HouseInfoBean>>()
         val firstData = mutableListOf<DialogInformationInput.HouseInfoBean>()
         val flootBean = DialogInformationInput.HouseInfoBean(
             "floor",
             "楼层",
             viewCacheData?.floorValue.toString(),
             DialogInformationInput.InputPickerData(
-                HouseConstValue.floorNum,
+                HouseConstValue.getFloorNum(),
                 getTwoList()
             ),
             0
@@ -204,6 +204,6 @@ class EntireSupplementBasicinfoFragment : SupplementBasicInfoFragment() {
             mHouseVerificationCodeView?.getAuthCodeValue().toString()
         //附加费用
         HouseInputCacheInstance.getInstance().additionalCostsHouse?.clear()
-        HouseInputCacheInstance.getInstance().additionalCostsHouse?.addAll(buildUpFeeBeanList(getFeeCategoryBean()));
+        HouseInputCacheInstance.getInstance().additionalCostsHouse?.addAll(feeCategoryBean.buildUpFeeBeanList());
     }
 }

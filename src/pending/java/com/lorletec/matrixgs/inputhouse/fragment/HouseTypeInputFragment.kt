@@ -50,7 +50,7 @@ open class HouseTypeInputFragment : BaseInputFragment(), OnSwitchChangeListener 
         // exists and is reapplied in addViews.
         fetchData()
         mContainer = view.findViewById(R.id.ll_container);
-        setLlBottomContainer(view.findViewById(R.id.ll_bottom_container))
+        llBottomContainer = view.findViewById(R.id.ll_bottom_container)
         setInputData()
         setTransformState()
         setBottomView()
@@ -203,10 +203,10 @@ open class HouseTypeInputFragment : BaseInputFragment(), OnSwitchChangeListener 
         val roomList = mutableListOf<HouseInfoBean>()
         // One group of four rows, indexed 0 to 3. Bedrooms use the num1To20 picker and the other
         // rows use num0To9.
-        roomList.add(HouseInfoBean("house_type", BED_ROOM, bedRoom, InputPickerData(HouseConstValue.num1To20), 0))
-        roomList.add(HouseInfoBean("house_type", HALL, hall, InputPickerData(HouseConstValue.num0To9), 1))
-        roomList.add(HouseInfoBean("house_type", KITCHEN, kitchen, InputPickerData(HouseConstValue.num0To9), 2))
-        roomList.add(HouseInfoBean("house_type", TOILE, toilet, InputPickerData(HouseConstValue.num0To9), 3))
+        roomList.add(HouseInfoBean("house_type", BED_ROOM, bedRoom, InputPickerData(HouseConstValue.getNum1To20()), 0))
+        roomList.add(HouseInfoBean("house_type", HALL, hall, InputPickerData(HouseConstValue.getNum0To9()), 1))
+        roomList.add(HouseInfoBean("house_type", KITCHEN, kitchen, InputPickerData(HouseConstValue.getNum0To9()), 2))
+        roomList.add(HouseInfoBean("house_type", TOILE, toilet, InputPickerData(HouseConstValue.getNum0To9()), 3))
         list.add(roomList)
         return list
     }

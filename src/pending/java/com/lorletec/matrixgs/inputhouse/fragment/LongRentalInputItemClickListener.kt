@@ -11,7 +11,7 @@ import com.lorletec.matrixgs.libuikit.dialog.DialogUtil
  */
 class LongRentalInputItemClickListener(private val fragment: RentalInfoFragment, private val infoView: CardInformationInput) :
         CardInformationInput.InputItemClickListener {
-    override fun onClick(dataSource: MutableList<MutableList<DialogInformationInput.HouseInfoBean>>, bean: DialogInformationInput.HouseInfoBean) {
+    override fun onClick(dataSource: List<List<DialogInformationInput.HouseInfoBean>>, bean: DialogInformationInput.HouseInfoBean) {
         val bundle = Bundle()
         // The dialog gets every row group of the card under key "data".
         bundle.putSerializable("data", DialogInformationInput.InfoList(dataSource))

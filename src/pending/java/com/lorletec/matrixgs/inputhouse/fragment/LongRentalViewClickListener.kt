@@ -11,7 +11,7 @@ class LongRentalViewClickListener(
     private val infoView: CardInformationInput
 )
     : CardInformationInput.InputItemClickListener {
-    override fun onClick(dataSource: MutableList<MutableList<DialogInformationInput.HouseInfoBean>>, bean: DialogInformationInput.HouseInfoBean) {
+    override fun onClick(dataSource: List<List<DialogInformationInput.HouseInfoBean>>, bean: DialogInformationInput.HouseInfoBean) {
         val bundle = Bundle()
         // The nested list is wrapped in InfoList so the bundle can carry it as Serializable.
         bundle.putSerializable("data", DialogInformationInput.InfoList(dataSource))

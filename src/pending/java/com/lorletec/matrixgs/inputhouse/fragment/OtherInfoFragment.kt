@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.Subscribe
  * 其他信息录入页
  */
 open class OtherInfoFragment : BaseInputFragment() {
-    private lateinit var loadingDialog: LoadingDialog
+    lateinit var loadingDialog: LoadingDialog
     private var mCurrentUploadType: String = ""
     private var renterTmplID: Long? = 0
     private var mRenterRequireList = ArrayList<SpecialEnumerationQuery>()
@@ -248,7 +248,7 @@ open class OtherInfoFragment : BaseInputFragment() {
         // SimpleCardPicUpload.
         mRoot = contentView.findViewById<ViewGroup>(R.id.ll_root)
         val llBottomContainer = contentView.findViewById<View>(R.id.ll_bottom_container) as LinearLayout
-        setLlBottomContainer(llBottomContainer)
+        this.llBottomContainer = llBottomContainer
         initBottomView("发布房源", "保存,暂不发布")
 
         initData()
@@ -271,7 +271,7 @@ open class OtherInfoFragment : BaseInputFragment() {
         isPublicArea: Boolean = false
     ): CardPicUpload {
         val upload = CardPicUpload(context, this, lContainer)
-        upload.setHousePublicArea(isPublicArea)
+        upload.isHousePublicArea = isPublicArea
         upload.initData(activity, title, subTitle)
         upload.setPictureLimitNumber(pictureLimitNumber)
         upload.setCardClickListener(object : CardPicUpload.OnPicUploadClickListener {
@@ -304,9 +304,7 @@ open class OtherInfoFragment : BaseInputFragment() {
         publicAreaPicView = getUploadView(llContainer, publicAreaTitle, descirbes, 20, true)
         applyPicCache()
         val input = CardInformationInput(context, llContainer)
-        input.setOnItemClickListener { position, item ->
-            showPicker(item)
-        }
+        input.setOnItemClickListener(AddViewsInfoItemClickListener(this, input))
         input.initViewWithData(mInputSource)
         cardHouseDesc = CardSingleOption(context, llContainer)
         cardHouseDesc.initViewWithData("房源描述")
@@ -437,7 +435,7 @@ open class OtherInfoFragment : BaseInputFragment() {
             frontPhoto.picPath =
                 HouseInputCacheInstance.getInstance().mExtraOtherInfo?.extInfo?.frontUrl
             frontPhoto.viewPicPath =
-                HouseInputCacheInstance.getInstance().mExtraOtherInfo?.extInfo?.getFullFrontUrl()
+                HouseInputCacheInstance.getInstance().mExtraOtherInfo?.extInfo?.fullFrontUrl
             val list = ArrayList<RentImageItem>()
 
             list.add(frontPhoto)
@@ -475,7 +473,7 @@ open class OtherInfoFragment : BaseInputFragment() {
             backPhoto.picPath =
                 HouseInputCacheInstance.getInstance().mExtraOtherInfo?.extInfo?.backUrl
             backPhoto.viewPicPath =
-                HouseInputCacheInstance.getInstance().mExtraOtherInfo?.extInfo?.getFullBackUrl()
+                HouseInputCacheInstance.getInstance().mExtraOtherInfo?.extInfo?.fullBackUrl
             val list = ArrayList<RentImageItem>()
 
             list.add(backPhoto)
@@ -501,7 +499,7 @@ open class OtherInfoFragment : BaseInputFragment() {
         // The template request is chained inside this callback. Template ticks are applied to
         // mRenterRequireList, so they can only land after the list has arrived.
         CommonApiUtil.querySpecialEnumeList(2025, object : CallbackWrapper<BaseDataResponse<List<QueryDescTypeModel>>>(null, mNetPresenter) {
-            override fun onSuccess(result: BaseDataResponse<*>) {
+            override fun onSuccess(result: BaseDataResponse<List<QueryDescTypeModel>>) {
                 (result.data as List<QueryDescTypeModel>).forEach {
                     if (it.typeCode == 2025) {
                         // Every entry with typeCode 2025 appends its items and starts another
@@ -534,7 +532,7 @@ open class OtherInfoFragment : BaseInputFragment() {
                 AndroidSchedulers.mainThread()
             ).subscribeOn(Schedulers.io())
             .subscribe(object : CallbackWrapper<BaseDataResponse<UploadAccountConfigModel>>(loadingDialog, mNetPresenter) {
-                override fun onSuccess(result: BaseDataResponse<*>) {
+                override fun onSuccess(result: BaseDataResponse<UploadAccountConfigModel>) {
                     val data1: List<ConfigModel>? = (result.data as UploadAccountConfigModel).configureContent?.data
                     renterTmplID = (result.data as UploadAccountConfigModel).id
                     // 已经勾选的模板项不应该被重置
@@ -642,7 +640,7 @@ open class OtherInfoFragment : BaseInputFragment() {
                 AndroidSchedulers.mainThread()
             ).subscribeOn(Schedulers.io())
             .subscribe(object : CallbackWrapper<BaseDataResponse<HouseStatus>>(loadingDialog, mNetPresenter) {
-                override fun onSuccess(result: BaseDataResponse<*>) {
+                override fun onSuccess(result: BaseDataResponse<HouseStatus>) {
                     // Runs only once the online request succeeds. Success also clears the draft
                     // and the shared cache.
                     successPublishHouse(type)
@@ -783,7 +781,7 @@ open class OtherInfoFragment : BaseInputFragment() {
         // Type codes 2016 and 2047 feed decoration and room features. The strings are appended to
         // the same list objects handed to the picker rows in getInputList.
         CommonApiUtil.getDescTypeList("2016,2047", object : CallbackWrapper<BaseDataResponse<List<DescTypeBean>>>(null, mNetPresenter) {
-            override fun onSuccess(result: BaseDataResponse<*>) {
+            override fun onSuccess(result: BaseDataResponse<List<DescTypeBean>>) {
                 val descTypes = result.data as List<DescTypeBean>
                 //从网络获取数据
                 for (propDescBean in descTypes) {
@@ -858,7 +856,7 @@ open class OtherInfoFragment : BaseInputFragment() {
         EventBus.getDefault().unregister(this)
     }
 
-    protected open fun valueChanged(){
+    open fun valueChanged(){
 
     }
 

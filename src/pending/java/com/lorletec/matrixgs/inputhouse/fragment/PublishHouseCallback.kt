@@ -20,12 +20,12 @@ class PublishHouseCallback(private val fragment:OtherInfoFragment, private val t
                 CallbackWrapper<BaseDataResponse<ArrayList<UploadHouseOrRoomSuccessReturn>>>(fragment.loadingDialog) {
             override fun onSuccess(result: BaseDataResponse<ArrayList<UploadHouseOrRoomSuccessReturn>>) {
                 // Type 1 finishes publishing. Type 2 goes online with the first room result's unit
-                // code, possibly null. Any other type does nothing.
+                // code, possibly empty. Any other type does nothing.
                 when(type){
                     1-> fragment.successPublishHouse(type)
                     2 -> {
                         val uhorsr = result.data.firstOrNull()
-                        fragment.houseGotoOnline(uhorsr?.rentUnitCode, type)
+                        fragment.houseGotoOnline(uhorsr?.rentUnitCode ?: "", type)
                     }
                 }
             }

@@ -202,12 +202,12 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
                     if (index == 0) {
                         addShortRentalView(mPresenter.getSelectViewSourceData(period.payTypeStr, period.depositTypeStr, period.serviceFeePayTypeStr + period.feeUnit, period.rentCash.toString(), period.depositCash.toString(), period.fee.toString(), serviceResultFee), false, false, true, false, period.isFromCopy).let {
                             mPresenter.mShortRentList.add(it)
-                            it.agencyFeeValue = period.agencyFee.toString()
+                            it.setAgencyFeeValue(period.agencyFee.toString())
                         }
                     } else {
                         addShortRentalView(mPresenter.getSelectViewSourceData(period.payTypeStr, period.depositTypeStr, period.serviceFeePayTypeStr + period.feeUnit, period.rentCash.toString(), period.depositCash.toString(), period.fee.toString(), serviceResultFee), true, true, true, true, period.isFromCopy).let {
                             mPresenter.mShortRentList.add(it)
-                            it.agencyFeeValue = period.agencyFee.toString()
+                            it.setAgencyFeeValue(period.agencyFee.toString())
                         }
                     }
                 }
@@ -239,12 +239,12 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
                     if (index == 0) {
                         addLongRentalView(mPresenter.getCopySelectSourceData(period.payTypeStr, period.depositTypeStr, period.serviceFeePayTypeStr + period.feeUnit, period.rentCash.toString(), period.depositCash.toString(), period.fee.toString(), LONG_RENT_TYPE, serviceResultFee), false, attach = true, isShowDelete = false).let {
                             mPresenter.mLongRentList.add(it)
-                            it.agencyFeeValue = period.agencyFee.toString()
+                            it.setAgencyFeeValue(period.agencyFee.toString())
                         }
                     } else {
                         addLongRentalView(mPresenter.getCopySelectSourceData(period.payTypeStr, period.depositTypeStr, period.serviceFeePayTypeStr + period.feeUnit, period.rentCash.toString(), period.depositCash.toString(), period.fee.toString(), LONG_RENT_TYPE, serviceResultFee), false, attach = true, isShowDelete = true).let {
                             mPresenter.mLongRentList.add(it)
-                            it.agencyFeeValue = period.agencyFee.toString()
+                            it.setAgencyFeeValue(period.agencyFee.toString())
                         }
                     }
                 }
@@ -398,7 +398,7 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
         mAgentFeeSwitch.mSwitch?.isChecked = mPresenter.mHasAgencyFee
     }
 
-    protected open fun addLongRentalView(viewSourceData: MutableList<MutableList<DialogInformationInput.HouseInfoBean>> = mPresenter.getSelectData(), hasAgencyFee: Boolean = false, attach: Boolean = true, isShowDelete: Boolean = true): CardInformationInput {
+    protected open fun addLongRentalView(viewSourceData: List<List<DialogInformationInput.HouseInfoBean>> = mPresenter.getSelectData(), hasAgencyFee: Boolean = false, attach: Boolean = true, isShowDelete: Boolean = true): CardInformationInput {
         val inputView = CardInformationInput(context, mMaxPeriodContainer)
 
         inputView.initViewWithData(viewSourceData, mPresenter.mHasAgencyFee)
@@ -413,7 +413,7 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
                 feeItemModify()
             }
         })
-        inputView.setOnItemClickListener(LongRentalViewItemClickListener(this@RentalInfoFragment, inputView))
+        inputView.setOnItemClickListener(LongRentalInputItemClickListener(this@RentalInfoFragment, inputView))
         inputView.showTopMargin()
         inputView.showTopBarView(true)
         inputView.setRentalTypeTitle(title)
@@ -432,10 +432,10 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
         return inputView
     }
 
-    protected open fun feeItemModify(){
+    open fun feeItemModify(){
     }
 
-    private fun addShortRentalView(data: MutableList<MutableList<DialogInformationInput.HouseInfoBean>> = mPresenter.getSelectData(SHORT_RENT_TYPE), showTopMargin: Boolean = true, showTop: Boolean = true, attach: Boolean = true, isShowDelete: Boolean = true, isFromCopy: Boolean = false): CardInformationInput {
+    private fun addShortRentalView(data: List<List<DialogInformationInput.HouseInfoBean>> = mPresenter.getSelectData(SHORT_RENT_TYPE), showTopMargin: Boolean = true, showTop: Boolean = true, attach: Boolean = true, isShowDelete: Boolean = true, isFromCopy: Boolean = false): CardInformationInput {
         val inputView = CardInformationInput(context, mMinPeriodContainer)
         inputView.initViewWithData(data, mPresenter.mHasAgencyFee)
         // The "fromCopy" tag marks cards filled from long-rent data. setRentValue reads it into
@@ -451,7 +451,7 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
             }
 
         })
-        inputView.setOnItemClickListener(ShortRentalViewItemClickListener(this@RentalInfoFragment, inputView))
+        inputView.setOnItemClickListener(ShortRentalInputItemClickListener(this@RentalInfoFragment, inputView))
         if (showTopMargin) inputView.showTopMargin()
         if (showTop) inputView.showTopBarView(showTop)
         // Short cards are always numbered, so even the first one reads "短租租金 (1)".
@@ -521,8 +521,8 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
         // Cleared before refilling so repeated saves do not pile up entries. If
         // additionalCostsRoom is null, nothing is stored.
         HouseInputCacheInstance.getInstance().additionalCostsRoom?.clear()
-        HouseInputCacheInstance.getInstance().additionalCostsRoom?.addAll(buildUpFeeBeanList(hasServiceFee))
-        HouseInputCacheInstance.getInstance().additionalCostsRoom?.addAll(buildUpFeeBeanList(hasDepositFee))
+        HouseInputCacheInstance.getInstance().additionalCostsRoom?.addAll(hasServiceFee.buildUpFeeBeanList())
+        HouseInputCacheInstance.getInstance().additionalCostsRoom?.addAll(hasDepositFee.buildUpFeeBeanList())
     }
 
     /**
@@ -647,7 +647,7 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
             // The agency fee and agencyFeeType are set only while the switch is on. An unparsable
             // value becomes -1.0.
             if (mPresenter.mHasAgencyFee) {
-                info.agencyFee = dt.agencyFeeValue.toDoubleOrNull() ?: -1.0
+                info.agencyFee = dt.getAgencyFeeValue().toDoubleOrNull() ?: -1.0
                 info.agencyFeeType = 1
             }
             dt.mData.forEach {
@@ -712,7 +712,7 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
                                 v.deposit = d.value
                             }
                             "service_type" -> {
-                                v.feeCyc = d.value
+                                v.FeeCyc = d.value
                             }
                             "deposit_type" -> {
                                 v.depositType = d.value
@@ -721,7 +721,7 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
                                 v.payType = d.value
                                 if (mPresenter.mMinPeriodStringList.contains(d.value)) {
                                     needCopy = true
-                                    v.agencyFee = dt.agencyFeeValue
+                                    v.agencyFee = dt.getAgencyFeeValue()
                                 }
                             }
                         }
@@ -752,7 +752,7 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
                 }
                 // The agency fee of every copied card is cleared, including the first card that is
                 // kept.
-                shortRental.agencyFeeValue = ""
+                shortRental.setAgencyFeeValue("")
             }
         }
     }
@@ -763,10 +763,10 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
             firstList.forEach {
                 // When needFillShortDataItem is null, a new tagged card is added for this value.
                 // Otherwise that item is overwritten with it.
-                val item = mPresenter.needFillShortDataItem
+                val item = mPresenter.getNeedFillShortDataItem()
                 // 为空则新增一组
                 if (item == null) {
-                    val card = addShortRentalView(mPresenter.getSelectViewSourceData(it.payType, it.depositType, it.feeCyc, it.rental, it.deposit, it.serviceFee, it.serviceResultFee))
+                    val card = addShortRentalView(mPresenter.getSelectViewSourceData(it.payType, it.depositType, it.FeeCyc, it.rental, it.deposit, it.serviceFee, it.serviceResultFee))
                     // 赋值中介费
                     updateAgency(card, it)
                     card.view.tag = "fromCopy"
@@ -833,7 +833,7 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
                         d.value = rentalValue.deposit
                     }
                     "service_type" -> {
-                        d.value = rentalValue.feeCyc
+                        d.value = rentalValue.FeeCyc
                     }
                     "deposit_type" -> {
                         d.value = rentalValue.depositType
@@ -868,7 +868,7 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
         // 赋值中介费
         if (mPresenter.mHasAgencyFee && need2FillShortItem != null) {
             // The agency fee is copied only while the agency-fee switch is on.
-            need2FillShortItem.agencyFeeValue = rentalValue.agencyFee
+            need2FillShortItem.setAgencyFeeValue(rentalValue.agencyFee)
         }
     }
 

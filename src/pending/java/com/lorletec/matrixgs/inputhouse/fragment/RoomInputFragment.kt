@@ -61,7 +61,7 @@ class RoomInputFragment : BaseInputFragment() {
         RoomNameUtil.initRoomNameData()
         mRootView = LayoutInflater.from(context).inflate(R.layout.fragment_room_input, container, false)
         llContainer = mRootView.findViewById(R.id.ll_container)
-        setLlBottomContainer(mRootView.findViewById<LinearLayout>(R.id.ll_bottom_container))
+        llBottomContainer = mRootView.findViewById<LinearLayout>(R.id.ll_bottom_container)
         mRoomList = ArrayList()
         getBusinessState()
         //添加房间按钮

@@ -10,7 +10,7 @@ import com.lorletec.matrixgs.libuikit.dialog.DialogUtil
  */
 class ShortRentalInputItemClickListener(private val fragment: RentalInfoFragment, private val shortRentView: CardInformationInput):
         CardInformationInput.InputItemClickListener {
-    override fun onClick(dataSource: MutableList<MutableList<DialogInformationInput.HouseInfoBean>>, bean: DialogInformationInput.HouseInfoBean) {
+    override fun onClick(dataSource: List<List<DialogInformationInput.HouseInfoBean>>, bean: DialogInformationInput.HouseInfoBean) {
         val bundle = Bundle()
         bundle.putSerializable("data", DialogInformationInput.InfoList(dataSource))
         val input = DialogInformationInput()

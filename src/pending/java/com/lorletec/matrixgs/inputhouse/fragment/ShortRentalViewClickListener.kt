@@ -11,7 +11,7 @@ class ShortRentalViewClickListener(
     private val shortRentView: CardInformationInput
 ) : CardInformationInput.InputItemClickListener {
     override fun onClick(
-        dataSource: MutableList<MutableList<DialogInformationInput.HouseInfoBean>>,
+        dataSource: List<List<DialogInformationInput.HouseInfoBean>>,
         bean: DialogInformationInput.HouseInfoBean
     ) {
         val bundle = Bundle()

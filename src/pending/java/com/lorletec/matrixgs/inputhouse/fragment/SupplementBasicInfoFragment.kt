@@ -109,7 +109,7 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
     protected var mHouseVerificationCodeView: CardHouseVerificationView? = null
     private var waterElicGasElivatorView : CardInformationInput? = null
     private var wegeView: OtherFeeInputCard? = null
-    private var feeCategoryBean: FeeCategoryBean? = null
+    protected var feeCategoryBean: FeeCategoryBean? = null
 
     /**
      * Creates the cache before setFloorDefaultValue writes into it. If mExtraBaseInfo is null,
@@ -142,9 +142,9 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
                 "楼层",
                 viewCacheData?.floorValue.toString(),
                 DialogInformationInput.InputPickerData(
-                        HouseConstValue.floorNum,
+                        HouseConstValue.getFloorNum(),
                         this.getTwoList()),
-                item_index = 0)
+                num = 0)
         list0.add(houseInfoBean0)
 
         //房源面积
@@ -153,8 +153,8 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
                 "整屋面积",
                 viewCacheData?.houseAreaValue.toString(),
                 DialogInformationInput.InputPickerData(ArrayList()),
-                item_index = 1, isInput = false, type = "input",
-                unit = "㎡", fre = true, min = 5.01, max = 999.99)
+                num = 1, isSelect = false, type = "input",
+                unit = "㎡", isLimit = true, minValue = 5.01, maxValue = 999.99)
         list0.add(houseInfoBean1)
 
         val houseInfoBean2 = DialogInformationInput.HouseInfoBean(
@@ -162,7 +162,7 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
                 "户型结构",
                 viewCacheData?.houseStructureValue.toString(),
                 DialogInformationInput.InputPickerData(mHouseStructureStr),
-                item_index = 2)
+                num = 2)
         list0.add(houseInfoBean2)
 
 
@@ -186,7 +186,7 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
                 "用水类型",
                 viewCacheData?.waterValue.toString(),
                 DialogInformationInput.InputPickerData(mWaterTypeStr),
-                item_index = 0)
+                num = 0)
         list0.add(houseInfoBean0)
 
         //用电类型
@@ -195,7 +195,7 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
                 "用电类型",
                 viewCacheData?.electicityValue.toString(),
                 DialogInformationInput.InputPickerData(mElectricityTypeStr),
-                item_index = 1)
+                num = 1)
         list0.add(houseInfoBean1)
         //供暖类型
         val houseInfoBean2 = DialogInformationInput.HouseInfoBean(
@@ -203,7 +203,7 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
                 "供暖类型",
                 viewCacheData?.heatingValue.toString(),
                 DialogInformationInput.InputPickerData(mHeatingTypeStr),
-                item_index = 2
+                num = 2
         )
         list0.add(houseInfoBean2)
 
@@ -213,7 +213,7 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
                 "燃气",
                 viewCacheData?.gasValue.toString(),
                 DialogInformationInput.InputPickerData(mGasTypeStr),
-                item_index = 3
+                num = 3
         )
         // The second group holds gas, elevator and parking. item_index continues 3–5 across the
         // groups.
@@ -225,7 +225,7 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
                 "电梯",
                 viewCacheData?.elevatorValue.toString(),
                 DialogInformationInput.InputPickerData(mElevatorTypeStr),
-                item_index = 4
+                num = 4
         )
         list1.add(houseInfoBean4)
 
@@ -235,7 +235,7 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
                 "车位",
                 viewCacheData?.parkingValue.toString(),
                 DialogInformationInput.InputPickerData(mParkingTypeTypeStr),
-                item_index = 5
+                num = 5
         )
         list1.add(houseInfoBean5)
 
@@ -294,10 +294,10 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
                             // feeCategoryBean null.
                             feeCategoryBean = result.data.getOrNull(0)
                             feeCategoryBean?.data?.forEach {
-                                otherFeeDatas.add(buildOtherFeeItemBean(bean = it))
+                                otherFeeDatas.add(it.buildOtherFeeItemBean())
                             }
                             wegeView?.initData(feeCategoryBean, false, false)
-                            wegeView?.changedListener = {
+                            wegeView?.setChangedListener {
 
                             }
                             // The card is added only when the response arrives, so it ends up
@@ -314,7 +314,7 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
     protected fun getTwoList(): ArrayList<ArrayList<String>> {
         val result: ArrayList<ArrayList<String>> = ArrayList()
         //楼层
-        val floorsLists = HouseConstValue.floorCount
+        val floorsLists = HouseConstValue.getFloorCount()
         result.add(floorsLists)
         return result
     }
@@ -453,7 +453,7 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
         HouseInputCacheInstance.instance.mExtraBaseInfo?.authCode = mHouseVerificationCodeView?.getAuthCodeValue().toString()
 
         // Appends to additionalCostsHouse. Entries already in the list are kept.
-        HouseInputCacheInstance.instance.additionalCostsHouse?.addAll(buildUpFeeBeanList(feeCategoryBean))
+        HouseInputCacheInstance.instance.additionalCostsHouse?.addAll(feeCategoryBean.buildUpFeeBeanList())
     }
 
     protected open fun checkValue(): Boolean {
@@ -631,7 +631,7 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
      * the cards. The fields are updated later, by setValue on the next step click or on
      * EventperformSetValue.
      */
-    override fun onClick(dataSource: MutableList<MutableList<DialogInformationInput.HouseInfoBean>>, bean: DialogInformationInput.HouseInfoBean) {
+    override fun onClick(dataSource: List<List<DialogInformationInput.HouseInfoBean>>, bean: DialogInformationInput.HouseInfoBean) {
         val bundle = Bundle()
         bundle.putSerializable("data", DialogInformationInput.InfoList(dataSource))
         val dialogFragment = DialogInformationInput()

@@ -109,7 +109,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
      * Confirming in the dialog only redraws the card; the values are read later by setValue from
      * mInputSourceData.
      */
-    override fun onClick(dataSource: MutableList<MutableList<DialogInformationInput.HouseInfoBean>>, bean: DialogInformationInput.HouseInfoBean) {
+    override fun onClick(dataSource: List<List<DialogInformationInput.HouseInfoBean>>, bean: DialogInformationInput.HouseInfoBean) {
 
         val bundle = Bundle()
         bundle.putSerializable("data", DialogInformationInput.InfoList(dataSource))
@@ -339,7 +339,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
 
     private fun addHouseMatchView(container: LinearLayout) {
         if (mCommonConfigCardView == null) {
-            mCommonConfigCardView = CommonConfigCardView(context, container)
+            mCommonConfigCardView = CommonConfigCardView(requireContext(), container)
             mCommonConfigCardView?.initViewWithData(mFacilitiesDatas, true, "房屋配套")
             container.addView(mCommonConfigCardView?.view)
 
@@ -458,8 +458,8 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
                 .getAccountConfigure(configureType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : CallbackWrapper(netPresenter = mNetPresenter) {
-                    override fun onSuccess(result: BaseDataResponse) {
+                .subscribe(object : CallbackWrapper<BaseDataResponse<UploadAccountConfigModel>>(netPresenter = mNetPresenter) {
+                    override fun onSuccess(result: BaseDataResponse<UploadAccountConfigModel>) {
                         val mAccountConfigModel = (result.data as UploadAccountConfigModel).configureContent
                         val mConfigModelList = mAccountConfigModel?.data
                         houseTmplID = (result.data as UploadAccountConfigModel).id
@@ -530,14 +530,14 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
 
         // The titles and the indices 0 to 4 identify entries; setValue matches on these titles.
         // The room area input is bounded to 5.01 to 499.99.
-        group1.add(DialogInformationInput.HouseInfoBean("house_type", "单间面积", mPageCache?.roomArea.toString(), DialogInformationInput.InputPickerData(mutableListOf()), 0, false, "input", "\u33a1", true, 5.01, 499.99))
+        group1.add(DialogInformationInput.HouseInfoBean("house_type", "单间面积", mPageCache?.roomArea.toString(), DialogInformationInput.InputPickerData(arrayListOf()), 0, false, "input", "\u33a1", true, 5.01, 499.99))
         group1.add(DialogInformationInput.HouseInfoBean("house_type", "房间朝向", mPageCache?.roomFace.toString(), DialogInformationInput.InputPickerData(mOrientationStringList), 1))
         // The short-lease strings form the first picker column and the long-lease strings the
         // second. Both lists start empty and are filled only when getDescTypeList succeeds.
         group1.add(DialogInformationInput.HouseInfoBean("rent_period", "租期范围", mPageCache?.rentPeriod.toString(), DialogInformationInput.InputPickerData(mShortRentDataInfoStringList, arrayListOf(mLongRentDataInfoStringList)), 2))
 
         group2.add(DialogInformationInput.HouseInfoBean("house_type", "看房时间", mPageCache?.lookTime.toString(), DialogInformationInput.InputPickerData(mLookTypeStringList), 3))
-        group2.add(DialogInformationInput.HouseInfoBean("house_type", "入住时间", getNowDate(mPageCache?.liveTime).toString(), DialogInformationInput.InputPickerData(mutableListOf()), 4, false, "date"))
+        group2.add(DialogInformationInput.HouseInfoBean("house_type", "入住时间", getNowDate(mPageCache?.liveTime).toString(), DialogInformationInput.InputPickerData(arrayListOf()), 4, false, "date"))
 
         datas.add(group1)
         datas.add(group2)
@@ -559,8 +559,8 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
     private fun getDescTypeList() {
 
         // 请求填写房间信息所需要的描述类型
-        CommonApiUtil.getDescTypeList("2031,2033,2012,1020,1021,2018,2040", object : CallbackWrapper(netPresenter = mNetPresenter) {
-            override fun onSuccess(result: BaseDataResponse) {
+        CommonApiUtil.getDescTypeList("2031,2033,2012,1020,1021,2018,2040", object : CallbackWrapper<BaseDataResponse<List<DescTypeBean>>>(netPresenter = mNetPresenter) {
+            override fun onSuccess(result: BaseDataResponse<List<DescTypeBean>>) {
                 val mPackageConfigList = result.data as MutableList<DescTypeBean>
                 mPackageConfigList.forEach {
                     when (it.typeCode) {
@@ -619,7 +619,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
      * setValue runs before validation, so entered values reach the cache even when a check below
      * fails and the step does not advance.
      */
-    override fun onClick(type: Int, tvl: TextView, tvr: TextView) {
+    override fun onClick(type: Int, tvl: TextView?, tvr: TextView?) {
         //保存到本地，还有一些点从 HouseInputCacheInstance 获取到的数据
         setValue()
         if (!checkValue()) return
@@ -793,7 +793,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.liveTime = mLiveTime //字符串
         //看房时间
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.lookTime = mLookTime //标注参观时间
-        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.firstRent = 0 //0否 1是
+        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.isFirstRent = 0 //0否 1是
         //房源联系人和房源管家
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.contactsInfo = RentContactsInfo(mHouseContact?.userId, mHouseContact?.realName, mHouseContact?.mobile)
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.managerContacts = RentManagerInfo(mHouseManager?.userId, mHouseManager?.realName, mHouseManager?.mobile)

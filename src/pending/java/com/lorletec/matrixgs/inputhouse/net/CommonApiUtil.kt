@@ -163,7 +163,7 @@ object CommonApiUtil {
                 HouseInputCacheInstance.getInstance().mExtraRoomInfo?.liveTime ?: "",
                 HouseInputCacheInstance.getInstance().mExtraRoomInfo?.lookTime
                         ?: java.lang.Long.MAX_VALUE,
-                HouseInputCacheInstance.getInstance().mExtraRoomInfo?.isFirstRent()
+                HouseInputCacheInstance.getInstance().mExtraRoomInfo?.isFirstRent
                         ?: Integer.MAX_VALUE,
                 HouseInputCacheInstance.getInstance().mExtraOtherInfo?.tenantRequest,
                 HouseInputCacheInstance.getInstance().mExtraRentalInfo?.otherContent,

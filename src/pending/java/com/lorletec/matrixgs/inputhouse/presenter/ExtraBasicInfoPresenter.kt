@@ -9,7 +9,7 @@ import com.lorletec.matrixgs.net.CallbackWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-internal class ExtraBasicInfoPresenter {
+class ExtraBasicInfoPresenter {
 
     /**
      * The old config is cleared first, so a stale value is never left in place. If both requests

@@ -252,20 +252,20 @@ class RentalPresenter(private var viewInterface : RentalViewInterface?) {
                 DialogInformationInput.HouseInfoBean(
                         "rent_type", "月租金",rentalValue,
                         DialogInformationInput.InputPickerData(arrayListOf<String>()), 3,
-                        isEnable = false,
-                        inputType = "input", inputDesc = "元",
-                        isSupportPoint = true,
-                        startValue = 0.0, endValue = 999999.0
+                        isSelect = false,
+                        type = "input", unit = "元",
+                        isLimit = true,
+                        minValue = 0.0, maxValue = 999999.0
                 ))
 
         titleInputItems.add(
                 DialogInformationInput.HouseInfoBean(
                         "deposit_fee", "押金", depositValue,
                         DialogInformationInput.InputPickerData(arrayListOf<String>()),4,
-                        isEnable = false,
-                        inputType = "input", inputDesc = "元",
-                        isSupportPoint = true,
-                        startValue = 0.0, endValue = 999999.0
+                        isSelect = false,
+                        type = "input", unit = "元",
+                        isLimit = true,
+                        minValue = 0.0, maxValue = 999999.0
                 ))
 
         // The mode is read from the original feeCyc, so an empty feeCyc falls through to
@@ -297,10 +297,10 @@ class RentalPresenter(private var viewInterface : RentalViewInterface?) {
                 DialogInformationInput.HouseInfoBean(
                         "service_fee", serviceAttrDesc, serviceFeeValue,
                         DialogInformationInput.InputPickerData(arrayListOf<String>()),5,
-                        isEnable = false,
-                        inputType = "input", inputDesc = inputBottomDesc,
-                        isSupportPoint = true,
-                        startValue = 0.0, endValue = serviceInputMaxValue, serviceType = serviceType, serviceResultFee = serviceResultFeeNew
+                        isSelect = false,
+                        type = "input", unit = inputBottomDesc,
+                        isLimit = true,
+                        minValue = 0.0, maxValue = serviceInputMaxValue, pointLength = serviceType, resultValue = serviceResultFeeNew
                 ))
 
         // Index 0 holds the picker rows and index 1 holds the input rows.
@@ -342,7 +342,7 @@ class RentalPresenter(private var viewInterface : RentalViewInterface?) {
                 for (titleItems in room.mData){
                     for (item in titleItems){
                         // 提成必填
-                        if (mHasAgencyFee && ( room.agencyFeeValue?.isEmpty() ?: true ||
+                        if (mHasAgencyFee && ( room.getAgencyFeeValue()?.isEmpty() ?: true ||
                                         item.value == "请输入" || item.value == "请选择")){
                             return room
                         }
@@ -390,7 +390,7 @@ class RentalPresenter(private var viewInterface : RentalViewInterface?) {
 
         titleSelectItems.add(
                 DialogInformationInput.HouseInfoBean(
-                        "service_type", "服务费方式",lastedItemValues.feeCyc,
+                        "service_type", "服务费方式",lastedItemValues.FeeCyc,
                         DialogInformationInput.InputPickerData(
                                 this@RentalPresenter.mServiceFeeTypeList,
                                 arrayListOf(this@RentalPresenter.mFeeCycleStringList)
@@ -401,20 +401,20 @@ class RentalPresenter(private var viewInterface : RentalViewInterface?) {
                 DialogInformationInput.HouseInfoBean(
                         "rent_type", "月租金","请输入",
                         DialogInformationInput.InputPickerData(mFeeCycleStringList), 3,
-                        isEnable = false,
-                        inputType = "input", inputDesc = "元",
-                        isSupportPoint = true,
-                        startValue = 0.0, endValue = 999999.0
+                        isSelect = false,
+                        type = "input", unit = "元",
+                        isLimit = true,
+                        minValue = 0.0, maxValue = 999999.0
                 ))
 
         titleInputItems.add(
                 DialogInformationInput.HouseInfoBean(
                         "deposit_fee", "押金","请输入",
                         DialogInformationInput.InputPickerData(mFeeCycleStringList),4,
-                        isEnable = false,
-                        inputType = "input", inputDesc = "元",
-                        isSupportPoint = true,
-                        startValue = 0.0, endValue = 999999.0
+                        isSelect = false,
+                        type = "input", unit = "元",
+                        isLimit = true,
+                        minValue = 0.0, maxValue = 999999.0
                 ))
 
         titleInputItems.add(
@@ -422,10 +422,10 @@ class RentalPresenter(private var viewInterface : RentalViewInterface?) {
                         "service_fee", "服务费",
                         lastedItemValues.serviceFee,
                         DialogInformationInput.InputPickerData(mFeeCycleStringList), 5,
-                        isEnable = false,
-                        inputType = "input", inputDesc = "元",
-                        isSupportPoint = true,
-                        startValue = 0.0, endValue = 999999.0
+                        isSelect = false,
+                        type = "input", unit = "元",
+                        isLimit = true,
+                        minValue = 0.0, maxValue = 999999.0
                 ))
 
         selectViewSourceData.add(titleSelectItems)
@@ -459,7 +459,7 @@ class RentalPresenter(private var viewInterface : RentalViewInterface?) {
                             }
 
                             "服务费周期" ->{
-                                firstRentalValue.feeCyc = i.value
+                                firstRentalValue.FeeCyc = i.value
                             }
                         }
                     }
@@ -474,14 +474,14 @@ class RentalPresenter(private var viewInterface : RentalViewInterface?) {
     /**
      * 获取长租/短租 含有的账期信息
      */
-    fun getPeriodCache(type: Int): List<RentPaymentInfo>? {
+    fun getPeriodCache(type: Int): List<RentPaymentInfo> {
         return getPeriodData(HouseInputCacheInstance.getInstance().mExtraRentalInfo?.rentPaymentList, type)
     }
 
     /**
      * 根据租赁类型（长租/短租）获取其己写入的账期结果
      */
-    fun getPeriodData(rentPaymentList: ArrayList<RentPaymentInfo>?, type: Int): List<RentPaymentInfo>? {
+    fun getPeriodData(rentPaymentList: ArrayList<RentPaymentInfo>?, type: Int): List<RentPaymentInfo> {
         // Always returns a new list, never null. A null input gives an empty list.
         val currentRentalPeriodLease = ArrayList<RentPaymentInfo>()
         rentPaymentList?.let {

@@ -32,10 +32,10 @@ class UploadNoteImagePresenter(private val mView: UploadNoteImageContract.View,v
                 val nowProgress = bytesWritten * 100.0f/ contentLength
                 mView.publishProgress(nowProgress.toInt())
             }
-        }).uploadNoteImage(option, bucketType)
+        }).uploadNoteImage(option, bucketType ?: "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : CallbackWrapper<UploadReportImageResultInfo>() {
+                .subscribe(object : CallbackWrapper<BaseDataResponse<UploadReportImageResultInfo>>() {
                     override fun onSuccess(result: BaseDataResponse<UploadReportImageResultInfo>) {
                         // data may be null; the view treats a null result as nothing to record.
                         mView.onPostResult(result.data)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.ke.non_fatal_error.CustomerError
 import com.cydetec.common.utils.base.LogUtil
-import com.cydetec.sdk.chatui.util.FileUtils
+import com.cydetec.sdk.chatui.util.PathUtils
 import com.cydetec.sdk.chatui.util.PhotoUtils
 import com.lorletec.matrixgs.R
 import com.lorletec.matrixgs.inputhouse.bean.RentImageItem
@@ -50,7 +50,7 @@ class UploadPresenter {
                     it.forEach {
                         // Each image gets a directory keyed by the current millisecond; two images
                         // in the same millisecond share one.
-                        val cacheDir = FileUtils.getChatFilePath(System.currentTimeMillis().toString())
+                        val cacheDir = PathUtils.getChatFilePath(System.currentTimeMillis().toString())
                         // imagePath is overwritten on the caller's items, so later uploads read
                         // the compressed file.
                         it.imagePath = PhotoUtils.compressImage(it.imagePath,cacheDir,1080,1080*100)
