@@ -10,5 +10,10 @@ final class Routes {
 
     /** Each area's routes class registers its paths here, one line each. */
     static void registerAll(StandInServer server) {
+        WalletRoutes.register(server);
+        AnalyticsRoutes.register(server);
+        AccountRoutes.register(server);
+        HomeRoutes.register(server);
+        MineRoutes.register(server);
     }
 }
