@@ -13,6 +13,7 @@ final class Routes {
         WalletRoutes.register(server);
         AnalyticsRoutes.register(server);
         AccountRoutes.register(server);
+        HomeRoutes.register(server);
         MineRoutes.register(server);
     }
 }

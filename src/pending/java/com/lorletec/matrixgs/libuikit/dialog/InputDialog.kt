@@ -113,8 +113,8 @@ class InputDialog : BaseDialogFragment() {
             val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // Acts only on the first touch of a gesture, so the keyboard is hidden once per tap.
             if (event.action == MotionEvent.ACTION_DOWN) {
-                if (dialog!!.currentFocus != null && dialog!!.currentFocus!!.windowToken != null) {
-                    imm.hideSoftInputFromWindow(dialog!!.currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                if (dialog?.currentFocus != null && dialog?.currentFocus!!.windowToken != null) {
+                    imm.hideSoftInputFromWindow(dialog?.currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 }
             }
             // Returning false leaves the touch unconsumed, so it still reaches the views below.
