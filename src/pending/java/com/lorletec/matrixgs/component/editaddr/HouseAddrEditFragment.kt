@@ -40,26 +40,26 @@ class HouseAddrEditFragment: BaseInputFragment(), AddrEditContract.IView {
     ): View? {
         val view = LayoutInflater.from(context).inflate(R.layout.fragment_address_input, container, false)
         rvList=view.findViewById<RecyclerView>(R.id.rv_address)
-        setLlBottomContainer(view.findViewById<LinearLayout>(R.id.ll_bottom_container))
+        llBottomContainer = view.findViewById<LinearLayout>(R.id.ll_bottom_container)
         rvList?.layoutManager= LinearLayoutManager(context)
         // The presenter is created and attached before the adapter and bottom bar are read from
         // it, since both come from the presenter. generatePresenter never returns null, so the
         // later !! holds; the listener and button text must also be non-null.
         mPresenter=generatePresenter()
         mPresenter?.attach(this)
-        rvList?.adapter = mPresenter?.getAdapter()
+        rvList?.adapter = mPresenter?.adapter
         val loading = LoadingDialog(context)
         // Assigned only here, so calling showLoadingDialog before onCreateView throws for an
         // uninitialized lateinit.
         loadingDialog = loading
 
         initBottomView(
-            mPresenter!!.getBottomClickLis()!!,
-            mPresenter!!.getBtnRightText()!!, ""
+            mPresenter!!.bottomClickLis!!,
+            mPresenter!!.btnRightText!!, ""
         )
        // The right button starts disabled and is only enabled when the presenter calls
        // enableButton(true).
-       getBottomCard()?.setRightEnable(false)
+       bottomCard?.setRightEnable(false)
 
         return view
     }
@@ -175,7 +175,7 @@ class HouseAddrEditFragment: BaseInputFragment(), AddrEditContract.IView {
                 if (1 == AnalyticsEventsBridge.onViewClick(v, this)) {
                     return
                 }
-                val content = dialog.content
+                val content = dialog.getContent()
                 (mPresenter as HouseAddrEditPresenter).saveRoomName(content)
 
                 dialog.dismiss()
@@ -195,7 +195,7 @@ class HouseAddrEditFragment: BaseInputFragment(), AddrEditContract.IView {
 
     override fun enableButton(enable: Boolean) {
 
-        getBottomCard()?.setRightEnable(enable)
+        bottomCard?.setRightEnable(enable)
     }
 
 

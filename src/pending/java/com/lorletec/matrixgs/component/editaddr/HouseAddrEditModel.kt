@@ -41,7 +41,7 @@ open class HouseAddrEditModel {
      * Every index-based setter below needs this to have run first, or mItemList[...] throws. Each
      * call appends four more items, and the indices still point at the first four.
      */
-    open fun getItemList(): List<AddressInputOperationItem> {
+    open val itemList: List<AddressInputOperationItem> get() {
 
         val city = AddressInputOperationItem("城市", 1)
         val community = AddressInputOperationItem("小区", 2)

@@ -115,11 +115,11 @@ open class HouseAddrEditPresenter(fragment: Fragment?) : HouseAddrPresenter(frag
     override fun initBottomBtn() {
         btnLeftText = ""
         btnRightText = getText(R.string.save)
-        setBottomClickLis(object : CardBottomView.OnBottomClickListener {
+        bottomClickLis = object : CardBottomView.OnBottomClickListener {
             override fun onClick(type: Int, tvl: TextView?, tvr: TextView?) {
                 modifyEstateAddr()
             }
-        })
+        }
     }
 
     override fun preformBranchConfirmClick(option1: Int, option2: Int, option3: Int) {

@@ -101,7 +101,7 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
 
             1 -> {// 选择城市
                 if (addressInfo?.brand == null) {
-                    ToastUtil.toast(getActivity(), getText(R.string.select_business))
+                    ToastUtil.toast(activity, getText(R.string.select_business))
                 } else {
                     getCityInfo()
                 }
@@ -110,31 +110,31 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
 
             2 -> {// 选择小区
                 if (addressInfo?.city?.cityName == null) {
-                    ToastUtil.toast(getActivity(), getText(R.string.select_city))
+                    ToastUtil.toast(activity, getText(R.string.select_city))
                 } else {
                     // 进入小区Activity，传入参数
-                    val intent = Intent(getActivity(), CommunityActivity::class.java)
+                    val intent = Intent(activity, CommunityActivity::class.java)
                     val bundle = Bundle()
                     // The null check above ensures addressInfo is non-null here. The cast still
                     // requires AddressInfo to implement Serializable, or it throws
                     // ClassCastException.
                     bundle.putSerializable("community_activity_data", addressInfo as Serializable)
                     intent.putExtras(bundle)
-                    getActivity()?.startActivity(intent)
+                    activity?.startActivity(intent)
                 }
                 DigUploadHelper.saveOnlyEvt("13274")
             }
 
             3 -> {// 选择楼栋门牌
                 if (addressInfo?.community == null) {
-                    ToastUtil.toast(getActivity(), getText(R.string.select_community))
+                    ToastUtil.toast(activity, getText(R.string.select_community))
                 } else {
                     // 进入楼栋Activity，传入参数
-                    val intent = Intent(getActivity(), BuildingActivity::class.java)
+                    val intent = Intent(activity, BuildingActivity::class.java)
                     val bundle = Bundle()
                     bundle.putSerializable("building_activity_data", addressInfo as Serializable)
                     intent.putExtras(bundle)
-                    getActivity()?.startActivity(intent)
+                    activity?.startActivity(intent)
                 }
                 DigUploadHelper.saveOnlyEvt("13275")
             }
@@ -148,21 +148,21 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
         btnLeftText = ""
         btnRightText = getText(R.string.next_step)
         bottomClickLis = object : CardBottomView.OnBottomClickListener {
-            override fun onClick(type: Int, tvl: TextView, tvr: TextView) {
+            override fun onClick(type: Int, tvl: TextView?, tvr: TextView?) {
                 // 判断数据是否填写完整
                 with(addressInfo) {
                     if (this?.brand == null) {
-                        ToastUtil.toast(getActivity(), getText(R.string.select_business))
+                        ToastUtil.toast(activity, getText(R.string.select_business))
                     } else if (this.city == null) {
-                        ToastUtil.toast(getActivity(), getText(R.string.select_city))
+                        ToastUtil.toast(activity, getText(R.string.select_city))
                     } else if (this.community == null) {
-                        ToastUtil.toast(getActivity(), getText(R.string.select_community))
+                        ToastUtil.toast(activity, getText(R.string.select_community))
                     } else if (this.building == null) {
-                        ToastUtil.toast(getActivity(), getText(R.string.select_building))
+                        ToastUtil.toast(activity, getText(R.string.select_building))
                     } else if (this.unit == null) {
-                        ToastUtil.toast(getActivity(), getText(R.string.select_building))
+                        ToastUtil.toast(activity, getText(R.string.select_building))
                     } else if (this.doorNumberInfo == null) {
-                        ToastUtil.toast(getActivity(), getText(R.string.select_building))
+                        ToastUtil.toast(activity, getText(R.string.select_building))
                     } else {
                         // 提交服务器
                         getQueryHouseInfo()
@@ -287,13 +287,13 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
         // they touch views and the adapter.
         model.observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(object : CallbackWrapper<BaseDataResponse<Any?>>() {
+            .subscribe(object : CallbackWrapper<BaseDataResponse<HouseExistInfo>>() {
                 override fun onStart() {
                     super.onStart()
                     mView?.showLoadingDialog(true)
                 }
 
-                override fun onSuccess(result: BaseDataResponse<Any?>) {
+                override fun onSuccess(result: BaseDataResponse<HouseExistInfo>) {
                     // result.data must be a HouseExistInfo. A null or different payload makes this
                     // cast throw.
                     LogUtil.d(TAG, (result.data as HouseExistInfo).toString())
@@ -341,7 +341,7 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
                         // 合租房源进入下一页
                         112 -> {
                             HouseInputCacheInstance.instance.saveCache(houseExistInfo, addressInfo)
-                            EventBus.getDefault().post(CardBottomView.EventInputHouseBottomClick(0, 1, null))
+                            EventBus.getDefault().post(CardBottomView.EventInputHouseBottomClick())
                         }
                         // 整租房源提示已存在
                         111 -> {
@@ -354,6 +354,7 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
                                 null
                             )
                         }
+                        else -> {}
                     }
                 }
 
@@ -362,7 +363,7 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
                     HouseInputCacheInstance.instance.saveCache(houseExistInfo, addressInfo)
 
                     // 进入房屋信息填写页
-                    EventBus.getDefault().post(CardBottomView.EventInputHouseBottomClick(0, 1, null))
+                    EventBus.getDefault().post(CardBottomView.EventInputHouseBottomClick())
                 }
             }
         }
@@ -383,7 +384,7 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
                             // 若能添加房间，缓存并调入下一页
                             true -> {
                                 HouseInputCacheInstance.instance.saveCache(houseExistInfo, addressInfo)
-                                EventBus.getDefault().post(CardBottomView.EventInputHouseBottomClick(0, 1, null))
+                                EventBus.getDefault().post(CardBottomView.EventInputHouseBottomClick())
                             }
 
                             // 不能添加提示已存在
@@ -402,7 +403,7 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
                     // 整租房源缓存并进入下一页
                     111 -> {
                         HouseInputCacheInstance.instance.saveCache(houseExistInfo, addressInfo)
-                        EventBus.getDefault().post(CardBottomView.EventInputHouseBottomClick(0, 1, null))
+                        EventBus.getDefault().post(CardBottomView.EventInputHouseBottomClick())
                     }
                 }
             }
@@ -412,7 +413,7 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
                 HouseInputCacheInstance.instance.saveCache(houseExistInfo, addressInfo)
 
                 // 进入房屋信息填写页
-                EventBus.getDefault().post(CardBottomView.EventInputHouseBottomClick(0, 1, null))
+                EventBus.getDefault().post(CardBottomView.EventInputHouseBottomClick())
             }
         }
     }
@@ -427,13 +428,13 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
         val model = apiService.getBrand(businessCode)
         model.observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(object : CallbackWrapper<BaseDataResponse<List<BrandInfo>>>() {
+            .subscribe(object : CallbackWrapper<BaseDataResponse<ArrayList<BrandInfo>>>() {
                 override fun onStart() {
                     super.onStart()
                     mView?.showLoadingDialog(true)
                 }
 
-                override fun onSuccess(result: BaseDataResponse<List<BrandInfo>>) {
+                override fun onSuccess(result: BaseDataResponse<ArrayList<BrandInfo>>) {
                     LogUtil.d(TAG, "${result.data}")
 
                     // The list is stored on both paths, so preformBranchConfirmClick indexes the

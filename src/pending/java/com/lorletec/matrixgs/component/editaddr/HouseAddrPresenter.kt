@@ -69,7 +69,7 @@ abstract class HouseAddrPresenter(fragment:Fragment?): AddrEditContract.IPresent
         adapter = HouseAddrAdapter()
     }
 
-    protected abstract fun getOperationList():MutableList<AddressInputOperationItem>
+    protected abstract fun getOperationList():List<AddressInputOperationItem>
 
     protected abstract fun doItemClickOperation(code:Int?)
 

@@ -68,7 +68,7 @@ open class BaseRoomInfoFragment : BaseInputFragment() {
             // "2" gives "1,3". With no card or adapter the result is "".
             return mCommonConfigCardView?.mAdapter?.dataList?.filter { it.status }?.joinToString(",")
                     {
-                        it.attrValue
+                        "${it.attrValue}"
                     } ?: ""
         }
 
@@ -85,10 +85,10 @@ open class BaseRoomInfoFragment : BaseInputFragment() {
         }
 
         override fun enableButton(enable: Boolean) {
-             getBottomCard()?.setRightEnable(enable)
+             bottomCard?.setRightEnable(enable)
         }
 
-        override fun showToast(text: String?) {
+        override fun showToast(text: String) {
             activity?.run {if (!text.isNullOrEmpty()) ToastUtil.getToast(this, text) }
         }
 
@@ -103,8 +103,8 @@ open class BaseRoomInfoFragment : BaseInputFragment() {
         // The presenter must be attached before initBottomView, because the bottom listener and
         // button text come from it. The !! calls throw if either is null.
         mPresenter?.attach(mView as RoomEditContract.IView)
-        initBottomView(mPresenter?.getBottomClickLis()!!,
-                mPresenter?.getBtnRightText()!!, "")
+        initBottomView(mPresenter?.bottomClickLis!!,
+                mPresenter?.btnRightText!!, "")
         // The bottom button starts disabled until the presenter enables it through the view.
         mView.enableButton(false)
 
@@ -131,8 +131,8 @@ open class BaseRoomInfoFragment : BaseInputFragment() {
     protected open fun addHouseInfoView(container: LinearLayout) {
         // The card is built and added once, so repeated calls add no duplicate.
         if (infoView == null) {
-            infoView = CardInformationInput(context, container)
-            infoView?.initViewWithData(mPresenter?.inputSourceData!!)
+            infoView = CardInformationInput(context!!, container)
+            infoView?.initViewWithData(mPresenter?.getInputSourceData()!!)
             infoView?.setOnItemClickListener(object : CardInformationInput.InputItemClickListener {
                 override fun onClick(dataSource: List<List<DialogInformationInput.HouseInfoBean>>, bean: DialogInformationInput.HouseInfoBean) {
                     val bundle = Bundle()
@@ -141,7 +141,7 @@ open class BaseRoomInfoFragment : BaseInputFragment() {
                     bundle.putSerializable("data", DialogInformationInput.InfoList(dataSource) as Serializable)
                     val input = DialogInformationInput()
                     input.setOnConfirmClickListener(object : DialogInformationInput.OnConfirmClickListener {
-                        override fun onClick(name: String?, value: String) {
+                        override fun onClick(name: String, value: String) {
                             infoView?.refresh()
                             mPresenter?.notifyChanged()
                         }
@@ -157,7 +157,7 @@ open class BaseRoomInfoFragment : BaseInputFragment() {
     protected open fun addSwitchView(container: LinearLayout) {
         if (mCardSwitchListView == null) {
             mCardSwitchListView = CardSwitchListView(context, container)
-            mCardSwitchListView?.initViewWithData(mPresenter?.switchDataList!!)
+            mCardSwitchListView?.initViewWithData(mPresenter?.getSwitchDataList()!!)
             mCardSwitchListView?.setCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
                     // When the analytics bridge returns 1 the handler stops here, and the
@@ -184,7 +184,7 @@ open class BaseRoomInfoFragment : BaseInputFragment() {
         // This throws if the card has no content view.
         tvWindowType = c.mContent!!
         tvWindowType.setText(mPresenter?.applyWindowTypeCache())
-        UIUtils.setMargins(c.getMContainer(), 0, 0, 0, 0)
+        UIUtils.setMargins(c.mContainer, 0, 0, 0, 0)
         c.view.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Returning on 1 from the bridge skips opening the picker for this click.
@@ -203,8 +203,8 @@ open class BaseRoomInfoFragment : BaseInputFragment() {
 
     protected open fun addHouseMatchView(container: LinearLayout) {
         if (mCommonConfigCardView == null) {
-            mCommonConfigCardView = CommonConfigCardView(context, container)
-            mCommonConfigCardView?.initViewWithData(mPresenter?.facilitiesDatas!!,
+            mCommonConfigCardView = CommonConfigCardView(context!!, container)
+            mCommonConfigCardView?.initViewWithData(mPresenter?.getFacilitiesDatas()!!,
                     true, "房屋配套")
             mCommonConfigCardView?.setItemClickListener(object : OnRVItemClickListener<EnumBean> {
                 override fun onItemClick(item: EnumBean?, view: View, position: Int) {

@@ -70,8 +70,8 @@ class RoomInfoEditPresenter(fragment: Fragment) : RoomInfoPresenter(fragment) {
     }
 
     override fun initBottomBtn() {
-        setBtnLeftText("")
-        setBtnRightText(getText(R.string.save))
+        btnLeftText = ""
+        btnRightText = getText(R.string.save)
         bottomClickLis = object : CardBottomView.OnBottomClickListener {
             override fun onClick(type: Int, tvl: TextView?, tvr: TextView?) {
                 if (checkValue())
@@ -136,7 +136,7 @@ class RoomInfoEditPresenter(fragment: Fragment) : RoomInfoPresenter(fragment) {
     override fun getOriginSwitchDataList(): MutableList<SwitchModel> {
         //房间开关选项数据
         val switchList = mutableListOf<SwitchModel>()
-        val s1 = SwitchModel("隔断间", model.isReformRoom)
+        val s1 = SwitchModel("隔断间", model.isReformRoom())
         val s2 = SwitchModel("独立阳台", model.hasIndependentBalcony())
         val s3 = SwitchModel("独立卫生间", model.hasIndependentToilet())
         switchList.add(s1)
@@ -148,15 +148,15 @@ class RoomInfoEditPresenter(fragment: Fragment) : RoomInfoPresenter(fragment) {
 
     override fun applyWindowTypeCache(): String {
         //窗户类型缓存
-        return model.windowTypeText ?: getText(R.string.house_select)
+        return model.getWindowTypeText() ?: getText(R.string.house_select)
     }
 
     fun applyHousePackage() {
         //房屋配置数据
         val facilitiesList = model.facilitiesList
         for (bean in mFacilitiesDatas) {
-            // status becomes null, not false, when model has no facilities list.
-            bean.status = facilitiesList?.contains(bean.attrValue)
+            // status becomes false when model has no facilities list.
+            bean.status = facilitiesList?.contains(bean.attrValue) == true
         }
     }
 
@@ -254,7 +254,7 @@ class RoomInfoEditPresenter(fragment: Fragment) : RoomInfoPresenter(fragment) {
             }
         }
 
-        mFacilities = mView?.houseMatchData
+        mFacilities = mView?.getHouseMatchData()
     }
 
     fun modifyRoomInfo() {
@@ -382,7 +382,7 @@ class RoomInfoEditPresenter(fragment: Fragment) : RoomInfoPresenter(fragment) {
             return false
         }
         // Throws if mView is null.
-        if (mView?.houseMatchData!!.isEmpty()) {
+        if (mView?.getHouseMatchData()!!.isEmpty()) {
             ToastUtil.toast(mFragment?.activity, "请选择房屋配套")
             return false
         }

@@ -107,7 +107,7 @@ class RoomInfoInputPresenter(fragment: Fragment) : RoomInfoPresenter(fragment) {
         var result = ""
         // With no cached contact, mHouseContact keeps its previous value and an empty string is
         // returned.
-        HouseInputCacheHelper.contactMeData?.let {
+        HouseInputCacheHelper.getContactMeData()?.let {
             mHouseContact = it;
             // Name and mobile are joined with no separator.
             result = it.realName + it.mobile
@@ -206,12 +206,12 @@ class RoomInfoInputPresenter(fragment: Fragment) : RoomInfoPresenter(fragment) {
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.rentType = HouseInputCacheInstance.getInstance().mAddressInfo?.rentType?:112
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.liveTime = mLiveTime
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.lookTime = mLookTime
-        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.firstRent = 0
+        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.isFirstRent = 0
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.contactsInfo = RentContactsInfo(mHouseContact?.userId,mHouseContact?.realName,mHouseContact?.mobile)
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.minLease = mMinLease
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.maxLease = mMaxLease
-        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.picInfoList = mView?.picInfo!!
-        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.facilities = mView?.houseMatchData!!
+        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.picInfoList = mView?.getPicInfo()!!
+        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.facilities = mView?.getHouseMatchData()!!
         //房源朝向为空时，使用房间朝向
         if(HouseInputCacheInstance.getInstance().mExtraBaseInfo?.face.isNullOrEmpty()){
             HouseInputCacheInstance.getInstance().mExtraBaseInfo?.face = mRoomFace
@@ -225,8 +225,8 @@ class RoomInfoInputPresenter(fragment: Fragment) : RoomInfoPresenter(fragment) {
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.minLease = mMinLease
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.maxLease = mMaxLease
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.liveTime = mLiveTime
-        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.facilities = mView?.houseMatchData!!
-        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.picInfoList = mView?.picInfo!!
+        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.facilities = mView?.getHouseMatchData()!!
+        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.picInfoList = mView?.getPicInfo()!!
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.contactsInfo = RentContactsInfo(mHouseContact?.userId,mHouseContact?.realName,mHouseContact?.mobile)
 
         // Labels must equal those created in getOriginSwitchDataList; an unknown label writes
@@ -445,7 +445,7 @@ class RoomInfoInputPresenter(fragment: Fragment) : RoomInfoPresenter(fragment) {
         } else if(mWindowType == 0L) {
             ToastUtil.toast(mFragment?.activity, "请选择窗户类型")
             result = false
-        } else if(mView?.houseMatchData!!.isEmpty()) {
+        } else if(mView?.getHouseMatchData()!!.isEmpty()) {
             ToastUtil.toast(mFragment?.activity, "请选择房屋配套")
             result = false
         }else if(HouseInputCacheInstance.getInstance().mExtraRoomInfo?.contactsInfo != null && !HouseInputCacheInstance.getInstance().mExtraRoomInfo?.contactsInfo!!.isNotEmpty()) {

@@ -28,11 +28,11 @@ abstract class RoomInfoPresenter(fragment: Fragment) : RoomEditContract.IPresent
     protected lateinit var mInputSourceData: MutableList<MutableList<HouseInfoBean>>
     protected lateinit var mSwitchList: MutableList<SwitchModel>
 
-    protected var mLongRentDataInfoList: MutableList<EnumBean>? = null
-    protected var mShortRentDataInfoList: MutableList<EnumBean>? = null
-    protected var mLookTypeInfoList: MutableList<EnumBean>? = null
-    protected var mBedroomTypeInfoList: MutableList<EnumBean>? = null
-    protected var mOrientationInfoList: MutableList<EnumBean>? = null
+    protected var mLongRentDataInfoList: List<EnumBean>? = null
+    protected var mShortRentDataInfoList: List<EnumBean>? = null
+    protected var mLookTypeInfoList: List<EnumBean>? = null
+    protected var mBedroomTypeInfoList: List<EnumBean>? = null
+    protected var mOrientationInfoList: List<EnumBean>? = null
     protected var mOrientationStringList: ArrayList<String> = ArrayList()
     protected var mBedroomTypeStringList: ArrayList<String> = ArrayList()
     protected var mLookTypeStringList: ArrayList<String> = ArrayList()
@@ -73,7 +73,7 @@ abstract class RoomInfoPresenter(fragment: Fragment) : RoomEditContract.IPresent
     /**
      * Every attach starts a new enum request through initData.
      */
-    override fun attach(view: RoomEditContract.IView) {
+    override fun attach(view: RoomEditContract.IView?) {
         mView = view
 
         initData()
@@ -140,7 +140,7 @@ abstract class RoomInfoPresenter(fragment: Fragment) : RoomEditContract.IPresent
     fun prepareWindowTypeData(): ArrayList<String> {
         val result = ArrayList<String>()
         for (data in mWindowDatas) {
-            result.add(data.attrValue)
+            result.add("${data.attrValue}")
         }
         return result
     }
@@ -169,8 +169,8 @@ abstract class RoomInfoPresenter(fragment: Fragment) : RoomEditContract.IPresent
     private fun getDescTypeList() {
         // One request fetches every enum group. Each code listed here needs a matching branch
         // below, or its entries are dropped.
-        CommonApiUtil.getDescTypeList("2031,2033,2012,1020,1021,2018,2040", object : CallbackWrapper() {
-            override fun onSuccess(result: BaseDataResponse) {
+        CommonApiUtil.getDescTypeList("2031,2033,2012,1020,1021,2018,2040", object : CallbackWrapper<BaseDataResponse<List<DescTypeBean>>>() {
+            override fun onSuccess(result: BaseDataResponse<List<DescTypeBean>>) {
 
                 // The unchecked cast assumes data holds DescTypeBean items. Any other element type
                 // fails only when the loop reads it.
@@ -179,7 +179,7 @@ abstract class RoomInfoPresenter(fragment: Fragment) : RoomEditContract.IPresent
                 // The label lists are appended to, and each label keeps the index of its EnumBean
                 // in the matching info list.
                 for (model_type in data) {
-                    var type = model_type.getTypeCode()
+                    var type = model_type.typeCode
                     when (type) {
                         2031 -> {
                             mOrientationInfoList = model_type.descTypeEntityList

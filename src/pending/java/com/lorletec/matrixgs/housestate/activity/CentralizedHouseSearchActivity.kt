@@ -72,7 +72,7 @@ class CentralizedHouseSearchActivity : BaseMatrixActivity(), HouseStateViewInter
         mLlSelectStore.setPadding(0, getMStatusHeight(), 0, 0)
         mAdapter = StoreAdapter(this, mStoreData)
         mAdapter.setOnStoreOnClickListener(object : StoreAdapter.OnStoreClickListener {
-            override fun onClick(position: Int, view: View, storeInfo: StoreInfo) {
+            override fun onClick(position: Int, view: View, storeInfo: StoreInfo?) {
                 storeSelectedListener?.onStoreSelected(storeInfo, mStoreData?.size ?: 0)
                 mDlSelectStore.closeDrawer(mLlSelectStore)
             }
@@ -99,7 +99,7 @@ class CentralizedHouseSearchActivity : BaseMatrixActivity(), HouseStateViewInter
         mTvStoreName.text = String.format(UIUtils.getString(R.string.select_store), mStoreData?.size)
         // A null or unmatched storeInfo gives -1, so nothing is marked.
         val pos = mStoreData?.indexOf(storeInfo) ?: -1
-        if (pos >= 0 && pos < (mStoreData?.size ?: 0)) mStoreData?.get(pos)?.setSelected(true)
+        if (pos >= 0 && pos < (mStoreData?.size ?: 0)) mStoreData?.get(pos)?.isSelected = true
         mAdapter.notifyDataSetChanged()
     }
 

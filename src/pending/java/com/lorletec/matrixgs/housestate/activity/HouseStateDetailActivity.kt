@@ -512,7 +512,7 @@ open class HouseStateDetailActivity : BaseMatrixActivity(), SwipeRefreshLayout.O
             // reload.
             roomListCardView?.mRoomAdapter?.setOnRVItemClickListener { entity, view, position ->
                 mRentUnitCode = entity.rentUnitCode
-                entity.setStatus(true)
+                entity.status = true
                 initDatas(entity.rentUnitCode)
                 DigUploadHelper.saveOnlyEvt("15743");
                 roomListCardView?.mRoomAdapter?.notifyDataSetChanged()
@@ -930,7 +930,7 @@ open class HouseStateDetailActivity : BaseMatrixActivity(), SwipeRefreshLayout.O
                             HouseDetailCacheInstance.getInstance().mCurrentRoom = item
                             item.status = true
                             mRentUnitCode = item.rentUnitCode
-                            bottomCardView?.rentUnitCode = item.rentUnitCode
+                            bottomCardView?.setRentUnitCode(item.rentUnitCode)
                             roomListCardView?.mRoomAdapter?.notifyDataSetChanged()
                         }
                     }

@@ -46,7 +46,7 @@ class HousePicAdapter : BaseRVAdapter<RentImageItem>() {
             // With an empty mValueList the row only shows the upload placeholder, and no title,
             // label or click handling is set.
             if (!mValueList.isEmpty()) {
-                val unitCodesList = itemValue?.picProblemInfo?.unitCodesList
+                val unitCodesList = itemValue?.picProblemInfo?.duplicateRentUnitCodes
                 // Any non-null unitCodesList, even an empty one, marks the picture as a problem:
                 // the title is hidden and the problem label is shown.
                 if (unitCodesList != null) {
@@ -65,7 +65,7 @@ class HousePicAdapter : BaseRVAdapter<RentImageItem>() {
                             bundle.putSerializable(
                                 "repetition_pic",
                                 PicProblemInfo(itemValue?.picProblemInfo?.problemDesc,
-                                    itemValue?.picProblemInfo?.unitCodesList
+                                    itemValue?.picProblemInfo?.duplicateRentUnitCodes
                                 )
                             )
                             repetitionPicDialog.arguments = bundle

@@ -37,20 +37,20 @@ class RentalInfoAdapter : BaseRVAdapter<RentPaymentInfo>() {
 
         override fun bindData(itemValue: RentPaymentInfo?, position: Int, total: Int, listener: OnRVItemClickListener<RentPaymentInfo>?, longClickListener: OnRVItemLongClickListener<RentPaymentInfo>?) {
 
-            mRentalTypeTitle.text = checkIsEmptyAndReplace(itemValue?.title)
-            mPayType.text = checkIsEmptyAndReplace(itemValue?.payTypeStr)
-            mDepositType.text = checkIsEmptyAndReplace(itemValue?.depositTypeStr)
-            mServiceFeeType.text = checkIsEmptyAndReplace(itemValue?.serviceFeePayTypeStr)
+            mRentalTypeTitle.text = itemValue?.title.checkIsEmptyAndReplace()
+            mPayType.text = itemValue?.payTypeStr.checkIsEmptyAndReplace()
+            mDepositType.text = itemValue?.depositTypeStr.checkIsEmptyAndReplace()
+            mServiceFeeType.text = itemValue?.serviceFeePayTypeStr.checkIsEmptyAndReplace()
             // The unit suffix comes from the item itself here, unlike the fixed "元" and "元/月"
             // suffixes on the cash fields below.
-            mServiceFee.text = checkIsEmptyAndReplace(itemValue?.fee, itemValue?.feeUnitStr)
-            mRentCash.text = checkIsEmptyAndReplace(itemValue?.rentCash, "元/月")
-            mDepositCash.text = checkIsEmptyAndReplace(itemValue?.depositCash, "元")
+            mServiceFee.text = itemValue?.fee.checkIsEmptyAndReplace(itemValue?.feeUnitStr)
+            mRentCash.text = itemValue?.rentCash.checkIsEmptyAndReplace("元/月")
+            mDepositCash.text = itemValue?.depositCash.checkIsEmptyAndReplace("元")
             // A rate of exactly 0 shows the dash instead of a "0%" value. A null item or null rate
             // fails the == 0 test, so it goes through checkIsEmptyAndReplace like the other
             // fields.
-            mServiceFeeProportion.text = if (itemValue?.serviceFeeRate == 0) "—" else checkIsEmptyAndReplace(itemValue?.serviceFeeRate, "%")
-            mAgencyFee.text = checkIsEmptyAndReplace(itemValue?.agencyFee, "元")
+            mServiceFeeProportion.text = if (itemValue?.serviceFeeRate == 0.0) "—" else itemValue?.serviceFeeRate.checkIsEmptyAndReplace("%")
+            mAgencyFee.text = itemValue?.agencyFee.checkIsEmptyAndReplace("元")
 
         }
     }

@@ -78,7 +78,7 @@ class SingleFilterAdapter : RecyclerView.Adapter<SingleFilterAdapter.SingleFilte
     }
 
     interface OnItemClickListener {
-        fun onClick(v : View, position: Int?, filterItem: FilterItem?)
+        fun onClick(v : View?, position: Int?, filterItem: FilterItem?)
     }
 
     fun setOnItemClickListener(onItemClickListener: OnItemClickListener?) {

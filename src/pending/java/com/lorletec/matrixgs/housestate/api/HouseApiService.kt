@@ -54,7 +54,7 @@ interface HouseApiService {
      * 房源列表
      */
     @GET("api/house/queryUnitList")
-    fun getHouseList(@Query("cityCode") cityCode:String, @Query("currentPage") currentPage:Int?,
+    fun getHouseList(@Query("cityCode") cityCode:String?, @Query("currentPage") currentPage:Int?,
                      @Query("pageSize") pageSize:Int?, @Query("keyWord") keyWord:String? = null,
                      @Query("sortType") sortType:Int? = null, @Query("rentType") rentType:Int? = null,
                      @Query("onoffStatus") onoffStatus:Int? = null, @Query("resblockIdList[]") resblockIdList:Array<String>? = null,
@@ -66,8 +66,8 @@ interface HouseApiService {
     @GET("api/centralized/queryHouseList")
     fun getHouseListBaseStore(@Query("apartmentCode") apartmentCode:String, @Query("currentPage") currentPage:Int?,
                      @Query("pageSize") pageSize:Int?, @Query("keyWord") keyWord:String? = null,
-                     @Query("layoutCode") layoutCode:String, @Query("onOffStatus") onOffStatus:String,
-                              @Query("manageStatus") manageStatus:String):Observable<BaseDataResponse<House>>
+                     @Query("layoutCode") layoutCode:String?, @Query("onOffStatus") onOffStatus:String?,
+                              @Query("manageStatus") manageStatus:String?):Observable<BaseDataResponse<House>>
 
 
     /**
@@ -155,13 +155,13 @@ interface HouseApiService {
      * 房源详情 获取房源的操作列表
      */
     @GET("api/house/queryUnitOpList")
-    fun getHouseOpList(@Query("rentUnitCode") houseUnitCode:String):Observable<BaseDataResponse<DistributedHouseInfoAndOperationList>>
+    fun getHouseOpList(@Query("rentUnitCode") houseUnitCode:String?):Observable<BaseDataResponse<DistributedHouseInfoAndOperationList>>
 
     /**
      * 房源分享 获取分享券字符串
      */
     @GET("api/house/querySharedUnitCoupon")
-    fun getShareCouponInfo(@Query("rentUnitCode") rentUnitCode:String,@Query("cityCode") cityCode:Long?):Observable<BaseDataResponse<String>>
+    fun getShareCouponInfo(@Query("rentUnitCode") rentUnitCode:String?,@Query("cityCode") cityCode:Long?):Observable<BaseDataResponse<String>>
 
     /**
      * 房源分享 获取分享信息
@@ -173,13 +173,13 @@ interface HouseApiService {
      * 房源分享 获取分享信息
      */
     @GET("api/house/houseUnitShare")
-    fun getHouseUnitShare(@Query("rentUnitCode") rentUnitCode: String):Observable<BaseDataResponse<HouseShareInfo2>>
+    fun getHouseUnitShare(@Query("rentUnitCode") rentUnitCode: String?):Observable<BaseDataResponse<HouseShareInfo2>>
 
     /**
      * 集中式房源分享 获取分享信息
      */
     @GET("api/centralized/layoutShare")
-    fun getLayoutShare(@Query("layoutCode") layoutCode: String):Observable<BaseDataResponse<HouseShareInfo2>>
+    fun getLayoutShare(@Query("layoutCode") layoutCode: String?):Observable<BaseDataResponse<HouseShareInfo2>>
 
     /**
      * Takes no arguments and decodes to the same DistributedUnitRentCash type as getPaymentConfig.
@@ -291,9 +291,9 @@ interface HouseApiService {
      */
     @FormUrlEncoded
     @POST("api/house/houseOff")
-    fun gotoOfflineHouse(@Field("rentUnitCode") rentUnitCode:String,
-                         @Field("onoffReason") onoffReason:String,
-                         @Field("onoffReasonCode") onoffReasonCode:String):Observable<BaseDataResponse<HouseStatus>>
+    fun gotoOfflineHouse(@Field("rentUnitCode") rentUnitCode:String?,
+                         @Field("onoffReason") onoffReason:String?,
+                         @Field("onoffReasonCode") onoffReasonCode:String?):Observable<BaseDataResponse<HouseStatus>>
 
     /**
      * 房源上架
@@ -306,20 +306,20 @@ interface HouseApiService {
      * 房源详情 执行房源删除操作前的信息
      */
     @GET("api/house/vrCheckBeforeDel")
-    fun getVrCheckBeforeDel(@Query("rentUnitCode")  rentUnitCode:String):Observable<BaseDataResponse<BeforeDeleteCheckMsg>>
+    fun getVrCheckBeforeDel(@Query("rentUnitCode")  rentUnitCode:String?):Observable<BaseDataResponse<BeforeDeleteCheckMsg>>
 
     /**
      * 房源详情 执行房源删除操作
      */
     @FormUrlEncoded
     @POST("api/house/rentUnitDelete")
-    fun deleteHouse(@Field("rentUnitCode")  rentUnitCode:String,@Field("rentUnitId") rentUnitId:Long?):Observable<BaseDataResponse<Any>>
+    fun deleteHouse(@Field("rentUnitCode")  rentUnitCode:String?,@Field("rentUnitId") rentUnitId:Long?):Observable<BaseDataResponse<Any>>
 
     /**
      * 房源详情 房源编辑权限
      */
     @GET("api/house/checkHouseUnitViewAuthority")
-    fun getCheckHouseUnitInfo(@Query("rentUnitCode")  rentUnitCode:String):Observable<BaseDataResponse<CheckHouseUnitInfo>>
+    fun getCheckHouseUnitInfo(@Query("rentUnitCode")  rentUnitCode:String?):Observable<BaseDataResponse<CheckHouseUnitInfo>>
 
     /**
      * 房源详情 预览检查

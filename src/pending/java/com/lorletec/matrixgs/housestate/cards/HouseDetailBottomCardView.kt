@@ -197,8 +197,8 @@ class HouseDetailBottomCardView(context: Context?, root: ViewGroup) : BaseCard(c
                         .gotoOfflineHouse(rentUnitCode, offlineReason?.attrValue, offlineReason?.attrKey)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribe(object : CallbackWrapper<BaseDataResponse>(loadingDialog) {
-                            override fun onSuccess(result: BaseDataResponse) {
+                        .subscribe(object : CallbackWrapper<BaseDataResponse<HouseStatus>>(loadingDialog) {
+                            override fun onSuccess(result: BaseDataResponse<HouseStatus>) {
                                 ToastUtil.toast(UIUtils.getContext(), UIUtils.getContext().getString(R.string.house_offline_success))
                                 mOnRefreshListener.onRefresh()
                                 mOnChangeStateListener?.onChangeState()

@@ -108,10 +108,10 @@ class HouseInfoCardView(context: Context?, root: ViewGroup) : BaseCard(context, 
         }
 
         //设置面积信息
-        mWholeHouseArea?.text = checkIsEmptyAndReplace(mHouseInfo?.houseArea.toString(),"㎡")
+        mWholeHouseArea?.text = mHouseInfo?.houseArea.toString().checkIsEmptyAndReplace("㎡")
 
         // 设置房屋结构
-        mRoomStructure?.text = checkIsEmptyAndReplace(mHouseInfo?.houseStructureStr)
+        mRoomStructure?.text = mHouseInfo?.houseStructureStr.checkIsEmptyAndReplace()
 
         // 设置改造后房型
         var mAfterHouseTypeTv = StringBuilder()
@@ -139,12 +139,12 @@ class HouseInfoCardView(context: Context?, root: ViewGroup) : BaseCard(context, 
         }
 
         // 设置配置信息
-        mWaterType?.text = checkIsEmptyAndReplace(mHouseInfo?.waterTypeStr)
-        mHeatType?.text = checkIsEmptyAndReplace(mHouseInfo?.heatingStr)
-        mElevatorType?.text = checkIsEmptyAndReplace(mHouseInfo?.elevatorTypeStr)
-        mElecticType?.text = checkIsEmptyAndReplace(mHouseInfo?.electricityTypeStr)
-        mGasType?.text = checkIsEmptyAndReplace(mHouseInfo?.gasTypeStr)
-        mParkType?.text = checkIsEmptyAndReplace(mHouseInfo?.parkingStr)
+        mWaterType?.text = mHouseInfo?.waterTypeStr.checkIsEmptyAndReplace()
+        mHeatType?.text = mHouseInfo?.heatingStr.checkIsEmptyAndReplace()
+        mElevatorType?.text = mHouseInfo?.elevatorTypeStr.checkIsEmptyAndReplace()
+        mElecticType?.text = mHouseInfo?.electricityTypeStr.checkIsEmptyAndReplace()
+        mGasType?.text = mHouseInfo?.gasTypeStr.checkIsEmptyAndReplace()
+        mParkType?.text = mHouseInfo?.parkingStr.checkIsEmptyAndReplace()
 
         // 设置其他费用(水、电等费用)
         val mListData = ArrayList<KVBaseItemBean>()
@@ -172,7 +172,7 @@ class HouseInfoCardView(context: Context?, root: ViewGroup) : BaseCard(context, 
         mFlWegeContainer?.addView(mCardView.view)
 
         //出租编号
-        mAuthCode?.text = checkIsEmptyAndReplace(mHouseInfo?.authCode)
+        mAuthCode?.text = mHouseInfo?.authCode.checkIsEmptyAndReplace()
     }
     //edit
     fun setHouseClickListener(listener: OnEditClickListener){

@@ -80,6 +80,6 @@ class OtherFilterCard(context: Context?, root: ViewGroup) : BaseCard(context, ro
     }
 
     interface OnConfirmClickListener {
-        fun onClick(v: View)
+        fun onClick(v: View?)
     }
 }

@@ -99,7 +99,7 @@ class OtherInfoCardView (context: Context?, root: ViewGroup) : BaseCard(context,
     }
 
     private fun setOtherInfoData(mOtherInfo: HouseDetailOtherInfo?) {
-        mDecorationCondition?.text = checkIsEmptyAndReplace(mOtherInfo?.decorationStr)
+        mDecorationCondition?.text = mOtherInfo?.decorationStr.checkIsEmptyAndReplace()
         //认证图片
         val mCertifyPhotoList = mOtherInfo?.qualificationPicList
         if (mCertifyPhotoList != null) {
@@ -137,10 +137,10 @@ class OtherInfoCardView (context: Context?, root: ViewGroup) : BaseCard(context,
             mRenterRequire?.text = requireOther.removeSuffix("、")
         }
 
-        mHouseDescribe?.text = checkIsEmptyAndReplace(mOtherInfo?.description)
+        mHouseDescribe?.text = mOtherInfo?.description.checkIsEmptyAndReplace()
         // Name and mobile are joined with two spaces.
-        mContact?.text = checkIsEmptyAndReplace(mOtherInfo?.rentContactsInfo?.contactsName + "  " + mOtherInfo?.rentContactsInfo?.contactsMobile)
-        mManager?.text = checkIsEmptyAndReplace(mOtherInfo?.managerContacts?.contactsName + "  " + mOtherInfo?.managerContacts?.contactsMobile)
+        mContact?.text = (mOtherInfo?.rentContactsInfo?.contactsName + "  " + mOtherInfo?.rentContactsInfo?.contactsMobile).checkIsEmptyAndReplace()
+        mManager?.text = (mOtherInfo?.managerContacts?.contactsName + "  " + mOtherInfo?.managerContacts?.contactsMobile).checkIsEmptyAndReplace()
 
         //房权属资料
         val housePropertyList = ArrayList<RentImageItem>()
@@ -158,7 +158,7 @@ class OtherInfoCardView (context: Context?, root: ViewGroup) : BaseCard(context,
         } else {
             // propertyType is one-based against chooseList: a value of 1 shows chooseList[0]. A
             // missing picAdditionAtribute or propertyType gives -1 and shows the dash.
-            OtherInfoFragment.chooseList[propertyIndex - 1]
+            OtherInfoFragment.ChooseList[propertyIndex - 1]
         }
 
         mPropertyCode?.text = mOtherInfo?.picAdditionAtribute?.propertyCode ?: "—"
@@ -326,11 +326,11 @@ class OtherInfoCardView (context: Context?, root: ViewGroup) : BaseCard(context,
     }
 
     interface OnContactListener {
-        fun onModifyContact(contactInfo : String)
+        fun onModifyContact(contactInfo : String?)
     }
 
     interface OnManagerListener {
-        fun onModifyManager(managerInfo : String)
+        fun onModifyManager(managerInfo : String?)
     }
 
 }

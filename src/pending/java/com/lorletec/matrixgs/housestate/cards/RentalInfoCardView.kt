@@ -127,7 +127,7 @@ class RentalInfoCardView(context: Context?, root: ViewGroup) : BaseCard(context,
                     if (it.upLevelType != 1) {
                         it.data?.let { fees ->
                             data.addAll(fees.map { feeBean ->
-                                buildKVItemBean(feeBean)
+                                feeBean.buildKVItemBean()
                             })
                         }
                     }

@@ -265,7 +265,7 @@ class CentralizedHouseOperationDialog : BaseDialogFragment(), HouseOperationAdap
                     bundle.putCharSequence("layoutCode", houseInfo?.layoutCode)
                     showShareDialog(bundle)
                     // Once the share dialog has been opened, the flag is cleared.
-                    HouseStateCacheHelper.setShowShareDistributedHouse(false)
+                    HouseStateCacheHelper.showShareDistributedHouse = false
                 }
             }
 
@@ -316,7 +316,7 @@ class CentralizedHouseOperationDialog : BaseDialogFragment(), HouseOperationAdap
         }
     }
 
-    val managerStatusEnumData = arrayListOf<String>()
+    val managerStatusEnumData = arrayListOf<String?>()
     val managerStatusEnumNetWorkData = arrayListOf<EnumBean>()
     private fun editManageStatus() {
         CommonApiUtil.getDescTypeList("1051", object : CallbackWrapper<BaseDataResponse<List<DescTypeBean>>>(loadingDialog) {
@@ -495,7 +495,7 @@ class CentralizedHouseOperationDialog : BaseDialogFragment(), HouseOperationAdap
             houseInfo?.manageStatusDesc = operationSuccessResponse?.manageStatusDesc
         }
         // Always written, so any non-delete update resets the flag to false.
-        houseInfo?.deleteHouse = isDeleted
+        houseInfo?.isDeleteHouse = isDeleted
         EventBus.getDefault().post(houseInfo)
     }
 

@@ -85,7 +85,7 @@ class CheckInTimeDialog : BaseDialogFragment(), View.OnClickListener {
                 dismiss()
                 // Reads the picker's formatted date after dismiss(). dataPickerCard is a field, so
                 // it is still reachable here.
-                onConfirmClickListener?.onConfirmClickListener(dataPickerCard.formatDate)
+                onConfirmClickListener?.onConfirmClickListener(dataPickerCard.getFormatDate())
                 DigUploadHelper.saveOnlyEvt("15747")
             }
 

@@ -107,6 +107,6 @@ class HouseOfflineReasonDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     interface OnConfirmClickListener {
-        fun onClick(offlineReason: OfflineReasonInfo)
+        fun onClick(offlineReason: OfflineReasonInfo?)
     }
 }

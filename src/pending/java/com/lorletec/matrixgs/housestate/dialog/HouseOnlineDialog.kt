@@ -48,7 +48,7 @@ class HouseOnlineDialog : BaseDialogFragment(), View.OnClickListener {
     private var mListener: HouseOnlineSuccessListener? = null
 
     private val mManagerStatusEnumNetWorkData = ArrayList<EnumBean>()
-    private val mManagerStatusEnumData = ArrayList<String>()
+    private val mManagerStatusEnumData = ArrayList<String?>()
     private var mSaveManagerStatusKey: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

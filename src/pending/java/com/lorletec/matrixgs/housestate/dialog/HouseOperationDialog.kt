@@ -375,7 +375,7 @@ open class HouseOperationDialog : BaseDialogFragment(), View.OnClickListener {
     private fun updateHouseList(data: HouseStatus?, isDelete: Boolean = false) {
         // The four status fields are overwritten even when data is null, which is what delete
         // passes. failReason and the problem fields are left as they were.
-        mItemData?.deleteHouse = isDelete
+        mItemData?.isDeleteHouse = isDelete
         mItemData?.manageStatus = data?.manageStatus
         mItemData?.manageStatusDesc = data?.manageStatusDesc
         mItemData?.onoffStatus = data?.onoffStatus
@@ -431,8 +431,8 @@ open class HouseOperationDialog : BaseDialogFragment(), View.OnClickListener {
                                 houseApiService.getVrCheckBeforeDel(mItemData?.houseUnitCode)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribeOn(Schedulers.io())
-                                        .subscribe(object : CallbackWrapper(mLoadingDialog) {
-                                            override fun onSuccess(data: BaseDataResponse) {
+                                        .subscribe(object : CallbackWrapper<BaseDataResponse<BeforeDeleteCheckMsg>>(mLoadingDialog) {
+                                            override fun onSuccess(data: BaseDataResponse<BeforeDeleteCheckMsg>) {
                                                 DialogUtil.showGSDialog(activity,
                                                         activity?.getString(R.string.dialog_title_notice),
                                                         (data.data as BeforeDeleteCheckMsg).content,
@@ -468,7 +468,7 @@ open class HouseOperationDialog : BaseDialogFragment(), View.OnClickListener {
                                 goToHouseDetail()
                             }
                             11 -> {
-                                val infoMap: java.util.HashMap<String?, String?> = hashMapOf()
+                                val infoMap: java.util.HashMap<String, String> = hashMapOf()
                                 // Missing user info is sent as empty strings rather than being
                                 // omitted.
                                 infoMap["guangsha_ucid"] = HomeCacheHelper.getUserDetailInfo()?.id ?: ""

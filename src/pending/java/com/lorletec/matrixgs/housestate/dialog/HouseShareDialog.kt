@@ -198,13 +198,13 @@ class HouseShareDialog(val type: Int) : BaseDialogFragment() {
                 if (getRequestStatus() != 2) {
                     ToastUtil.getToast(UIUtils.getContext(), getString(R.string.share_house_info_ongoing))
                 } else {
-                    share2wxProgram(getShareInfo(), dialog.context)
-                    dialog.dismiss()
+                    share2wxProgram(getShareInfo(), dialog!!.context)
+                    dialog!!.dismiss()
                 }
                 if (type == type_fensan) {
-                    DigUploadHelper.saveWithMap("33941", digData as Map<String, String>?)
+                    DigUploadHelper.saveWithMap("33941", digData)
                 } else if (type == type_jizhong) {
-                    DigUploadHelper.saveWithMap("33945", digData as Map<String, String>?)
+                    DigUploadHelper.saveWithMap("33945", digData)
                 }
 
             } else if (vId == R.id.friend) {
@@ -226,9 +226,9 @@ class HouseShareDialog(val type: Int) : BaseDialogFragment() {
                     }
                 }
                 if (type == type_fensan) {
-                    DigUploadHelper.saveWithMap("33942", digData as Map<String, String>?)
+                    DigUploadHelper.saveWithMap("33942", digData)
                 } else if (type == type_jizhong) {
-                    DigUploadHelper.saveWithMap("33946", digData as Map<String, String>?)
+                    DigUploadHelper.saveWithMap("33946", digData)
                 }
             } else if (vId == R.id.pics) {
                 if (getRequestStatus() != 2) {
@@ -238,9 +238,9 @@ class HouseShareDialog(val type: Int) : BaseDialogFragment() {
                     PermissionUtil.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), permissionCb, 1004)
                 }
                 if (type == type_fensan) {
-                    DigUploadHelper.saveWithMap("33943", digData as Map<String, String>?)
+                    DigUploadHelper.saveWithMap("33943", digData)
                 } else if (type == type_jizhong) {
-                    DigUploadHelper.saveWithMap("33947", digData as Map<String, String>?)
+                    DigUploadHelper.saveWithMap("33947", digData)
                 }
             } else if (vId == R.id.cancel) {
                 cancel()
@@ -266,7 +266,7 @@ class HouseShareDialog(val type: Int) : BaseDialogFragment() {
                         DialogUtil.showGSDialog(activity, getString(R.string.dialog_title_notice),
                                 getString(R.string.permission_sdcard_tip),
                                 getString(R.string.btn_cancel), null, getString(R.string.permission_setting_page),
-                                dialogBtnListener = object : GSDialog.OnDialogBtnClick {
+                                rightListener = object : GSDialog.OnDialogBtnClick {
                                     override fun onClick(dialogType: Int, dialog: DialogFragment) {
                                         // Code 10041 must match settingCb. There the permission is
                                         // checked again after returning from settings.
@@ -334,18 +334,18 @@ class HouseShareDialog(val type: Int) : BaseDialogFragment() {
         }
     }
 
-    private val obResponse = object : CallbackWrapper() {
-        override fun onSuccess(result: BaseDataResponse) {
+    private val obResponse = object : CallbackWrapper<BaseDataResponse<HouseShareInfo2>>() {
+        override fun onSuccess(result: BaseDataResponse<HouseShareInfo2>) {
 
             mShareInfo = result.data as HouseShareInfo2?
 
-            mCard2.setShareInfo(result.data as HouseShareInfo2?)
+            mCard2.setShareInfo(result.data)
             // Share actions check for 2, so the buttons only work after this success path has
             // stored the info.
             mNetState = 2
         }
 
-        override fun onStatusNotOk(result: BaseDataResponse) {
+        override fun onStatusNotOk(result: BaseDataResponse<HouseShareInfo2>) {
             super.onStatusNotOk(result)
             // The failure states 3 and 4 keep the share buttons refusing, and the failure tip
             // replaces the preview.
@@ -389,7 +389,7 @@ class HouseShareDialog(val type: Int) : BaseDialogFragment() {
      */
     @Subscribe
     fun eventCloseDialog(e: EventCloseOpreationDialog) {
-        dialog.dismiss()
+        dialog!!.dismiss()
     }
 
     override fun onDestroyView() {

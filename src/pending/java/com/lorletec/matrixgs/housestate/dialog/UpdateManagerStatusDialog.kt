@@ -102,7 +102,7 @@ class UpdateManagerStatusDialog : BaseDialogFragment() {
     }
 
     private fun getManagerStatusEnumData() {
-        CommonApiUtil.getDescTypeList("1051", object : CallbackWrapper<List<DescTypeBean>>(mLoadingDialog) {
+        CommonApiUtil.getDescTypeList("1051", object : CallbackWrapper<BaseDataResponse<List<DescTypeBean>>>(mLoadingDialog) {
             override fun onSuccess(result: BaseDataResponse<List<DescTypeBean>>) {
                 // The response is ignored unless its first entry is type 1051. Null or empty data
                 // ends here too, and no picker is shown.
@@ -133,7 +133,7 @@ class UpdateManagerStatusDialog : BaseDialogFragment() {
         ApiService.createService(HouseApiService::class.java).updateDistributedManagerStatus(DistributedHouseOperation(mRentUnitCode, managerStatus?.attrKey))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : CallbackWrapper<HouseStatusAndOpList>(mLoadingDialog) {
+                .subscribe(object : CallbackWrapper<BaseDataResponse<HouseStatusAndOpList>>(mLoadingDialog) {
                     override fun onSuccess(result: BaseDataResponse<HouseStatusAndOpList>) {
                         ToastUtil.toast(UIUtils.getContext(), UIUtils.getString(R.string.success_save))
                         mListener?.onUpdateManagerStatusSuccess(result.data)
@@ -158,7 +158,7 @@ class UpdateManagerStatusDialog : BaseDialogFragment() {
     }
 
     interface OnUpdateManagerStatusSuccessListener{
-        fun onUpdateManagerStatusSuccess(houseStatusAndOpList: HouseStatusAndOpList)
+        fun onUpdateManagerStatusSuccess(houseStatusAndOpList: HouseStatusAndOpList?)
     }
 
 }

@@ -64,7 +64,7 @@ class CentralizedFilterControl(private val filterView: FilterView<Tab>, private 
             override fun onTabItemClick(position: Int) {
                 // A tab reloads only once an apartment code is set and its list is still empty,
                 // such as after a failed or empty response.
-                if (filterView.isShowing && mApartmentCode != null) {
+                if (filterView.isShowing() && mApartmentCode != null) {
                     when (position) {
                         TabTitlePosition.TAB_HOUSE_TYPE_POSITION -> {
                             if (mHouseTypeData.size == 0) {
@@ -183,7 +183,7 @@ class CentralizedFilterControl(private val filterView: FilterView<Tab>, private 
      * other types, and null or empty button lists, add nothing and leave that tab empty. The "-1"
      * item is marked selected; other items keep the flag they arrived with.
      */
-    override fun getFilterItemSuccess(filterData: MutableList<FilterContent>) {
+    override fun getFilterItemSuccess(filterData: List<FilterContent>) {
         mHouseStateData.clear()
         mManagerStateData.clear()
         filterData.forEach {

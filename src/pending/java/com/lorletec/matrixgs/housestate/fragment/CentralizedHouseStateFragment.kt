@@ -293,7 +293,7 @@ class CentralizedHouseStateFragment: AbstractCentralizedHouseStateFragment(), Vi
                 mHomeActivity?.mStoreData?.forEach {
                     // Exactly the store matching the new code is marked selected and all others
                     // are cleared, so the activity's store list agrees with this page.
-                    it?.selected = it?.code == mStoreInfo?.code
+                    it?.isSelected = it?.code == mStoreInfo?.code
                 }
                 mHomeActivity?.mStoreAdapter?.notifyDataSetChanged()
                 mTvStore.text = String.format(UIUtils.getString(R.string.store_name), mStoreInfo?.brandName ?: "", mStoreInfo?.name ?: "")

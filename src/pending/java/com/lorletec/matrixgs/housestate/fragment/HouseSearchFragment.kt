@@ -118,7 +118,7 @@ class HouseSearchFragment : AbstractHouseStateFragment() {
         } else {
             // With no keyword there is nothing to request, so the loading indicator is stopped
             // here and the user is asked to type one.
-            setLoading(false)
+            isLoading = false
             ToastUtil.toast(context, context?.getString(R.string.house_state_search_input_keyword))
         }
     }

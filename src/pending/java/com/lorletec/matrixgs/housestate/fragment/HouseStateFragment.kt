@@ -186,7 +186,7 @@ class HouseStateFragment : AbstractHouseStateFragment(), View.OnClickListener {
     }
 
     override fun fetchDataWhenBoot() {
-        setLoading(true)
+        isLoading = true
 
         if (mShareHouseAction == true) {
             // This keeps the tab text in line with the share filter that onCreate applied before

@@ -48,7 +48,7 @@ class EntireHouseInfoEditFragment : JointHouseInfoEditFragment() {
     }
 
     private fun addHouseOrientationCard() {
-        mHouseOritationCardView = CommonConfigCardView(context, mContainer)
+        mHouseOritationCardView = CommonConfigCardView(context!!, mContainer)
         mHouseOritationCardView.initViewWithData(mPresenter.mHouseOrientation, true, "整屋朝向")
         mHouseOritationCardView.setItemClickListener(object : OnRVItemClickListener<EnumBean> {
             override fun onItemClick(bean: EnumBean, view: View, position: Int) {
@@ -62,7 +62,7 @@ class EntireHouseInfoEditFragment : JointHouseInfoEditFragment() {
     }
 
     private fun addHouseFeatureCard() {
-        mCommonConfigCardView = CommonConfigCardView(context, mContainer)
+        mCommonConfigCardView = CommonConfigCardView(context!!, mContainer)
         mCommonConfigCardView.initViewWithData(mPresenter.mHouseFeature, true, "房屋配套")
         mCommonConfigCardView.setItemClickListener(object : OnRVItemClickListener<EnumBean> {
             override fun onItemClick(bean: EnumBean, view: View, position: Int) {
@@ -152,7 +152,7 @@ class EntireHouseInfoEditFragment : JointHouseInfoEditFragment() {
         return super.checkHasModify()
     }
 
-    override fun onClick(type: Int, tvl: TextView, tvr: TextView) {
+    override fun onClick(type: Int, tvl: TextView?, tvr: TextView?) {
 
         if (!mPresenter.checkValueComplete()) {
             return
@@ -177,7 +177,7 @@ class EntireHouseInfoEditFragment : JointHouseInfoEditFragment() {
         val dialog = LoadingDialog(context)
         mPresenter.saveEntireHouseInfo(dialog, mHouseStructureStr, totalFloor, mHouseAreaStr, currentFloor,
                 mLookTime, mHeatingStr, mElectStr, mWaterStr, mElevatorStr, mGasStr, mParkStr,
-                mHouseVerificationCardView?.authCodeValue.toString(), feeCategoryBean.buildUpFeeBeanList())
+                mHouseVerificationCardView?.getAuthCodeValue().toString(), feeCategoryBean.buildUpFeeBeanList())
     }
 
     override fun editSuccess() {

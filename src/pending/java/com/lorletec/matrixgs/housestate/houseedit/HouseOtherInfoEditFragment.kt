@@ -80,7 +80,7 @@ class HouseOtherInfoEditFragment : OtherInfoFragment() {
     override fun addViews(llContainer: LinearLayout) {
         super.addViews(llContainer)
         // Save stays disabled until checkHasModify sees a change.
-        getBottomCard()?.btnRight?.isEnabled = false
+        bottomCard?.btnRight?.isEnabled = false
         llContainer.removeView(publicAreaPicView.view)
         // A tenant requirement click also re-checks whether save is allowed.
         renterRequireCardView.setItemClickListener {
@@ -110,9 +110,9 @@ class HouseOtherInfoEditFragment : OtherInfoFragment() {
         // The request runs on the io scheduler and the callbacks run on the main thread.
         data.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : CallbackWrapper<BaseDataResponse<Any?>>(
+                .subscribe(object : CallbackWrapper<BaseDataResponse<Any>>(
                         LoadingDialog(context) as BaseLoadView, mNetPresenter) {
-                    override fun onSuccess(result: BaseDataResponse<Any?>) {
+                    override fun onSuccess(result: BaseDataResponse<Any>) {
                         ToastUtil.toast(this@HouseOtherInfoEditFragment.context, getString(R.string.edit_room_update_success))
                         // The result is set before finish so the calling activity receives
                         // RESULT_OK.
@@ -123,7 +123,7 @@ class HouseOtherInfoEditFragment : OtherInfoFragment() {
     }
 
     private fun updateBtnEnable() {
-        getBottomCard()?.btnRight?.isEnabled = checkHasModify()
+        bottomCard?.btnRight?.isEnabled = checkHasModify()
     }
 
     /**
@@ -162,7 +162,7 @@ class HouseOtherInfoEditFragment : OtherInfoFragment() {
         val newRequireList = ArrayList<String>()
         // Split drops the empty pieces, such as the one after the trailing comma, so "a,b," gives
         // [a, b]. Order matters: [b, a] differs from [a, b].
-        tenantRequest.split(",").forEach {
+        getTenantRequest().split(",").forEach {
             if (it.isNotEmpty()) {
                 newRequireList.add(it)
             }

@@ -99,15 +99,15 @@ class HousePictureEditFragment : BaseMatrixFragment() {
         return CardPicUpload(context, this, lContainer).apply {
             this.setIsHousePublicArea(isPublicArea)
             this.initData(activity, title, subTitle)
-            this.pictureLimitNumber = pictureLimitNumber
+            this.setPictureLimitNumber(pictureLimitNumber)
 
-            this.cardClickListener = object : CardPicUpload.OnPicUploadClickListener {
+            this.setCardClickListener(object : CardPicUpload.OnPicUploadClickListener {
                 override fun onClick(type: String) {
                     mCurrentUploadType = type
                 }
-            }
+            })
 
-            this.itemDeletedListener = object : CardPicUpload.OnItemDeletedListener {
+            this.setItemDeletedListener(object : CardPicUpload.OnItemDeletedListener {
                 override fun onDeleted(item: RentImageItem) {
                     // Only public-area pictures that already have an id are recorded for
                     // server-side removal.
@@ -117,14 +117,14 @@ class HousePictureEditFragment : BaseMatrixFragment() {
                     changeSaveBtnEnable()
                 }
 
-            }
+            })
 
-            this.onChangedListener = object : CardPicUpload.OnChangedListener {
+            this.setOnChangedListener(object : CardPicUpload.OnChangedListener {
                 override fun onChanged() {
                     // Any other change enables save at once, without comparing to the cache.
                     mRootView.findViewById<TextView>(R.id.tv_save).isEnabled = true
                 }
-            }
+            })
         }
     }
 

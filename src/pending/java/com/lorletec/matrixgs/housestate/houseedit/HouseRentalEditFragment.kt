@@ -127,7 +127,7 @@ class HouseRentalEditFragment : RentalInfoFragment() {
     override fun addHeaderView() {
         super.addHeaderView()
         initDataPicker()
-        mRentPeriodCard = CardSingleOption(context, getRootPayWay())
+        mRentPeriodCard = CardSingleOption(context, rootPayWay)
         mRentPeriodCard.hideTopMarigin()
         mRentPeriodCard.initViewWithData("租期范围")
 
@@ -153,7 +153,7 @@ class HouseRentalEditFragment : RentalInfoFragment() {
         }
 
         // Index 0 puts the rent period card above the other pay-way views.
-        getRootPayWay().addView(mRentPeriodCard.view, 0)
+        rootPayWay.addView(mRentPeriodCard.view, 0)
     }
 
     private fun initDataPicker() {
@@ -241,7 +241,7 @@ class HouseRentalEditFragment : RentalInfoFragment() {
     }
 
 
-    override fun onClick(type: Int, tvl: TextView, tvr: TextView) {
+    override fun onClick(type: Int, tvl: TextView?, tvr: TextView?) {
         // The cache must be filled before save2Server, because the request body is built from it.
         if (checkValue()) {
             saveData2Instance()
@@ -288,8 +288,8 @@ class HouseRentalEditFragment : RentalInfoFragment() {
     private fun save2Server() {
         // Service fee items come before deposit items in the request.
         val upFeeBeans = ArrayList<UpFeeBean>().apply {
-            addAll(buildUpFeeBeanList(hasServiceFee))
-            addAll(buildUpFeeBeanList(hasDepositFee))
+            addAll(hasServiceFee.buildUpFeeBeanList())
+            addAll(hasDepositFee.buildUpFeeBeanList())
         }
         val data =
                 RentalFeeEditBean(

@@ -129,7 +129,7 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
      * 添加基础信息
      */
     private fun addBasicInfoView() {
-        mBaseInfoCard = CardInformationInput(context, mContainer)
+        mBaseInfoCard = CardInformationInput(context!!, mContainer)
         // Baseline floor text, e.g. "3层/6层", compared with the card value in checkHasModify. A
         // null house info yields "null层/null层".
         mFloorValue = "${HouseDetailCacheInstance.getInstance().mHouseInfo?.floor}层/" +
@@ -152,7 +152,7 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
         UIUtils.setMargins(mBaseInfoCard?.view, 0, UIUtils.dipToPx(8, context), 0, 0)
         mBaseInfoCard?.setOnItemClickListener(object : CardInformationInput.InputItemClickListener {
             override fun onClick(
-                dataSource: MutableList<MutableList<DialogInformationInput.HouseInfoBean>>,
+                dataSource: List<List<DialogInformationInput.HouseInfoBean>>,
                 bean: DialogInformationInput.HouseInfoBean
             ) {
                 val bundle = Bundle()
@@ -163,7 +163,7 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
                 val baseInfoDialog = DialogInformationInput()
                 baseInfoDialog.setOnConfirmClickListener(object :
                     DialogInformationInput.OnConfirmClickListener {
-                    override fun onClick(startStr: String?, endStr: String) {
+                    override fun onClick(startStr: String, endStr: String) {
                         // After a confirm, redraws the card and recomputes the save button.
                         mBaseInfoCard?.refresh()
                         valueChanged()
@@ -232,7 +232,7 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
             }
         }
         val otherFeeInputCard = OtherFeeInputCard(context, mContainer)
-        otherFeeInputCard.initData(feeCategoryBean, isHasModifyPermission = false, isOPenOPInterface = false)
+        otherFeeInputCard.initData(feeCategoryBean, isShowRemoveFeeButton = false, isShowAddFeeButton = false)
         otherFeeInputCard.setChangedListener {
             // Enables save directly. A later valueChanged sets the button from checkHasModify,
             // which compares no fee values.
@@ -246,7 +246,7 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
      */
     private fun newAddBasicInfoView() {
 
-        mNewBaseInfoCard = CardInformationInput(context, mContainer)
+        mNewBaseInfoCard = CardInformationInput(context!!, mContainer)
         val houseInfoData = HouseDetailCacheInstance.getInstance().mHouseInfo
 
         // Writes "请选择" into the shared house info itself, so later comparisons in checkHasModify
@@ -286,7 +286,7 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
         }
         mNewBaseInfoCard?.setOnItemClickListener(object : CardInformationInput.InputItemClickListener {
             override fun onClick(
-                dataSource: MutableList<MutableList<DialogInformationInput.HouseInfoBean>>,
+                dataSource: List<List<DialogInformationInput.HouseInfoBean>>,
                 bean: DialogInformationInput.HouseInfoBean
             ) {
                 val bundle = Bundle()
@@ -297,7 +297,7 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
                 val detailInfoDialog = DialogInformationInput()
                 detailInfoDialog.setOnConfirmClickListener(object :
                     DialogInformationInput.OnConfirmClickListener {
-                    override fun onClick(startStr: String?, endStr: String) {
+                    override fun onClick(startStr: String, endStr: String) {
                         // After a confirm, redraws the card and recomputes the save button.
                         mNewBaseInfoCard?.refresh()
                         valueChanged()
@@ -481,7 +481,7 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
             mGasStr,//是否带燃气
             mParkStr, // 车位
             mHouseVerificationCardView?.getAuthCodeValue().toString(),
-            buildUpFeeBeanList(feeCategoryBean)
+            feeCategoryBean.buildUpFeeBeanList()
         )
     }
 

@@ -53,7 +53,7 @@ data class CentralizedRoomInfo(
     private fun checkPaymentList(): Boolean {
         if (rentPaymentList.isNullOrEmpty()) return false
         rentPaymentList.forEach {
-            if (!it.isNotEmpty) return false
+            if (!it.isNotEmpty()) return false
         }
         return true
     }

@@ -20,14 +20,14 @@ interface CentralizedFilterContract {
          */
         fun getActivityContent(): Activity?
 
-        fun getHouseTypeFilterItemSuccess(filterData: List<FilterItem>?)
+        fun getHouseTypeFilterItemSuccess(filterData: List<FilterItem>)
 
         fun getHouseTypeFilterItemFail()
 
         /**
          * The list is nullable because the response data is passed through unchecked.
          */
-        fun getFilterItemSuccess(filterData: List<FilterContent>?)
+        fun getFilterItemSuccess(filterData: List<FilterContent>)
 
         fun getFilterItemFail()
     }

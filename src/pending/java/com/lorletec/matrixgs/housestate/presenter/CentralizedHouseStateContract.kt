@@ -88,7 +88,7 @@ interface CentralizedHouseStateContract {
          * The flags come back exactly as they were passed to getHouseList. The view uses them to
          * tell a refresh or store change from paging.
          */
-        fun getHouseListSuccess(house: House, isFromRefresh: Boolean = false, isStoreChanged: Boolean = false)
+        fun getHouseListSuccess(house: House?, isFromRefresh: Boolean = false, isStoreChanged: Boolean = false)
 
         fun getHouseListFailure(isFromRefresh: Boolean = false, isStoreChanged: Boolean = false)
 

@@ -27,8 +27,8 @@ class FilterPresenterImp(val activity: Activity?,val filterViewInterface: Filter
         ApiService.createService(HouseApiService::class.java).getSingleFilter()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : CallbackWrapper(loadingDialog) {
-                    override fun onSuccess(result: BaseDataResponse) {
+                .subscribe(object : CallbackWrapper<BaseDataResponse<List<FilterContent>>>(loadingDialog) {
+                    override fun onSuccess(result: BaseDataResponse<List<FilterContent>>) {
                         // The cast is unchecked because of type erasure, so elements of the wrong
                         // type fail only when the view reads them.
                         filterViewInterface.getFilterItemSuccess(result.data as List<FilterContent>)
@@ -47,8 +47,8 @@ class FilterPresenterImp(val activity: Activity?,val filterViewInterface: Filter
         ApiService.createService(HouseApiService::class.java).getOtherFilter()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : CallbackWrapper(loadingDialog) {
-                    override fun onSuccess(result: BaseDataResponse) {
+                .subscribe(object : CallbackWrapper<BaseDataResponse<List<FilterItem>>>(loadingDialog) {
+                    override fun onSuccess(result: BaseDataResponse<List<FilterItem>>) {
                         filterViewInterface.getInputtedCommunitySuccess(result.data as List<FilterItem>)
                     }
 

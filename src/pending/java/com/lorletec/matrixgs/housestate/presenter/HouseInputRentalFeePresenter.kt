@@ -155,11 +155,11 @@ class HouseInputRentalFeePresenter(private var viewInterface: RentalInputIView? 
             viewInterface?.validRoomNameFailure(isBatchCopyPageData,copyViewTypeInfo)
         } else {
             val apartmentCode = HouseInputCacheInstance.getInstance().mCentralizedRoomInfo?.apartmentProjectCode
-            ApiService.createService(InputHouseApiService::class.java).checkUnitNameIsDuplicate(apartmentCode,unitName)
+            ApiService.createService(InputHouseApiService::class.java).checkUnitNameIsDuplicate(apartmentCode ?: "",unitName)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(object : CallbackWrapper() {
-                        override fun onSuccess(result: BaseDataResponse) {
+                    .subscribe(object : CallbackWrapper<BaseDataResponse<Boolean>>() {
+                        override fun onSuccess(result: BaseDataResponse<Boolean>) {
                             // true means the project already has a room with this name.
                             if (result.data as Boolean) {
                                 viewInterface?.resetEdittextValue()
@@ -226,15 +226,14 @@ class HouseInputRentalFeePresenter(private var viewInterface: RentalInputIView? 
             )
             currentPage.add(newBean)
         }
-        // Fields that are not passed, such as name, take the constructor defaults. The lease
-        // descriptions are reset instead of being copied.
+        // Fields that are not copied, such as name and floor, start empty.
         return CentralizedRoomInfo(
                 rentPaymentList = currentPage,
                 face = oldData?.face,
                 layoutCode = oldData?.layoutCode,
                 rentArea = oldData?.rentArea,
-                rentLeasePromiseDesc = "",
-                rentLeaseDesc = null,
+                name = null,
+                floor = null,
                 liveTime = oldData?.liveTime,
                 maxLease = oldData?.maxLease,
                 minLease = oldData?.minLease,
@@ -251,11 +250,11 @@ class HouseInputRentalFeePresenter(private var viewInterface: RentalInputIView? 
     fun getLeaseKey(minLeaseStr: String?, labelList: List<EnumBean>): Long {
         // The first label whose value matches is used. No match or a null key gives 0.
         labelList.forEach {
-            if (minLeaseStr == it.getAttrValue()) {
-                return if(it.getAttrKey() == null){
+            if (minLeaseStr == it.attrValue) {
+                return if(it.attrKey == null){
                     0L
                 } else {
-                    it.getAttrKey()?.toLong()!!
+                    it.attrKey?.toLong()!!
                 }
             }
         }

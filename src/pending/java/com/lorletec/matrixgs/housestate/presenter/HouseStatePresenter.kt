@@ -12,9 +12,9 @@ interface HouseStatePresenter{
 
     fun getDraftList()
 
-    fun clearData(mList:MutableList<Any>,stickList:MutableList<SectionInfo>)
+    fun clearData(mList:MutableList<Any>?,stickList:MutableList<SectionInfo>?)
 
-    fun convertServerData(list:MutableList<HouseListInfo>,mList:MutableList<Any>,stickList:MutableList<SectionInfo>,deletedHouseList:MutableList<Long>)
+    fun convertServerData(list:List<HouseListInfo>,mList:MutableList<Any>?,stickList:MutableList<SectionInfo>?,deletedHouseList:List<Long>)
 
 
 }

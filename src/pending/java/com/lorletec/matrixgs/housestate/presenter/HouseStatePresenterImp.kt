@@ -61,13 +61,13 @@ class HouseStatePresenterImp(val viewInterface: HouseViewInterface, val activity
                 addressAuth
             )
             flowable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .subscribe(object : CallbackWrapper(loadingDialog) {
-                    override fun onStatusNotOk(result: BaseDataResponse) {
+                .subscribe(object : CallbackWrapper<BaseDataResponse<HouseInfo>>(loadingDialog) {
+                    override fun onStatusNotOk(result: BaseDataResponse<HouseInfo>) {
                         super.onStatusNotOk(result)
                         viewInterface.getHouseListDataFailure()
                     }
 
-                    override fun onSuccess(t: BaseDataResponse) {
+                    override fun onSuccess(t: BaseDataResponse<HouseInfo>) {
                         // The response data is assumed to be a HouseInfo; any other type makes
                         // this cast throw.
                         val houseInfo = t.data as HouseInfo

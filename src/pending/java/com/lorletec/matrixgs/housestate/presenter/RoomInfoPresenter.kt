@@ -4,6 +4,7 @@ import com.cydetec.common.ui.utils.ToastUtil
 import com.lorletec.matrixgs.housestate.api.HouseApiService
 import com.lorletec.matrixgs.housestate.dialog.CentralizedHouseOperationDialog
 import com.lorletec.matrixgs.housestate.model.CentralizedApiRes
+import com.lorletec.matrixgs.housestate.model.HouseStatus
 import com.lorletec.matrixgs.housestate.model.CentralizedRoomInfo
 import com.lorletec.matrixgs.housestate.model.HouseListInfo
 import com.lorletec.matrixgs.inputhouse.cache.HouseInputCacheHelper
@@ -59,10 +60,10 @@ class RoomInfoPresenter(private var mViewInterface: RoomInfoViewInterface?) {
         // gives the key "null".
         val s = centralizedRoomInfo?.name.toString()
         // Callbacks are observed on the main thread, so state updates and allTaskDone run there.
-        ApiService.createService(InputHouseApiService::class.java).addCentralizedRoom(centralizedRoomInfo)
+        ApiService.createService(InputHouseApiService::class.java).addCentralizedRoom(centralizedRoomInfo!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(object : CallbackWrapper<CentralizedApiRes>(loadingDialog) {
+            .subscribe(object : CallbackWrapper<BaseDataResponse<CentralizedApiRes>>(loadingDialog) {
                 override fun onSuccess(result: BaseDataResponse<CentralizedApiRes>) {
                     // Marks the save as done but unfinished, so updateApiState cannot complete the
                     // batch before the online step reports.
@@ -124,13 +125,13 @@ class RoomInfoPresenter(private var mViewInterface: RoomInfoViewInterface?) {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(object : CallbackWrapper<Any?>(loadingDialog) {
-                override fun onSuccess(result: BaseDataResponse<Any?>) {
+            .subscribe(object : CallbackWrapper<BaseDataResponse<HouseStatus>>(loadingDialog) {
+                override fun onSuccess(result: BaseDataResponse<HouseStatus>) {
                     ToastUtil.toast(UIUtils.getContext(), result.error_msg)
                     updateOnlineState(s, 11, roomKey)
                 }
 
-                override fun onStatusNotOk(result: BaseDataResponse<Any?>) {
+                override fun onStatusNotOk(result: BaseDataResponse<HouseStatus>) {
                     super.onStatusNotOk(result)
                     updateOnlineState(s, 10, roomKey)
                 }

@@ -57,8 +57,8 @@ class HouseEditPresenter(val viewInterface: ViewInterfaceHouseEdit) {
         // The comma-separated type codes requested here must match the when branches below. A code
         // returned but not listed there is ignored.
         CommonApiUtil.getDescTypeList("2034,1012,2012,2018,2031,1017,1018,2212,2213,2011",
-                object : CallbackWrapper<BaseDataResponse<*>>() {
-                    override fun onSuccess(result: BaseDataResponse<*>) {
+                object : CallbackWrapper<BaseDataResponse<List<DescTypeBean>>>() {
+                    override fun onSuccess(result: BaseDataResponse<List<DescTypeBean>>) {
                         // Unchecked cast: result.data must be an iterable of DescTypeBean, or this
                         // throws ClassCastException.
                         for (bean in (result.data as Iterable<DescTypeBean>)) {
@@ -153,7 +153,7 @@ class HouseEditPresenter(val viewInterface: ViewInterfaceHouseEdit) {
                     "楼层",
                     leftContent,
                     pickerDataDoubleLevel,
-                    type = 0))
+                    num = 0))
         }
         //第二行，面积
         run {
@@ -162,12 +162,12 @@ class HouseEditPresenter(val viewInterface: ViewInterfaceHouseEdit) {
             // Decimal input in square metres, limited to 5.01 to 2999.99.
             firstGroup.add(DialogInformationInput.HouseInfoBean("house_type",
                     "整屋面积", leftContent, pickerDataSingleStrList,
-                    type = 1,
-                    content_type = "input",
+                    num = 1,
+                    type = "input",
                     unit = "㎡",
-                    isDecimalPlaces =  true,
-                    min = 5.01,
-                    max = 2999.99))
+                    isLimit =  true,
+                    minValue = 5.01,
+                    maxValue = 2999.99))
         }
         //第三行，户型结构
         run {
@@ -175,7 +175,7 @@ class HouseEditPresenter(val viewInterface: ViewInterfaceHouseEdit) {
             val pickerDataSingleString = DialogInformationInput.InputPickerData(mHouseStructureStrList)
             firstGroup.add(DialogInformationInput.HouseInfoBean("house_type",
                     "户型结构", leftContent, pickerDataSingleString,
-                    type = 2))
+                    num = 2))
         }
         inputData.add(firstGroup)
         return inputData
@@ -196,42 +196,42 @@ class HouseEditPresenter(val viewInterface: ViewInterfaceHouseEdit) {
                 val leftContent = viewCacheData?.waterValue ?: "请选择"
                 val pickerDataSingleString = DialogInformationInput.InputPickerData(mWaterTypeStr)
                 firstGroup.add(DialogInformationInput.HouseInfoBean("house_type",
-                        "用水类型", leftContent, pickerDataSingleString, type = 0))
+                        "用水类型", leftContent, pickerDataSingleString, num = 0))
             }
             //第二行，用电类型
             run {
                 val leftContent = viewCacheData?.electicityValue ?: "请选择"
                 val pickerDataSingleString = DialogInformationInput.InputPickerData(mElectricityTypeStr)
                 firstGroup.add(DialogInformationInput.HouseInfoBean("house_type",
-                        "用电类型", leftContent, pickerDataSingleString, type = 1))
+                        "用电类型", leftContent, pickerDataSingleString, num = 1))
             }
             //第三行，供暖类型
             run {
                 val leftContent = viewCacheData?.heatingValue ?: "请选择"
                 val pickerDataSingleString = DialogInformationInput.InputPickerData(mHeatingStrList)
                 firstGroup.add(DialogInformationInput.HouseInfoBean("house_type",
-                        "供暖类型", leftContent, pickerDataSingleString, type = 2))
+                        "供暖类型", leftContent, pickerDataSingleString, num = 2))
             }
             //第四行，燃气
             run {
                 val leftContent = viewCacheData?.gasValue ?: "请选择"
                 val pickerDataSingleString = DialogInformationInput.InputPickerData(mGasTypeStr)
                 secondGroup.add(DialogInformationInput.HouseInfoBean("house_type",
-                        "燃气", leftContent, pickerDataSingleString, type = 3))
+                        "燃气", leftContent, pickerDataSingleString, num = 3))
             }
             //第五行，电梯
             run {
                 val leftContent = viewCacheData?.elevatorValue ?: "请选择"
                 val pickerDataSingleString = DialogInformationInput.InputPickerData(mElevatorTypeStr)
                 secondGroup.add(DialogInformationInput.HouseInfoBean("house_type",
-                        "电梯", leftContent, pickerDataSingleString, type = 4))
+                        "电梯", leftContent, pickerDataSingleString, num = 4))
             }
             //第六行，车位
             run {
                 val leftContent = viewCacheData?.parkingValue ?: "请选择"
                 val pickerDataSingleString = DialogInformationInput.InputPickerData(mParkingTypeTypeStr)
                 secondGroup.add(DialogInformationInput.HouseInfoBean("house_type",
-                        "车位", leftContent, pickerDataSingleString, type = 5))
+                        "车位", leftContent, pickerDataSingleString, num = 5))
             }
         }
         inputData.add(firstGroup)

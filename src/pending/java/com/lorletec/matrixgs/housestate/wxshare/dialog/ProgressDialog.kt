@@ -198,7 +198,7 @@ class ProgressDialog : BaseDialogFragment() {
      * This is called after every QR-code or photo load result. successNum is the number of cards
      * saved so far and errorNum the number of failed image loads.
      */
-    interface ImageSaveListener {
+    fun interface ImageSaveListener {
         fun onSuccess(successNum: Int, errorNum: Int, total: Int, interceptor: Boolean)
     }
 

@@ -40,12 +40,12 @@ class ImageSavePresenter(val activity: FragmentActivity?) {
         // The success dialog appears once successes plus errors reach the total, unless the
         // progress dialog was already dismissed. For example, 7 saved and 2 failed out of 9 shows
         // a count of 7.
-        dialog.saveListener = ProgressDialog.ImageSaveListener { successNum, errorNum, totalNum, isDismiss ->
+        dialog.setSaveListener(ProgressDialog.ImageSaveListener { successNum, errorNum, totalNum, isDismiss ->
             if ((successNum + errorNum) >= totalNum && !isDismiss) {
                 dialog.dismiss()
                 showSaveSuccessDialog(successNum)  //生成图片成功
             }
-        }
+        })
         ft?.add(dialog, "")
         // Allowing state loss lets the add go through even after the activity has saved its state.
         ft?.commitAllowingStateLoss()
