@@ -14,6 +14,7 @@ import com.lorletec.matrixgs.others.GodModeHelper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -43,7 +44,8 @@ final class HomeTests {
     static void waitFor(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // a frame's time, so layouts and their animations run too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
             if (done.getAsBoolean()) {
                 return;
             }

@@ -1,0 +1,207 @@
+package com.lorletec.matrixgs.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.home.activity.MyDataExplainActivity;
+import com.lorletec.matrixgs.home.activity.SelectCityActivity;
+import com.lorletec.matrixgs.home.bean.HouseInputEntryObject;
+import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
+import com.lorletec.matrixgs.home.dialog.PublishHouseDialog;
+import com.lorletec.matrixgs.home.fragment.HomePageFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/**
+ * The home page as the home screen shows it after login: the located city, the cards on the
+ * server's data, my data by week and month and its explanation, choosing a city and the brand
+ * page, the publish chooser fed by the bottom-tab config; a failed load shows the error view whose
+ * retry loads again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    private StandInServer server;
+    private AppCompatActivity host;
+    private HomePageFragment page;
+    private final List<HouseInputEntryObject> publishEntries = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HomeTests.server();
+        HomeTests.selectBusiness();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location beijing = new Location(LocationManager.GPS_PROVIDER);
+        beijing.setLatitude(39.91);
+        beijing.setLongitude(116.39);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, beijing);
+    }
+
+    private void openHomePage() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = controller.get();
+        page = new HomePageFragment();
+        page.setHouseInputEntryDataListener(publishEntries::add);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    }
+
+    private TextView text(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    private ViewGroup cards() {
+        return page.requireView().findViewById(R.id.llContainer);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void locatedCityAndCardsThenMonthDataAndItsExplanation() {
+        openHomePage();
+        HomeTests.waitFor("the cards", () -> cards().getChildCount() == 4);
+        assertEquals("北京", text(page.requireView(), R.id.tv_left).getText().toString());
+        assertEquals("110000", HomeCacheHelper.INSTANCE.getUserUserLastSelect().getCityCode());
+        assertEquals("线下房源", text(page.requireView(), R.id.tv_fun_title_left).getText().toString());
+        assertTrue(shows(cards(), "商机电话"));
+        assertTrue(shows(cards(), "信用良好"));
+        assertTrue(shows(cards(), "12"));
+
+        TabLayout tabs = cards().findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        HomeTests.waitFor("the month's data", () -> shows(cards(), "46"));
+
+        cards().findViewById(R.id.iv_data_detail).performClick();
+        Intent explain = shadowOf(host).getNextStartedActivity();
+        assertEquals(MyDataExplainActivity.class.getName(), explain.getComponent().getClassName());
+        MyDataExplainActivity explanation = Robolectric.buildActivity(MyDataExplainActivity.class, explain).setup().get();
+        RecyclerView rows = explanation.findViewById(R.id.rv_data_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertTrue(shows(rows, "回拨率"));
+    }
+
+    @Test
+    public void chosenCityComesBackToTheHomePage() {
+        openHomePage();
+        HomeTests.waitFor("the cards", () -> cards().getChildCount() == 4);
+        page.requireView().findViewById(R.id.ll_city).performClick();
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, pick).setup().get();
+        RecyclerView list = cities.findViewById(R.id.rv_city_list);
+        HomeTests.waitFor("the cities", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        ((View) list.findViewHolderForAdapterPosition(2).itemView).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
+        assertEquals("310000", HomeCacheHelper.INSTANCE.getUserUserLastSelect().getCityCode());
+
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        assertEquals("上海", text(page.requireView(), R.id.tv_left).getText().toString());
+        int configs = server.received("api/home/config").size();
+        HomeTests.waitFor("the config of the new city", () -> server.received("api/home/config").size() > configs);
+        assertEquals("310000", server.received("api/home/config").get(server.received("api/home/config").size() - 1).param("cityCode"));
+    }
+
+    @Test
+    public void brandEntryInAllCitiesAsksForACityWithoutAllCities() {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        openHomePage();
+        // no location known: the page stays on all cities
+        HomeTests.waitFor("the cards", () -> cards().getChildCount() == 4);
+        assertEquals("全国", text(page.requireView(), R.id.tv_left).getText().toString());
+        page.requireView().findViewById(R.id.ll_brand).performClick();
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        assertEquals(0, pick.getIntExtra("from", 1));
+        SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, pick).setup().get();
+        RecyclerView list = cities.findViewById(R.id.rv_city_list);
+        HomeTests.waitFor("the cities", () -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse(shows(list, "全国"));
+        ((View) list.findViewHolderForAdapterPosition(0).itemView).performClick();
+        HomeTests.waitFor("the brand page", cities::isFinishing);
+        assertEquals("110000", server.received("api/home/brandUrl").get(server.received("api/home/brandUrl").size() - 1).param("cityCode"));
+    }
+
+    @Test
+    public void publishChooserOpensTheChosenInputFlow() {
+        openHomePage();
+        HomeTests.waitFor("the publish entries", () -> !publishEntries.isEmpty());
+        PublishHouseDialog dialog = new PublishHouseDialog();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("data", publishEntries.get(0));
+        dialog.setArguments(args);
+        dialog.show(host.getSupportFragmentManager(), "publish_house");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View chooser = dialog.requireView();
+        ViewGroup items = chooser.findViewById(R.id.ll_container);
+        assertEquals(3, items.getChildCount());
+        assertTrue(shows(items, "整租"));
+        items.getChildAt(1).performClick();
+        Intent input = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.lorletec.matrixgs.inputhouse.activity.InputHouseBaseInfoActivity", input.getComponent().getClassName());
+        assertEquals(2, input.getIntExtra("input_key", 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("publish_house"));
+    }
+
+    @Test
+    public void failedLoadShowsTheErrorViewAndRetryLoadsAgain() {
+        HomeCacheHelper.INSTANCE.putUserUserLastSelect(new com.lorletec.matrixgs.home.bean.UserLastSelect());
+        openHomePage();
+        // no business chosen: the server refuses, the page shows its error view and the server's message
+        HomeTests.waitFor("the error view", () -> shows(cards(), "数据加载失败"));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+
+        HomeTests.selectBusiness();
+        cards().findViewById(R.id.tv_reload).performClick();
+        HomeTests.waitFor("the cards", () -> cards().getChildCount() == 4 && shows(cards(), "商机电话"));
+    }
+}
