@@ -4,7 +4,8 @@
  * reasons and report, the update check) and the business-call and appointment paths of
  * login.AccountApiService (lists, virtual number, remarks), plus the update package itself.
  * Data come from seed.json ("home"); remarks, reports and call-backs change that state, so a list
- * read again shows them.
+ * read again shows them. A change answers with what it changed (the app takes an answer without
+ * data as a failure).
  */
 package standin.server;
 
@@ -116,7 +117,7 @@ final class HomeRoutes {
         server.route("api/business/modifyComment", request -> {
             JsonObject tel = find(home.getAsJsonArray("telList"), "id", request.require("id"), "商机不存在");
             tel.addProperty("remark", remark(request));
-            return null;
+            return tel;
         });
         server.route("api/business/reportEnum", request -> {
             find(home.getAsJsonArray("telList"), "id", request.require("customerBusinessId"), "商机不存在");
@@ -138,7 +139,7 @@ final class HomeRoutes {
             report.addProperty("reportMessage", request.param("reportMessage"));
             report.addProperty("butlerId", request.param("butlerId"));
             home.getAsJsonArray("reports").add(report);
-            return null;
+            return report;
         });
 
         // appointments: pages start at 0; dial 0 = to call back (callbackStatus 1), 1 = called back (3);
@@ -181,7 +182,7 @@ final class HomeRoutes {
         server.route("api/appointment/modifyComment", request -> {
             JsonObject a = find(home.getAsJsonArray("appointments"), "businessId", request.require("businessId"), "预约不存在");
             a.addProperty("remark", remark(request));
-            return null;
+            return a;
         });
 
         // update check: appVer is "2-2-<versionCode>"; 20000 when that version is the newest
