@@ -91,6 +91,11 @@ public class ChatFragment extends Fragment implements IChatContract.IView, Commo
             return this;
         }
 
+        /** One message to send in the chat once it is open. */
+        public IntentExtrasBuilder msg(int msgType, String msgContent) {
+            return msgBody(new MsgBodyTransferBean(msgType, msgContent));
+        }
+
         public Bundle get() {
             return mBundle;
         }

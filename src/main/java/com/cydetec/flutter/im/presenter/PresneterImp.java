@@ -8,7 +8,7 @@ import com.cydetec.flutter.im.net.BaseNetServiceGenerator;
 import com.cydetec.flutter.im.net.api.FlutterApiService;
 import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
 import com.cydetec.lib.network.callback.LinkCallbackAdapter;
-import com.cydetec.sdk.analytics.internal.util.GsonUtils;
+import com.ke.flutter.utils.GsonUtils;
 
 import io.flutter.plugin.common.MethodChannel;
 

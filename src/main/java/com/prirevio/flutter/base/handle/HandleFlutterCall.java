@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.prirevio.flutter.base.utils.ConvertUtils;
+import com.ke.flutter.utils.ConvertUtils;
 import com.prirevio.flutter.base.view.BaseFlutterActivity;
 import com.cydetec.router2.Router;
 
