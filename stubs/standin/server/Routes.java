@@ -13,5 +13,6 @@ final class Routes {
         WalletRoutes.register(server);
         AnalyticsRoutes.register(server);
         AccountRoutes.register(server);
+        WebRoutes.register(server);
     }
 }

@@ -31,6 +31,9 @@ final class WalletRoutes {
             }
             return answer("200", "", pages);
         });
+        // a file a wallet page opens (fileType "pdf"): the wallet downloads it and hands it to the file viewer
+        server.route("wallet/files/agreement.pdf", request -> new StandInServer.RawAnswer("application/pdf",
+                "%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n"));
         for (JsonElement name : wallet.getAsJsonArray("pages")) {
             server.route("wallet/h5/" + name.getAsString() + ".html",
                     request -> new StandInServer.RawAnswer("text/html; charset=utf-8", page(name.getAsString())));

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -19,18 +25,22 @@ import com.renrevio.walletsdk.common.info.BKJFWalletConfigStore;
 import com.renrevio.walletsdk.common.jsbridge.bridge.BridgeWebView;
 import com.renrevio.walletsdk.common.widget.BKJFWalletWebView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import standin.server.StandInServer;
 
 /** The wallet's H5 container: a page's JS actions reach the container and answers go back to the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +113,62 @@ public class WalletWebContainerTest {
 
         assertEquals(Collections.singletonList("{\"code\":\"-4\"}"), results);
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void weChatPayAndShareOfAPageSayWeChatIsMissing() throws Exception {
+        BridgeWebView webView = openPage("http://127.0.0.1/wallet/cashier.html");
+        sendFromPage(webView, "{\"action\":\"CASHIER_WX_PAY\",\"buParameters\":{\"appId\":\"wx1\","
+                + "\"partnerId\":\"p1\",\"prepayId\":\"w1\",\"tradeNo\":\"T1\"}}", "js_3");
+        assertTrue(shownTexts(ShadowDialog.getLatestDialog()).contains("未找到微信APP，请安装后重试"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        sendFromPage(webView, "{\"action\":\"WALLET_SHARE\",\"buParameters\":{\"linkurl\":\"http://127.0.0.1/wallet/home.html\","
+                + "\"title\":\"钱包\",\"thumburl\":\"http://127.0.0.1:1/none.png\"}}", "js_4");
+        for (int i = 0; i < 200 && !ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shownTexts(ShadowDialog.getLatestDialog()).contains("未找到微信APP，请安装后重试"));
+    }
+
+    @Test
+    public void pdfOfAPageIsDownloadedAndOpenedInTheSystemsViewer() throws Exception {
+        String pdf = StandInServer.start().baseUrl() + "wallet/files/agreement.pdf";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        BridgeWebView webView = openPage("http://127.0.0.1/wallet/home.html");
+        JSONObject scheme = new JSONObject().put("scheme", "WalletH5://bkjf?url=" + Uri.encode(pdf)
+                + "&data=" + Uri.encode("{\"isNewContainer\":true,\"fileType\":\"pdf\"}"));
+        sendFromPage(webView, new JSONObject().put("action", "WALLET_SCHEME").put("buParameters", scheme).toString(), "js_5");
+
+        Activity container = (Activity) webView.getContext();
+        Intent viewer = null;
+        for (int i = 0; i < 500 && viewer == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            viewer = shadowOf(container).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals("content://com.lorletec.matrixgs.fileProvider/bkjfwallet_download/agreement.pdf",
+                viewer.getData().toString());
+    }
+
+    private static List<String> shownTexts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

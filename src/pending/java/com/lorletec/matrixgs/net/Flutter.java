@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.ke.flutter.utils.GsonUtils;
 import com.cydetec.router2.IRouterCallback;
 import com.cydetec.router2.annotation.Param;
+import com.cydetec.router2.annotation.Route;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
 import com.lorletec.matrixgs.net.web.CommonWebViewActivity;
 
@@ -26,6 +27,7 @@ import okhttp3.RequestBody;
  */
 public class Flutter {
 
+    @Route("guangsha://app_network")
     public static void net(@Param("type") int type, @Param("url") String url, @Param("param") String param,
                            @Param("callback") final IRouterCallback callback) {
 
@@ -145,10 +147,12 @@ public class Flutter {
                 });
     }
 
+    @Route("guangsha://app_uc_id")
     public static void getUserInfoForFlutter(@Param("callback") final IRouterCallback callback) {
         callback.callback(GsonUtils.toJsonString(HomeCacheHelper.INSTANCE.getUserDetailInfo()));
     }
 
+    @Route("guangsha://open_web")
     public static void gotoH5(@Param("context") Context context, @Param("url") String url) {
         CommonWebViewActivity.startActivity(context, url);
     }

@@ -234,14 +234,14 @@ class CommonWebViewFragment : WithTitleBarWebViewFragment() {
         ToastUtil.toast(context, "未安装微信， 请安装微信！ ")
       }
 
-      return false
+      return true
     } else if (url != null && url.startsWith("wxsdk://pay")) {
       return WxPayUtil().processPay(url)
     } else if (url != null && url.startsWith("bksdk://pay?")) {
       val intent = Intent(context, WalletActivity::class.java)
       intent.putExtra("url", url)
       startActivity(intent)
-      return false
+      return true
     }
     return super.shouldOverrideUrlLoading(view, url)
   }
@@ -433,9 +433,11 @@ class CommonWebViewFragment : WithTitleBarWebViewFragment() {
     }
     if (mValueCallback != null) {
       mValueCallback?.onReceiveValue(null)
+      mValueCallback = null
     }
     if (mValueCallback5 != null) {
       mValueCallback5?.onReceiveValue(null)
+      mValueCallback5 = null
     }
   }
 
