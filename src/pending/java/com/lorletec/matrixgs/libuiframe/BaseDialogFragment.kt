@@ -137,8 +137,8 @@ open class BaseDialogFragment : DialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
         if (dialog != null) {
-            if (dialog.isShowing) {
-                dialog.dismiss()
+            if (dialog!!.isShowing) {
+                dialog!!.dismiss()
             }
         }
         mLoadingDialog?.hideLoading()

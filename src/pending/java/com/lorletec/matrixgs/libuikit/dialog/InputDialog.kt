@@ -97,7 +97,7 @@ class InputDialog : BaseDialogFragment() {
     /**
      * 关闭键盘
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
     }
@@ -106,15 +106,15 @@ class InputDialog : BaseDialogFragment() {
      * 点击窗口时用inputManager收起键盘
      */
     private fun hideSoftKeyboard() {
-        val window = dialog.window
+        val window = dialog?.window
 
         //设置点击其他控件关闭键盘
         window?.decorView?.setOnTouchListener { _, event ->
             val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // Acts only on the first touch of a gesture, so the keyboard is hidden once per tap.
             if (event.action == MotionEvent.ACTION_DOWN) {
-                if (dialog.currentFocus != null && dialog.currentFocus!!.windowToken != null) {
-                    imm.hideSoftInputFromWindow(dialog.currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                if (dialog?.currentFocus != null && dialog?.currentFocus!!.windowToken != null) {
+                    imm.hideSoftInputFromWindow(dialog?.currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 }
             }
             // Returning false leaves the touch unconsumed, so it still reaches the views below.
