@@ -19,6 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.IMServiceHost;
+import com.cydetec.sdk.analytics.AnalyticsSdk;
+import com.cydetec.sdk.analytics.dependency.AnalyticsSdkDependency;
 import com.cydetec.sdk.chatui.component.contacts.ContactsManager;
 import com.cydetec.sdk.chatui.contacts.ui.ContactsListActivity;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
@@ -45,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 
 /** The chat UI's screens against the stand-in IM server, signed in through ChatUiInitBuilder as the app does. */
@@ -178,15 +181,27 @@ public class ChatUiTest {
     @Test
     public void addedCommonPhraseReadsBack() throws Exception {
         signIn("u-phrase-me");
-        CommonLanguageModifyActivity add = Robolectric.buildActivity(CommonLanguageModifyActivity.class,
-                CommonLanguageModifyActivity.buildAddPhrasIntent(mApp, "7", "im_convlist")).setup().get();
-        ((EditText) add.findViewById(R.id.et_content)).setText("我马上到");
-        add.findViewById(R.id.base_title_right_text_btn).performClick();
-        await("saved", add::isFinishing);
+        // As the app's start does: the analytics SDK follows the screens and records the click on save; the
+        // screens are closed at the end, so what it recorded is stored and the app is in the background again.
+        // (Its collector is no server here: the upload it starts when the app goes to the background fails.)
+        AnalyticsSdk.init(mApp, (AnalyticsSdkDependency) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AnalyticsSdkDependency.class}, (proxy, method, args) ->
+                        method.getReturnType() == boolean.class ? (Object) false
+                                : method.getName().equals("getUploadServerType") ? "http://127.0.0.1:1/"
+                                : method.getReturnType() == String.class ? "" : null));
+        ActivityController<CommonLanguageModifyActivity> add = Robolectric.buildActivity(
+                CommonLanguageModifyActivity.class,
+                CommonLanguageModifyActivity.buildAddPhrasIntent(mApp, "7", "im_convlist")).setup();
+        ((EditText) add.get().findViewById(R.id.et_content)).setText("我马上到");
+        add.get().findViewById(R.id.base_title_right_text_btn).performClick();
+        await("saved", add.get()::isFinishing);
+        add.pause().stop().destroy();
 
-        CommonLanguageDetailActivity detail = Robolectric.buildActivity(CommonLanguageDetailActivity.class,
-                CommonLanguageDetailActivity.buildPhraseDetailIntent(mApp, "7", "im_convlist")).setup().get();
-        await("the phrase in the list", shows(detail, "我马上到"));
+        ActivityController<CommonLanguageDetailActivity> detail = Robolectric.buildActivity(
+                CommonLanguageDetailActivity.class,
+                CommonLanguageDetailActivity.buildPhraseDetailIntent(mApp, "7", "im_convlist")).setup();
+        await("the phrase in the list", shows(detail.get(), "我马上到"));
+        detail.pause().stop().destroy();
     }
 
     @Test
