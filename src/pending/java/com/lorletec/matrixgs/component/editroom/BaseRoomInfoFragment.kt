@@ -66,7 +66,7 @@ open class BaseRoomInfoFragment : BaseInputFragment() {
         override fun getHouseMatchData(): String {
             // Joins the attrValue of checked items with commas. Checked "1" and "3" with unchecked
             // "2" gives "1,3". With no card or adapter the result is "".
-            return mCommonConfigCardView?.mAdapter?.dataList?.filter { it.status }?.joinToString(",")
+            return mCommonConfigCardView?.mAdapter?.getDataList()?.filter { it.status }?.joinToString(",")
                     {
                         "${it.attrValue}"
                     } ?: ""
