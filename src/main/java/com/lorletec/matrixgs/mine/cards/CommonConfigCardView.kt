@@ -131,7 +131,7 @@ class CommonConfigCardView(context: Context, root: ViewGroup) : BaseCard(context
         /**
          * Returns the beans with their current status, including toggles made by clicks.
          */
-        override fun getDataList(): List<EnumBean> {
+        fun getDataList(): List<EnumBean> {
             return mValueList
         }
     }
