@@ -13,5 +13,8 @@ final class Routes {
         WalletRoutes.register(server);
         AnalyticsRoutes.register(server);
         AccountRoutes.register(server);
+        HomeRoutes.register(server);
+        MineRoutes.register(server);
+        HouseRoutes.register(server);
     }
 }
