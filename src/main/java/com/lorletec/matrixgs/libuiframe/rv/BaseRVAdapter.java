@@ -48,6 +48,10 @@ public abstract class BaseRVAdapter<V> extends RecyclerView.Adapter<RecyclerView
         notifyDataSetChanged();
     }
 
+    public List<V> getDataList() {
+        return mValueList;
+    }
+
     @Override
     public int getItemCount() {
         // Before refreshData is called, or after null is passed, the adapter shows no items.
