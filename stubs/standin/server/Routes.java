@@ -15,5 +15,6 @@ final class Routes {
         AccountRoutes.register(server);
         HomeRoutes.register(server);
         MineRoutes.register(server);
+        InputHouseRoutes.register(server);
     }
 }
