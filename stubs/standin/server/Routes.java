@@ -16,5 +16,6 @@ final class Routes {
         HomeRoutes.register(server);
         MineRoutes.register(server);
         HouseRoutes.register(server);
+        InputHouseRoutes.register(server);
     }
 }
