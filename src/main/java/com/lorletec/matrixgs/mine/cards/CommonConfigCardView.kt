@@ -131,7 +131,7 @@ class CommonConfigCardView(context: Context, root: ViewGroup) : BaseCard(context
         /**
          * Returns the beans with their current status, including toggles made by clicks.
          */
-        fun getDataList(): List<EnumBean> {
+        override fun getDataList(): List<EnumBean> {
             return mValueList
         }
     }
