@@ -13,6 +13,10 @@ final class Routes {
         WalletRoutes.register(server);
         AnalyticsRoutes.register(server);
         AccountRoutes.register(server);
+        HomeRoutes.register(server);
+        MineRoutes.register(server);
+        HouseRoutes.register(server);
+        InputHouseRoutes.register(server);
         WebRoutes.register(server);
     }
 }
