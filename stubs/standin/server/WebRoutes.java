@@ -2,16 +2,14 @@
  * Part of the stand-in for the app's back-end server (see StandInServer): a page for the app's web
  * container (net/web, reached through its JS bridge window.HybridBridgeLJ) and the paths the
  * Flutter pages' network plugins call (net/FlutterApi through the router's guangsha://app_network,
- * and the Flutter IM network plugin): the file upload and the IM report page's report, which reads
- * back. State under "web" in seed.json.
+ * and the Flutter IM network plugin): the IM report page's report, which reads back; their uploads
+ * go to the shared api/base/uploadFile of the house routes. State under "web" in seed.json.
  */
 package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.util.Map;
 
 final class WebRoutes {
 
@@ -21,19 +19,6 @@ final class WebRoutes {
     static void register(StandInServer server) {
         JsonObject web = server.state.getAsJsonObject("web");
         server.route("web/page.html", request -> new StandInServer.RawAnswer("text/html; charset=utf-8", PAGE));
-        // FlutterApi.uploadNoteImage (part "name") and the IM plugin's postImage (part "picFile" or its own key)
-        server.route("api/base/uploadFile", request -> {
-            if (request.parts.isEmpty()) {
-                throw new StandInServer.Fail(1, "missing file");
-            }
-            Map.Entry<String, StandInServer.Part> part = request.parts.entrySet().iterator().next();
-            JsonObject file = new JsonObject();
-            file.addProperty("name", part.getValue().fileName);
-            file.addProperty("size", part.getValue().content.length);
-            file.addProperty("url", server.baseUrl() + "web/files/" + part.getValue().fileName);
-            web.getAsJsonArray("files").add(file);
-            return file;
-        });
         // the IM report page (guangsha://im_report): a report on a conversation, as JSON or form fields
         server.route("flutter/im/report", request -> {
             JsonObject report = new JsonObject();

@@ -61,8 +61,8 @@ public class FlutterImBasicPluginTest {
             out.write(new byte[]{7, 7});
         }
         JsonObject uploaded = call(view, "flutter_im_network_plugin", "postImage", args("bizId", "lease",
-                "url", "api/base/uploadFile", "params", args("filePath", photo.getPath(), "convId", "7"))).json();
-        assertEquals("proof.png", uploaded.getAsJsonObject("data").get("name").getAsString());
+                "url", "api/base/uploadFile", "params", args("filePath", photo.getPath(), "imageKey", "name", "convId", "7"))).json();
+        assertEquals("proof.png", uploaded.getAsJsonObject("data").get("fileName").getAsString());
     }
 
     @Test

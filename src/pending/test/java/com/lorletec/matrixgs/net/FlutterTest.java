@@ -69,8 +69,7 @@ public class FlutterTest {
             out.write(new byte[]{1, 2, 3});
         }
         JsonObject uploaded = call(view, "flutter_gs_network_plugin", "postImage", args("url", photo.getPath())).json();
-        assertEquals("report.jpg", uploaded.getAsJsonObject("data").get("name").getAsString());
-        assertEquals(3, uploaded.getAsJsonObject("data").get("size").getAsInt());
+        assertEquals("report.jpg", uploaded.getAsJsonObject("data").get("fileName").getAsString());
     }
 
     @Test
