@@ -17,5 +17,6 @@ final class Routes {
         MineRoutes.register(server);
         HouseRoutes.register(server);
         InputHouseRoutes.register(server);
+        WebRoutes.register(server);
     }
 }
