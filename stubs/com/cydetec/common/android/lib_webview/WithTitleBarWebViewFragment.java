@@ -7,6 +7,7 @@
 package com.cydetec.common.android.lib_webview;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -69,7 +70,7 @@ public abstract class WithTitleBarWebViewFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        android.content.Context context = inflater.getContext();
+        Context context = inflater.getContext();
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
@@ -214,7 +215,7 @@ public abstract class WithTitleBarWebViewFragment extends Fragment {
         return button;
     }
 
-    private TextView titleButton(android.content.Context context, String text) {
+    private TextView titleButton(Context context, String text) {
         TextView button = new TextView(context);
         button.setText(text);
         button.setTextColor(Color.WHITE);
