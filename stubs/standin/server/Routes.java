@@ -15,5 +15,8 @@ final class Routes {
         AccountRoutes.register(server);
         HomeRoutes.register(server);
         MineRoutes.register(server);
+        HouseRoutes.register(server);
+        InputHouseRoutes.register(server);
+        WebRoutes.register(server);
     }
 }
