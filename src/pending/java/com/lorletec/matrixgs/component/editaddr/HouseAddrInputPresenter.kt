@@ -272,14 +272,14 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
         val model = apiService.getQueryHouseInfo(
             rentType,
             addressInfo?.doorNumberInfo?.id,
-            addressInfo?.doorNumberInfo?.name,
+            addressInfo?.doorNumberInfo?.name ?: "",
             addressInfo?.community?.resblockId,
-            addressInfo?.community?.resblockName,
+            addressInfo?.community?.resblockName ?: "",
             addressInfo?.building?.id,
-            addressInfo?.building?.name,
+            addressInfo?.building?.name ?: "",
             addressInfo?.unit?.id,
-            addressInfo?.unit?.name,
-            addressInfo?.city?.cityCode,
+            addressInfo?.unit?.name ?: "",
+            addressInfo?.city?.cityCode ?: "",
             HomeCacheHelper.getUserUserLastSelect()?.businessCode ?: ""
         )
 

@@ -141,7 +141,7 @@ open class BaseRoomInfoFragment : BaseInputFragment() {
                     bundle.putSerializable("data", DialogInformationInput.InfoList(dataSource) as Serializable)
                     val input = DialogInformationInput()
                     input.setOnConfirmClickListener(object : DialogInformationInput.OnConfirmClickListener {
-                        override fun onClick(name: String, value: String) {
+                        override fun onClick(name: String?, value: String) {
                             infoView?.refresh()
                             mPresenter?.notifyChanged()
                         }

@@ -378,8 +378,8 @@ class RoomInfoInputPresenter(fragment: Fragment) : RoomInfoPresenter(fragment) {
             .getAccountConfigure(configureType)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(object : CallbackWrapper() {
-                override fun onSuccess(response: BaseDataResponse) {
+            .subscribe(object : CallbackWrapper<BaseDataResponse<UploadAccountConfigModel>>() {
+                override fun onSuccess(response: BaseDataResponse<UploadAccountConfigModel>) {
 
                     val mDataList = (response.data as UploadAccountConfigModel).configureContent?.data
 

@@ -72,7 +72,7 @@ class CentralizedHouseSearchActivity : BaseMatrixActivity(), HouseStateViewInter
         mLlSelectStore.setPadding(0, getMStatusHeight(), 0, 0)
         mAdapter = StoreAdapter(this, mStoreData)
         mAdapter.setOnStoreOnClickListener(object : StoreAdapter.OnStoreClickListener {
-            override fun onClick(position: Int, view: View, storeInfo: StoreInfo?) {
+            override fun onClick(position: Int, view: View, storeInfo: StoreInfo) {
                 storeSelectedListener?.onStoreSelected(storeInfo, mStoreData?.size ?: 0)
                 mDlSelectStore.closeDrawer(mLlSelectStore)
             }

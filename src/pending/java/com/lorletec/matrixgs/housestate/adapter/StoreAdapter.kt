@@ -68,7 +68,7 @@ class StoreAdapter (val context:Context, val mData:ArrayList<StoreInfo>?):Recycl
         // The listener hears every click, even on the row already selected. Only the selection
         // update is skipped for that row.
         holder.llStore?.setOnClickListener {
-            storeClickListener?.onClick(position, it, mData?.get(position))
+            storeClickListener?.onClick(position, it, mData!![position])
             if (position == lastSelectedPosition) return@setOnClickListener
 
             //更新当前选中状态
@@ -87,7 +87,7 @@ class StoreAdapter (val context:Context, val mData:ArrayList<StoreInfo>?):Recycl
      */
     interface OnStoreClickListener {
         //当前项 当前视图 当前项的数据
-        fun onClick(position: Int, view:View, storeInfo: StoreInfo?)
+        fun onClick(position: Int, view:View, storeInfo: StoreInfo)
     }
 
     /**

@@ -163,7 +163,7 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
                 val baseInfoDialog = DialogInformationInput()
                 baseInfoDialog.setOnConfirmClickListener(object :
                     DialogInformationInput.OnConfirmClickListener {
-                    override fun onClick(startStr: String, endStr: String) {
+                    override fun onClick(startStr: String?, endStr: String) {
                         // After a confirm, redraws the card and recomputes the save button.
                         mBaseInfoCard?.refresh()
                         valueChanged()
@@ -297,7 +297,7 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
                 val detailInfoDialog = DialogInformationInput()
                 detailInfoDialog.setOnConfirmClickListener(object :
                     DialogInformationInput.OnConfirmClickListener {
-                    override fun onClick(startStr: String, endStr: String) {
+                    override fun onClick(startStr: String?, endStr: String) {
                         // After a confirm, redraws the card and recomputes the save button.
                         mNewBaseInfoCard?.refresh()
                         valueChanged()

@@ -49,7 +49,7 @@ class HouseEditPresenter(val viewInterface: ViewInterfaceHouseEdit) {
     private val twoList: ArrayList<ArrayList<String>>
         get() {
             val list = ArrayList<ArrayList<String>>()
-            list.add(HouseConstValue.floorCount)
+            list.add(HouseConstValue.getFloorCount())
             return list
         }
 
@@ -146,7 +146,7 @@ class HouseEditPresenter(val viewInterface: ViewInterfaceHouseEdit) {
         run {
             // The placeholder text is shown when there is no cached value to pre-fill the row.
             val leftContent = viewCacheData?.floorValue ?: "请选择"
-            val pickerDataDoubleLevel = DialogInformationInput.InputPickerData(HouseConstValue.floorNum,
+            val pickerDataDoubleLevel = DialogInformationInput.InputPickerData(HouseConstValue.getFloorNum(),
                     twoList)
             firstGroup.add(DialogInformationInput.HouseInfoBean(
                     "floor",
