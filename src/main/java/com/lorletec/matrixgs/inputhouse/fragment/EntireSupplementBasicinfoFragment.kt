@@ -92,7 +92,7 @@ class EntireSupplementBasicinfoFragment : SupplementBasicInfoFragment() {
         // face has the format built by getHouseOrientation, e.g. "1,3,". An option is checked when
         // its attrKey equals one of the pieces exactly.
         val faceList = HouseInputCacheInstance.getInstance().mExtraBaseInfo?.face?.split(",")
-        mHouseOritationCardView?.mAdapter?.dataList?.forEach {
+        mHouseOritationCardView?.mAdapter?.getDataList()?.forEach {
             // Every option is overwritten, so any options not in the cache are unchecked.
             it.status = faceList?.contains(it.attrKey) == true
         }
@@ -173,7 +173,7 @@ class EntireSupplementBasicinfoFragment : SupplementBasicInfoFragment() {
      */
     private fun getHouseOrientation(): String {
         var result = ""
-        mHouseOritationCardView?.mAdapter?.dataList?.forEach {
+        mHouseOritationCardView?.mAdapter?.getDataList()?.forEach {
             //房源朝向
             if (it.status) {
                 result += "${it.attrKey},"

@@ -112,7 +112,7 @@ object HouseInputCacheHelper {
         ComSpHelper.putString(MODULE, KEY_RENT_ENUM, JsonUtil.toJsonStr(rentEnum))
     }
 
-    fun getRentEnumList(): List<DescTypeBean> {
+    fun getRentEnumList(): List<DescTypeBean>? {
         return JsonUtil.getListData(ComSpHelper.getString(MODULE, KEY_RENT_ENUM),
                 DescTypeBean::class.java)
     }

@@ -349,7 +349,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
 
     protected fun getHouseMatchData(): String {
         var matchData = ""
-        mCommonConfigCardView?.mAdapter?.dataList?.forEach {
+        mCommonConfigCardView?.mAdapter?.getDataList()?.forEach {
             if (it.status) {
                 matchData += """${it.attrKey},"""
             }

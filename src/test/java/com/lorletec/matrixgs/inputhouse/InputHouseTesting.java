@@ -1,0 +1,266 @@
+package com.lorletec.matrixgs.inputhouse;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.cydetec.common.utils.CommonSdk;
+import com.cydetec.common.utils.ContextHolder;
+import com.ke.imagepicker.bean.ImageItem;
+import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.home.bean.UserLastSelect;
+import com.lorletec.matrixgs.inputhouse.activity.HouseContactActivity;
+import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
+import com.lorletec.matrixgs.others.GodModeHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/** The stand-in server as the app reaches it, a landlord with a business chosen, and waiting on answers. */
+final class InputHouseTesting {
+
+    private InputHouseTesting() {
+    }
+
+    static StandInServer server() throws IOException {
+        if (ContextHolder.appContext() == null) {
+            CommonSdk.init(RuntimeEnvironment.getApplication(), null);
+        }
+        // TEMP until the real Application lands
+        if (com.cydetec.sdk.analytics.AnalyticsSdk.getDependency() == null) {
+            com.cydetec.sdk.analytics.AnalyticsSdk.init(RuntimeEnvironment.getApplication(), (com.cydetec.sdk.analytics.dependency.AnalyticsSdkDependency) java.lang.reflect.Proxy.newProxyInstance(
+                    InputHouseTesting.class.getClassLoader(), new Class[]{com.cydetec.sdk.analytics.dependency.AnalyticsSdkDependency.class},
+                    (proxy, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == String.class ? "" : null));
+        }
+        StandInServer server = StandInServer.start();
+        GodModeHelper.INSTANCE.setBaseUrl(server.baseUrl());
+        HomeCacheHelper.INSTANCE.putUserUserLastSelect(new UserLastSelect("landlord01", "110000", "BJ001", "北京", "", 0, 2));
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; requests answer on background threads. */
+    static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Every text shown under the view, depth first. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        walk(view, out);
+        return out;
+    }
+
+    private static void walk(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                walk(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first visible text view under root showing exactly text. */
+    static TextView findText(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen's views, and over them the views of each dialog shown on it, topmost first. */
+    static List<View> roots(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                        && ((DialogFragment) f).getDialog().isShowing()) {
+                    roots.add(0, ((DialogFragment) f).getDialog().getWindow().getDecorView());
+                }
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        return roots;
+    }
+
+    static TextView find(Activity activity, String text) {
+        for (View root : roots(activity)) {
+            TextView found = findText(root, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static List<String> shown(Activity activity) {
+        List<String> out = new ArrayList<>();
+        for (View root : roots(activity)) {
+            out.addAll(texts(root));
+        }
+        return out;
+    }
+
+    /** Waits for a text on the screen or a dialog over it and clicks it (or its clickable parent). */
+    static void click(Activity activity, String text) {
+        waitUntil(text + " in " + shown(activity), () -> find(activity, text) != null);
+        View v = find(activity, text);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the given one started, built and shown once it is started. */
+    static <T extends Activity> T opened(Activity from, Class<T> type) {
+        waitUntil("start of " + type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (!next.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but " + next);
+        }
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static View dialogRoot(Activity activity) {
+        List<View> roots = roots(activity);
+        return roots.size() > 1 ? roots.get(0) : null;
+    }
+
+    private static EditText editing(View root) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof EditText && root.isFocusable()) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = editing(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Fills each grid item still showing a prompt, as a user does: taps it and confirms every
+     * item the input dialog steps through, typing the number into the ones that take input.
+     */
+    static void fillGrid(Activity activity, String number) {
+        for (int round = 0; round < 10; round++) {
+            TextView prompt = findText(activity.getWindow().getDecorView(), "请选择");
+            if (prompt == null) {
+                prompt = findText(activity.getWindow().getDecorView(), "请输入");
+            }
+            if (prompt == null) {
+                return;
+            }
+            View v = prompt;
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            v.performClick();
+            waitUntil("input dialog", () -> dialogRoot(activity) != null);
+            for (int step = 0; step < 12 && dialogRoot(activity) != null; step++) {
+                EditText input = editing(dialogRoot(activity));
+                if (input != null) {
+                    input.setText(number);
+                }
+                click(activity, "确定");
+            }
+        }
+    }
+
+    /** A small picture file, as the system picker hands one over. */
+    static File picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /**
+     * Taps the add tile of the photo card titled title and answers the picker it opens with the
+     * file, as the image picker replacement does.
+     */
+    static void addPhoto(Activity activity, String title, File file) {
+        TextView card = find(activity, title);
+        RecyclerView photos = ((View) card.getParent()).findViewById(R.id.recycle_lyt_photo);
+        waitUntil("photo grid", () -> photos.getChildCount() > 0);
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ImageItem item = new ImageItem();
+        item.path = file.getAbsolutePath();
+        item.addTime = System.currentTimeMillis();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(activity).receiveResult(request.intent, 1004, new Intent().putExtra("extra_result_items", items));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the contact picker from the row titled title and picks the contact named name. */
+    static void pickContact(Activity activity, String title, String name) {
+        click(activity, title);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(HouseContactActivity.class, request.intent).setup().get();
+        click(picker, name);
+        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

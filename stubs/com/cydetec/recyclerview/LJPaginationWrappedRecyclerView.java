@@ -1,0 +1,2 @@
+package com.cydetec.recyclerview;
+public class LJPaginationWrappedRecyclerView { public interface OnLoadMoreListener { void onLoadMore(); } }

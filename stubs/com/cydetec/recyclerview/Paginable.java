@@ -1,0 +1,2 @@
+package com.cydetec.recyclerview;
+public interface Paginable {}
