@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
-import com.lorletec.matrixgs.others.GodModeHelper;
 import com.lorletec.matrixgs.util.MatrixInfoUtil;
 
 import org.junit.Test;
@@ -31,7 +30,6 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 
-import standin.server.StandInServer;
 
 /**
  * Starts the app under Robolectric against the stand-in server, as a user starts it, clicks
@@ -51,7 +49,7 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        GodModeHelper.INSTANCE.setBaseUrl(StandInServer.start().baseUrl());
+        StandInLogin.point();
         if (!Boolean.getBoolean("firstRun")) {
             HomeCacheHelper.INSTANCE.setAlreadyShowGuideViewVersionCode(MatrixInfoUtil.INSTANCE.getAppVersionCode());
         }

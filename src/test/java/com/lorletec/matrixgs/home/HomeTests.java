@@ -1,5 +1,6 @@
 package com.lorletec.matrixgs.home;
 
+import com.lorletec.matrixgs.StandInLogin;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import com.cydetec.common.utils.ContextHolder;
 import com.cydetec.common.utils.CommonSdk;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
-import com.lorletec.matrixgs.others.GodModeHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,8 +30,7 @@ final class HomeTests {
         if (ContextHolder.appContext() == null) {
             CommonSdk.init(RuntimeEnvironment.getApplication(), null);
         }
-        StandInServer server = StandInServer.start();
-        GodModeHelper.INSTANCE.setBaseUrl(server.baseUrl());
+        StandInServer server = StandInLogin.point();
         return server;
     }
 

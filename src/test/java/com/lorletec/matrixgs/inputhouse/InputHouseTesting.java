@@ -1,5 +1,6 @@
 package com.lorletec.matrixgs.inputhouse;
 
+import com.lorletec.matrixgs.StandInLogin;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import com.lorletec.matrixgs.R;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
 import com.lorletec.matrixgs.inputhouse.activity.HouseContactActivity;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
-import com.lorletec.matrixgs.others.GodModeHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,8 +56,7 @@ final class InputHouseTesting {
                     InputHouseTesting.class.getClassLoader(), new Class[]{com.cydetec.sdk.analytics.dependency.AnalyticsSdkDependency.class},
                     (proxy, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == String.class ? "" : null));
         }
-        StandInServer server = StandInServer.start();
-        GodModeHelper.INSTANCE.setBaseUrl(server.baseUrl());
+        StandInServer server = StandInLogin.point();
         HomeCacheHelper.INSTANCE.putUserUserLastSelect(new UserLastSelect("landlord01", "110000", "BJ001", "北京", "", 0, 2));
         return server;
     }

@@ -1,5 +1,6 @@
 package com.lorletec.matrixgs.mine;
 
+import com.lorletec.matrixgs.StandInLogin;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import com.cydetec.common.utils.CommonSdk;
 import com.cydetec.sdk.analytics.AnalyticsSdk;
 import com.cydetec.sdk.analytics.internal.processor.AnalyticsEventProcessor;
 import com.lorletec.matrixgs.dig.MatrixAnalyticsSdkDependencyImpl;
-import com.lorletec.matrixgs.others.GodModeHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,8 +32,7 @@ final class MineServer {
     static StandInServer start() throws IOException {
         CommonSdk.init(RuntimeEnvironment.getApplication(), () -> false);
         AnalyticsSdk.init(RuntimeEnvironment.getApplication(), new MatrixAnalyticsSdkDependencyImpl(), null, true);
-        StandInServer server = StandInServer.start();
-        GodModeHelper.INSTANCE.setBaseUrl(server.baseUrl());
+        StandInServer server = StandInLogin.point();
         return server;
     }
 

@@ -1,5 +1,6 @@
 package com.lorletec.matrixgs.dig;
 
+import com.lorletec.matrixgs.StandInLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,25 +9,20 @@ import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.lorletec.matrixgs.BaseMatrixApplication;
-import com.lorletec.matrixgs.others.GodModeHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
 /** An event a screen saves reaches the collector of the server god mode chose, with the page it was saved on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseMatrixApplication.class)
 public class DigUploadHelperTest {
 
     @Test
     public void savedEventReachesTheCollector() throws Exception {
-        StandInServer server = StandInServer.start();
-        GodModeHelper.INSTANCE.setBaseUrl(server.baseUrl());
+        StandInServer server = StandInLogin.point();
         RentAnalyticsUtils.INSTANCE.setCurrentPageId("guangsha/homepage", "guangsha/mine");
 
         DigUploadHelper.INSTANCE.saveOnlyNameEvt("15748", "customer service");

@@ -332,7 +332,7 @@ class RentTermAndRentalActivity : BaseMatrixActivity() {
                 dialogInput.setIsRental(true)
                 DialogUtil.showDialogFragment(dialogInput, bundle, this@RentTermAndRentalActivity)
                 dialogInput.setOnConfirmClickListener(object : DialogInformationInput.OnConfirmClickListener{
-                    override fun onClick(name: String, value: String) {
+                    override fun onClick(name: String?, value: String) {
                         informationInput.refresh()
                         feeItemModify()
                     }
@@ -401,7 +401,7 @@ class RentTermAndRentalActivity : BaseMatrixActivity() {
                 dialogInput.setIsRental(true)
                 DialogUtil.showDialogFragment(dialogInput, bundle, this@RentTermAndRentalActivity)
                 dialogInput.setOnConfirmClickListener(object : DialogInformationInput.OnConfirmClickListener{
-                    override fun onClick(name: String, value: String) {
+                    override fun onClick(name: String?, value: String) {
                         informationInput.refresh()
                         feeItemModify()
                     }

@@ -189,7 +189,7 @@ class HomeActivity : BaseMatrixActivity(), OnBottomTabChangedListener, HomePageF
         mTvStoreName = findViewById(R.id.tv_select_store)
         val adapter = StoreAdapter(this, mStoreData)
         adapter.setOnStoreOnClickListener(object : StoreAdapter.OnStoreClickListener {
-            override fun onClick(position: Int, view: View, storeInfo: StoreInfo?) {
+            override fun onClick(position: Int, view: View, storeInfo: StoreInfo) {
                 mSelectedStore = storeInfo
                 mStoreSelectedListener?.onStoreSelected(storeInfo, mStoreData?.size ?: 0)
                 mDlSelectStore.closeDrawer(mLlSelectStore)

@@ -64,6 +64,7 @@ import com.lorletec.matrixgs.login.LoginActivity
 import com.lorletec.matrixgs.login.LoginCacheHelper
 import com.lorletec.matrixgs.login.UserInfo
 import com.lorletec.matrixgs.net.BaseUrlUtil
+import com.lorletec.matrixgs.others.GodModeHelper
 import com.lorletec.matrixgs.others.BizKitUtils
 import com.lorletec.matrixgs.util.DebugEnv
 import com.lorletec.matrixgs.util.MatrixInfoUtil
@@ -263,6 +264,7 @@ class BaseMatrixApplication : MultiDexApplication() {
                 .chooseEnv(if (DebugEnv.isDebug()) BKJFWalletConfig.ENVIRONMENT.TEST else BKJFWalletConfig.ENVIRONMENT.PRODUCT)
                 .statusBarWhiteColor()
                 .setWeChatPayAppId(getWXAppId())
+                .setTestServerUrl(GodModeHelper.baseUrl)
                 .build()
 
         BKJFWalletManager.getInstance().init(config)

@@ -47,8 +47,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        GodModeHelper.INSTANCE.setBaseUrl(server.baseUrl());
+        server = StandInLogin.point();
     }
 
     private void guideSeen() {
