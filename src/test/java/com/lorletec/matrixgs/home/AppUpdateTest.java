@@ -100,10 +100,13 @@ public class AppUpdateTest {
         tip = event;
     }
 
-    /** Runs the service command the presenter started, as the system would. */
+    /** Runs the update command the presenter started, as the system would (the app starts other services too). */
     private void runStartedService() {
-        Intent started = shadowOf(app).getNextStartedService();
-        assertNotNull(started);
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+            assertNotNull(started);
+        } while (!UpdateService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
     }
 

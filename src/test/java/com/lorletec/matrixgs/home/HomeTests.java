@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.cydetec.common.utils.ContextHolder;
-import com.cydetec.common.utils.CommonSdk;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -27,11 +24,7 @@ final class HomeTests {
 
     /** The server every test of this process talks to (ApiService keeps the first base URL). */
     static StandInServer server() throws IOException {
-        if (ContextHolder.appContext() == null) {
-            CommonSdk.init(RuntimeEnvironment.getApplication(), null);
-        }
-        StandInServer server = StandInLogin.point();
-        return server;
+        return StandInLogin.point();
     }
 
     /** The state after login and business selection: business B001, all cities. */

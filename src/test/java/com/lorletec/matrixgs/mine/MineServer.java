@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.cydetec.common.utils.CommonSdk;
-import com.cydetec.sdk.analytics.AnalyticsSdk;
 import com.cydetec.sdk.analytics.internal.processor.AnalyticsEventProcessor;
-import com.lorletec.matrixgs.dig.MatrixAnalyticsSdkDependencyImpl;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -25,15 +21,8 @@ final class MineServer {
     private MineServer() {
     }
 
-    /**
-     * Also readies CommonSdk and the analytics SDK's click bridge, as the application does when it
-     * starts (without the SDK's lifecycle callbacks, which outlive a test's application).
-     */
     static StandInServer start() throws IOException {
-        CommonSdk.init(RuntimeEnvironment.getApplication(), () -> false);
-        AnalyticsSdk.init(RuntimeEnvironment.getApplication(), new MatrixAnalyticsSdkDependencyImpl(), null, true);
-        StandInServer server = StandInLogin.point();
-        return server;
+        return StandInLogin.point();
     }
 
     /** Stores the clicks the bridge queued, as leaving a screen does, so that no later test sends them. */

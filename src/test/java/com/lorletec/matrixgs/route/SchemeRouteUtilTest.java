@@ -19,6 +19,7 @@ import com.cydetec.sdk.chatui.component.option.AutoReplyActivity;
 import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
 import com.cydetec.sdk.chatui.conv.chat.ChatFragment;
 import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.StandInLogin;
 import com.lorletec.matrixgs.component.appointment.AppointmentActivity;
 import com.lorletec.matrixgs.home.activity.BusinessTelActivity;
 import com.lorletec.matrixgs.home.activity.HomeActivity;
@@ -48,7 +49,9 @@ public class SchemeRouteUtilTest {
     private FragmentActivity from;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the business-manager dialog asks the server and closes when no answer comes
+        StandInLogin.point();
         from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -103,7 +106,7 @@ public class SchemeRouteUtilTest {
     @Test
     public void dialogsOpenOverTheActivity() {
         SchemeRouteUtil.INSTANCE.open(from, "gaungsha://user/contactbusinessmanager");
-        SchemeRouteUtil.INSTANCE.open(from, "gaungsha://common/call?title=9:00-18:00&phone=4000000000");
+        SchemeRouteUtil.INSTANCE.open(from, "gaungsha://common/call?title=9:00-18:00&phone=[{\"phone\":\"4000000000\"}]");
         shadowOf(Looper.getMainLooper()).idle();
         Fragment call = null;
         boolean manager = false;
@@ -113,7 +116,7 @@ public class SchemeRouteUtilTest {
         }
         assertTrue(manager);
         assertNotNull(call);
-        assertEquals("4000000000", call.getArguments().getSerializable("phone_number"));
+        assertEquals("[{\"phone\":\"4000000000\"}]", call.getArguments().getSerializable("phone_number"));
         assertEquals("9:00-18:00", call.getArguments().getSerializable("service_time"));
     }
 
