@@ -12,12 +12,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
+import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.home.activity.HomeActivity;
 import com.lorletec.matrixgs.component.appointment.AppointmentActivity;
 import com.lorletec.matrixgs.component.appointment.CustomCommentDialog;
 import com.lorletec.matrixgs.home.fragment.HomePageFragment;
@@ -47,9 +48,8 @@ public class AppointmentTest {
         server = HomeTests.server();
         HomeTests.selectBusiness();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        HomePageFragment page = new HomePageFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        HomeActivity host = HomeTests.launchHome(new AppDriver());
+        HomePageFragment page = HomeTests.homePage(host);
         HomeTests.waitFor("the jobs card", () -> find(page.requireView(), "预约") != null);
         ((View) find(page.requireView(), "预约").getParent().getParent()).performClick();
         appointments = Robolectric.buildActivity(AppointmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.home.activity.HomeActivity;
 import com.lorletec.matrixgs.home.activity.BusinessTelActivity;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import standin.server.StandInServer;
 
@@ -57,10 +61,9 @@ public class BusinessTelTest {
     }
 
     /** Home page, then the jobs card's "商机电话" tile. */
-    private void openCalls() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        HomePageFragment page = new HomePageFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    private void openCalls() throws IOException {
+        HomeActivity host = HomeTests.launchHome(new AppDriver());
+        HomePageFragment page = HomeTests.homePage(host);
         HomeTests.waitFor("the jobs card", () -> find(page.requireView(), "商机电话") != null);
         ((View) find(page.requireView(), "商机电话").getParent().getParent()).performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
@@ -145,7 +148,7 @@ public class BusinessTelTest {
     }
 
     @Test
-    public void pagesFiltersAndCallingBack() {
+    public void pagesFiltersAndCallingBack() throws IOException {
         openCalls();
         // 22 calls: a page of 20 and the footer, the rest when scrolled to the bottom
         HomeTests.waitFor("the first page", () -> list().getAdapter().getItemCount() == 21);
@@ -188,7 +191,7 @@ public class BusinessTelTest {
     }
 
     @Test
-    public void remarkAndReportWithTheirChecks() {
+    public void remarkAndReportWithTheirChecks() throws IOException {
         openCalls();
         HomeTests.waitFor("the first page", () -> list().getAdapter().getItemCount() == 21);
         long id = 1001;

@@ -17,14 +17,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.home.activity.HomeActivity;
+import com.lorletec.matrixgs.libuikit.bottomtab.BottomNavigationView;
 import com.lorletec.matrixgs.home.activity.MyDataExplainActivity;
 import com.lorletec.matrixgs.home.activity.SelectCityActivity;
-import com.lorletec.matrixgs.home.bean.HouseInputEntryObject;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
 import com.lorletec.matrixgs.home.dialog.PublishHouseDialog;
 import com.lorletec.matrixgs.home.fragment.HomePageFragment;
@@ -35,11 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+
+import java.io.IOException;
 
 import standin.server.StandInServer;
 
@@ -53,9 +53,8 @@ import standin.server.StandInServer;
 public class HomePageTest {
 
     private StandInServer server;
-    private AppCompatActivity host;
+    private HomeActivity host;
     private HomePageFragment page;
-    private final List<HouseInputEntryObject> publishEntries = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -69,12 +68,10 @@ public class HomePageTest {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, beijing);
     }
 
-    private void openHomePage() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        host = controller.get();
-        page = new HomePageFragment();
-        page.setHouseInputEntryDataListener(publishEntries::add);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    /** The app from its start: the home screen opens on the home page. */
+    private void openHomePage() throws IOException {
+        host = HomeTests.launchHome(new AppDriver());
+        page = HomeTests.homePage(host);
     }
 
     private TextView text(View root, int id) {
@@ -100,7 +97,7 @@ public class HomePageTest {
     }
 
     @Test
-    public void locatedCityAndCardsThenMonthDataAndItsExplanation() {
+    public void locatedCityAndCardsThenMonthDataAndItsExplanation() throws IOException {
         openHomePage();
         HomeTests.waitFor("the cards", () -> cards().getChildCount() == 4);
         assertEquals("北京", text(page.requireView(), R.id.tv_left).getText().toString());
@@ -126,7 +123,7 @@ public class HomePageTest {
     }
 
     @Test
-    public void chosenCityComesBackToTheHomePage() {
+    public void chosenCityComesBackToTheHomePage() throws IOException {
         openHomePage();
         HomeTests.waitFor("the cards", () -> cards().getChildCount() == 4);
         page.requireView().findViewById(R.id.ll_city).performClick();
@@ -148,7 +145,7 @@ public class HomePageTest {
     }
 
     @Test
-    public void brandEntryInAllCitiesAsksForACityWithoutAllCities() {
+    public void brandEntryInAllCitiesAsksForACityWithoutAllCities() throws IOException {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         openHomePage();
@@ -171,16 +168,13 @@ public class HomePageTest {
     }
 
     @Test
-    public void publishChooserOpensTheChosenInputFlow() {
+    public void publishChooserOpensTheChosenInputFlow() throws IOException {
         openHomePage();
-        HomeTests.waitFor("the publish entries", () -> !publishEntries.isEmpty());
-        PublishHouseDialog dialog = new PublishHouseDialog();
-        android.os.Bundle args = new android.os.Bundle();
-        args.putSerializable("data", publishEntries.get(0));
-        dialog.setArguments(args);
-        dialog.show(host.getSupportFragmentManager(), "publish_house");
+        // the entries come with the home config; then the publish tab
+        HomeTests.waitFor("the cards", () -> cards().getChildCount() == 4);
+        ((BottomNavigationView) host.findViewById(R.id.bottom_navigation)).getItemView(2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View chooser = dialog.requireView();
+        View chooser = ((PublishHouseDialog) host.getSupportFragmentManager().findFragmentByTag("publish_house")).requireView();
         ViewGroup items = chooser.findViewById(R.id.ll_container);
         assertEquals(3, items.getChildCount());
         assertTrue(shows(items, "整租"));
@@ -193,7 +187,7 @@ public class HomePageTest {
     }
 
     @Test
-    public void failedLoadShowsTheErrorViewAndRetryLoadsAgain() {
+    public void failedLoadShowsTheErrorViewAndRetryLoadsAgain() throws IOException {
         HomeCacheHelper.INSTANCE.putUserUserLastSelect(new com.lorletec.matrixgs.home.bean.UserLastSelect());
         openHomePage();
         // no business chosen: the server refuses, the page shows its error view and the server's message

@@ -1,13 +1,19 @@
 package com.lorletec.matrixgs.home;
 
+import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.StandInLogin;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.lorletec.matrixgs.home.activity.HomeActivity;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
+import com.lorletec.matrixgs.home.fragment.HomePageFragment;
+import com.lorletec.matrixgs.util.MatrixInfoUtil;
 
 
 import java.io.IOException;
@@ -25,6 +31,19 @@ final class HomeTests {
     /** The server every test of this process talks to (ApiService keeps the first base URL). */
     static StandInServer server() throws IOException {
         return StandInLogin.point();
+    }
+
+    /** Logs in as the seeded account and starts the app from its launcher: the home screen, on its home tab. */
+    static HomeActivity launchHome(AppDriver app) throws IOException {
+        StandInLogin.start();
+        HomeCacheHelper.INSTANCE.setAlreadyShowGuideViewVersionCode(MatrixInfoUtil.INSTANCE.getAppVersionCode());
+        Activity home = app.launch();
+        assertTrue(home instanceof HomeActivity);
+        return (HomeActivity) home;
+    }
+
+    static HomePageFragment homePage(HomeActivity home) {
+        return (HomePageFragment) home.getSupportFragmentManager().findFragmentByTag("tab_home");
     }
 
     /** The state after login and business selection: business B001, all cities. */

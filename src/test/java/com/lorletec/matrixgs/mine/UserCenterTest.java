@@ -1,0 +1,157 @@
+package com.lorletec.matrixgs.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorletec.matrixgs.AppDriver;
+import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.StandInLogin;
+import com.lorletec.matrixgs.home.activity.HomeActivity;
+import com.lorletec.matrixgs.home.bean.UserLastSelect;
+import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
+import com.lorletec.matrixgs.libuikit.bottomtab.BottomNavigationView;
+import com.lorletec.matrixgs.login.LoginActivity;
+import com.lorletec.matrixgs.login.LoginCacheHelper;
+import com.lorletec.matrixgs.mine.activity.CommonSettingActivity;
+import com.lorletec.matrixgs.mine.dialog.CustomerServicePhoneDialog;
+import com.lorletec.matrixgs.util.MatrixInfoUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+
+/** The user center from the app's start: home screen, then the "我的" tab and its rows. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+
+    private final AppDriver app = new AppDriver();
+    private StandInServer server;
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInLogin.start();
+        HomeCacheHelper.INSTANCE.setAlreadyShowGuideViewVersionCode(MatrixInfoUtil.INSTANCE.getAppVersionCode());
+        HomeCacheHelper.INSTANCE.putUserUserLastSelect(new UserLastSelect("landlord01", "", "BJ001", "全国", "", 0, 2));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        home = app.launch();
+        assertTrue(home instanceof HomeActivity);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getItemView(4).performClick();
+        // the server's seven rows
+        assertTrue(app.runUntil(() -> rows().getAdapter().getItemCount() == 7 && row("退出登录") != null));
+    }
+
+    private RecyclerView rows() {
+        return home.findViewById(R.id.rvUser);
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row whose title is text, as the list shows it. */
+    private View row(String text) {
+        View view = find(rows(), text);
+        while (view != null && view.getParent() != rows()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void headerAndTheServicePhonesRow() {
+        assertEquals("测试房东", text(R.id.tvUserName));
+        assertEquals("北京", text(R.id.tvCompany));
+        assertEquals("联系电话：13800000001", text(R.id.tvContact));
+        assertEquals("测试公寓", text(R.id.tvBrandTag));
+        assertEquals("系统管理员", text(R.id.tvRoleTag));
+        assertEquals("版本 1.0.0", text(R.id.tvVersion));
+
+        row("客服电话").performClick();
+        app.settle();
+        CustomerServicePhoneDialog dialog = null;
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            dialog = f instanceof CustomerServicePhoneDialog ? (CustomerServicePhoneDialog) f : dialog;
+        }
+        assertNotNull(dialog);
+        RecyclerView phones = dialog.requireView().findViewById(R.id.rv_phone_number);
+        assertEquals(2, phones.getChildCount());
+        assertEquals("服务时间 9:00-18:00", ((TextView) dialog.requireView().findViewById(R.id.tv_service_time)).getText().toString());
+        find(phones, "客服热线").performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400,100,2000,1", call.getDataString());
+    }
+
+    @Test
+    public void logoutAsksFirstThenEndsTheSession() {
+        row("退出登录").performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(app.runUntil(() -> app.top() instanceof LoginActivity && server.received("api/user/logout").size() > 0));
+        assertNull(LoginCacheHelper.INSTANCE.getToken());
+    }
+
+    @Test
+    public void commonSettingsRowOpensTheHub() {
+        row("常用配置").performClick();
+        assertTrue(app.follow() instanceof CommonSettingActivity);
+        Activity hub = app.settle();
+        dump("HUB", hub.getWindow().getDecorView());
+        for (int id : new int[]{R.id.add_fee_setting, R.id.renter_require, R.id.rent_term_rental_setting}) {
+            hub.findViewById(id).performClick();
+            Activity t = app.follow();
+            app.settle();
+            dump("T " + t.getClass().getSimpleName(), t.getWindow().getDecorView());
+            t.finish();
+            app.settle();
+        }
+    }
+
+    static void dump(String tag, View v) {
+        if (v instanceof TextView && v.isShown()) {
+            System.out.println(tag + " " + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " [" + ((TextView) v).getText() + "]");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(tag, ((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+}
