@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,30 +129,68 @@ public class UserCenterTest {
         assertNull(LoginCacheHelper.INSTANCE.getToken());
     }
 
-    @Test
-    public void commonSettingsRowOpensTheHub() {
-        row("常用配置").performClick();
-        assertTrue(app.follow() instanceof CommonSettingActivity);
-        Activity hub = app.settle();
-        dump("HUB", hub.getWindow().getDecorView());
-        for (int id : new int[]{R.id.add_fee_setting, R.id.renter_require, R.id.rent_term_rental_setting}) {
-            hub.findViewById(id).performClick();
-            Activity t = app.follow();
-            app.settle();
-            dump("T " + t.getClass().getSimpleName(), t.getWindow().getDecorView());
-            t.finish();
-            app.settle();
-        }
+    /** The common-settings row's hub; the template of its row rowId, opened. */
+    private Activity template(Activity hub, int rowId) {
+        hub.findViewById(rowId).performClick();
+        Activity template = app.follow();
+        app.settle();
+        return template;
     }
 
-    static void dump(String tag, View v) {
-        if (v instanceof TextView && v.isShown()) {
-            System.out.println(tag + " " + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " [" + ((TextView) v).getText() + "]");
+    /** Saves the template and hands its answer back to the hub, whose row then reads 已完善. */
+    private void saveBackTo(Activity hub, Activity template, int rowId) {
+        template.findViewById(R.id.tv_save).performClick();
+        assertTrue(app.runUntil(template::isFinishing));
+        shadowOf(hub).receiveResult(new Intent(hub, template.getClass()), Activity.RESULT_OK, shadowOf(template).getResultIntent());
+        assertEquals("已完善", ((TextView) hub.findViewById(rowId).findViewById(R.id.tv_edit_text)).getText().toString());
+    }
+
+    /** Taps the text as the user does: the nearest view around it that takes clicks. */
+    private void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(tag, ((ViewGroup) v).getChildAt(i));
-            }
-        }
+        view.performClick();
+        app.settle();
+    }
+
+    private Activity hub() {
+        row("常用配置").performClick();
+        Activity hub = app.follow();
+        assertTrue(hub instanceof CommonSettingActivity);
+        return hub;
+    }
+
+    /** A requirement chosen in its template shows as done in the hub and is chosen again when reopened. */
+    @Test
+    public void renterRequirementsSavedFromTheHubReadBack() {
+        Activity hub = hub();
+        Activity template = template(hub, R.id.renter_require);
+        tap(template.getWindow().getDecorView(), "禁止吸烟");
+        saveBackTo(hub, template, R.id.renter_require);
+        View renter = hub.findViewById(R.id.renter_require);
+
+        renter.performClick();
+        Activity reopened = app.follow();
+        int chosen = ContextCompat.getColor(reopened, R.color.green_66);
+        assertTrue(app.runUntil(() -> find(reopened.getWindow().getDecorView(), "禁止吸烟") != null
+                && find(reopened.getWindow().getDecorView(), "禁止吸烟").getCurrentTextColor() == chosen));
+        assertTrue(find(reopened.getWindow().getDecorView(), "禁止养宠物").getCurrentTextColor() != chosen);
+    }
+
+    /** A fee picked through the fee menu is kept in the template and listed when reopened. */
+    @Test
+    public void additionalFeePickedFromTheMenuReadsBack() {
+        Activity hub = hub();
+        Activity fees = template(hub, R.id.add_fee_setting);
+        tap(fees.getWindow().getDecorView(), "+ 添加附加费用");
+        View menu = ((FragmentActivity) fees).getSupportFragmentManager().getFragments().get(0).requireView();
+        tap(menu, "一次性费用");
+        tap(menu, "门锁费");
+        saveBackTo(hub, fees, R.id.add_fee_setting);
+
+        Activity reopened = template(hub, R.id.add_fee_setting);
+        assertTrue(app.runUntil(() -> find(reopened.getWindow().getDecorView(), "门锁费") != null));
     }
 }
