@@ -1,6 +1,5 @@
 package com.lorletec.matrixgs.mine;
 
-import static com.lorletec.matrixgs.mine.MineServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorletec.matrixgs.R;
-import com.lorletec.matrixgs.mine.dialog.ContactBusinessManagerDialog;
 import com.lorletec.matrixgs.mine.dialog.CustomerServicePhoneDialog;
 
 import org.junit.After;
@@ -25,15 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The business manager's and customer service's phones: shown, and dialled once the phone permission is held. */
+/** A customer-service phone without a suffix is dialled without one (the user center's row is UserCenterTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDialogsTest {
 
     private AppCompatActivity host;
 
     @Before
-    public void setUp() throws Exception {
-        MineServer.start();
+    public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         host = Robolectric.setupActivity(AppCompatActivity.class);
     }
@@ -45,21 +42,6 @@ public class ContactDialogsTest {
 
     private void show(DialogFragment dialog) {
         host.getSupportFragmentManager().beginTransaction().add(dialog, "").commitNow();
-    }
-
-    @Test
-    public void theBusinessManagerFromTheServerIsDialled() throws Exception {
-        ContactBusinessManagerDialog dialog = new ContactBusinessManagerDialog();
-        show(dialog);
-        TextView number = dialog.getView().findViewById(R.id.tv_tel_number);
-        waitFor(() -> "010-6666-8888".equals(number.getText().toString()));
-        assertEquals("业务经理：王经理", ((TextView) dialog.getView().findViewById(R.id.tv_business_manager)).getText().toString());
-
-        number.performClick();
-
-        Intent call = shadowOf(host).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:010,6666,8888", call.getDataString());
     }
 
     @Test

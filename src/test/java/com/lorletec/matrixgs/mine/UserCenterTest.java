@@ -1,6 +1,7 @@
 package com.lorletec.matrixgs.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,11 +28,14 @@ import com.lorletec.matrixgs.R;
 import com.lorletec.matrixgs.StandInLogin;
 import com.lorletec.matrixgs.home.activity.HomeActivity;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
+import com.lorletec.matrixgs.inputhouse.model.EnumBean;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
 import com.lorletec.matrixgs.libuikit.bottomtab.BottomNavigationView;
 import com.lorletec.matrixgs.login.LoginActivity;
 import com.lorletec.matrixgs.login.LoginCacheHelper;
 import com.lorletec.matrixgs.mine.activity.CommonSettingActivity;
+import com.lorletec.matrixgs.mine.cards.CommonConfigCardView;
+import com.lorletec.matrixgs.mine.dialog.ContactBusinessManagerDialog;
 import com.lorletec.matrixgs.mine.dialog.CustomerServicePhoneDialog;
 import com.lorletec.matrixgs.util.MatrixInfoUtil;
 
@@ -39,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import standin.server.StandInServer;
 
@@ -121,6 +129,24 @@ public class UserCenterTest {
     }
 
     @Test
+    public void businessManagerRowDialsTheManagerTheServerNames() {
+        row("联系商务经理").performClick();
+        assertTrue(app.runUntil(() -> managerNumber() != null && "010-6666-8888".equals(managerNumber().getText().toString())));
+        managerNumber().performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:010,6666,8888", call.getDataString());
+    }
+
+    private TextView managerNumber() {
+        Fragment dialog = null;
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            dialog = f instanceof ContactBusinessManagerDialog ? f : dialog;
+        }
+        return dialog == null || dialog.getView() == null ? null : dialog.getView().findViewById(R.id.tv_tel_number);
+    }
+
+    @Test
     public void logoutAsksFirstThenEndsTheSession() {
         row("退出登录").performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -192,5 +218,60 @@ public class UserCenterTest {
 
         Activity reopened = template(hub, R.id.add_fee_setting);
         assertTrue(app.runUntil(() -> find(reopened.getWindow().getDecorView(), "门锁费") != null));
+    }
+
+    /** Facilities chosen in the house-match template are chosen again when it reopens. */
+    @Test
+    public void houseFacilitiesSavedFromTheHubReadBack() {
+        server.state.getAsJsonObject("mine").getAsJsonObject("templates").remove("houseConfigTemplDispersed");
+        Activity hub = hub();
+        Activity match = template(hub, R.id.house_match_setting);
+        RecyclerView chips = match.findViewById(R.id.house_match_recyclerview);
+        assertTrue(app.runUntil(() -> chips.getChildCount() == 8));
+        chips.getChildAt(0).performClick();
+        chips.getChildAt(2).performClick();
+        saveBackTo(hub, match, R.id.house_match_setting);
+
+        Activity reopened = template(hub, R.id.house_match_setting);
+        List<EnumBean> facilities = ((CommonConfigCardView.HouseMatchAdapter) ((RecyclerView) reopened
+                .findViewById(R.id.house_match_recyclerview)).getAdapter()).getDataList();
+        assertTrue(app.runUntil(() -> facilities.size() == 8 && facilities.get(0).getStatus()));
+        assertTrue(facilities.get(2).getStatus());
+        assertFalse(facilities.get(1).getStatus());
+    }
+
+    /** A description with a sensitive word is stopped with the words named; a clean one is kept and reads back. */
+    @Test
+    public void houseDescriptionWithASensitiveWordIsStoppedAndACleanOneReadsBack() {
+        Activity hub = hub();
+        Activity descriptions = template(hub, R.id.house_description_setting);
+        RecyclerView templates = descriptions.findViewById(R.id.house_description_recyclerview);
+        // the seeded template and the add row
+        assertTrue(app.runUntil(() -> templates.getChildCount() == 2));
+        EditText content = templates.getChildAt(0).findViewById(R.id.et_template_input_content);
+        content.setText("全城最便宜的精装两居，近地铁");
+        descriptions.findViewById(R.id.tv_save).performClick();
+        assertTrue(app.runUntil(() -> shownDialog(descriptions) != null));
+        TextView message = shownDialog(descriptions).requireView().findViewById(R.id.tv_content);
+        assertTrue(message.getText().toString().contains("“最便宜”"));
+        assertFalse(descriptions.isFinishing());
+        shownDialog(descriptions).dismiss();
+
+        String clean = "南北通透的精装两居，近地铁";
+        content.setText(clean);
+        saveBackTo(hub, descriptions, R.id.house_description_setting);
+        Activity reopened = template(hub, R.id.house_description_setting);
+        RecyclerView read = reopened.findViewById(R.id.house_description_recyclerview);
+        assertTrue(app.runUntil(() -> read.getChildCount() == 2
+                && clean.equals(((EditText) read.getChildAt(0).findViewById(R.id.et_template_input_content)).getText().toString())));
+    }
+
+    private static DialogFragment shownDialog(Activity activity) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded()) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
     }
 }
