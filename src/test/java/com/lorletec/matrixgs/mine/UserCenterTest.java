@@ -66,9 +66,12 @@ public class UserCenterTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         home = app.launch();
         assertTrue(home instanceof HomeActivity);
+        int asked = server.received("api/user/centerItems").size();
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getItemView(4).performClick();
-        // the server's seven rows
-        assertTrue(app.runUntil(() -> rows().getAdapter().getItemCount() == 7 && row("退出登录") != null));
+        // the server's seven rows in place of the bundled ones
+        assertTrue(app.runUntil(() -> server.received("api/user/centerItems").size() > asked));
+        app.settle();
+        assertEquals(7, rows().getAdapter().getItemCount());
     }
 
     private RecyclerView rows() {
@@ -163,12 +166,16 @@ public class UserCenterTest {
         return template;
     }
 
-    /** Saves the template and hands its answer back to the hub, whose row then reads 已完善. */
-    private void saveBackTo(Activity hub, Activity template, int rowId) {
+    /** Saves the template and hands its answer back to the hub. */
+    private void saveBackTo(Activity hub, Activity template) {
         template.findViewById(R.id.tv_save).performClick();
         assertTrue(app.runUntil(template::isFinishing));
         shadowOf(hub).receiveResult(new Intent(hub, template.getClass()), Activity.RESULT_OK, shadowOf(template).getResultIntent());
-        assertEquals("已完善", ((TextView) hub.findViewById(rowId).findViewById(R.id.tv_edit_text)).getText().toString());
+    }
+
+    /** The hub row's label: 已完善 once its template is filled. */
+    private static String label(Activity hub, int rowId) {
+        return ((TextView) hub.findViewById(rowId).findViewById(R.id.tv_edit_text)).getText().toString();
     }
 
     /** Taps the text as the user does: the nearest view around it that takes clicks. */
@@ -194,7 +201,8 @@ public class UserCenterTest {
         Activity hub = hub();
         Activity template = template(hub, R.id.renter_require);
         tap(template.getWindow().getDecorView(), "禁止吸烟");
-        saveBackTo(hub, template, R.id.renter_require);
+        saveBackTo(hub, template);
+        assertEquals("已完善", label(hub, R.id.renter_require));
         View renter = hub.findViewById(R.id.renter_require);
 
         renter.performClick();
@@ -214,7 +222,8 @@ public class UserCenterTest {
         View menu = ((FragmentActivity) fees).getSupportFragmentManager().getFragments().get(0).requireView();
         tap(menu, "一次性费用");
         tap(menu, "门锁费");
-        saveBackTo(hub, fees, R.id.add_fee_setting);
+        saveBackTo(hub, fees);
+        assertEquals("已完善", label(hub, R.id.add_fee_setting));
 
         Activity reopened = template(hub, R.id.add_fee_setting);
         assertTrue(app.runUntil(() -> find(reopened.getWindow().getDecorView(), "门锁费") != null));
@@ -230,7 +239,8 @@ public class UserCenterTest {
         assertTrue(app.runUntil(() -> chips.getChildCount() == 8));
         chips.getChildAt(0).performClick();
         chips.getChildAt(2).performClick();
-        saveBackTo(hub, match, R.id.house_match_setting);
+        saveBackTo(hub, match);
+        assertEquals("已完善", label(hub, R.id.house_match_setting));
 
         Activity reopened = template(hub, R.id.house_match_setting);
         List<EnumBean> facilities = ((CommonConfigCardView.HouseMatchAdapter) ((RecyclerView) reopened
@@ -259,11 +269,31 @@ public class UserCenterTest {
 
         String clean = "南北通透的精装两居，近地铁";
         content.setText(clean);
-        saveBackTo(hub, descriptions, R.id.house_description_setting);
+        saveBackTo(hub, descriptions);
+        assertEquals("已完善", label(hub, R.id.house_description_setting));
         Activity reopened = template(hub, R.id.house_description_setting);
         RecyclerView read = reopened.findViewById(R.id.house_description_recyclerview);
         assertTrue(app.runUntil(() -> read.getChildCount() == 2
                 && clean.equals(((EditText) read.getChildAt(0).findViewById(R.id.et_template_input_content)).getText().toString())));
+    }
+
+    /** The lease range picked in the rent template shows again when it reopens. */
+    @Test
+    public void rentTermSavedFromTheHubReadsBack() {
+        Activity hub = hub();
+        Activity rent = template(hub, R.id.rent_term_rental_setting);
+        tap(rent.getWindow().getDecorView(), "请选择");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertNotNull(find(rent.getWindow().getDecorView(), "1个月~6个月"));
+        int asked = server.received("api/accountConfigure/getRentPaymentConfig").size();
+        saveBackTo(hub, rent);
+        // the hub asks the server again: a lease range alone does not complete the rent template
+        assertTrue(app.runUntil(() -> server.received("api/accountConfigure/getRentPaymentConfig").size() > asked));
+        app.settle();
+        assertEquals("", label(hub, R.id.rent_term_rental_setting));
+
+        Activity reopened = template(hub, R.id.rent_term_rental_setting);
+        assertTrue(app.runUntil(() -> find(reopened.getWindow().getDecorView(), "1个月~6个月") != null));
     }
 
     private static DialogFragment shownDialog(Activity activity) {
