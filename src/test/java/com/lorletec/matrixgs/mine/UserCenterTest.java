@@ -287,10 +287,10 @@ public class UserCenterTest {
         assertNotNull(find(rent.getWindow().getDecorView(), "1个月~6个月"));
         int asked = server.received("api/accountConfigure/getRentPaymentConfig").size();
         saveBackTo(hub, rent);
-        // the hub asks the server again: a lease range alone does not complete the rent template
+        // the hub asks the server again and marks the row by what it now holds
         assertTrue(app.runUntil(() -> server.received("api/accountConfigure/getRentPaymentConfig").size() > asked));
         app.settle();
-        assertEquals("", label(hub, R.id.rent_term_rental_setting));
+        assertEquals("已完善", label(hub, R.id.rent_term_rental_setting));
 
         Activity reopened = template(hub, R.id.rent_term_rental_setting);
         assertTrue(app.runUntil(() -> find(reopened.getWindow().getDecorView(), "1个月~6个月") != null));
