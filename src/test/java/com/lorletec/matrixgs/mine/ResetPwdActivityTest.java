@@ -1,7 +1,6 @@
 package com.lorletec.matrixgs.mine;
 
 import static com.lorletec.matrixgs.mine.MineServer.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,18 +55,6 @@ public class ResetPwdActivityTest {
         assertFalse(submit().isEnabled());
         fill("old12345", "abcd1234", "abcd1234");
         assertTrue(submit().isEnabled());
-    }
-
-    @Test
-    public void mismatchedPasswordsAreRefusedWithTheCodesMessage() {
-        int sent = server.received(PATH).size();
-        fill("old12345", "abcd1234", "abcd12345");
-        assertTrue(submit().isEnabled());
-
-        submit().performClick();
-
-        assertEquals(activity.getString(R.string.two_new_pwd_not_equals), ShadowToast.getTextOfLatestToast());
-        assertEquals(sent, server.received(PATH).size());
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.lorletec.matrixgs.libuikit.bottomtab.BottomNavigationView;
 import com.lorletec.matrixgs.login.LoginActivity;
 import com.lorletec.matrixgs.login.LoginCacheHelper;
 import com.lorletec.matrixgs.mine.activity.CommonSettingActivity;
+import com.lorletec.matrixgs.mine.activity.ResetPwdActivity;
 import com.lorletec.matrixgs.mine.cards.CommonConfigCardView;
 import com.lorletec.matrixgs.mine.dialog.ContactBusinessManagerDialog;
 import com.lorletec.matrixgs.mine.dialog.CustomerServicePhoneDialog;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -147,6 +149,22 @@ public class UserCenterTest {
             dialog = f instanceof ContactBusinessManagerDialog ? f : dialog;
         }
         return dialog == null || dialog.getView() == null ? null : dialog.getView().findViewById(R.id.tv_tel_number);
+    }
+
+    /** The password row's screen refuses two different new passwords with the code's message, asking nothing. */
+    @Test
+    public void resetPasswordRowRefusesMismatchedPasswords() {
+        row("修改密码").performClick();
+        Activity reset = app.follow();
+        assertTrue(reset instanceof ResetPwdActivity);
+        int sent = server.received("api/user/resetPassword").size();
+        ((EditText) reset.findViewById(R.id.et_old_pwd)).setText("old12345");
+        ((EditText) reset.findViewById(R.id.et_new_pwd)).setText("abcd1234");
+        ((EditText) reset.findViewById(R.id.et_new_pwd_confirm)).setText("abcd12345");
+        reset.findViewById(R.id.tv_submit).performClick();
+        assertEquals(reset.getString(R.string.two_new_pwd_not_equals), ShadowToast.getTextOfLatestToast());
+        app.settle();
+        assertEquals(sent, server.received("api/user/resetPassword").size());
     }
 
     @Test
