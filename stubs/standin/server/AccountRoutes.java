@@ -65,14 +65,14 @@ final class AccountRoutes {
         });
     }
 
-    /** The logged-in user whose token the request carries; refused with 403 otherwise. */
+    /** The logged-in user whose token the request carries; refused with 401 otherwise. */
     static JsonObject user(StandInServer server, StandInServer.Request request) throws StandInServer.Fail {
         JsonObject account = server.state.getAsJsonObject("account");
         String token = request.header(TOKEN_HEADER);
         JsonElement name = token == null ? null : account.getAsJsonObject("sessions").get(token);
         JsonObject user = name == null ? null : find(account, name.getAsString());
         if (user == null) {
-            throw new StandInServer.Fail(403, "登录已失效，请重新登录");
+            throw new StandInServer.Fail(401, "登录已失效，请重新登录");
         }
         return user;
     }

@@ -37,7 +37,7 @@ import io.reactivex.Observable;
 /**
  * The app's requests go over HTTP to the server set as god mode's base URL, and CallbackWrapper
  * hands each answer to the path the code says: data to onSuccess, error_code other than 0 to
- * onStatusNotOk (403 also posts NoAuthEvent), a broken connection to onError.
+ * onStatusNotOk (only 403 posts NoAuthEvent), a broken connection to onError.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallbackWrapperTest {
@@ -86,13 +86,13 @@ public class CallbackWrapperTest {
     }
 
     @Test
-    public void aLostLoginGoesToOnStatusNotOkAndPostsNoAuth() {
+    public void aRefusedRequestGoesToOnStatusNotOk() {
         LoginCacheHelper.INSTANCE.clearUserInfo();
 
         request(userInfo(), null, null);
 
         assertNull(received);
-        assertEquals(new NoAuthEvent(""), noAuth);
+        assertNull(noAuth);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
