@@ -97,6 +97,15 @@ public class CallbackWrapperTest {
     }
 
     @Test
+    public void status403PostsNoAuth() {
+        request(Observable.just(new BaseDataResponse<UserDetailInfo>(403, "no permission", "", null, null, 0)), null, null);
+
+        assertNull(received);
+        assertEquals(new NoAuthEvent(""), noAuth);
+        assertEquals("no permission", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void brokenConnectionGoesToOnError() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoadingDialog loadingDialog = new LoadingDialog(activity);
