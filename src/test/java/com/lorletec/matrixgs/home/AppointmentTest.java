@@ -50,8 +50,8 @@ public class AppointmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity host = HomeTests.launchHome(new AppDriver());
         HomePageFragment page = HomeTests.homePage(host);
-        HomeTests.waitFor("the jobs card", () -> find(page.requireView(), "预约") != null);
-        ((View) find(page.requireView(), "预约").getParent().getParent()).performClick();
+        HomeTests.waitFor("the jobs card", () -> HomeTests.find(page.requireView(), "预约") != null);
+        ((View) HomeTests.find(page.requireView(), "预约").getParent().getParent()).performClick();
         appointments = Robolectric.buildActivity(AppointmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
@@ -66,33 +66,19 @@ public class AppointmentTest {
         return list().findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void listFilterCallChatAndRemark() {
         // the 4 appointments and the footer saying all are loaded
         HomeTests.waitFor("the appointments", () -> list().getAdapter().getItemCount() == 5);
-        assertTrue(find(list(), "没有更多数据了") != null);
+        assertTrue(HomeTests.find(list(), "没有更多数据了") != null);
         assertFalse(row(3).findViewById(R.id.btn_dial).isEnabled());
 
-        find(appointments.findViewById(R.id.type_select_view), "预约类型").performClick();
+        HomeTests.find(appointments.findViewById(R.id.type_select_view), "预约类型").performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.measure(0, 0);
         menu.layout(0, 0, 1080, 800);
-        find(menu, "预约看房").performClick();
+        HomeTests.find(menu, "预约看房").performClick();
         HomeTests.waitFor("the visits", () -> list().getAdapter().getItemCount() == 3);
         assertEquals("1", server.received("api/appointment/list").get(server.received("api/appointment/list").size() - 1).param("type"));
 

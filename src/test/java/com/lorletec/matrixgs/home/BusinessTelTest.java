@@ -64,8 +64,8 @@ public class BusinessTelTest {
     private void openCalls() throws IOException {
         HomeActivity host = HomeTests.launchHome(new AppDriver());
         HomePageFragment page = HomeTests.homePage(host);
-        HomeTests.waitFor("the jobs card", () -> find(page.requireView(), "商机电话") != null);
-        ((View) find(page.requireView(), "商机电话").getParent().getParent()).performClick();
+        HomeTests.waitFor("the jobs card", () -> HomeTests.find(page.requireView(), "商机电话") != null);
+        ((View) HomeTests.find(page.requireView(), "商机电话").getParent().getParent()).performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
         calls = Robolectric.buildActivity(BusinessTelActivity.class, open).setup().get();
     }
@@ -98,20 +98,6 @@ public class BusinessTelTest {
         rv.stopScroll();
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private JsonObject tel(long id) {
         for (JsonElement e : server.state.getAsJsonObject("home").getAsJsonArray("telList")) {
@@ -155,12 +141,12 @@ public class BusinessTelTest {
         scrollToEnd();
         HomeTests.waitFor("the second page", () -> list().getAdapter().getItemCount() == 23);
 
-        TextView statusTab = find(calls.findViewById(R.id.fvHouseList), "回拨状态");
+        TextView statusTab = HomeTests.find(calls.findViewById(R.id.fvHouseList), "回拨状态");
         statusTab.performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.measure(0, 0);
         menu.layout(0, 0, 1080, 800);
-        find(menu, "已回拨").performClick();
+        HomeTests.find(menu, "已回拨").performClick();
         int calledBack = count(BusinessTelTest::calledBack);
         HomeTests.waitFor("the called-back calls", () -> list().getAdapter().getItemCount() == calledBack + 1);
         assertEquals("已回拨", ((TextView) row(0).findViewById(R.id.tv_callback_status)).getText().toString());
@@ -172,11 +158,11 @@ public class BusinessTelTest {
         assertTrue(((TextView) row(0).findViewById(R.id.tv_tel_status)).getText().toString().startsWith("未接通"));
 
         calls.findViewById(R.id.ll_all).performClick();
-        find(calls.findViewById(R.id.fvHouseList), "已回拨").performClick();
+        HomeTests.find(calls.findViewById(R.id.fvHouseList), "已回拨").performClick();
         menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.measure(0, 0);
         menu.layout(0, 0, 1080, 800);
-        find(menu, "未回拨").performClick();
+        HomeTests.find(menu, "未回拨").performClick();
         HomeTests.waitFor("the calls to call back", () -> list().getAdapter().getItemCount() == count(c -> !calledBack(c)) + 1);
         row(0).findViewById(R.id.btn_call).performClick();
         HomeTests.waitFor("the call", () -> shadowOf(calls).peekNextStartedActivityForResult() != null);
@@ -223,11 +209,11 @@ public class BusinessTelTest {
         });
         form.findViewById(R.id.tv_commit).performClick();
         assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
-        ((View) find(form, "其他").getParent()).performClick();
+        ((View) HomeTests.find(form, "其他").getParent()).performClick();
         form.findViewById(R.id.tv_commit).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_content)).setText("房源已出租仍在联系");
-        ((View) find(form, "虚假房源").getParent()).performClick();
+        ((View) HomeTests.find(form, "虚假房源").getParent()).performClick();
         form.findViewById(R.id.tv_commit).performClick();
         HomeTests.waitFor("the report sent", () -> form.findViewById(R.id.rl_success_layout).getVisibility() == View.VISIBLE);
         JsonObject sent = server.state.getAsJsonObject("home").getAsJsonArray("reports").get(0).getAsJsonObject();
@@ -249,6 +235,6 @@ public class BusinessTelTest {
         HomeTests.waitFor("the server's message", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("missing businessCode"));
         assertEquals(1, list().getAdapter().getItemCount());
-        assertNotNull(find(list(), "暂无数据"));
+        assertNotNull(HomeTests.find(list(), "暂无数据"));
     }
 }

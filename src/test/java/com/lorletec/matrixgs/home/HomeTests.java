@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lorletec.matrixgs.home.activity.HomeActivity;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
@@ -23,7 +26,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 /** What the home tests share: the stand-in server as god mode's base URL, a chosen business, waiting for answers. */
-final class HomeTests {
+public final class HomeTests {
 
     private HomeTests() {
     }
@@ -67,5 +70,21 @@ final class HomeTests {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The view showing exactly text under view, or null. */
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

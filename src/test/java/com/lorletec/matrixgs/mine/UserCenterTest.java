@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.R;
 import com.lorletec.matrixgs.StandInLogin;
+import com.lorletec.matrixgs.home.HomeTests;
 import com.lorletec.matrixgs.home.activity.HomeActivity;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
 import com.lorletec.matrixgs.inputhouse.model.EnumBean;
@@ -80,24 +81,10 @@ public class UserCenterTest {
         return home.findViewById(R.id.rvUser);
     }
 
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The row whose title is text, as the list shows it. */
     private View row(String text) {
-        View view = find(rows(), text);
+        View view = HomeTests.find(rows(), text);
         while (view != null && view.getParent() != rows()) {
             view = (View) view.getParent();
         }
@@ -127,7 +114,7 @@ public class UserCenterTest {
         RecyclerView phones = dialog.requireView().findViewById(R.id.rv_phone_number);
         assertEquals(2, phones.getChildCount());
         assertEquals("服务时间 9:00-18:00", ((TextView) dialog.requireView().findViewById(R.id.tv_service_time)).getText().toString());
-        find(phones, "客服热线").performClick();
+        HomeTests.find(phones, "客服热线").performClick();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400,100,2000,1", call.getDataString());
@@ -198,7 +185,7 @@ public class UserCenterTest {
 
     /** Taps the text as the user does: the nearest view around it that takes clicks. */
     private void tap(View root, String text) {
-        View view = find(root, text);
+        View view = HomeTests.find(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -226,9 +213,9 @@ public class UserCenterTest {
         renter.performClick();
         Activity reopened = app.follow();
         int chosen = ContextCompat.getColor(reopened, R.color.green_66);
-        assertTrue(app.runUntil(() -> find(reopened.getWindow().getDecorView(), "禁止吸烟") != null
-                && find(reopened.getWindow().getDecorView(), "禁止吸烟").getCurrentTextColor() == chosen));
-        assertTrue(find(reopened.getWindow().getDecorView(), "禁止养宠物").getCurrentTextColor() != chosen);
+        assertTrue(app.runUntil(() -> HomeTests.find(reopened.getWindow().getDecorView(), "禁止吸烟") != null
+                && HomeTests.find(reopened.getWindow().getDecorView(), "禁止吸烟").getCurrentTextColor() == chosen));
+        assertTrue(HomeTests.find(reopened.getWindow().getDecorView(), "禁止养宠物").getCurrentTextColor() != chosen);
     }
 
     /** A fee picked through the fee menu is kept in the template and listed when reopened. */
@@ -244,7 +231,7 @@ public class UserCenterTest {
         assertEquals("已完善", label(hub, R.id.add_fee_setting));
 
         Activity reopened = template(hub, R.id.add_fee_setting);
-        assertTrue(app.runUntil(() -> find(reopened.getWindow().getDecorView(), "门锁费") != null));
+        assertTrue(app.runUntil(() -> HomeTests.find(reopened.getWindow().getDecorView(), "门锁费") != null));
     }
 
     /** Facilities chosen in the house-match template are chosen again when it reopens. */
@@ -302,7 +289,7 @@ public class UserCenterTest {
         Activity rent = template(hub, R.id.rent_term_rental_setting);
         tap(rent.getWindow().getDecorView(), "请选择");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        assertNotNull(find(rent.getWindow().getDecorView(), "1个月~6个月"));
+        assertNotNull(HomeTests.find(rent.getWindow().getDecorView(), "1个月~6个月"));
         int asked = server.received("api/accountConfigure/getRentPaymentConfig").size();
         saveBackTo(hub, rent);
         // the hub asks the server again and marks the row by what it now holds
@@ -311,7 +298,7 @@ public class UserCenterTest {
         assertEquals("已完善", label(hub, R.id.rent_term_rental_setting));
 
         Activity reopened = template(hub, R.id.rent_term_rental_setting);
-        assertTrue(app.runUntil(() -> find(reopened.getWindow().getDecorView(), "1个月~6个月") != null));
+        assertTrue(app.runUntil(() -> HomeTests.find(reopened.getWindow().getDecorView(), "1个月~6个月") != null));
     }
 
     private static DialogFragment shownDialog(Activity activity) {
