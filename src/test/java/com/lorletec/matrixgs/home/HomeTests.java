@@ -31,13 +31,13 @@ public final class HomeTests {
     private HomeTests() {
     }
 
-    /** The server every test of this process talks to (ApiService keeps the first base URL). */
-    static StandInServer server() throws IOException {
+    /** The one stand-in server of this process, as god mode's base URL. */
+    public static StandInServer server() throws IOException {
         return StandInLogin.point();
     }
 
     /** Logs in as the seeded account and starts the app from its launcher: the home screen, on its home tab. */
-    static HomeActivity launchHome(AppDriver app) throws IOException {
+    public static HomeActivity launchHome(AppDriver app) throws IOException {
         StandInLogin.start();
         HomeCacheHelper.INSTANCE.setAlreadyShowGuideViewVersionCode(MatrixInfoUtil.INSTANCE.getAppVersionCode());
         Activity home = app.launch();

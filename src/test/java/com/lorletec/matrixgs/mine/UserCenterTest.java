@@ -25,9 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.R;
-import com.lorletec.matrixgs.StandInLogin;
 import com.lorletec.matrixgs.home.HomeTests;
-import com.lorletec.matrixgs.home.activity.HomeActivity;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
 import com.lorletec.matrixgs.inputhouse.model.EnumBean;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
@@ -39,7 +37,6 @@ import com.lorletec.matrixgs.mine.activity.ResetPwdActivity;
 import com.lorletec.matrixgs.mine.cards.CommonConfigCardView;
 import com.lorletec.matrixgs.mine.dialog.ContactBusinessManagerDialog;
 import com.lorletec.matrixgs.mine.dialog.CustomerServicePhoneDialog;
-import com.lorletec.matrixgs.util.MatrixInfoUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,12 +60,10 @@ public class UserCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInLogin.start();
-        HomeCacheHelper.INSTANCE.setAlreadyShowGuideViewVersionCode(MatrixInfoUtil.INSTANCE.getAppVersionCode());
+        server = HomeTests.server();
         HomeCacheHelper.INSTANCE.putUserUserLastSelect(new UserLastSelect("landlord01", "", "BJ001", "全国", "", 0, 2));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        home = app.launch();
-        assertTrue(home instanceof HomeActivity);
+        home = HomeTests.launchHome(app);
         int asked = server.received("api/user/centerItems").size();
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getItemView(4).performClick();
         // the server's seven rows in place of the bundled ones
