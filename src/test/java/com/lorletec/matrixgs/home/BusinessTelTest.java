@@ -141,12 +141,7 @@ public class BusinessTelTest {
         scrollToEnd();
         HomeTests.waitFor("the second page", () -> list().getAdapter().getItemCount() == 23);
 
-        TextView statusTab = HomeTests.find(calls.findViewById(R.id.fvHouseList), "回拨状态");
-        statusTab.performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.measure(0, 0);
-        menu.layout(0, 0, 1080, 800);
-        HomeTests.find(menu, "已回拨").performClick();
+        pick("回拨状态", "已回拨");
         int calledBack = count(BusinessTelTest::calledBack);
         HomeTests.waitFor("the called-back calls", () -> list().getAdapter().getItemCount() == calledBack + 1);
         assertEquals("已回拨", ((TextView) row(0).findViewById(R.id.tv_callback_status)).getText().toString());
@@ -158,11 +153,7 @@ public class BusinessTelTest {
         assertTrue(((TextView) row(0).findViewById(R.id.tv_tel_status)).getText().toString().startsWith("未接通"));
 
         calls.findViewById(R.id.ll_all).performClick();
-        HomeTests.find(calls.findViewById(R.id.fvHouseList), "已回拨").performClick();
-        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.measure(0, 0);
-        menu.layout(0, 0, 1080, 800);
-        HomeTests.find(menu, "未回拨").performClick();
+        pick("已回拨", "未回拨");
         HomeTests.waitFor("the calls to call back", () -> list().getAdapter().getItemCount() == count(c -> !calledBack(c)) + 1);
         row(0).findViewById(R.id.btn_call).performClick();
         HomeTests.waitFor("the call", () -> shadowOf(calls).peekNextStartedActivityForResult() != null);
@@ -228,7 +219,7 @@ public class BusinessTelTest {
     }
 
     @Test
-    public void listRefusedByTheServerShowsItsMessage() {
+    public void listRefusedByTheServerShowsItsMessageAndAFilterAsksAgain() {
         HomeCacheHelper.INSTANCE.putUserUserLastSelect(new UserLastSelect());
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         calls = Robolectric.buildActivity(BusinessTelActivity.class, new Intent(host, BusinessTelActivity.class)).setup().get();
@@ -236,5 +227,20 @@ public class BusinessTelTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("missing businessCode"));
         assertEquals(1, list().getAdapter().getItemCount());
         assertNotNull(HomeTests.find(list(), "暂无数据"));
+
+        // after the refusal a filter change still asks again
+        HomeTests.selectBusiness();
+        pick("回拨状态", "已回拨");
+        int calledBack = count(BusinessTelTest::calledBack);
+        HomeTests.waitFor("the called-back calls", () -> list().getAdapter().getItemCount() == calledBack + 1);
+    }
+
+    /** Opens the filter tab and picks an option from its menu. */
+    private void pick(String tab, String option) {
+        HomeTests.find(calls.findViewById(R.id.fvHouseList), tab).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 800);
+        HomeTests.find(menu, option).performClick();
     }
 }

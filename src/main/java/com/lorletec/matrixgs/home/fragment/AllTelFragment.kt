@@ -224,11 +224,15 @@ open class AllTelFragment : BaseMatrixFragment() ,CommentDialog.CommentModifySuc
                 override fun onStatusNotOk(t: BaseDataResponse<BusinessTelInfo>) {
                     super.onStatusNotOk(t)
                     refreshLayout?.isRefreshing = false
+                    isPullRefreshing = false
+                    isLoadingMore = false
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     refreshLayout?.isRefreshing = false
+                    isPullRefreshing = false
+                    isLoadingMore = false
                 }
             })
     }
