@@ -9,14 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import android.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -27,8 +26,8 @@ import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.R;
 import com.lorletec.matrixgs.home.HomeTests;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
-import com.lorletec.matrixgs.inputhouse.model.EnumBean;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
+import com.lorletec.matrixgs.inputhouse.model.EnumBean;
 import com.lorletec.matrixgs.libuikit.bottomtab.BottomNavigationView;
 import com.lorletec.matrixgs.login.LoginActivity;
 import com.lorletec.matrixgs.login.LoginCacheHelper;
@@ -101,10 +100,7 @@ public class UserCenterTest {
 
         row("客服电话").performClick();
         app.settle();
-        CustomerServicePhoneDialog dialog = null;
-        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            dialog = f instanceof CustomerServicePhoneDialog ? (CustomerServicePhoneDialog) f : dialog;
-        }
+        CustomerServicePhoneDialog dialog = shown(home, CustomerServicePhoneDialog.class);
         assertNotNull(dialog);
         RecyclerView phones = dialog.requireView().findViewById(R.id.rv_phone_number);
         assertEquals(2, phones.getChildCount());
@@ -126,11 +122,18 @@ public class UserCenterTest {
     }
 
     private TextView managerNumber() {
-        Fragment dialog = null;
-        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            dialog = f instanceof ContactBusinessManagerDialog ? f : dialog;
+        ContactBusinessManagerDialog dialog = shown(home, ContactBusinessManagerDialog.class);
+        return dialog == null ? null : dialog.requireView().findViewById(R.id.tv_tel_number);
+    }
+
+    /** The fragment of that type the activity shows, or null. */
+    private static <T extends Fragment> T shown(Activity activity, Class<T> type) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
         }
-        return dialog == null || dialog.getView() == null ? null : dialog.getView().findViewById(R.id.tv_tel_number);
+        return null;
     }
 
     /** The password row's screen refuses two different new passwords with the code's message, asking nothing. */
@@ -261,11 +264,11 @@ public class UserCenterTest {
         EditText content = templates.getChildAt(0).findViewById(R.id.et_template_input_content);
         content.setText("全城最便宜的精装两居，近地铁");
         descriptions.findViewById(R.id.tv_save).performClick();
-        assertTrue(app.runUntil(() -> shownDialog(descriptions) != null));
-        TextView message = shownDialog(descriptions).requireView().findViewById(R.id.tv_content);
+        assertTrue(app.runUntil(() -> shown(descriptions, DialogFragment.class) != null));
+        TextView message = shown(descriptions, DialogFragment.class).requireView().findViewById(R.id.tv_content);
         assertTrue(message.getText().toString().contains("“最便宜”"));
         assertFalse(descriptions.isFinishing());
-        shownDialog(descriptions).dismiss();
+        shown(descriptions, DialogFragment.class).dismiss();
 
         String clean = "南北通透的精装两居，近地铁";
         content.setText(clean);
@@ -294,14 +297,5 @@ public class UserCenterTest {
 
         Activity reopened = template(hub, R.id.rent_term_rental_setting);
         assertTrue(app.runUntil(() -> HomeTests.find(reopened.getWindow().getDecorView(), "1个月~6个月") != null));
-    }
-
-    private static DialogFragment shownDialog(Activity activity) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.isAdded()) {
-                return (DialogFragment) fragment;
-            }
-        }
-        return null;
     }
 }
