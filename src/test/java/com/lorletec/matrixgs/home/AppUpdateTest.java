@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.home.activity.HomeActivity;
 import com.lorletec.matrixgs.home.update.AppUpdatePresenter;
 import com.lorletec.matrixgs.home.update.UpdateHelper;
 import com.lorletec.matrixgs.home.update.UpdateService;
@@ -35,13 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 
 import standin.server.StandInServer;
 
 /**
- * The update as the home screen drives it: the check against the server, the dialog, the download
- * through UpdateService into a file, the install prompt through the FileProvider, a forced update
- * ending the app; the newest version and a failed download give their events.
+ * The update as the home screen drives it: the check the home screen makes when it starts, the
+ * dialog (shown here as a host would: nothing in the app subscribes to the check's answer yet), the
+ * download through UpdateService into a file, the install prompt through the FileProvider, a forced
+ * update ending the home screen; the newest version and a failed download give their events.
  * UpdateHelper fixes its cache folder when its class loads and FileProvider its roots on first use,
  * while Robolectric gives each test new folders: the install runs first, in a sandbox of this
  * class's own (a Config no other test has), so both are fixed by the same test.
@@ -115,8 +119,10 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void a_newVersionIsInstalledAndAForcedOneEndsTheApp() {
-        presenter.getVerInfo();
+    public void a_newVersionIsInstalledAndAForcedOneEndsTheApp() throws IOException {
+        // the home screen asks when it starts
+        HomeTests.selectBusiness();
+        HomeActivity home = HomeTests.launchHome(new AppDriver());
         HomeTests.waitFor("the version info", () -> verInfo != null);
         assertFalse(verInfo.isForce);
 
@@ -147,6 +153,7 @@ public class AppUpdateTest {
         presenter.downloadApp();
         runStartedService();
         HomeTests.waitFor("the app to end", () -> exited);
+        assertTrue(home.isFinishing());
     }
 
     @Test
