@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.R;
@@ -223,6 +226,12 @@ public class UserCenterTest {
         Activity fees = template(hub, R.id.add_fee_setting);
         tap(fees.getWindow().getDecorView(), "+ 添加附加费用");
         View menu = ((FragmentActivity) fees).getSupportFragmentManager().getFragments().get(0).requireView();
+        // the user leaves the app and comes back: the menu stays one menu
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnStop(fees);
+        instrumentation.callActivityOnStart(fees);
+        app.settle();
+        assertEquals(1, ((ViewGroup) menu.findViewById(R.id.ll_additional_fees_dialog)).getChildCount());
         tap(menu, "一次性费用");
         tap(menu, "门锁费");
         saveBackTo(hub, fees);

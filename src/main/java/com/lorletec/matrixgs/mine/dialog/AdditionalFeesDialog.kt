@@ -40,9 +40,9 @@ class AdditionalFeesDialog : BaseDialogFragment() {
         return rootView
     }
 
-    override fun onStart() {
-        super.onStart()
-        // Views are wired in onStart, after onCreateView has set rootView.
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Views are wired once, after onCreateView has set rootView (onStart runs again on every return).
         initView()
     }
 
