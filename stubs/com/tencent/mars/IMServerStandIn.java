@@ -2,8 +2,9 @@
  * Stand-in for the IM server behind the Mars long link (a host). It keeps conversations and messages in memory,
  * answers the IM SDK's HTTP requests (com.cydetec.sdk.im.net.api.IMApi) on a loopback port, identifies the long
  * link (msgpack, as MarsService packs it) and pushes each new message's id to the members that are linked
- * (push command 256). A run or a test can send as another user with sendAs and refuse a token with refuseToken.
- * It also keeps each user's conversation list (a deleted conversation hides until its next message), automatic
+ * (push command 256). A run or a test can send as another user with sendAs (in a conversation convBetween makes),
+ * refuse a token with refuseToken and end a linked user's login with kick.
+ * One subscription account is offered to everyone. It also keeps each user's conversation list (a deleted conversation hides until its next message), automatic
  * reply setting, common phrases (the chat UI's ChatCommonLanguageInfoApi) and follows (the contacts' following list; a follow or
  * unfollow reaches the follower as a notice message, types 170/171, in their notice conversation).
  */
@@ -114,18 +115,41 @@ public final class IMServerStandIn {
         synchronized (IMServerStandIn.class) {
             refused = token == null || token.isEmpty() || sRefusedTokens.contains(token);
         }
-        int code = refused ? CODE_LOGIN_INVALID : 0;
-        try (MessageBufferPacker packer = MessagePack.newDefaultBufferPacker()) {
-            packer.packMapHeader(2);
-            packer.packString("code").packInt(code);
-            packer.packString("message").packString(refused ? "login invalid" : "ok");
-            callBack.onLongLinkIdentifyResp(packer.toByteArray(), hash.toByteArray());
-        } catch (IOException e) {
-            return;
-        }
+        callBack.onLongLinkIdentifyResp(identifyAnswer(refused), hash.toByteArray());
         if (!refused) {
             sLinks.put(fields.get("ucid"), callBack);
         }
+    }
+
+    private static byte[] identifyAnswer(boolean refused) {
+        try (MessageBufferPacker packer = MessagePack.newDefaultBufferPacker()) {
+            packer.packMapHeader(2);
+            packer.packString("code").packInt(refused ? CODE_LOGIN_INVALID : 0);
+            packer.packString("message").packString(refused ? "login invalid" : "ok");
+            return packer.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e); // a packer in memory does not fail
+        }
+    }
+
+    /** The server ends a linked user's login (signed in elsewhere): the link is told code 10102 and dropped. */
+    public static void kick(String ucid) {
+        StnLogic.ICallBack link = sLinks.remove(ucid);
+        if (link != null) {
+            link.onLongLinkIdentifyResp(identifyAnswer(true), new byte[0]);
+        }
+    }
+
+    public static boolean isLinked(String ucid) {
+        return ucid != null && sLinks.containsKey(ucid);
+    }
+
+    /** The single conversation of two users, made as either would make it from their app; its id. */
+    public static synchronized long convBetween(String ucid, String otherUcid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("ucids", otherUcid);
+        params.put("conv_type", "1");
+        return createConv(ucid, params).convId;
     }
 
     public static void disconnect(StnLogic.ICallBack callBack) {
@@ -323,7 +347,13 @@ public final class IMServerStandIn {
                         break;
                     case "account/list":
                         JsonObject accounts = new JsonObject();
-                        accounts.add("subscribeList", new JsonArray());
+                        JsonArray subscriptions = new JsonArray();
+                        JsonObject account = new JsonObject();
+                        account.addProperty("accountId", "SUB-HOUSES");
+                        account.addProperty("name", "房源动态");
+                        account.addProperty("description", "新房源与成交提醒");
+                        subscriptions.add(account);
+                        accounts.add("subscribeList", subscriptions);
                         data = accounts;
                         break;
                     case "account/sticky_top":

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.cydetec.sdk.im.service.IMService;
 import com.cydetec.sdk.im.service.IMServiceStub;
@@ -13,25 +12,39 @@ import com.cydetec.sdk.im.service.IMServiceStub;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** Robolectric's bindService creates no IMService: this binds the stub and starts the service as IM.init asks. */
+/**
+ * Plays the system's part for the IM service, which Robolectric leaves out: binding IMService hands over its
+ * binder, a start the app asks for creates and starts the service, a stop destroys it.
+ */
 public final class IMServiceHost {
+    private static ServiceController<IMService> sService;
+
     private IMServiceHost() {
     }
 
-    /** Runs initIM (which signs in through IM.init) and starts the IM service it asks for. */
-    public static ServiceController<IMService> signIn(Application app, Runnable initIM) {
+    /** Before the app opens the IM: binding IMService gives its binder, as IMService.onBind does. */
+    public static void bind(Application app) {
+        sService = null;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
                 new IMServiceStub(app));
-        initIM.run();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The first recorded start is the binding; the next is IMService.startIMService with the parameters.
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (started.getExtras() == null);
-        ServiceController<IMService> service = Robolectric.buildService(IMService.class, started).create()
-                .startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        return service;
+    }
+
+    /** Runs the starts and stops of IMService the app has asked for since. */
+    public static void follow(Application app) {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            // the binding is recorded as a start too; IMService.startIMService's start carries the parameters
+            if (started.getExtras() != null) {
+                if (sService == null) {
+                    sService = Robolectric.buildService(IMService.class, started).create();
+                }
+                sService.withIntent(started).startCommand(0, 1);
+            }
+        }
+        while (shadowOf(app).getNextStoppedService() != null) {
+            if (sService != null) {
+                sService.destroy();
+                sService = null;
+            }
+        }
     }
 }

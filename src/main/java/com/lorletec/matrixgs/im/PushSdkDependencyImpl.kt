@@ -1,6 +1,7 @@
 package com.lorletec.matrixgs.im
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
 
@@ -84,7 +85,10 @@ public class PushSdkDependencyImpl
             val imPushInfo = IMSchemaUtil.parserChatSchemaUri(Uri.parse(newPushBean.actionUrl)) ?: return
             chatNotificationClicked(mContext, imPushInfo)
         } else {
-            SchemeRouteUtil.open(mContext, newPushBean.actionUrl)
+            // mContext is no Activity: the routed screen starts in a new task, as a chat push's does.
+            SchemeRouteUtil.open(object : ContextWrapper(mContext) {
+                override fun startActivity(intent: Intent) = super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }, newPushBean.actionUrl)
         }
     }
 
