@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Messages from the app's start: login opens the IM, the messages tab lists the conversations, a chat sends and
@@ -221,6 +222,25 @@ public class MessagesTest {
         assertTrue(shows(reopened, "请问还有房吗"));
         IMServerStandIn.sendAs("R-CHAT", ChatActivity.sCurrentConvId, -1, "明天下午可以吗");
         assertTrue(until(() -> shows(reopened, "明天下午可以吗")));
+    }
+
+    @Test
+    public void aTextThatFailedToSendIsResentFromItsMark() throws Exception {
+        RecyclerView list = messages(home());
+        renterWrites("R-RESEND", "收到请回复");
+        ChatActivity chat = openChat(list, "收到请回复", "收到请回复");
+        String imServer = IMServerStandIn.start();
+        IMNetManager.getInstance().setBaseUrl(imServer + "down/"); // the IM server answers nothing but errors
+        send(chat, "收到");
+        // the failed mark of my text
+        Supplier<View> mark = () -> chat.findViewById(com.cydetec.sdk.chatui.R.id.iv_chat_msg_status);
+        assertTrue(until(() -> shows(chat, "收到") && mark.get() != null && mark.get().isShown()
+                && mark.get().hasOnClickListeners()));
+
+        IMNetManager.getInstance().setBaseUrl(imServer);
+        mark.get().performClick();
+        assertTrue(until(() -> !mark.get().isShown()));
+        assertTrue(shows(chat, "收到"));
     }
 
     @Test
