@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,11 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydetec.sdk.IMServiceHost;
 import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
 import com.cydetec.sdk.chatui.conv.chat.ChatImageBrowseActivity;
+import com.cydetec.sdk.chatui.conv.chat.GalleryActivity;
+import com.cydetec.sdk.chatui.conv.chat.GalleryPreviewActivity;
 import com.cydetec.sdk.chatui.conv.chat.commonlanguage.CommonLanguageModifyActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.im.IMManager;
 import com.cydetec.sdk.im.net.IMNetManager;
 import com.cydetec.sdk.push.PushManager;
+import com.ke.imagepicker.ui.ImageGridActivity;
 import com.cydetec.sdk.push.bean.NewPushBean;
 import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.R;
@@ -43,14 +47,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Messages from the app's start: login opens the IM, the messages tab lists the conversations, a chat sends and
@@ -298,13 +308,55 @@ public class MessagesTest {
                 "{\"original\":\"" + image + "\",\"thumbnail\":\"" + image + "\"}");
         ChatActivity chat = openChat(list, "R-IMAGE", "看看这间");
         String label = chat.getString(com.cydetec.sdk.chatui.R.string.chatui_conv_list_msg_image);
-        java.util.ArrayList<View> images = new java.util.ArrayList<>();
+        ArrayList<View> images = new ArrayList<>();
         assertTrue(until(() -> {
             chat.getWindow().getDecorView().findViewsWithText(images, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             return !images.isEmpty();
         }));
         images.get(0).performClick();
         assertTrue(until(() -> app.top() instanceof ChatImageBrowseActivity));
+    }
+
+    /** Hands the result the finished activity set to the one that started it, as the system does. */
+    private static void returnResult(Activity finished, Intent started, Activity to) {
+        shadowOf(to).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    @Test
+    public void aPicturePickedFromTheGalleryIsPreviewedAndSent() throws Exception {
+        RecyclerView list = messages(home());
+        renterWrites("R-GALLERY", "发张照片看看");
+        ChatActivity chat = openChat(list, "发张照片看看", "发张照片看看");
+        File picture = new File(mApp.getCacheDir(), "room.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+
+        tap(find(chat.getWindow().getDecorView(), chat.getString(com.cydetec.sdk.chatui.R.string.chatui_chat_func_gallery)));
+        // each screen of the pick is started and answered as the system does
+        Intent toGallery = shadowOf(mApp).getNextStartedActivity();
+        Activity gallery = Robolectric.buildActivity(GalleryActivity.class, toGallery).setup().get();
+        Intent toGrid = shadowOf(mApp).getNextStartedActivity();
+        Activity grid = Robolectric.buildActivity(ImageGridActivity.class, toGrid).setup().get();
+        // the image picker's grid asks the system's picker, played here: it picks the picture
+        shadowOf(grid).receiveResult(shadowOf(mApp).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        returnResult(grid, toGrid, gallery);
+        Intent toPreview = shadowOf(mApp).getNextStartedActivity();
+        Activity preview = Robolectric.buildActivity(GalleryPreviewActivity.class, toPreview).setup().get();
+
+        preview.findViewById(com.cydetec.sdk.chatui.R.id.tv_send).performClick();
+        returnResult(preview, toPreview, gallery);
+        assertTrue(gallery.isFinishing());
+        returnResult(gallery, toGallery, chat);
+
+        // my picture in the chat, sent (no sending or failed mark)
+        String label = chat.getString(com.cydetec.sdk.chatui.R.string.chatui_conv_list_msg_image);
+        ArrayList<View> images = new ArrayList<>();
+        assertTrue(until(() -> {
+            images.clear();
+            chat.getWindow().getDecorView().findViewsWithText(images, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            View mark = chat.findViewById(com.cydetec.sdk.chatui.R.id.iv_chat_msg_status);
+            return !images.isEmpty() && mark != null && !mark.isShown();
+        }));
     }
 
     @Test
