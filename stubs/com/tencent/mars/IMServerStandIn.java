@@ -2,9 +2,9 @@
  * Stand-in for the IM server behind the Mars long link (a host). It keeps conversations and messages in memory,
  * answers the IM SDK's HTTP requests (com.cydetec.sdk.im.net.api.IMApi) on a loopback port, identifies the long
  * link (msgpack, as MarsService packs it) and pushes each new message's id to the members that are linked
- * (push command 256). A run or a test can send as another user with sendAs (in a conversation convBetween makes),
- * refuse a token with refuseToken and end a linked user's login with kick.
- * One subscription account is offered to everyone. It also keeps each user's conversation list (a deleted conversation hides until its next message), automatic
+ * (push command 256); a link without a token is refused (code 10102). A run or a test can send as another user with
+ * sendAs (in a conversation convBetween makes) and end a linked user's login with kick. One subscription account is
+ * offered to everyone. It also keeps each user's conversation list (a deleted conversation hides until its next message), automatic
  * reply setting, common phrases (the chat UI's ChatCommonLanguageInfoApi) and follows (the contacts' following list; a follow or
  * unfollow reaches the follower as a notice message, types 170/171, in their notice conversation).
  */
@@ -40,7 +40,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class IMServerStandIn {
-    public static final int CODE_LOGIN_INVALID = 10102;
+    private static final int CODE_LOGIN_INVALID = 10102;
 
     private static final class Conv {
         long convId;
@@ -67,7 +67,6 @@ public final class IMServerStandIn {
     private static final Map<Long, Conv> sConvs = new HashMap<>();
     private static final List<JsonObject> sMsgs = new ArrayList<>();
     private static final List<byte[]> sImages = new ArrayList<>();
-    private static final Set<String> sRefusedTokens = new HashSet<>();
     private static final Map<String, StnLogic.ICallBack> sLinks = new ConcurrentHashMap<>();
     private static final Map<String, Phrases> sPhrases = new HashMap<>();
     private static final Map<String, Set<String>> sFollows = new HashMap<>();
@@ -90,11 +89,7 @@ public final class IMServerStandIn {
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + sServer.getAddress().getPort() + "/";
     }
 
-    public static synchronized void refuseToken(String token) {
-        sRefusedTokens.add(token);
-    }
-
-    /** Identifies the long link as MarsService asks (command 255) and answers code 0, or 10102 for a refused token. */
+    /** Identifies the long link as MarsService asks (command 255) and answers code 0, or 10102 without a token. */
     public static void connect(StnLogic.ICallBack callBack) {
         ByteArrayOutputStream identify = new ByteArrayOutputStream();
         ByteArrayOutputStream hash = new ByteArrayOutputStream();
@@ -111,10 +106,7 @@ public final class IMServerStandIn {
             return;
         }
         String token = fields.get("access_token");
-        boolean refused;
-        synchronized (IMServerStandIn.class) {
-            refused = token == null || token.isEmpty() || sRefusedTokens.contains(token);
-        }
+        boolean refused = token == null || token.isEmpty();
         callBack.onLongLinkIdentifyResp(identifyAnswer(refused), hash.toByteArray());
         if (!refused) {
             sLinks.put(fields.get("ucid"), callBack);
