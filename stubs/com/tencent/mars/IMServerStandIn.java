@@ -2,8 +2,9 @@
  * Stand-in for the IM server behind the Mars long link (a host). It keeps conversations and messages in memory,
  * answers the IM SDK's HTTP requests (com.cydetec.sdk.im.net.api.IMApi) on a loopback port, identifies the long
  * link (msgpack, as MarsService packs it) and pushes each new message's id to the members that are linked
- * (push command 256). A run or a test can send as another user with sendAs and refuse a token with refuseToken.
- * It also keeps each user's conversation list (a deleted conversation hides until its next message), automatic
+ * (push command 256); a link without a token is refused (code 10102). A run or a test can send as another user with
+ * sendAs (in a conversation convBetween makes) and end a linked user's login with kick. One subscription account is
+ * offered to everyone. It also keeps each user's conversation list (a deleted conversation hides until its next message), automatic
  * reply setting, common phrases (the chat UI's ChatCommonLanguageInfoApi) and follows (the contacts' following list; a follow or
  * unfollow reaches the follower as a notice message, types 170/171, in their notice conversation).
  */
@@ -39,7 +40,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class IMServerStandIn {
-    public static final int CODE_LOGIN_INVALID = 10102;
+    private static final int CODE_LOGIN_INVALID = 10102;
 
     private static final class Conv {
         long convId;
@@ -66,7 +67,6 @@ public final class IMServerStandIn {
     private static final Map<Long, Conv> sConvs = new HashMap<>();
     private static final List<JsonObject> sMsgs = new ArrayList<>();
     private static final List<byte[]> sImages = new ArrayList<>();
-    private static final Set<String> sRefusedTokens = new HashSet<>();
     private static final Map<String, StnLogic.ICallBack> sLinks = new ConcurrentHashMap<>();
     private static final Map<String, Phrases> sPhrases = new HashMap<>();
     private static final Map<String, Set<String>> sFollows = new HashMap<>();
@@ -89,11 +89,7 @@ public final class IMServerStandIn {
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + sServer.getAddress().getPort() + "/";
     }
 
-    public static synchronized void refuseToken(String token) {
-        sRefusedTokens.add(token);
-    }
-
-    /** Identifies the long link as MarsService asks (command 255) and answers code 0, or 10102 for a refused token. */
+    /** Identifies the long link as MarsService asks (command 255) and answers code 0, or 10102 without a token. */
     public static void connect(StnLogic.ICallBack callBack) {
         ByteArrayOutputStream identify = new ByteArrayOutputStream();
         ByteArrayOutputStream hash = new ByteArrayOutputStream();
@@ -110,22 +106,42 @@ public final class IMServerStandIn {
             return;
         }
         String token = fields.get("access_token");
-        boolean refused;
-        synchronized (IMServerStandIn.class) {
-            refused = token == null || token.isEmpty() || sRefusedTokens.contains(token);
-        }
-        int code = refused ? CODE_LOGIN_INVALID : 0;
-        try (MessageBufferPacker packer = MessagePack.newDefaultBufferPacker()) {
-            packer.packMapHeader(2);
-            packer.packString("code").packInt(code);
-            packer.packString("message").packString(refused ? "login invalid" : "ok");
-            callBack.onLongLinkIdentifyResp(packer.toByteArray(), hash.toByteArray());
-        } catch (IOException e) {
-            return;
-        }
+        boolean refused = token == null || token.isEmpty();
+        callBack.onLongLinkIdentifyResp(identifyAnswer(refused), hash.toByteArray());
         if (!refused) {
             sLinks.put(fields.get("ucid"), callBack);
         }
+    }
+
+    private static byte[] identifyAnswer(boolean refused) {
+        try (MessageBufferPacker packer = MessagePack.newDefaultBufferPacker()) {
+            packer.packMapHeader(2);
+            packer.packString("code").packInt(refused ? CODE_LOGIN_INVALID : 0);
+            packer.packString("message").packString(refused ? "login invalid" : "ok");
+            return packer.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e); // a packer in memory does not fail
+        }
+    }
+
+    /** The server ends a linked user's login (signed in elsewhere): the link is told code 10102 and dropped. */
+    public static void kick(String ucid) {
+        StnLogic.ICallBack link = sLinks.remove(ucid);
+        if (link != null) {
+            link.onLongLinkIdentifyResp(identifyAnswer(true), new byte[0]);
+        }
+    }
+
+    public static boolean isLinked(String ucid) {
+        return ucid != null && sLinks.containsKey(ucid);
+    }
+
+    /** The single conversation of two users, made as either would make it from their app; its id. */
+    public static synchronized long convBetween(String ucid, String otherUcid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("ucids", otherUcid);
+        params.put("conv_type", "1");
+        return createConv(ucid, params).convId;
     }
 
     public static void disconnect(StnLogic.ICallBack callBack) {
@@ -323,7 +339,13 @@ public final class IMServerStandIn {
                         break;
                     case "account/list":
                         JsonObject accounts = new JsonObject();
-                        accounts.add("subscribeList", new JsonArray());
+                        JsonArray subscriptions = new JsonArray();
+                        JsonObject account = new JsonObject();
+                        account.addProperty("accountId", "SUB-HOUSES");
+                        account.addProperty("name", "房源动态");
+                        account.addProperty("description", "新房源与成交提醒");
+                        subscriptions.add(account);
+                        accounts.add("subscribeList", subscriptions);
                         data = accounts;
                         break;
                     case "account/sticky_top":
