@@ -5,15 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.cydetec.common.android.lib_webview.WithTitleBarWebViewFragment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ke.flutter.view.FlutterContainerActivity;
+import com.lorletec.matrixgs.AppDriver;
+import com.lorletec.matrixgs.StandInLogin;
+import com.lorletec.matrixgs.route.SchemeRouteUtil;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.FlutterView;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +39,32 @@ public class FlutterAnswer implements MethodChannel.Result {
         FlutterAnswer answer = new FlutterAnswer();
         view.callFromDart(channel, method, arguments, answer);
         return answer;
+    }
+
+    /**
+     * A Flutter page as the user reaches it: logged in, a web page of the stand-in opened by the
+     * router asks for the metro page (the container registers every plugin whatever its route).
+     */
+    public static FlutterContainerActivity openFromWebPage() throws IOException {
+        AppDriver driver = new AppDriver();
+        SchemeRouteUtil.INSTANCE.open(RuntimeEnvironment.getApplication(), StandInLogin.start().baseUrl() + "web/page.html");
+        WebView web = webView(driver.follow().getWindow().getDecorView());
+        ((WithTitleBarWebViewFragment.HybridBridge) shadowOf(web).getJavascriptInterface(
+                WithTitleBarWebViewFragment.JS_BRIDGE_NAME)).actionWithUrlInNative("gaungsha://common/metro/helicopter");
+        return (FlutterContainerActivity) driver.follow();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Call arguments as Dart sends them: a map of names and values. */

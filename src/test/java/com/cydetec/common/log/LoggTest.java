@@ -1,33 +1,28 @@
 package com.cydetec.common.log;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.util.Log;
-
-import com.cydetec.common.log.dependency.LogDependency;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Log files: the file level decides what is written; switching hands the files over and starts a new one. */
+/** Log files: the app's file level decides what is written; switching hands the files over and starts a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggTest {
 
     @Test
     public void fileGetsLinesFromTheFileLevelUpAndSwitchingStartsANewFile() throws Exception {
-        LogSdk.init(RuntimeEnvironment.getApplication(), new LogDependency() {
-            public boolean isDebug() { return false; }
-            public int getFileLogLevel() { return Log.INFO; }
-        });
+        // the Application's setup (LogSdk.init in attachBaseContext) writes every level to the file;
+        // what the run wrote before, or a file an earlier test left open, is handed over first
+        for (File earlier : Logg.getAndSwitchLogFiles()) {
+            earlier.delete();
+        }
         Logg.d("T", "debug line");
         Logg.i("T", "convId: %d, ok: %b", 7L, true);
         Logg.e("T", "failed", new IllegalStateException("boom"));
@@ -36,7 +31,7 @@ public class LoggTest {
         List<File> files = Logg.getAndSwitchLogFiles();
         assertEquals(1, files.size());
         String text = new String(Files.readAllBytes(files.get(0).toPath()), StandardCharsets.UTF_8);
-        assertFalse(text.contains("debug line"));
+        assertTrue(text.contains("D/T: debug line"));
         assertTrue(text.contains("I/T: convId: 7, ok: true"));
         assertTrue(text.contains("E/T: failed\njava.lang.IllegalStateException: boom"));
 

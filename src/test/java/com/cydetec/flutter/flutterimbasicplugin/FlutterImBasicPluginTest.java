@@ -6,17 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 
-import com.cydetec.router2.Router;
 import com.google.gson.JsonObject;
-import com.ke.flutter.view.FlutterContainerActivity;
-import com.lorletec.matrixgs.StandInLogin;
+import com.ke.flutter.FlutterAnswer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,13 +30,7 @@ public class FlutterImBasicPluginTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInLogin.start();
-        // as the Application does
-        Router.init(app, app.getPackageName());
-        Router.registerModules("app_flutter");
-        view = Robolectric.buildActivity(FlutterContainerActivity.class,
-                new Intent(app, FlutterContainerActivity.class).putExtra("flutter_url", "guangsha://im_report"))
-                .setup().get().getFlutterView();
+        view = FlutterAnswer.openFromWebPage().getFlutterView();
     }
 
     @Test

@@ -10,27 +10,28 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
-import com.cydetec.common.utils.CommonSdk;
 import com.cydetec.sdk.analytics.annotations.PageId;
-import com.cydetec.sdk.analytics.dependency.AnalyticsSdkDependency;
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
+import com.cydetec.sdk.analytics.internal.appstate.lifecycle.AppStartStopMonitor;
 import com.cydetec.sdk.analytics.internal.storage.db.AnalyticsDb;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lorletec.matrixgs.StandInLogin;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -68,18 +69,34 @@ public class AnalyticsSdkTest {
     public static class SecondActivity extends Activity {
     }
 
-    private static final String UUID = "uuid-" + System.nanoTime();
-
     private StandInServer server;
-    private String collector;
+    /** when this run began: the collector also gets the events an earlier run left, and other tests' */
+    private long start;
+
+    /** click, app start/stop, page enter/leave */
+    private static final List<String> SDK_EVENTS = Arrays.asList("1", "5", "6");
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        collector = server.baseUrl() + "bigc.gif";
-        CommonSdk.init(RuntimeEnvironment.getApplication(), () -> true);
-        AnalyticsSdk.init(RuntimeEnvironment.getApplication(), new Dependency());
+        // the Application has set the SDK up with the app's dependency; its collector follows god mode
+        server = StandInLogin.point();
+        start = System.currentTimeMillis();
         AnalyticsDb.getInstance().deleteEventsOlderThan(Long.MAX_VALUE);
+        newProcess();
+    }
+
+    /**
+     * Robolectric runs every test in one process and never stops the screens an earlier test started,
+     * so the process-wide monitor would still count the app in the foreground: start as a new process does.
+     */
+    private static void newProcess() throws ReflectiveOperationException {
+        AppStartStopMonitor monitor = AppStartStopMonitor.getInstance();
+        Field started = AppStartStopMonitor.class.getDeclaredField("mWeakActivitySet");
+        started.setAccessible(true);
+        ((Set<?>) started.get(monitor)).clear();
+        Field state = AppStartStopMonitor.class.getDeclaredField("mAppState");
+        state.setAccessible(true);
+        state.setInt(monitor, 1);
     }
 
     @Test
@@ -108,13 +125,15 @@ public class AnalyticsSdkTest {
         assertTrue(AnalyticsDb.getInstance().queryEventsSince(0).isEmpty());
     }
 
-    /** what the collector received from this test (the shared stand-in also serves others) */
+    /** the SDK's events of this run the collector received (the app's own events, dig ids, go there too) */
     private JsonArray events() {
         JsonArray mine = new JsonArray();
         synchronized (server.state) {
             for (JsonElement e : server.state.getAsJsonArray("digEvents")) {
-                if (e.getAsJsonObject().has("query_uuid") && UUID.equals(e.getAsJsonObject().get("query_uuid").getAsString())) {
-                    mine.add(e.deepCopy());
+                JsonObject event = e.getAsJsonObject();
+                if (event.has("evt") && SDK_EVENTS.contains(event.get("evt").getAsString())
+                        && event.get("ts").getAsLong() >= start) {
+                    mine.add(event.deepCopy());
                 }
             }
         }
@@ -127,21 +146,5 @@ public class AnalyticsSdkTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private class Dependency implements AnalyticsSdkDependency {
-        public boolean isDebug() { return true; }
-        public double[] getLongitudeAndLatitude() { return null; }
-        public String getUuid() { return UUID; }
-        public String getToken() { return "token-1"; }
-        public String getUploadServerType() { return collector; }
-        public String getChannel() { return "official"; }
-        public String getUserAgent() { return "test-agent"; }
-        public String getCityId() { return "110000"; }
-        public String getUcid() { return "ucid-1"; }
-        public String getUdid() { return "udid-1"; }
-        public String getProductId() { return "guangsha_app"; }
-        public String getProvince() { return ""; }
-        public String getSsid() { return ""; }
     }
 }

@@ -15,31 +15,31 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ke.flutter.FlutterAnswer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * The Flutter container as the app opens it (the IM report page's extras), driven by calls on the
+ * The Flutter container as the user reaches it (from a web page), driven by calls on the
  * channels of the plugins it registers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterContainerActivityTest {
 
-    private final FlutterContainerActivity activity = Robolectric.buildActivity(FlutterContainerActivity.class,
-            new Intent(RuntimeEnvironment.getApplication(), FlutterContainerActivity.class)
-                    .putExtra("flutter_url", "guangsha://im_report")
-                    .putExtra("convId", 42L)).setup().get();
+    private FlutterContainerActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = FlutterAnswer.openFromWebPage();
+    }
 
     @Test
     public void opensWithItsRouteAndHandsBackPressToTheWaitingCall() {
         JsonObject route = JsonParser.parseString(activity.getFlutterView().getInitialRoute()).getAsJsonObject();
-        assertEquals("guangsha://im_report", route.get("flutter_url").getAsString());
-        assertEquals(42, route.get("convId").getAsInt());
+        assertEquals("guangsha://metro_helicopter", route.get("flutter_url").getAsString());
 
         FlutterAnswer back = call(activity.getFlutterView(), "flutter_gs_plugin", "backPress", null);
         assertFalse(back.answered);

@@ -9,16 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.cydetec.router2.Router;
 import com.google.gson.JsonObject;
+import com.ke.flutter.FlutterAnswer;
 import com.ke.flutter.view.FlutterContainerActivity;
-import com.lorletec.matrixgs.StandInLogin;
 import com.lorletec.matrixgs.net.web.CommonWebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import io.flutter.view.FlutterView;
+import standin.server.StandInServer;
 
 /**
  * The app's router targets for its Flutter pages (module app_flutter): the network, the user and
@@ -41,12 +40,8 @@ public class FlutterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInLogin.start().baseUrl();
-        // as the Application does
-        Router.init(app, app.getPackageName());
-        Router.registerModules("app_flutter");
-        container = Robolectric.buildActivity(FlutterContainerActivity.class,
-                new Intent(app, FlutterContainerActivity.class).putExtra("flutter_url", "guangsha://im_report")).setup().get();
+        container = FlutterAnswer.openFromWebPage();
+        server = StandInServer.get().baseUrl();
         view = container.getFlutterView();
     }
 

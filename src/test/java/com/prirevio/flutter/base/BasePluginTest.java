@@ -10,16 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.ke.flutter.FlutterAnswer;
 import com.ke.flutter.view.FlutterContainerActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -29,10 +27,14 @@ import io.flutter.view.FlutterView;
 @RunWith(RobolectricTestRunner.class)
 public class BasePluginTest {
 
-    private final FlutterContainerActivity activity = Robolectric.buildActivity(FlutterContainerActivity.class,
-            new Intent(RuntimeEnvironment.getApplication(), FlutterContainerActivity.class)
-                    .putExtra("flutter_url", "guangsha://im_report")).setup().get();
-    private final FlutterView view = activity.getFlutterView();
+    private FlutterContainerActivity activity;
+    private FlutterView view;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = FlutterAnswer.openFromWebPage();
+        view = activity.getFlutterView();
+    }
 
     @Test
     public void basePluginAnswersThePlatformAndSetsTheResult() {

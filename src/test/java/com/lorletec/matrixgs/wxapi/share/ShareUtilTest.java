@@ -13,9 +13,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.cydetec.common.utils.CommonSdk;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +31,6 @@ public class ShareUtilTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<Boolean> results = new ArrayList<>();
     private final Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-
-    @Before
-    public void setUp() {
-        // as the Application does
-        CommonSdk.init(activity.getApplication(), () -> true);
-    }
 
     @Test
     public void pictureIsSavedForWeChatWhichIsNotInstalled() {
