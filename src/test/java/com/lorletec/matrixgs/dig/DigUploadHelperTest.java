@@ -1,14 +1,12 @@
 package com.lorletec.matrixgs.dig;
 
-import com.lorletec.matrixgs.StandInLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lorletec.matrixgs.AppDriver;
+import com.lorletec.matrixgs.StandInLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,33 +14,35 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** An event a screen saves reaches the collector of the server god mode chose, with the page it was saved on. */
+/** The event the app saves when its first screen starts reaches the collector of the server god mode chose. */
 @RunWith(RobolectricTestRunner.class)
 public class DigUploadHelperTest {
 
     @Test
-    public void savedEventReachesTheCollector() throws Exception {
-        StandInServer server = StandInLogin.point();
-        RentAnalyticsUtils.INSTANCE.setCurrentPageId("guangsha/homepage", "guangsha/mine");
+    public void appStartEventReachesTheCollector() throws Exception {
+        StandInServer server = StandInLogin.start();
+        JsonArray received = server.state.getAsJsonArray("digEvents");
+        int before;
+        synchronized (server.state) {
+            before = received.size();
+        }
+        AppDriver app = new AppDriver();
+        app.launch();
 
-        DigUploadHelper.INSTANCE.saveOnlyNameEvt("15748", "customer service");
-
-        JsonObject event = null;
-        for (int i = 0; i < 500 && event == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        JsonObject[] event = new JsonObject[1];
+        assertTrue("timed out", app.runUntil(() -> {
             synchronized (server.state) {
-                for (JsonElement e : server.state.getAsJsonArray("digEvents")) {
-                    if ("15748".equals(e.getAsJsonObject().get("evt").getAsString())) {
-                        event = e.getAsJsonObject().deepCopy();
+                for (int i = before; i < received.size(); i++) {
+                    JsonObject e = received.get(i).getAsJsonObject();
+                    if (e.has("evt") && "38401".equals(e.get("evt").getAsString())) {
+                        event[0] = e.deepCopy();
                     }
                 }
             }
-        }
-        assertTrue("timed out", event != null);
-        assertEquals("guangsha/mine", event.get("key").getAsString());
-        assertEquals("guangsha/homepage", event.get("f").getAsString());
-        assertEquals("guangsha_app", event.get("pid").getAsString());
-        assertEquals("customer service", event.getAsJsonObject("action").get("name").getAsString());
+            return event[0] != null;
+        }));
+        assertEquals("AppStart", event[0].get("event").getAsString());
+        assertEquals("guangsha_app", event[0].get("pid").getAsString());
+        assertEquals("1", event[0].getAsJsonObject("action").get("islogin").getAsString());
     }
 }

@@ -3,13 +3,12 @@ package com.cydetec.sdk.analytics.internal.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.cydetec.common.utils.CommonSdk;
-import com.cydetec.sdk.analytics.AnalyticsSdk;
-import com.cydetec.sdk.analytics.dependency.AnalyticsSdkDependency;
 import com.cydetec.sdk.analytics.internal.storage.bean.AnalyticsEventBean;
 import com.cydetec.sdk.analytics.internal.storage.db.AnalyticsDb;
 import com.cydetec.sdk.analytics.internal.util.StorageUtils;
 import com.google.gson.JsonParser;
+import com.lorletec.matrixgs.StandInLogin;
+import com.lorletec.matrixgs.others.GodModeHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -38,7 +36,7 @@ public class AnalyticsUploaderTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         // the collector takes the first batch and refuses the next
-        server.createContext("/c.gif", exchange -> {
+        server.createContext("/bigc.gif", exchange -> {
             int size = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8))
                     .getAsJsonObject().getAsJsonArray("list").size();
             batchSizes.add(size);
@@ -46,23 +44,10 @@ public class AnalyticsUploaderTest {
             exchange.close();
         });
         server.start();
-        final String collector = "http://127.0.0.1:" + server.getAddress().getPort() + "/c.gif";
-        CommonSdk.init(RuntimeEnvironment.getApplication(), () -> true);
-        AnalyticsSdk.init(RuntimeEnvironment.getApplication(), new AnalyticsSdkDependency() {
-            public boolean isDebug() { return true; }
-            public double[] getLongitudeAndLatitude() { return null; }
-            public String getUuid() { return "uuid-1"; }
-            public String getToken() { return null; }
-            public String getUploadServerType() { return collector; }
-            public String getChannel() { return "official"; }
-            public String getUserAgent() { return "test-agent"; }
-            public String getCityId() { return null; }
-            public String getUcid() { return null; }
-            public String getUdid() { return "udid-1"; }
-            public String getProductId() { return "guangsha_app"; }
-            public String getProvince() { return ""; }
-            public String getSsid() { return ""; }
-        }, null, true);
+        // god mode names this server: the app's dependency sends to its collector (point() drops the
+        // URL the Application already read, as the restart after god mode does)
+        StandInLogin.point();
+        GodModeHelper.INSTANCE.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
         AnalyticsDb.getInstance().deleteEventsOlderThan(Long.MAX_VALUE);
     }
 
