@@ -11,16 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorletec.matrixgs.StandInLogin;
 import com.renrevio.walletsdk.activity.BKWalletWebViewActivity;
 import com.renrevio.walletsdk.activity.WalletHomeActivity;
 import com.renrevio.walletsdk.common.config.BKJFWalletConfig;
 import com.renrevio.walletsdk.common.config.BKJFWalletManager;
 import com.renrevio.walletsdk.common.info.BKJFWalletConfigStore;
 import com.renrevio.walletsdk.common.widget.BKJFWalletWebView;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,50 +29,25 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** The wallet's own pages against a wallet server on this machine, reached through the TEST server setting. */
+/** The wallet's own pages against the stand-in's wallet paths, reached through the TEST server setting. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletServerTest {
 
-    private HttpServer server;
     private String base;
     private Activity host;
 
     @Before
     public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/guangsha/";
-        server.createContext("/guangsha/wallet/normalPage", exchange -> answer(exchange,
-                "token-1".equals(exchange.getRequestHeaders().getFirst("token"))
-                        ? "{\"code\":\"200\",\"data\":{\"balance\":\"1,024.50\",\"isReal\":\"YES\","
-                        + "\"accountLimitSwitchEnum\":\"01\",\"bankCount\":2}}"
-                        : "{\"code\":\"401\",\"message\":\"token invalid\"}"));
-        server.createContext("/guangsha/wallet/schemeUrl", exchange -> answer(exchange,
-                "{\"code\":\"200\",\"data\":{\"walletCashierPay\":\"" + base + "h5/cashier.html?from=app\"}}"));
-        server.start();
-
+        base = StandInLogin.point().baseUrl();
         Application app = RuntimeEnvironment.getApplication();
+        // as the Application does in a debug build after god mode's restart (the wallet keeps the
+        // server it was given when the Application started, before god mode named the stand-in)
         BKJFWalletManager.getInstance().init(new BKJFWalletConfig.Builder(app)
                 .chooseEnv(BKJFWalletConfig.ENVIRONMENT.TEST).setTestServerUrl(base).build());
         BKJFWalletConfigStore.getInstance(app).setWalletToken("token-1", null);
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
-
-    private static void answer(HttpExchange exchange, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     /** Lets the main looper run until the server's answer has reached the screen. */
@@ -102,12 +75,12 @@ public class WalletServerTest {
     }
 
     @Test
-    public void refusedTokenShowsTheServersMessage() throws InterruptedException {
-        BKJFWalletConfigStore.getInstance(host).setWalletToken("stale", null);
+    public void emptyTokenIsRefusedWithTheServersMessage() throws InterruptedException {
+        BKJFWalletConfigStore.getInstance(host).setWalletToken("", null);
         Robolectric.buildActivity(WalletHomeActivity.class).setup();
 
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("token invalid", ShadowToast.getTextOfLatestToast());
+        assertEquals("钱包登录已失效", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -119,6 +92,6 @@ public class WalletServerTest {
         ShadowWebView page = shadowOf(((BKJFWalletWebView) container.findViewById(R.id.apollo_app_webview)).getWebView());
 
         waitFor(() -> page.getLastLoadedUrl() != null);
-        assertEquals(base + "h5/cashier.html?from=app&rembId=O-7", page.getLastLoadedUrl());
+        assertEquals(base + "wallet/h5/walletCashierPay.html?from=app&rembId=O-7", page.getLastLoadedUrl());
     }
 }
