@@ -29,6 +29,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
+import android.os.Looper;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
@@ -43,7 +45,7 @@ import standin.server.StandInServer;
 
 /**
  * The update as the home screen drives it: the check the home screen makes when it starts, the
- * dialog (shown here as a host would: nothing in the app subscribes to the check's answer yet), the
+ * dialogs the home screen shows for its answer, the
  * download through UpdateService into a file, the install prompt through the FileProvider, a forced
  * update ending the home screen; the newest version and a failed download give their events.
  * UpdateHelper fixes its cache folder when its class loads and FileProvider its roots on first use,
@@ -126,14 +128,13 @@ public class AppUpdateTest {
         HomeTests.waitFor("the version info", () -> verInfo != null);
         assertFalse(verInfo.isForce);
 
-        VersionUpdateDialog dialog = new VersionUpdateDialog.Builder(app).setTitle("发现新版本")
-                .setContent(verInfo.desc).setLeftBtn(R.string.btn_cancel, null)
-                .setRightBtn(R.string.btn_sure, v -> presenter.checkWifiAvail(app)).show();
+        VersionUpdateDialog dialog = (VersionUpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals("修复已知问题，优化首页", ((TextView) dialog.findViewById(R.id.ver_update_content)).getText().toString());
         dialog.findViewById(R.id.ver_update_right_btn).performClick();
-        // not on wifi: the host asks first, then downloads over the mobile network
+        // not on wifi: the home screen asks first, then downloads over the mobile network
         assertNotNull(netType);
-        presenter.downloadApp();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ver_update_right_btn).performClick();
         runStartedService();
 
         HomeTests.waitFor("the install prompt", () -> shadowOf(app).peekNextStartedActivity() != null);

@@ -13,6 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lorletec.matrixgs.R
+import com.cydetec.common.ui.utils.ToastUtil
+import com.lorletec.matrixgs.home.update.dialog.VersionUpdateDialog
+import com.lorletec.matrixgs.home.update.event.NetTypeEvent
+import com.lorletec.matrixgs.home.update.event.TipEvent
+import com.lorletec.matrixgs.home.update.event.VerInfoRequestCompleteEvent
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.lorletec.matrixgs.home.bean.HouseInputEntryObject
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper
 import com.lorletec.matrixgs.home.dialog.PublishHouseDialog
@@ -256,6 +263,35 @@ class HomeActivity : BaseMatrixActivity(), OnBottomTabChangedListener, HomePageF
     /**
      * A forced update that has finished downloading ends the app.
      */
+    /** The version check found a newer version: update now, or later unless it is forced. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onVerInfo(event: VerInfoRequestCompleteEvent) {
+        var dialog: VersionUpdateDialog? = null
+        val update = View.OnClickListener {
+            if (!event.isForce) dialog?.dismiss()
+            if (event.hasLocal) mUpdatePresenter.installApp() else mUpdatePresenter.checkWifiAvail(this)
+        }
+        val builder = VersionUpdateDialog.Builder(this).setTitle(R.string.ver_update_title)
+                .setContent(event.desc).setCancelable(!event.isForce)
+        dialog = if (event.isForce) builder.setSingleBtn(R.string.ver_update_now, update).show()
+        else builder.setLeftBtn(R.string.btn_cancel) { dialog?.dismiss() }.setRightBtn(R.string.ver_update_now, update).show()
+    }
+
+    /** Not on wifi: the download waits for the user's yes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onNetType(event: NetTypeEvent) {
+        var dialog: VersionUpdateDialog? = null
+        dialog = VersionUpdateDialog.Builder(this).setTitle(R.string.ver_update_title)
+                .setContent(R.string.ver_update_not_wifi).setCancelable(!event.isForce)
+                .setLeftBtn(R.string.btn_cancel) { dialog?.dismiss() }
+                .setRightBtn(R.string.btn_sure) { dialog?.dismiss(); mUpdatePresenter.downloadApp() }.show()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateTip(event: TipEvent) {
+        ToastUtil.toast(this, event.tip)
+    }
+
     override fun exitApp() {
         finish()
         Process.killProcess(Process.myPid())
