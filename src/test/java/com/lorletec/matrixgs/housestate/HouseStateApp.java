@@ -1,0 +1,142 @@
+package com.lorletec.matrixgs.housestate;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lorletec.matrixgs.AppDriver;
+import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.StandInLogin;
+import com.lorletec.matrixgs.home.activity.HomeActivity;
+import com.lorletec.matrixgs.home.bean.UserLastSelect;
+import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
+import com.lorletec.matrixgs.util.MatrixInfoUtil;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/** The app started as the seeded landlord with a business and city chosen, and the house-state tab reached by its own views. */
+final class HouseStateApp {
+
+    final AppDriver app = new AppDriver();
+    final StandInServer server;
+
+    HouseStateApp() throws Exception {
+        server = StandInLogin.start();
+        HomeCacheHelper.INSTANCE.setAlreadyShowGuideViewVersionCode(MatrixInfoUtil.INSTANCE.getAppVersionCode());
+        HomeCacheHelper.INSTANCE.putUserUserLastSelect(new UserLastSelect("landlord01", "110000", "SH001", "北京", "", 0, 2));
+    }
+
+    /** Launches the app and taps the house-state tab; the distributed list shows its first page. */
+    Activity houseStateTab() {
+        Activity home = app.launch();
+        assertTrue(home instanceof HomeActivity);
+        app.settle();
+        click("房态");
+        waitFor("the house list", () -> shows(home, "望京花园 3号楼 501 A室"));
+        return home;
+    }
+
+    void waitFor(String what, java.util.function.BooleanSupplier done) {
+        assertTrue("timed out waiting for " + what + "; shown: " + texts(app.top()), app.runUntil(done));
+    }
+
+    /** The screen's views and over them each showing dialog's, topmost first. */
+    static List<View> roots(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                        && ((DialogFragment) f).getDialog().isShowing()) {
+                    roots.add(0, ((DialogFragment) f).getDialog().getWindow().getDecorView());
+                }
+            }
+        }
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest.isShowing() && !roots.contains(latest.getWindow().getDecorView())) {
+            roots.add(0, latest.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    static TextView find(Activity activity, String text) {
+        for (View root : roots(activity)) {
+            TextView found = find(root, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static TextView find(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every text shown on the screen and its dialogs. */
+    static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        for (View root : roots(activity)) {
+            texts(root, out);
+        }
+        return out;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return find(activity, text) != null;
+    }
+
+    /** Clicks the shown text, or the nearest clickable view holding it. */
+    void click(String text) {
+        waitFor(text, () -> find(app.top(), text) != null);
+        View view = find(app.top(), text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        assertNotNull(view);
+        view.performClick();
+        app.follow();
+    }
+}
