@@ -128,6 +128,65 @@ final class HouseStateApp {
         return find(activity, text) != null;
     }
 
+    /** The texts of the list row showing title. */
+    List<String> row(String title) {
+        List<String> out = new ArrayList<>();
+        texts(item(title), out);
+        return out;
+    }
+
+    /** The list item, on the screen or its topmost dialog, that shows text. */
+    View item(String text) {
+        waitFor(text, () -> find(app.top(), text) != null);
+        View view = find(app.top(), text);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Clicks the view with the id in the list item that shows text. */
+    void clickIn(String text, int id) {
+        item(text).findViewById(id).performClick();
+        app.follow();
+    }
+
+    /** Pulls the list down: the refresh layout's own listener runs, as after the gesture. */
+    void pullToRefresh(Activity activity, int id) {
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout = null;
+        for (View root : roots(activity)) {
+            if (layout == null) {
+                layout = root.findViewById(id);
+            }
+        }
+        try {
+            java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Clicks the view with the id on the screen or its topmost dialog. */
+    void clickId(int id) {
+        waitFor("view " + id, () -> byId(id) != null);
+        byId(id).performClick();
+        app.follow();
+    }
+
+    <T extends View> T byId(int id) {
+        for (View root : roots(app.top())) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) {
+                @SuppressWarnings("unchecked") T t = (T) v;
+                return t;
+            }
+        }
+        return null;
+    }
+
     /** Clicks the shown text, or the nearest clickable view holding it. */
     void click(String text) {
         waitFor(text, () -> find(app.top(), text) != null);

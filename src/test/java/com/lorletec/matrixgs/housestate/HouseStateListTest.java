@@ -1,14 +1,22 @@
 package com.lorletec.matrixgs.housestate;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.housestate.activity.HouseSearchActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the house-state lists, search, drafts and the operation sheets, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +38,66 @@ public class HouseStateListTest {
         s.click("合租");
         s.waitFor("joint rooms only", () -> !HouseStateApp.shows(home, "知春里 8号楼 1202 整租"));
         assertTrue(HouseStateApp.shows(home, "望京花园 3号楼 501 A室"));
+    }
+
+    @Test
+    public void aHouseTakenOffTheShelfShowsItsNewStateAfterRefresh() {
+        Activity home = s.houseStateTab();
+        assertTrue(s.row("知春里 8号楼 1202 整租").contains("已上架"));
+        s.click("知春里 8号楼 1202 整租");
+        s.click("下架");
+        s.clickIn("房屋已出租", R.id.cb_select);
+        s.click("确定下架");
+        s.waitFor("the server's answer", () -> s.server.received("api/house/houseOff").size() > 0
+                && "下架成功".equals(ShadowToast.getTextOfLatestToast()));
+        s.pullToRefresh(home, R.id.refresh_layout);
+        s.waitFor("the row's new state", () -> s.row("知春里 8号楼 1202 整租").contains("未上架"));
+    }
+
+    @Test
+    public void aHousePutOnTheShelfWithItsCheckInTime() {
+        s.houseStateTab();
+        s.click("望京花园 3号楼 501 B室");
+        s.click("上架");
+        s.clickId(R.id.ll_check_in_time);
+        s.click("确定");
+        s.click("确定上架");
+        s.waitFor("the answer", () -> s.server.received("api/house/rentUnitHouseOn").size() > 0);
+        s.app.settle();
+        s.click("望京花园 3号楼 501 B室");
+        s.waitFor("the sheet of a house on the shelf", () -> HouseStateApp.shows(s.app.top(), "下架"));
+    }
+
+    @Test
+    public void deletingAHouseThePreCheckRefusesShowsTheServersMessage() {
+        s.houseStateTab();
+        s.click("知春里 2号楼 301 整租");
+        s.click("删除");
+        s.waitFor("the server's message", () -> "该房源存在租约，不能删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, s.server.received("api/house/rentUnitDelete").size());
+    }
+
+    @Test
+    public void theManageStatusChangesThroughThePicker() {
+        s.houseStateTab();
+        s.click("望京花园 3号楼 501 A室");
+        s.click("修改经营状态");
+        s.waitFor("the picker", () -> s.byId(R.id.options1) != null);
+        NumberPicker picker = s.byId(R.id.options1);
+        picker.setValue(3);
+        s.clickId(R.id.btnSubmit);
+        s.waitFor("the row's new manage status", () -> s.row("望京花园 3号楼 501 A室").contains("不可租"));
+    }
+
+    @Test
+    public void searchFindsTheHousesOfACommunity() {
+        s.houseStateTab();
+        s.clickId(R.id.ll_search);
+        assertTrue(s.app.top() instanceof HouseSearchActivity);
+        EditText search = s.byId(R.id.et_search);
+        search.setText("知春里");
+        s.click("搜索");
+        s.waitFor("the community's houses", () -> HouseStateApp.shows(s.app.top(), "知春里 2号楼 301 整租"));
+        assertFalse(HouseStateApp.shows(s.app.top(), "望京花园 3号楼 501 A室"));
     }
 }
