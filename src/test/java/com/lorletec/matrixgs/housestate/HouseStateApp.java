@@ -50,8 +50,29 @@ final class HouseStateApp {
         return home;
     }
 
+    /** From the distributed list, the title's popup switches to the centralized list of the first store. */
+    Activity centralizedTab() {
+        Activity home = houseStateTab();
+        click("分散式房态");
+        click("集中式房态");
+        waitFor("the store's rooms", () -> shows(home, "101"));
+        return home;
+    }
+
     void waitFor(String what, java.util.function.BooleanSupplier done) {
-        assertTrue("timed out waiting for " + what + "; shown: " + texts(app.top()), app.runUntil(done));
+        assertTrue("timed out waiting for " + what + "; shown: " + texts(app.top()), app.runUntil(() -> {
+            drawFrame();
+            return done.getAsBoolean();
+        }));
+    }
+
+    /** Draws the screen once, as a frame would: scrollers and drawers (computeScroll) move on. */
+    void drawFrame() {
+        Activity top = app.top();
+        if (top != null && top.getWindow().getDecorView().getWidth() > 0) {
+            View decor = top.getWindow().getDecorView();
+            decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
     }
 
     /** The screen's views and over them each showing dialog's, topmost first. */
@@ -65,6 +86,10 @@ final class HouseStateApp {
                     roots.add(0, ((DialogFragment) f).getDialog().getWindow().getDecorView());
                 }
             }
+        }
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(0, popup.getContentView().getRootView());
         }
         Dialog latest = ShadowDialog.getLatestDialog();
         if (latest != null && latest.isShowing() && !roots.contains(latest.getWindow().getDecorView())) {
@@ -178,10 +203,28 @@ final class HouseStateApp {
 
     <T extends View> T byId(int id) {
         for (View root : roots(app.top())) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) {
+            View v = shownById(root, id);
+            if (v != null) {
                 @SuppressWarnings("unchecked") T t = (T) v;
                 return t;
+            }
+        }
+        return null;
+    }
+
+    private static View shownById(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownById(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

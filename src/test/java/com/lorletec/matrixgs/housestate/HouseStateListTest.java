@@ -9,7 +9,11 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.housestate.activity.HouseDraftActivity;
 import com.lorletec.matrixgs.housestate.activity.HouseSearchActivity;
+import com.lorletec.matrixgs.housestate.model.HouseListInfo;
+import com.lorletec.matrixgs.inputhouse.activity.InputHouseBaseInfoActivity;
+import com.lorletec.matrixgs.inputhouse.cache.HouseInputCacheHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,5 +103,18 @@ public class HouseStateListTest {
         s.click("搜索");
         s.waitFor("the community's houses", () -> HouseStateApp.shows(s.app.top(), "知春里 2号楼 301 整租"));
         assertFalse(HouseStateApp.shows(s.app.top(), "望京花园 3号楼 501 A室"));
+    }
+
+    @Test
+    public void aDraftOpensIntoTheInputFlow() {
+        HouseListInfo draft = new HouseListInfo();
+        draft.setHouseTitle("草稿 双井 7号楼 1001");
+        draft.setDraftCode("D-" + System.nanoTime());
+        HouseInputCacheHelper.INSTANCE.addHouseStateDraft2List(draft);
+        s.houseStateTab();
+        s.click("草稿");
+        assertTrue(s.app.top() instanceof HouseDraftActivity);
+        s.click("草稿 双井 7号楼 1001");
+        assertTrue(s.app.top() instanceof InputHouseBaseInfoActivity);
     }
 }
