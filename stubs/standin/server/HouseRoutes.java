@@ -12,6 +12,7 @@
  *   centralized rooms also apartmentCode, layoutCode, layoutName;
  *   detail sections as the detail pages read them: addressAndPic, houseInfo, roomInfo,
  *   rentCashInfo, otherInfo (a missing section answers empty).
+ * A change answers data true: the app takes an answer without data as refused (BaseDataResponse.isOk).
  * Labels of coded fields are looked up in the enumerations ("mine"."descTypes", which this class
  * completes with the house enumerations of "houseState"."descTypes").
  */
@@ -143,7 +144,7 @@ final class HouseRoutes {
         });
         server.route("api/house/rentUnitDelete", request -> {
             houses.remove(find(request.require("rentUnitCode")));
-            return null;
+            return true;
         });
         server.route("api/house/houseOff", request -> {
             JsonObject h = find(request.require("rentUnitCode"));
@@ -165,7 +166,7 @@ final class HouseRoutes {
         });
         server.route("api/house/updateDistributedUnitLiveTime", request -> {
             find(request.require("rentUnitCode")).addProperty("liveTime", request.require("liveTime"));
-            return null;
+            return true;
         });
         server.route("api/house/houseUnitShare", request -> share(find(request.require("rentUnitCode"))));
     }
@@ -360,7 +361,7 @@ final class HouseRoutes {
             h.add("appealPicUrl", body(request).get("appealPicUrl"));
             h.addProperty("appealCheckFlag", false);
             h.addProperty("appealDescription", "申诉审核中");
-            return null;
+            return true;
         });
         server.route("house/preview", request -> new StandInServer.RawAnswer("text/html; charset=utf-8",
                 "<html><body><h3>" + text(find(request.require("rentUnitCode")), "title") + "</h3></body></html>"));
@@ -381,7 +382,7 @@ final class HouseRoutes {
                 h.add("roomName", body.get("name"));
             }
             merge(section(h, "addressAndPic"), body, h, "addressAndPic");
-            return null;
+            return true;
         });
         server.route("api/house/updateDistributedHouseAndUnitPic", request -> {
             JsonObject body = body(request);
@@ -390,7 +391,7 @@ final class HouseRoutes {
             pics.add("picInfoList", body.get("unitPicList"));
             pics.add("publicPicList", body.get("publicPicList"));
             h.add("addressAndPic", pics);
-            return null;
+            return true;
         });
         server.route("api/house/updateDistributedUnitRentCash", request -> {
             JsonObject body = body(request);
@@ -409,13 +410,13 @@ final class HouseRoutes {
             if (payments.size() > 0) {
                 h.addProperty("rentCash", String.valueOf(Math.round(payments.get(0).getAsJsonObject().get("rentCash").getAsDouble())));
             }
-            return null;
+            return true;
         });
         server.route("api/house/updateDistributedUnitInfo", request -> {
             JsonObject body = body(request);
             JsonObject h = find(request.require("rentUnitCode"));
             merge(section(h, "roomInfo"), body, h, "roomInfo");
-            return null;
+            return true;
         });
         StandInServer.Handler houseInfo = request -> {
             JsonObject body = body(request);
@@ -428,7 +429,7 @@ final class HouseRoutes {
                 }
             }
             h.add("roomInfo", room);
-            return null;
+            return true;
         };
         server.route("api/house/updateDistributedJointHouseInfo", houseInfo);
         server.route("api/house/updateDistributedEntireHouseInfo", houseInfo);
@@ -436,7 +437,7 @@ final class HouseRoutes {
             JsonObject body = body(request);
             JsonObject h = find(request.require("rentUnitCode"));
             merge(section(h, "otherInfo"), body, h, "otherInfo");
-            return null;
+            return true;
         });
         // the contact and the manager come together
         server.route("api/house/updateDistributedUnitContact", request -> {
@@ -450,7 +451,7 @@ final class HouseRoutes {
             other.add("rentContactsInfo", contact);
             other.add("managerContacts", body.get("managerContacts"));
             h.add("otherInfo", other);
-            return null;
+            return true;
         });
     }
 
@@ -534,7 +535,7 @@ final class HouseRoutes {
         });
         server.route("api/centralized/invalidCentralizedHouseUnit", request -> {
             houses.remove(find(request.require("rentUnitCode")));
-            return null;
+            return true;
         });
         server.route("api/centralized/layoutShare", request -> {
             String layout = request.require("layoutCode");

@@ -30,11 +30,11 @@ public class CentralizedHouseStateTest {
     @Test
     public void theStoreDrawerSwitchesToAStoreThatFailedItsAudit() {
         Activity home = s.centralizedTab();
-        assertTrue(HouseStateApp.shows(home, "201"));
+        s.waitFor("the store's other layout", () -> HouseStateApp.shows(home, "201"));
         s.click("切换门店");
         s.click("测试公寓 中关村店");
-        s.waitFor("the other store's audit", () -> HouseStateApp.shows(home, "营业执照照片不清晰，请重新上传"));
-        assertFalse(HouseStateApp.shows(home, "101"));
+        s.waitFor("the other store's audit and rooms", () -> HouseStateApp.shows(home, "营业执照照片不清晰，请重新上传")
+                && !HouseStateApp.shows(home, "101"));
     }
 
     @Test

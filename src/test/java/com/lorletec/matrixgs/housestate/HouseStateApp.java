@@ -230,6 +230,29 @@ final class HouseStateApp {
         return null;
     }
 
+    /** Clicks the text shown nearest to the label (in the smallest group holding both), e.g. a card's "编辑". */
+    void clickBeside(String label, String text) {
+        waitFor(label, () -> find(app.top(), label) != null);
+        View group = find(app.top(), label);
+        while (find(group, text) == null) {
+            group = (View) group.getParent();
+        }
+        View view = find(group, text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.follow();
+    }
+
+    /** When callee has finished, its result goes back to caller, as the system hands it. */
+    Activity returnResult(Activity callee, Activity caller) {
+        waitFor("the page to finish", callee::isFinishing);
+        org.robolectric.shadows.ShadowActivity result = org.robolectric.Shadows.shadowOf(callee);
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(callee.getIntent(), result.getResultCode(), result.getResultIntent());
+        return app.follow();
+    }
+
     /** Clicks the shown text, or the nearest clickable view holding it. */
     void click(String text) {
         waitFor(text, () -> find(app.top(), text) != null);

@@ -1,0 +1,105 @@
+package com.lorletec.matrixgs.housestate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.housestate.activity.EntireHouseStateDetailActivity;
+import com.lorletec.matrixgs.housestate.activity.HouseInfoEditActivity;
+import com.lorletec.matrixgs.housestate.activity.HouseStateDetailActivity;
+import com.lorletec.matrixgs.housestate.activity.ProblemHouseAppealActivity;
+import com.lorletec.matrixgs.net.web.CommonWebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: the detail pages, their edit pages, pictures, appeal and share, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class HouseDetailTest {
+
+    private HouseStateApp s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new HouseStateApp();
+    }
+
+    /** From the list's operation sheet, "编辑" opens the house's detail page. */
+    private Activity detail(String title) {
+        s.houseStateTab();
+        s.click(title);
+        s.click("编辑");
+        Activity detail = s.app.top();
+        s.waitFor("the detail's cards", () -> HouseStateApp.shows(detail, "南向主卧，采光好，步行5分钟到地铁"));
+        return detail;
+    }
+
+    @Test
+    public void theJointRoomsDetailShowsItsCardsAndPreviews() {
+        Activity detail = detail("望京花园 3号楼 501 A室");
+        assertTrue(detail instanceof HouseStateDetailActivity);
+        assertTrue(HouseStateApp.shows(detail, "18.5㎡"));
+        assertTrue(HouseStateApp.shows(detail, "李管家  13800000002"));
+        s.clickId(R.id.iv_more);
+        s.clickId(R.id.tv_more_preview);
+        s.waitFor("the preview", () -> s.app.top() instanceof CommonWebViewActivity);
+    }
+
+    @Test
+    public void theEntireHousesDetailShowsItsCards() {
+        Activity detail = detail("知春里 2号楼 301 整租");
+        assertTrue(detail instanceof EntireHouseStateDetailActivity);
+        assertTrue(HouseStateApp.shows(detail, "房屋配置"));
+    }
+
+    @Test
+    public void anEmptyAppealReasonIsRefusedAndAReasonIsSent() {
+        Activity detail = detail("望京花园 3号楼 501 B室");
+        s.clickId(R.id.ll_appeal);
+        Activity appeal = s.app.top();
+        assertTrue(appeal instanceof ProblemHouseAppealActivity);
+        s.click("提交");
+        assertEquals("申诉理由", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, s.server.received("api/house/appealDistributedHouseUnitProblem").size());
+        ((EditText) s.byId(R.id.et_appeal_input_content)).setText("图片为本房间实拍");
+        s.click("提交");
+        s.app.settle();
+        assertEquals(detail, s.returnResult(appeal, detail));
+        s.app.settle();
+        s.clickId(R.id.ll_appeal);
+        assertEquals("申诉审核中", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the card's edit page, lets change run on it, saves and returns to the detail page. */
+    private void edit(Activity detail, String card, Runnable change) {
+        s.clickBeside(card, "编辑");
+        Activity page = s.app.top();
+        assertTrue(page instanceof HouseInfoEditActivity);
+        s.app.settle();
+        change.run();
+        s.click("保存");
+        assertEquals(detail, s.returnResult(page, detail));
+    }
+
+    @Test
+    public void anEntireHousesInfoEditReadsBack() {
+        Activity detail = detail("知春里 2号楼 301 整租");
+        edit(detail, "房屋信息", () -> s.click("洗衣机"));
+        s.waitFor("the new facility", () -> HouseStateApp.shows(detail, "床、衣柜、空调、洗衣机"));
+    }
+
+    @Test
+    public void anOtherInfoEditReadsBack() {
+        Activity detail = detail("知春里 2号楼 301 整租");
+        edit(detail, "其他信息", () -> s.click("只限女生"));
+        s.waitFor("the new tenant requirement", () -> HouseStateApp.shows(detail, "只限女生、禁止吸烟"));
+    }
+}
