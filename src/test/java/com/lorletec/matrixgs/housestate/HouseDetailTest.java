@@ -102,4 +102,39 @@ public class HouseDetailTest {
         edit(detail, "其他信息", () -> s.click("只限女生"));
         s.waitFor("the new tenant requirement", () -> HouseStateApp.shows(detail, "只限女生、禁止吸烟"));
     }
+
+    @Test
+    public void aJointRoomsEditReadsBackWhileOffTheShelf() {
+        Activity detail = detail("望京花园 3号楼 501 A室");
+        s.click("下架");
+        s.clickIn("房东收回自住", R.id.cb_select);
+        s.click("确定下架");
+        s.waitFor("the room off the shelf", () -> HouseStateApp.shows(detail, "上架"));
+        edit(detail, "房间信息", () -> s.click("冰箱"));
+        s.waitFor("the new facility", () -> HouseStateApp.shows(detail, "床、衣柜、空调、冰箱"));
+        s.click("上架");
+        s.click("确定上架");
+        s.waitFor("the room on the shelf again", () -> HouseStateApp.shows(detail, "下架"));
+    }
+
+    @Test
+    public void theContactPersonChangesThroughTheContactList() {
+        Activity detail = detail("知春里 2号楼 301 整租");
+        s.click("联系人");
+        Activity contacts = s.app.top();
+        s.click("张管家");
+        assertEquals(detail, s.returnResult(contacts, detail));
+        s.waitFor("the new contact", () -> HouseStateApp.shows(detail, "张管家  13900000001"));
+    }
+
+    @Test
+    public void shareToWeChatShowsTheNotInstalledPath() {
+        s.houseStateTab();
+        s.click("望京花园 3号楼 501 A室");
+        s.click("分享");
+        s.waitFor("the share card", () -> s.byId(R.id.weixin) != null && !s.server.received("api/house/houseUnitShare").isEmpty());
+        s.app.settle();
+        s.clickId(R.id.weixin);
+        s.waitFor("the code's own not-installed path", () -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

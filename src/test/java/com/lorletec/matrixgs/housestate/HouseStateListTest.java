@@ -88,9 +88,9 @@ public class HouseStateListTest {
         s.click("修改经营状态");
         s.waitFor("the picker", () -> s.byId(R.id.options1) != null);
         NumberPicker picker = s.byId(R.id.options1);
-        picker.setValue(3);
+        picker.setValue(1);
         s.clickId(R.id.btnSubmit);
-        s.waitFor("the row's new manage status", () -> s.row("望京花园 3号楼 501 A室").contains("不可租"));
+        s.waitFor("the row's new manage status", () -> s.row("望京花园 3号楼 501 A室").contains("空置"));
     }
 
     @Test
