@@ -42,7 +42,7 @@ public class CentralizedHouseStateTest {
         s.centralizedTab();
         s.click("201");
         s.click("下架");
-        s.clickIn("房屋装修中", R.id.cb_select);
+        s.tick("房屋装修中");
         s.click("确定下架");
         s.waitFor("the room off the shelf", () -> s.server.received("api/centralized/pullOffShelvesCentralizedHouseUnit").size() > 0
                 && s.row("201").contains("未上架"));

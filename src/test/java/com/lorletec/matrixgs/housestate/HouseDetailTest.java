@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.lorletec.matrixgs.R;
 import com.lorletec.matrixgs.housestate.activity.EntireHouseStateDetailActivity;
+import com.lorletec.matrixgs.housestate.activity.HouseDetailLookPicActivity;
 import com.lorletec.matrixgs.housestate.activity.HouseInfoEditActivity;
 import com.lorletec.matrixgs.housestate.activity.HouseStateDetailActivity;
 import com.lorletec.matrixgs.housestate.activity.ProblemHouseAppealActivity;
@@ -107,7 +108,7 @@ public class HouseDetailTest {
     public void aJointRoomsEditReadsBackWhileOffTheShelf() {
         Activity detail = detail("望京花园 3号楼 501 A室");
         s.click("下架");
-        s.clickIn("房东收回自住", R.id.cb_select);
+        s.tick("房东收回自住");
         s.click("确定下架");
         s.waitFor("the room off the shelf", () -> HouseStateApp.shows(detail, "上架"));
         edit(detail, "房间信息", () -> s.click("冰箱"));
@@ -136,5 +137,23 @@ public class HouseDetailTest {
         s.app.settle();
         s.clickId(R.id.weixin);
         s.waitFor("the code's own not-installed path", () -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theDeedPicturesShowFullScreen() {
+        Activity detail = detail("知春里 8号楼 1202 整租");
+        s.clickBeside("产权证照片", "查看（1张）");
+        assertTrue(s.app.top() instanceof HouseDetailLookPicActivity);
+        s.waitFor("the picture's counter and type", () -> HouseStateApp.shows(s.app.top(), "1/1")
+                && HouseStateApp.shows(s.app.top(), "产权证"));
+    }
+
+    @Test
+    public void deletingFromTheDetailShowsTheRefusingPreCheck() {
+        detail("知春里 2号楼 301 整租");
+        s.clickId(R.id.iv_more);
+        s.clickId(R.id.tv_more_delete);
+        s.waitFor("the server's message", () -> "该房源存在租约，不能删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, s.server.received("api/house/rentUnitDelete").size());
     }
 }

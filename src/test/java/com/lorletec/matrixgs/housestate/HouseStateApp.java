@@ -170,10 +170,15 @@ final class HouseStateApp {
         return view;
     }
 
-    /** Clicks the view with the id in the list item that shows text. */
-    void clickIn(String text, int id) {
-        item(text).findViewById(id).performClick();
-        app.follow();
+    /** Ticks the reason the list item shows, until its box reads checked. */
+    void tick(String reason) {
+        waitFor(reason + " ticked", () -> {
+            android.widget.CompoundButton box = item(reason).findViewById(R.id.cb_select);
+            if (!box.isChecked()) {
+                box.performClick();
+            }
+            return box.isChecked();
+        });
     }
 
     /** Pulls the list down: the refresh layout's own listener runs, as after the gesture. */

@@ -50,7 +50,7 @@ public class HouseStateListTest {
         assertTrue(s.row("知春里 8号楼 1202 整租").contains("已上架"));
         s.click("知春里 8号楼 1202 整租");
         s.click("下架");
-        s.clickIn("房屋已出租", R.id.cb_select);
+        s.tick("房屋已出租");
         s.click("确定下架");
         s.waitFor("the server's answer", () -> s.server.received("api/house/houseOff").size() > 0
                 && "下架成功".equals(ShadowToast.getTextOfLatestToast()));
