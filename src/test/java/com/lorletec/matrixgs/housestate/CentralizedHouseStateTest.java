@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.lorletec.matrixgs.R;
 import com.lorletec.matrixgs.housestate.activity.CentralizedHouseSearchActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class CentralizedHouseStateTest {
     @Before
     public void setUp() throws Exception {
         s = new HouseStateApp();
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+
+import java.util.List;
 
 import com.lorletec.matrixgs.R;
 import com.lorletec.matrixgs.housestate.activity.EntireHouseStateDetailActivity;
@@ -14,6 +17,7 @@ import com.lorletec.matrixgs.housestate.activity.HouseStateDetailActivity;
 import com.lorletec.matrixgs.housestate.activity.ProblemHouseAppealActivity;
 import com.lorletec.matrixgs.net.web.CommonWebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,11 @@ public class HouseDetailTest {
         s = new HouseStateApp();
     }
 
+    @After
+    public void tearDown() {
+        s.close();
+    }
+
     /** From the list's operation sheet, "编辑" opens the house's detail page. */
     private Activity detail(String title) {
         s.houseStateTab();
@@ -47,6 +56,7 @@ public class HouseDetailTest {
     public void theJointRoomsDetailShowsItsCardsAndPreviews() {
         Activity detail = detail("望京花园 3号楼 501 A室");
         assertTrue(detail instanceof HouseStateDetailActivity);
+        assertTrue(HouseStateApp.shows(detail, "合租-朝阳-望京花园-3号楼-1单元-501-A室"));
         assertTrue(HouseStateApp.shows(detail, "18.5㎡"));
         assertTrue(HouseStateApp.shows(detail, "李管家  13800000002"));
         s.clickId(R.id.iv_more);
@@ -155,5 +165,16 @@ public class HouseDetailTest {
         s.clickId(R.id.tv_more_delete);
         s.waitFor("the server's message", () -> "该房源存在租约，不能删除".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, s.server.received("api/house/rentUnitDelete").size());
+    }
+
+    @Test
+    public void aPictureRemovedOnThePicturesPageReadsBack() {
+        Activity detail = detail("知春里 2号楼 301 整租");
+        edit(detail, "图片 (2)", () -> {
+            // the public area's one picture: the last delete button
+            List<View> deletes = s.allById(R.id.iv_delete);
+            deletes.get(deletes.size() - 1).performClick();
+        });
+        s.waitFor("one picture left", () -> HouseStateApp.shows(detail, "图片 (1)"));
     }
 }

@@ -40,6 +40,15 @@ final class HouseStateApp {
         HomeCacheHelper.INSTANCE.putUserUserLastSelect(new UserLastSelect("landlord01", "110000", "SH001", "北京", "", 0, 2));
     }
 
+    /** Lets the requests still under way land, then closes the screens, so nothing of this test draws in the next. */
+    void close() {
+        app.settle();
+        while (app.top() != null) {
+            app.top().finish();
+        }
+        app.settle();
+    }
+
     /** Launches the app and taps the house-state tab; the distributed list shows its first page. */
     Activity houseStateTab() {
         Activity home = app.launch();
@@ -215,6 +224,29 @@ final class HouseStateApp {
             }
         }
         return null;
+    }
+
+    /** Every shown view with the id on the screen and its dialogs. */
+    List<View> allById(int id) {
+        List<View> out = new ArrayList<>();
+        for (View root : roots(app.top())) {
+            allById(root, id, out);
+        }
+        return out;
+    }
+
+    private static void allById(View view, int id, List<View> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                allById(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
     }
 
     private static View shownById(View view, int id) {

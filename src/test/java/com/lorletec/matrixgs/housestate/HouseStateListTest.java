@@ -15,6 +15,7 @@ import com.lorletec.matrixgs.housestate.model.HouseListInfo;
 import com.lorletec.matrixgs.inputhouse.activity.InputHouseBaseInfoActivity;
 import com.lorletec.matrixgs.inputhouse.cache.HouseInputCacheHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class HouseStateListTest {
     @Before
     public void setUp() throws Exception {
         s = new HouseStateApp();
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
     }
 
     @Test
