@@ -177,4 +177,15 @@ public class HouseDetailTest {
         });
         s.waitFor("one picture left", () -> HouseStateApp.shows(detail, "图片 (1)"));
     }
+
+    @Test
+    public void aRepeatedPictureExplainsAndTheOtherUnitShowsItsContact() {
+        detail("望京花园 3号楼 501 B室");
+        s.clickId(R.id.iv_house_pic);
+        s.waitFor("the repetition's reasons", () -> HouseStateApp.shows(s.app.top(), "与其他房源图片重复")
+                && HouseStateApp.shows(s.app.top(), "请上传本房间实拍"));
+        s.click("OTHER9001");
+        s.waitFor("the other unit's contact", () -> HouseStateApp.shows(s.app.top(), "王经理")
+                && HouseStateApp.shows(s.app.top(), "13800000009"));
+    }
 }
