@@ -65,4 +65,14 @@ public class CentralizedHouseStateTest {
         s.waitFor("the room", () -> HouseStateApp.shows(s.app.top(), "102"));
         assertFalse(HouseStateApp.shows(s.app.top(), "101"));
     }
+
+    @Test
+    public void aRoomPutOnTheShelfFromItsSheet() {
+        s.centralizedTab();
+        s.click("102");
+        s.click("上架");
+        s.click("确定上架");
+        s.waitFor("the room on the shelf", () -> s.server.received("api/centralized/updateManageStatusPullOnShelvesCentralizedHouseUnit").size() > 0
+                && s.row("102").contains("已上架"));
+    }
 }
