@@ -215,15 +215,11 @@ final class HouseStateApp {
         app.follow();
     }
 
+    /** The first shown view with the id on the screen or its topmost dialog, or null. */
     <T extends View> T byId(int id) {
-        for (View root : roots(app.top())) {
-            View v = shownById(root, id);
-            if (v != null) {
-                @SuppressWarnings("unchecked") T t = (T) v;
-                return t;
-            }
-        }
-        return null;
+        List<View> found = allById(id);
+        @SuppressWarnings("unchecked") T first = found.isEmpty() ? null : (T) found.get(0);
+        return first;
     }
 
     /** Every shown view with the id on the screen and its dialogs. */
@@ -247,24 +243,6 @@ final class HouseStateApp {
                 allById(((ViewGroup) view).getChildAt(i), id, out);
             }
         }
-    }
-
-    private static View shownById(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shownById(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Clicks the text shown nearest to the label (in the smallest group holding both), e.g. a card's "编辑". */
