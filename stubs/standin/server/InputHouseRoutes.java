@@ -5,11 +5,11 @@
  * layouts, publishing houses, rooms and centralized rooms) and the picture upload. Dictionary data
  * come from seed.json ("inputhouse"); its "descTypes" join the enumerations MineRoutes serves.
  *
- * A published house lands in the house list, seed.json "houses", which the house-state paths read:
- * one object per house, as the app sent it (HouseDetail's fields, or for a centralized layout
- * apartmentProjectCode, layoutCode, shopName, roomTypeName), with "houseCode", "centralized"
- * and "units": one object per room as sent (RoomDetail's or CentralizedRoomInfo's fields) with
- * "rentUnitCode", "onoffStatus" (0 not on the shelf) and "onOffStatusDesc" added.
+ * A published flat is kept as the app sent it (HouseDetail's fields) with "houseCode" and "units"
+ * (its rooms as sent, with "rentUnitCode"); each room, and each centralized room, also lands in the
+ * house list, seed.json "houses", in the shape the house-state paths read (see HouseRoutes), not on
+ * the shelf. A centralized room belongs to the store (apartmentCode) of its layout's project.
+ * Pictures are uploaded through HouseRoutes' "api/base/uploadFile".
  */
 package standin.server;
 
@@ -27,6 +27,7 @@ final class InputHouseRoutes {
     static void register(StandInServer server) {
         JsonObject input = server.state.getAsJsonObject("inputhouse");
         JsonArray houses = server.state.getAsJsonArray("houses");
+        JsonArray flats = new JsonArray();
         JsonObject enumerations = server.state.getAsJsonObject("mine").getAsJsonObject("descTypes");
         for (Map.Entry<String, JsonElement> e : input.getAsJsonObject("descTypes").entrySet()) {
             enumerations.add(e.getKey(), e.getValue());
@@ -43,8 +44,8 @@ final class InputHouseRoutes {
         // the communities houses were published in, newest first, then the seeded history
         server.route("api/building/districtResblockHistoryQuery", request -> {
             JsonArray list = new JsonArray();
-            for (int i = houses.size() - 1; i >= 0; i--) {
-                addCommunity(input, list, houses.get(i).getAsJsonObject().get("hdicResblockId"));
+            for (int i = flats.size() - 1; i >= 0; i--) {
+                addCommunity(input, list, flats.get(i).getAsJsonObject().get("hdicResblockId"));
             }
             for (JsonElement id : input.getAsJsonArray("history")) {
                 addCommunity(input, list, id);
@@ -69,7 +70,7 @@ final class InputHouseRoutes {
         server.route("api/building/districtUnitHouseQuery",
                 request -> children(input, "floors", request.require("unitId")));
         server.route("api/building/matchHouseAddress", request -> match(input, request));
-        server.route("api/house/queryHouse", request -> queryHouse(houses, request));
+        server.route("api/house/queryHouse", request -> queryHouse(flats, request));
 
         // paged, filtered by name or phone
         server.route("api/business/queryButlerList", request -> {
@@ -101,31 +102,16 @@ final class InputHouseRoutes {
             return input.getAsJsonObject("rentConfig").get(type);
         });
 
-        server.route("api/base/uploadFile", request -> {
-            StandInServer.Part part = request.parts.get("name");
-            if (part == null || part.content.length == 0) {
-                throw new StandInServer.Fail(1, "no file");
-            }
-            int id = next(input, "nextUploadId");
-            String path = "upload/" + id + "_" + part.fileName;
-            UPLOADS.put(path, part.content);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("id", String.valueOf(id));
-            answer.addProperty("fileName", part.fileName);
-            answer.addProperty("path", path);
-            return answer;
-        });
         server.route("api/house/batchAddHouse", request -> {
             JsonArray answer = new JsonArray();
             for (JsonElement e : body(request, "rpmsHouseInfos")) {
                 JsonObject house = e.getAsJsonObject().deepCopy();
                 requireText(house, "houseNo", "请填写门牌号");
-                JsonObject existing = findHouse(houses, house);
+                JsonObject existing = findHouse(flats, house);
                 if (existing == null) {
                     house.addProperty("houseCode", "H" + next(input, "nextHouseCode"));
-                    house.addProperty("centralized", false);
                     house.add("units", new JsonArray());
-                    houses.add(house);
+                    flats.add(house);
                     existing = house;
                 }
                 answer.add(result(existing, null));
@@ -136,11 +122,19 @@ final class InputHouseRoutes {
             JsonArray answer = new JsonArray();
             for (JsonElement e : body(request, "rpmsRentUnits")) {
                 JsonObject unit = e.getAsJsonObject().deepCopy();
-                JsonObject house = houseByCode(houses, unit.get("houseCode"));
+                JsonObject house = houseByCode(flats, unit.get("houseCode"));
                 if (house == null) {
                     throw new StandInServer.Fail(1, "房源不存在");
                 }
                 addUnit(input, house, unit);
+                JsonObject room = listed(houses, unit);
+                room.addProperty("cityCode", text(house, "hdicCityCode"));
+                room.addProperty("title", text(house, "resblockName") + " " + text(house, "buildingName")
+                        + text(house, "houseUnitName") + text(house, "houseNo") + " " + text(unit, "name"));
+                room.addProperty("resblockId", text(house, "hdicResblockId"));
+                room.add("resblockName", house.get("resblockName"));
+                room.add("buildingName", house.get("buildingName"));
+                room.add("districtId", house.get("hdicDistrictId"));
                 answer.add(result(house, unit));
             }
             return answer;
@@ -168,55 +162,42 @@ final class InputHouseRoutes {
         server.route("api/centralized/checkUnitIsDuplicate", request -> {
             String project = request.require("apartmentProjectCode");
             String name = request.require("name");
-            for (JsonElement e : houses) {
-                JsonObject house = e.getAsJsonObject();
-                if (project.equals(text(house, "apartmentProjectCode")) && unitNamed(house, name) != null) {
-                    return true;
-                }
-            }
-            return false;
+            return centralizedRoom(houses, project, name) != null;
         });
         server.route("api/centralized/writeCentralizedUnit", request -> {
             if (!request.json.isJsonObject()) {
                 throw new StandInServer.Fail(1, "missing room");
             }
             JsonObject room = request.json.getAsJsonObject().deepCopy();
-            requireText(room, "name", "请填写房间名称");
-            String project = requireText(room, "apartmentProjectCode", "请选择房型");
-            String layout = requireText(room, "layoutCode", "请选择房型");
-            JsonObject house = null;
-            for (JsonElement e : houses) {
-                JsonObject h = e.getAsJsonObject();
-                if (project.equals(text(h, "apartmentProjectCode")) && unitNamed(h, text(room, "name")) != null) {
-                    throw new StandInServer.Fail(1, text(room, "name") + "房间已存在");
-                }
-                if (project.equals(text(h, "apartmentProjectCode")) && layout.equals(text(h, "layoutCode"))) {
-                    house = h;
+            String name = requireText(room, "name", "请填写房间名称");
+            JsonObject layout = null;
+            for (JsonElement e : input.getAsJsonArray("layouts")) {
+                if (e.getAsJsonObject().get("layoutCode").getAsString().equals(text(room, "layoutCode"))) {
+                    layout = e.getAsJsonObject();
                 }
             }
-            if (house == null) {
-                house = new JsonObject();
-                house.addProperty("houseCode", "H" + next(input, "nextHouseCode"));
-                house.addProperty("centralized", true);
-                for (String key : new String[]{"apartmentProjectCode", "layoutCode", "shopName", "roomTypeName", "totalFloors"}) {
-                    if (room.has(key)) {
-                        house.add(key, room.get(key));
-                    }
-                }
-                house.add("units", new JsonArray());
-                houses.add(house);
+            if (layout == null) {
+                throw new StandInServer.Fail(1, "请选择房型");
             }
-            addUnit(input, house, room);
+            String project = text(layout, "apartmentProjectCode");
+            if (centralizedRoom(houses, project, name) != null) {
+                throw new StandInServer.Fail(1, name + "房间已存在");
+            }
+            room.addProperty("rentUnitCode", "U" + next(input, "nextUnitCode"));
+            room.addProperty("rentType", 113);
+            JsonObject listed = listed(houses, room);
+            listed.addProperty("cityCode", "110000");
+            listed.addProperty("title", text(layout, "title") + " " + name);
+            listed.addProperty("apartmentCode", project);
+            listed.add("layoutCode", layout.get("layoutCode"));
+            listed.add("layoutName", layout.get("layoutTitle"));
             JsonObject answer = new JsonObject();
             answer.addProperty("unitCode", text(room, "rentUnitCode"));
-            answer.addProperty("id", text(room, "id"));
+            answer.add("id", listed.get("id"));
             answer.addProperty("name", text(room, "name"));
             return answer;
         });
     }
-
-    /** The bytes of each uploaded picture by the path the upload answered. */
-    static final Map<String, byte[]> UPLOADS = new java.util.concurrent.ConcurrentHashMap<>();
 
     private static JsonArray body(StandInServer.Request request, String key) throws StandInServer.Fail {
         if (!request.json.isJsonObject() || !request.json.getAsJsonObject().has(key)) {
@@ -328,7 +309,7 @@ final class InputHouseRoutes {
     private static JsonObject findHouse(JsonArray houses, JsonObject address) {
         for (JsonElement e : houses) {
             JsonObject h = e.getAsJsonObject();
-            boolean same = !h.get("centralized").getAsBoolean();
+            boolean same = true;
             for (String key : new String[]{"resblockName", "buildingName", "houseUnitName", "houseNo"}) {
                 same &= String.valueOf(text(h, key)).equals(String.valueOf(text(address, key)));
             }
@@ -369,6 +350,48 @@ final class InputHouseRoutes {
             house.getAsJsonArray("units").remove(old);
         }
         house.getAsJsonArray("units").add(unit);
+    }
+
+    /**
+     * The room in the house list (a room of the same code is replaced): its code, house, rent type,
+     * name, first rent, manage status and move-in date, not on the shelf.
+     */
+    private static JsonObject listed(JsonArray houses, JsonObject unit) {
+        JsonObject room = new JsonObject();
+        String code = text(unit, "rentUnitCode");
+        for (JsonElement e : houses) {
+            if (code.equals(text(e.getAsJsonObject(), "rentUnitCode"))) {
+                room = e.getAsJsonObject();
+            }
+        }
+        houses.remove(room);
+        room.addProperty("rentUnitCode", code);
+        room.addProperty("id", Long.parseLong(code.substring(1)));
+        room.add("houseCode", unit.get("houseCode"));
+        room.add("rentType", unit.get("rentType"));
+        room.add("roomName", unit.get("name"));
+        JsonArray payments = unit.has("rentPaymentList") ? unit.getAsJsonArray("rentPaymentList") : new JsonArray();
+        room.addProperty("rentCash", payments.size() == 0 ? "0"
+                : String.valueOf(Math.round(payments.get(0).getAsJsonObject().get("rentCash").getAsDouble())));
+        room.addProperty("onoffStatus", 0);
+        room.add("manageStatus", unit.get("manageStatus"));
+        room.add("liveTime", unit.get("liveTime"));
+        room.addProperty("leaseExistence", false);
+        room.addProperty("houseUnitTag", 0);
+        room.addProperty("isAddressAuth", 0);
+        houses.add(room);
+        return room;
+    }
+
+    /** The listed centralized room of that name in the project's store. */
+    private static JsonObject centralizedRoom(JsonArray houses, String project, String name) {
+        for (JsonElement e : houses) {
+            JsonObject h = e.getAsJsonObject();
+            if (project.equals(text(h, "apartmentCode")) && name.equals(text(h, "roomName"))) {
+                return h;
+            }
+        }
+        return null;
     }
 
     private static JsonObject result(JsonObject house, JsonObject unit) {

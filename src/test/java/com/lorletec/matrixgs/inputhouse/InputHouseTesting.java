@@ -1,10 +1,16 @@
 package com.lorletec.matrixgs.inputhouse;
 
+import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.StandInLogin;
+import com.lorletec.matrixgs.util.MatrixInfoUtil;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -18,8 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.cydetec.common.utils.CommonSdk;
-import com.cydetec.common.utils.ContextHolder;
 import com.ke.imagepicker.bean.ImageItem;
 import com.lorletec.matrixgs.R;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
@@ -47,18 +51,46 @@ final class InputHouseTesting {
     }
 
     static StandInServer server() throws IOException {
-        if (ContextHolder.appContext() == null) {
-            CommonSdk.init(RuntimeEnvironment.getApplication(), null);
-        }
-        // TEMP until the real Application lands
-        if (com.cydetec.sdk.analytics.AnalyticsSdk.getDependency() == null) {
-            com.cydetec.sdk.analytics.AnalyticsSdk.init(RuntimeEnvironment.getApplication(), (com.cydetec.sdk.analytics.dependency.AnalyticsSdkDependency) java.lang.reflect.Proxy.newProxyInstance(
-                    InputHouseTesting.class.getClassLoader(), new Class[]{com.cydetec.sdk.analytics.dependency.AnalyticsSdkDependency.class},
-                    (proxy, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == String.class ? "" : null));
-        }
-        StandInServer server = StandInLogin.point();
+        StandInServer server = StandInLogin.start();
+        HomeCacheHelper.INSTANCE.setAlreadyShowGuideViewVersionCode(MatrixInfoUtil.INSTANCE.getAppVersionCode());
         HomeCacheHelper.INSTANCE.putUserUserLastSelect(new UserLastSelect("landlord01", "110000", "BJ001", "北京", "", 0, 2));
+        // the home page finds its city by location
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location beijing = new Location(LocationManager.GPS_PROVIDER);
+        beijing.setLatitude(39.91);
+        beijing.setLongitude(116.39);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, beijing);
         return server;
+    }
+
+    /** From the launcher to the home screen, its publish tab, and the chooser's entry; the screen it opens. */
+    static Activity publish(AppDriver app, String entry) {
+        Activity home = app.launch();
+        ViewGroup tabs = home.findViewById(R.id.bottom_navigation);
+        waitUntil("the publish entries", () -> {
+            tabs.getChildAt(2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (find(home, entry) != null) {
+                return true;
+            }
+            for (View root : roots(home)) {
+                if (root != home.getWindow().getDecorView()) {
+                    root.findViewById(R.id.ll_close).performClick();
+                }
+            }
+            return false;
+        });
+        click(home, entry);
+        return app.follow();
+    }
+
+    /** Lets the app run until it shows a screen of the type; that screen. */
+    static <T extends Activity> T reach(AppDriver app, Class<T> type) {
+        if (!app.runUntil(() -> type.isInstance(app.top()))) {
+            fail(type.getSimpleName() + " not reached; on " + app.top());
+        }
+        return type.cast(app.top());
     }
 
     /** Runs the main looper until the condition holds; requests answer on background threads. */
