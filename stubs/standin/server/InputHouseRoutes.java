@@ -9,7 +9,7 @@
  * (its rooms as sent, with "rentUnitCode"); each room, and each centralized room, also lands in the
  * house list, seed.json "houses", in the shape the house-state paths read (see HouseRoutes), not on
  * the shelf. A centralized room belongs to the store (apartmentCode) of its layout's project.
- * Pictures are uploaded through HouseRoutes' "api/base/uploadFile".
+ * An uploaded picture is served at the path its upload answers.
  */
 package standin.server;
 
@@ -102,6 +102,21 @@ final class InputHouseRoutes {
             return input.getAsJsonObject("rentConfig").get(type);
         });
 
+        // replaces HouseRoutes' upload: UploadPresenter reads the id as a number; the picture is served at the path
+        server.route("api/base/uploadFile", request -> {
+            StandInServer.Part part = request.parts.get("name");
+            if (part == null || part.content.length == 0) {
+                throw new StandInServer.Fail(1, "no file");
+            }
+            int id = next(input, "nextUploadId");
+            String path = "img/upload_" + id + ".jpg";
+            server.route(path, r -> new StandInServer.RawAnswer("image/jpeg", part.content));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", String.valueOf(id));
+            answer.addProperty("fileName", part.fileName);
+            answer.addProperty("path", server.baseUrl() + path);
+            return answer;
+        });
         server.route("api/house/batchAddHouse", request -> {
             JsonArray answer = new JsonArray();
             for (JsonElement e : body(request, "rpmsHouseInfos")) {

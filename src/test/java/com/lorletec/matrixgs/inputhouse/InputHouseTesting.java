@@ -3,6 +3,7 @@ package com.lorletec.matrixgs.inputhouse;
 import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.StandInLogin;
 import com.lorletec.matrixgs.util.MatrixInfoUtil;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -21,16 +23,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.ke.imagepicker.bean.ImageItem;
 import com.lorletec.matrixgs.R;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
-import com.lorletec.matrixgs.inputhouse.activity.HouseContactActivity;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
+import com.lorletec.matrixgs.inputhouse.activity.BuildingActivity;
+import com.lorletec.matrixgs.inputhouse.activity.CommunityActivity;
+import com.lorletec.matrixgs.inputhouse.activity.DoorNumberActivity;
+import com.lorletec.matrixgs.inputhouse.activity.InputHouseBaseInfoActivity;
+import com.lorletec.matrixgs.inputhouse.activity.UnitActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.server.StandInServer;
 
@@ -64,9 +70,8 @@ final class InputHouseTesting {
         return server;
     }
 
-    /** From the launcher to the home screen, its publish tab, and the chooser's entry; the screen it opens. */
-    static Activity publish(AppDriver app, String entry) {
-        Activity home = app.launch();
+    /** From the home screen's publish tab to the chooser's entry; the screen it opens. */
+    static Activity publish(AppDriver app, Activity home, String entry) {
         ViewGroup tabs = home.findViewById(R.id.bottom_navigation);
         waitUntil("the publish entries", () -> {
             tabs.getChildAt(2).performClick();
@@ -83,6 +88,47 @@ final class InputHouseTesting {
         });
         click(home, entry);
         return app.follow();
+    }
+
+    /** The house-state tab of the home screen lists the house titled title. */
+    static void listed(Activity home, String title) {
+        ViewGroup tabs = home.findViewById(R.id.bottom_navigation);
+        tabs.getChildAt(1).performClick();
+        waitUntil(title + " in the house state", () -> {
+            scrollDown(home.getWindow().getDecorView());
+            return find(home, title) != null;
+        });
+    }
+
+    /** Scrolls each list under the view by a screen. */
+    private static void scrollDown(View v) {
+        if (v instanceof RecyclerView) {
+            v.scrollBy(0, v.getHeight());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scrollDown(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** Community, building, unit and door picked from the address step's pickers. */
+    static void pickAddress(AppDriver app, Activity wizard, String building, String unit, String door) {
+        click(wizard, "小区");
+        Activity community = reach(app, CommunityActivity.class);
+        ((EditText) community.findViewById(R.id.et_search)).setText("阳光");
+        click(community, "阳光小区");
+        reach(app, InputHouseBaseInfoActivity.class);
+        click(wizard, "楼栋门牌");
+        click(reach(app, BuildingActivity.class), building);
+        click(reach(app, UnitActivity.class), unit);
+        click(reach(app, DoorNumberActivity.class), door);
+        reach(app, InputHouseBaseInfoActivity.class);
+    }
+
+    /** The system destroys a finished screen (Robolectric leaves it alive, still taking events). */
+    static void destroyed(Activity finished) {
+        assertTrue(finished.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(finished);
     }
 
     /** Lets the app run until it shows a screen of the type; that screen. */
@@ -194,16 +240,6 @@ final class InputHouseTesting {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The screen the given one started, built and shown once it is started. */
-    static <T extends Activity> T opened(Activity from, Class<T> type) {
-        waitUntil("start of " + type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (!next.getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " but " + next);
-        }
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     private static View dialogRoot(Activity activity) {
         List<View> roots = roots(activity);
         return roots.size() > 1 ? roots.get(0) : null;
@@ -267,31 +303,33 @@ final class InputHouseTesting {
     }
 
     /**
-     * Taps the add tile of the photo card titled title and answers the picker it opens with the
-     * file, as the image picker replacement does.
+     * Taps the add tile of the photo card titled title (and the picture type offered, if any); the
+     * image picker replacement opens and the system's picker answers it with the file.
      */
-    static void addPhoto(Activity activity, String title, File file) {
+    static void addPhoto(AppDriver app, Activity activity, String title, File file, String... type) {
         TextView card = find(activity, title);
         RecyclerView photos = ((View) card.getParent()).findViewById(R.id.recycle_lyt_photo);
         waitUntil("photo grid", () -> photos.getChildCount() > 0);
         photos.getChildAt(photos.getChildCount() - 1).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        ImageItem item = new ImageItem();
-        item.path = file.getAbsolutePath();
-        item.addTime = System.currentTimeMillis();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(activity).receiveResult(request.intent, 1004, new Intent().putExtra("extra_result_items", items));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (String t : type) {
+            click(activity, t);
+        }
+        answer(app, activity, picker -> shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file))));
     }
 
     /** Opens the contact picker from the row titled title and picks the contact named name. */
-    static void pickContact(Activity activity, String title, String name) {
+    static void pickContact(AppDriver app, Activity activity, String title, String name) {
         click(activity, title);
+        answer(app, activity, picker -> click(picker, name));
+    }
+
+    /** Follows to the screen activity started for a result, lets the user act there, and hands its result back. */
+    private static void answer(AppDriver app, Activity activity, Consumer<Activity> act) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(HouseContactActivity.class, request.intent).setup().get();
-        click(picker, name);
-        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Activity started = app.follow();
+        act.accept(started);
+        shadowOf(activity).receiveResult(request.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
