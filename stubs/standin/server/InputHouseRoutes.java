@@ -144,8 +144,11 @@ final class InputHouseRoutes {
                 addUnit(input, house, unit);
                 JsonObject room = listed(houses, unit);
                 room.addProperty("cityCode", text(house, "hdicCityCode"));
+                if (text(unit, "name") == null) {
+                    room.addProperty("roomName", "整租");
+                }
                 room.addProperty("title", text(house, "resblockName") + " " + text(house, "buildingName")
-                        + text(house, "houseUnitName") + text(house, "houseNo") + " " + text(unit, "name"));
+                        + text(house, "houseUnitName") + text(house, "houseNo") + " " + text(room, "roomName"));
                 room.addProperty("resblockId", text(house, "hdicResblockId"));
                 room.add("resblockName", house.get("resblockName"));
                 room.add("buildingName", house.get("buildingName"));

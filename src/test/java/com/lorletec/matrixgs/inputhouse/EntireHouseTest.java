@@ -1,0 +1,59 @@
+package com.lorletec.matrixgs.inputhouse;
+
+import static com.lorletec.matrixgs.inputhouse.InputHouseTesting.*;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.lorletec.matrixgs.AppDriver;
+import com.lorletec.matrixgs.inputhouse.activity.InputHouseBaseInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * An entire-rent house from the home screen's publish chooser: address and layout with its
+ * business status, then basic, room (a bedroom photo), rent and other info, published and listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EntireHouseTest {
+
+    private final AppDriver app = new AppDriver();
+
+    @Test
+    public void anEntireHouseWithAPhotoIsPublishedAndListed() throws Exception {
+        server();
+        Activity home = app.launch();
+        Activity wizard = publish(app, home, "整租");
+        assertTrue(wizard instanceof InputHouseBaseInfoActivity);
+        pickAddress(app, wizard, "1号楼", "1单元", "101");
+        click(wizard, "下一步");
+        waitUntil("the layout step", () -> shown(wizard).contains("原始户型"));
+        fillGrid(wizard, "1");
+        click(wizard, "保存并去草稿箱");
+        click(wizard, "我知道了");
+        Activity extra = app.settle();
+        assertTrue(extra instanceof InputHouseBaseInfoActivity);
+        destroyed(wizard);
+        fillGrid(extra, "60");
+        click(extra, "南");
+        click(extra, "下一步(房间信息)");
+        waitUntil("the room info", () -> shown(extra).contains("卧室照片"));
+        fillGrid(extra, "20");
+        click(extra, "床");
+        pickContact(app, extra, "房源联系人", "张管家");
+        pickContact(app, extra, "房源管家", "李管家");
+        addPhoto(app, extra, "卧室照片", picture("entire.jpg"));
+        waitUntil("the photo upload", () -> shown(extra).contains("封面"));
+        click(extra, "下一步");
+        waitUntil("the rent info", () -> shown(extra).contains("短租租金"));
+        fillGrid(extra, "4000");
+        fillGrid(extra, "5");
+        click(extra, "下一步(其他信息)");
+        waitUntil("the other info", () -> shown(extra).contains("公共区域照片"));
+        click(extra, "发布房源");
+        assertTrue(app.runUntil(() -> app.top() == home));
+        listed(home, "阳光小区 1号楼1单元101 整租");
+    }
+}
