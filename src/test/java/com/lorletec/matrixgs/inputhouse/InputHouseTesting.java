@@ -111,13 +111,18 @@ final class InputHouseTesting {
         }
     }
 
-    /** Community, building, unit and door picked from the address step's pickers. */
-    static void pickAddress(AppDriver app, Activity wizard, String building, String unit, String door) {
+    /** The community found by searching. */
+    static void pickCommunity(AppDriver app, Activity wizard) {
         click(wizard, "小区");
         Activity community = reach(app, CommunityActivity.class);
         ((EditText) community.findViewById(R.id.et_search)).setText("阳光");
         click(community, "阳光小区");
         reach(app, InputHouseBaseInfoActivity.class);
+    }
+
+    /** Community, building, unit and door picked from the address step's pickers. */
+    static void pickAddress(AppDriver app, Activity wizard, String building, String unit, String door) {
+        pickCommunity(app, wizard);
         click(wizard, "楼栋门牌");
         click(reach(app, BuildingActivity.class), building);
         click(reach(app, UnitActivity.class), unit);
