@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -201,7 +202,7 @@ final class InputHouseTesting {
         return null;
     }
 
-    /** The screen's views, and over them the views of each dialog shown on it, topmost first. */
+    /** The screen's views, and over them the views of each dialog and popup shown on it, topmost first. */
     static List<View> roots(Activity activity) {
         List<View> roots = new ArrayList<>();
         if (activity instanceof FragmentActivity) {
@@ -211,6 +212,10 @@ final class InputHouseTesting {
                     roots.add(0, ((DialogFragment) f).getDialog().getWindow().getDecorView());
                 }
             }
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(0, popup.getContentView());
         }
         roots.add(activity.getWindow().getDecorView());
         return roots;
