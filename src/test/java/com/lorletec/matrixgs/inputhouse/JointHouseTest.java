@@ -50,8 +50,9 @@ public class JointHouseTest {
         click(extra, "床");
         pickContact(app, extra, "房源联系人", "张管家");
         pickContact(app, extra, "房源管家", "李管家");
+        int uploads = server.received("api/base/uploadFile").size();
         addPhoto(app, extra, "卧室照片", picture("bed.jpg"));
-        waitUntil("the photo upload", () -> server.received("api/base/uploadFile").size() == 1 && shown(extra).contains("封面"));
+        waitUntil("the photo upload", () -> server.received("api/base/uploadFile").size() == uploads + 1 && shown(extra).contains("封面"));
         click(extra, "下一步");
         waitUntil("the rent info", () -> shown(extra).contains("短租租金"));
         fillGrid(extra, "3000");
@@ -59,10 +60,11 @@ public class JointHouseTest {
         click(extra, "下一步(其他信息)");
         waitUntil("the other info", () -> shown(extra).contains("公共区域照片"));
         addPhoto(app, extra, "公共区域照片", picture("hall.jpg"), "客厅");
+        int online = server.received("api/house/houseOn").size();
         click(extra, "发布房源");
 
         assertTrue(app.runUntil(() -> app.top() == home));
-        assertEquals(1, server.received("api/house/houseOn").size());
+        assertEquals(online + 1, server.received("api/house/houseOn").size());
         listed(home, "阳光小区 1号楼2单元102 房间A");
     }
 }
