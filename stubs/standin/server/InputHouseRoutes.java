@@ -102,6 +102,8 @@ final class InputHouseRoutes {
             return input.getAsJsonObject("rentConfig").get(type);
         });
 
+        // the fallback of the supplementary basic step when the account has no rent template: none kept either
+        server.route("api/accountConfigure/getLastRentPaymentConfig", request -> new JsonObject());
         // replaces HouseRoutes' upload: UploadPresenter reads the id as a number; the picture is served at the path
         server.route("api/base/uploadFile", request -> {
             StandInServer.Part part = request.parts.get("name");
