@@ -31,17 +31,7 @@ public class InputHouseDraftTest {
     public void aDraftLeftMidwayReopensWithItsValues() throws Exception {
         server();
         Activity home = app.launch();
-        Activity wizard = publish(app, home, "合租");
-        pickAddress(app, wizard, "1号楼", "1单元", "102");
-        click(wizard, "下一步");
-        waitUntil("the layout step", () -> shown(wizard).contains("原始户型"));
-        fillGrid(wizard, "1");
-        click(wizard, "下一步");
-        waitUntil("the room step", () -> shown(wizard).contains("房间A"));
-        click(wizard, "保存并去草稿箱");
-        click(wizard, "我知道了");
-        Activity extra = app.settle();
-        destroyed(wizard);
+        Activity extra = jointBaseSaved(app, home, "1号楼", "1单元", "102");
         fillGrid(extra, "75");
         click(extra, "下一步(房间信息)");
         click(extra, "退出");

@@ -112,6 +112,46 @@ final class InputHouseTesting {
         }
     }
 
+    /**
+     * A joint house from the publish chooser through address, layout and one room, saved with the
+     * step's "save and go to drafts" button; the screen of its extra info that opens.
+     */
+    static Activity jointBaseSaved(AppDriver app, Activity home, String building, String unit, String door) {
+        Activity wizard = publish(app, home, "合租");
+        pickAddress(app, wizard, building, unit, door);
+        click(wizard, "下一步");
+        waitUntil("the layout step", () -> shown(wizard).contains("原始户型"));
+        fillGrid(wizard, "1");
+        click(wizard, "下一步");
+        waitUntil("the room step", () -> shown(wizard).contains("房间A"));
+        click(wizard, "保存并去草稿箱");
+        click(wizard, "我知道了");
+        Activity extra = app.settle();
+        assertTrue(extra instanceof InputHouseBaseInfoActivity);
+        destroyed(wizard);
+        return extra;
+    }
+
+    /**
+     * The extra info's room step (area, a facility, contacts, a bedroom photo) and rent step (one
+     * short-rent group), up to the other info.
+     */
+    static void roomAndRent(AppDriver app, Activity extra, String rent) throws IOException {
+        waitUntil("the room info", () -> shown(extra).contains("卧室照片"));
+        fillGrid(extra, "20");
+        click(extra, "床");
+        pickContact(app, extra, "房源联系人", "张管家");
+        pickContact(app, extra, "房源管家", "李管家");
+        addPhoto(app, extra, "卧室照片", picture(rent + ".jpg"));
+        waitUntil("the photo upload", () -> shown(extra).contains("封面"));
+        click(extra, "下一步");
+        waitUntil("the rent info", () -> shown(extra).contains("短租租金"));
+        fillGrid(extra, rent);
+        fillGrid(extra, "5"); // the service fee ratio
+        click(extra, "下一步(其他信息)");
+        waitUntil("the other info", () -> shown(extra).contains("公共区域照片"));
+    }
+
     /** The community found by searching. */
     static void pickCommunity(AppDriver app, Activity wizard) {
         click(wizard, "小区");
