@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.home.activity.HomeActivity;
 import com.lorletec.matrixgs.home.update.AppUpdatePresenter;
 import com.lorletec.matrixgs.home.update.UpdateHelper;
 import com.lorletec.matrixgs.home.update.UpdateService;
@@ -27,6 +29,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
+import android.os.Looper;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
@@ -35,13 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 
 import standin.server.StandInServer;
 
 /**
- * The update as the home screen drives it: the check against the server, the dialog, the download
- * through UpdateService into a file, the install prompt through the FileProvider, a forced update
- * ending the app; the newest version and a failed download give their events.
+ * The update as the home screen drives it: the check the home screen makes when it starts, the
+ * dialogs the home screen shows for its answer, the
+ * download through UpdateService into a file, the install prompt through the FileProvider, a forced
+ * update ending the home screen; the newest version and a failed download give their events.
  * UpdateHelper fixes its cache folder when its class loads and FileProvider its roots on first use,
  * while Robolectric gives each test new folders: the install runs first, in a sandbox of this
  * class's own (a Config no other test has), so both are fixed by the same test.
@@ -100,10 +106,13 @@ public class AppUpdateTest {
         tip = event;
     }
 
-    /** Runs the service command the presenter started, as the system would. */
+    /** Runs the update command the presenter started, as the system would (the app starts other services too). */
     private void runStartedService() {
-        Intent started = shadowOf(app).getNextStartedService();
-        assertNotNull(started);
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+            assertNotNull(started);
+        } while (!UpdateService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
     }
 
@@ -112,19 +121,20 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void a_newVersionIsInstalledAndAForcedOneEndsTheApp() {
-        presenter.getVerInfo();
+    public void a_newVersionIsInstalledAndAForcedOneEndsTheApp() throws IOException {
+        // the home screen asks when it starts
+        HomeTests.selectBusiness();
+        HomeActivity home = HomeTests.launchHome(new AppDriver());
         HomeTests.waitFor("the version info", () -> verInfo != null);
         assertFalse(verInfo.isForce);
 
-        VersionUpdateDialog dialog = new VersionUpdateDialog.Builder(app).setTitle("发现新版本")
-                .setContent(verInfo.desc).setLeftBtn(R.string.btn_cancel, null)
-                .setRightBtn(R.string.btn_sure, v -> presenter.checkWifiAvail(app)).show();
+        VersionUpdateDialog dialog = (VersionUpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals("修复已知问题，优化首页", ((TextView) dialog.findViewById(R.id.ver_update_content)).getText().toString());
         dialog.findViewById(R.id.ver_update_right_btn).performClick();
-        // not on wifi: the host asks first, then downloads over the mobile network
+        // not on wifi: the home screen asks first, then downloads over the mobile network
         assertNotNull(netType);
-        presenter.downloadApp();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ver_update_right_btn).performClick();
         runStartedService();
 
         HomeTests.waitFor("the install prompt", () -> shadowOf(app).peekNextStartedActivity() != null);
@@ -144,6 +154,7 @@ public class AppUpdateTest {
         presenter.downloadApp();
         runStartedService();
         HomeTests.waitFor("the app to end", () -> exited);
+        assertTrue(home.isFinishing());
     }
 
     @Test

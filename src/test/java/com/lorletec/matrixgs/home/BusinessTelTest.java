@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.home.activity.HomeActivity;
 import com.lorletec.matrixgs.home.activity.BusinessTelActivity;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import standin.server.StandInServer;
 
@@ -57,12 +61,11 @@ public class BusinessTelTest {
     }
 
     /** Home page, then the jobs card's "商机电话" tile. */
-    private void openCalls() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        HomePageFragment page = new HomePageFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        HomeTests.waitFor("the jobs card", () -> find(page.requireView(), "商机电话") != null);
-        ((View) find(page.requireView(), "商机电话").getParent().getParent()).performClick();
+    private void openCalls() throws IOException {
+        HomeActivity host = HomeTests.launchHome(new AppDriver());
+        HomePageFragment page = HomeTests.homePage(host);
+        HomeTests.waitFor("the jobs card", () -> HomeTests.find(page.requireView(), "商机电话") != null);
+        ((View) HomeTests.find(page.requireView(), "商机电话").getParent().getParent()).performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
         calls = Robolectric.buildActivity(BusinessTelActivity.class, open).setup().get();
     }
@@ -95,20 +98,6 @@ public class BusinessTelTest {
         rv.stopScroll();
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private JsonObject tel(long id) {
         for (JsonElement e : server.state.getAsJsonObject("home").getAsJsonArray("telList")) {
@@ -145,19 +134,14 @@ public class BusinessTelTest {
     }
 
     @Test
-    public void pagesFiltersAndCallingBack() {
+    public void pagesFiltersAndCallingBack() throws IOException {
         openCalls();
         // 22 calls: a page of 20 and the footer, the rest when scrolled to the bottom
         HomeTests.waitFor("the first page", () -> list().getAdapter().getItemCount() == 21);
         scrollToEnd();
         HomeTests.waitFor("the second page", () -> list().getAdapter().getItemCount() == 23);
 
-        TextView statusTab = find(calls.findViewById(R.id.fvHouseList), "回拨状态");
-        statusTab.performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.measure(0, 0);
-        menu.layout(0, 0, 1080, 800);
-        find(menu, "已回拨").performClick();
+        pick("回拨状态", "已回拨");
         int calledBack = count(BusinessTelTest::calledBack);
         HomeTests.waitFor("the called-back calls", () -> list().getAdapter().getItemCount() == calledBack + 1);
         assertEquals("已回拨", ((TextView) row(0).findViewById(R.id.tv_callback_status)).getText().toString());
@@ -169,11 +153,7 @@ public class BusinessTelTest {
         assertTrue(((TextView) row(0).findViewById(R.id.tv_tel_status)).getText().toString().startsWith("未接通"));
 
         calls.findViewById(R.id.ll_all).performClick();
-        find(calls.findViewById(R.id.fvHouseList), "已回拨").performClick();
-        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.measure(0, 0);
-        menu.layout(0, 0, 1080, 800);
-        find(menu, "未回拨").performClick();
+        pick("已回拨", "未回拨");
         HomeTests.waitFor("the calls to call back", () -> list().getAdapter().getItemCount() == count(c -> !calledBack(c)) + 1);
         row(0).findViewById(R.id.btn_call).performClick();
         HomeTests.waitFor("the call", () -> shadowOf(calls).peekNextStartedActivityForResult() != null);
@@ -188,7 +168,7 @@ public class BusinessTelTest {
     }
 
     @Test
-    public void remarkAndReportWithTheirChecks() {
+    public void remarkAndReportWithTheirChecks() throws IOException {
         openCalls();
         HomeTests.waitFor("the first page", () -> list().getAdapter().getItemCount() == 21);
         long id = 1001;
@@ -220,11 +200,11 @@ public class BusinessTelTest {
         });
         form.findViewById(R.id.tv_commit).performClick();
         assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
-        ((View) find(form, "其他").getParent()).performClick();
+        ((View) HomeTests.find(form, "其他").getParent()).performClick();
         form.findViewById(R.id.tv_commit).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_content)).setText("房源已出租仍在联系");
-        ((View) find(form, "虚假房源").getParent()).performClick();
+        ((View) HomeTests.find(form, "虚假房源").getParent()).performClick();
         form.findViewById(R.id.tv_commit).performClick();
         HomeTests.waitFor("the report sent", () -> form.findViewById(R.id.rl_success_layout).getVisibility() == View.VISIBLE);
         JsonObject sent = server.state.getAsJsonObject("home").getAsJsonArray("reports").get(0).getAsJsonObject();
@@ -239,13 +219,28 @@ public class BusinessTelTest {
     }
 
     @Test
-    public void listRefusedByTheServerShowsItsMessage() {
+    public void listRefusedByTheServerShowsItsMessageAndAFilterAsksAgain() {
         HomeCacheHelper.INSTANCE.putUserUserLastSelect(new UserLastSelect());
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         calls = Robolectric.buildActivity(BusinessTelActivity.class, new Intent(host, BusinessTelActivity.class)).setup().get();
         HomeTests.waitFor("the server's message", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("missing businessCode"));
         assertEquals(1, list().getAdapter().getItemCount());
-        assertNotNull(find(list(), "暂无数据"));
+        assertNotNull(HomeTests.find(list(), "暂无数据"));
+
+        // after the refusal a filter change still asks again
+        HomeTests.selectBusiness();
+        pick("回拨状态", "已回拨");
+        int calledBack = count(BusinessTelTest::calledBack);
+        HomeTests.waitFor("the called-back calls", () -> list().getAdapter().getItemCount() == calledBack + 1);
+    }
+
+    /** Opens the filter tab and picks an option from its menu. */
+    private void pick(String tab, String option) {
+        HomeTests.find(calls.findViewById(R.id.fvHouseList), tab).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 800);
+        HomeTests.find(menu, option).performClick();
     }
 }

@@ -1,17 +1,23 @@
 package com.lorletec.matrixgs.home;
 
+import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.StandInLogin;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.cydetec.common.utils.ContextHolder;
-import com.cydetec.common.utils.CommonSdk;
+import com.lorletec.matrixgs.home.activity.HomeActivity;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
+import com.lorletec.matrixgs.home.fragment.HomePageFragment;
+import com.lorletec.matrixgs.util.MatrixInfoUtil;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -20,18 +26,27 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 /** What the home tests share: the stand-in server as god mode's base URL, a chosen business, waiting for answers. */
-final class HomeTests {
+public final class HomeTests {
 
     private HomeTests() {
     }
 
-    /** The server every test of this process talks to (ApiService keeps the first base URL). */
-    static StandInServer server() throws IOException {
-        if (ContextHolder.appContext() == null) {
-            CommonSdk.init(RuntimeEnvironment.getApplication(), null);
-        }
-        StandInServer server = StandInLogin.point();
-        return server;
+    /** The one stand-in server of this process, as god mode's base URL. */
+    public static StandInServer server() throws IOException {
+        return StandInLogin.point();
+    }
+
+    /** Logs in as the seeded account and starts the app from its launcher: the home screen, on its home tab. */
+    public static HomeActivity launchHome(AppDriver app) throws IOException {
+        StandInLogin.start();
+        HomeCacheHelper.INSTANCE.setAlreadyShowGuideViewVersionCode(MatrixInfoUtil.INSTANCE.getAppVersionCode());
+        Activity home = app.launch();
+        assertTrue(home instanceof HomeActivity);
+        return (HomeActivity) home;
+    }
+
+    static HomePageFragment homePage(HomeActivity home) {
+        return (HomePageFragment) home.getSupportFragmentManager().findFragmentByTag("tab_home");
     }
 
     /** The state after login and business selection: business B001, all cities. */
@@ -55,5 +70,21 @@ final class HomeTests {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The view showing exactly text under view, or null. */
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
