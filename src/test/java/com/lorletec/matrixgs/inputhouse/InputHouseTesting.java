@@ -375,7 +375,7 @@ final class InputHouseTesting {
     }
 
     /** Follows to the screen activity started for a result, lets the user act there, and hands its result back. */
-    private static void answer(AppDriver app, Activity activity, Consumer<Activity> act) {
+    static void answer(AppDriver app, Activity activity, Consumer<Activity> act) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         Activity started = app.follow();
         act.accept(started);
