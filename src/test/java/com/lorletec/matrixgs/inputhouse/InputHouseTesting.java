@@ -368,10 +368,16 @@ final class InputHouseTesting {
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file))));
     }
 
-    /** Opens the contact picker from the row titled title and picks the contact named name. */
+    /**
+     * Opens the contact picker from the row titled title, searches by the name's first character
+     * and picks the contact named name.
+     */
     static void pickContact(AppDriver app, Activity activity, String title, String name) {
         click(activity, title);
-        answer(app, activity, picker -> click(picker, name));
+        answer(app, activity, picker -> {
+            ((EditText) picker.findViewById(R.id.et_search)).setText(name.substring(0, 1));
+            click(picker, name);
+        });
     }
 
     /** Follows to the screen activity started for a result, lets the user act there, and hands its result back. */
