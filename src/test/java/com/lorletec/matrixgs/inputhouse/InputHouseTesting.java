@@ -1,32 +1,42 @@
 package com.lorletec.matrixgs.inputhouse;
 
+import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.StandInLogin;
+import com.lorletec.matrixgs.util.MatrixInfoUtil;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.cydetec.common.utils.CommonSdk;
-import com.cydetec.common.utils.ContextHolder;
-import com.ke.imagepicker.bean.ImageItem;
 import com.lorletec.matrixgs.R;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
-import com.lorletec.matrixgs.inputhouse.activity.HouseContactActivity;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
+import com.lorletec.matrixgs.inputhouse.activity.BuildingActivity;
+import com.lorletec.matrixgs.inputhouse.activity.CommunityActivity;
+import com.lorletec.matrixgs.inputhouse.activity.DoorNumberActivity;
+import com.lorletec.matrixgs.inputhouse.activity.InputHouseBaseInfoActivity;
+import com.lorletec.matrixgs.inputhouse.activity.UnitActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -37,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.server.StandInServer;
 
@@ -47,18 +58,131 @@ final class InputHouseTesting {
     }
 
     static StandInServer server() throws IOException {
-        if (ContextHolder.appContext() == null) {
-            CommonSdk.init(RuntimeEnvironment.getApplication(), null);
-        }
-        // TEMP until the real Application lands
-        if (com.cydetec.sdk.analytics.AnalyticsSdk.getDependency() == null) {
-            com.cydetec.sdk.analytics.AnalyticsSdk.init(RuntimeEnvironment.getApplication(), (com.cydetec.sdk.analytics.dependency.AnalyticsSdkDependency) java.lang.reflect.Proxy.newProxyInstance(
-                    InputHouseTesting.class.getClassLoader(), new Class[]{com.cydetec.sdk.analytics.dependency.AnalyticsSdkDependency.class},
-                    (proxy, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == String.class ? "" : null));
-        }
-        StandInServer server = StandInLogin.point();
+        StandInServer server = StandInLogin.start();
+        HomeCacheHelper.INSTANCE.setAlreadyShowGuideViewVersionCode(MatrixInfoUtil.INSTANCE.getAppVersionCode());
         HomeCacheHelper.INSTANCE.putUserUserLastSelect(new UserLastSelect("landlord01", "110000", "BJ001", "北京", "", 0, 2));
+        // the home page finds its city by location
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location beijing = new Location(LocationManager.GPS_PROVIDER);
+        beijing.setLatitude(39.91);
+        beijing.setLongitude(116.39);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, beijing);
         return server;
+    }
+
+    /** From the home screen's publish tab to the chooser's entry; the screen it opens. */
+    static Activity publish(AppDriver app, Activity home, String entry) {
+        ViewGroup tabs = home.findViewById(R.id.bottom_navigation);
+        waitUntil("the publish entries", () -> {
+            tabs.getChildAt(2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (find(home, entry) != null) {
+                return true;
+            }
+            for (View root : roots(home)) {
+                if (root != home.getWindow().getDecorView()) {
+                    root.findViewById(R.id.ll_close).performClick();
+                }
+            }
+            return false;
+        });
+        click(home, entry);
+        return app.follow();
+    }
+
+    /** The house-state tab of the home screen lists the house titled title. */
+    static void listed(Activity home, String title) {
+        ViewGroup tabs = home.findViewById(R.id.bottom_navigation);
+        tabs.getChildAt(1).performClick();
+        waitUntil(title + " in the house state", () -> {
+            scrollDown(home.getWindow().getDecorView());
+            return find(home, title) != null;
+        });
+    }
+
+    /** Scrolls each list under the view by a screen. */
+    private static void scrollDown(View v) {
+        if (v instanceof RecyclerView) {
+            v.scrollBy(0, v.getHeight());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scrollDown(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * A joint house from the publish chooser through address, layout and one room, saved with the
+     * step's "save and go to drafts" button; the screen of its extra info that opens.
+     */
+    static Activity jointBaseSaved(AppDriver app, Activity home, String building, String unit, String door) {
+        Activity wizard = publish(app, home, "合租");
+        pickAddress(app, wizard, building, unit, door);
+        click(wizard, "下一步");
+        waitUntil("the layout step", () -> shown(wizard).contains("原始户型"));
+        fillGrid(wizard, "1");
+        click(wizard, "下一步");
+        waitUntil("the room step", () -> shown(wizard).contains("房间A"));
+        click(wizard, "保存并去草稿箱");
+        click(wizard, "我知道了");
+        Activity extra = app.settle();
+        assertTrue(extra instanceof InputHouseBaseInfoActivity);
+        destroyed(wizard);
+        return extra;
+    }
+
+    /**
+     * The extra info's room step (area, a facility, contacts, a bedroom photo) and rent step (one
+     * short-rent group), up to the other info.
+     */
+    static void roomAndRent(AppDriver app, Activity extra, String rent) throws IOException {
+        waitUntil("the room info", () -> shown(extra).contains("卧室照片"));
+        fillGrid(extra, "20");
+        click(extra, "床");
+        pickContact(app, extra, "房源联系人", "张管家");
+        pickContact(app, extra, "房源管家", "李管家");
+        addPhoto(app, extra, "卧室照片", picture(rent + ".jpg"));
+        waitUntil("the photo upload", () -> shown(extra).contains("封面"));
+        click(extra, "下一步");
+        waitUntil("the rent info", () -> shown(extra).contains("短租租金"));
+        fillGrid(extra, rent);
+        fillGrid(extra, "5"); // the service fee ratio
+        click(extra, "下一步(其他信息)");
+        waitUntil("the other info", () -> shown(extra).contains("公共区域照片"));
+    }
+
+    /** The community found by searching. */
+    static void pickCommunity(AppDriver app, Activity wizard) {
+        click(wizard, "小区");
+        Activity community = reach(app, CommunityActivity.class);
+        ((EditText) community.findViewById(R.id.et_search)).setText("阳光");
+        click(community, "阳光小区");
+        reach(app, InputHouseBaseInfoActivity.class);
+    }
+
+    /** Community, building, unit and door picked from the address step's pickers. */
+    static void pickAddress(AppDriver app, Activity wizard, String building, String unit, String door) {
+        pickCommunity(app, wizard);
+        click(wizard, "楼栋门牌");
+        click(reach(app, BuildingActivity.class), building);
+        click(reach(app, UnitActivity.class), unit);
+        click(reach(app, DoorNumberActivity.class), door);
+        reach(app, InputHouseBaseInfoActivity.class);
+    }
+
+    /** The system destroys a finished screen (Robolectric leaves it alive, still taking events). */
+    static void destroyed(Activity finished) {
+        assertTrue(finished.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(finished);
+    }
+
+    /** Lets the app run until it shows a screen of the type; that screen. */
+    static <T extends Activity> T reach(AppDriver app, Class<T> type) {
+        if (!app.runUntil(() -> type.isInstance(app.top()))) {
+            fail(type.getSimpleName() + " not reached; on " + app.top());
+        }
+        return type.cast(app.top());
     }
 
     /** Runs the main looper until the condition holds; requests answer on background threads. */
@@ -118,7 +242,7 @@ final class InputHouseTesting {
         return null;
     }
 
-    /** The screen's views, and over them the views of each dialog shown on it, topmost first. */
+    /** The screen's views, and over them the views of each dialog and popup shown on it, topmost first. */
     static List<View> roots(Activity activity) {
         List<View> roots = new ArrayList<>();
         if (activity instanceof FragmentActivity) {
@@ -128,6 +252,10 @@ final class InputHouseTesting {
                     roots.add(0, ((DialogFragment) f).getDialog().getWindow().getDecorView());
                 }
             }
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(0, popup.getContentView());
         }
         roots.add(activity.getWindow().getDecorView());
         return roots;
@@ -160,16 +288,6 @@ final class InputHouseTesting {
         }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The screen the given one started, built and shown once it is started. */
-    static <T extends Activity> T opened(Activity from, Class<T> type) {
-        waitUntil("start of " + type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (!next.getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " but " + next);
-        }
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     private static View dialogRoot(Activity activity) {
@@ -235,31 +353,39 @@ final class InputHouseTesting {
     }
 
     /**
-     * Taps the add tile of the photo card titled title and answers the picker it opens with the
-     * file, as the image picker replacement does.
+     * Taps the add tile of the photo card titled title (and the picture type offered, if any); the
+     * image picker replacement opens and the system's picker answers it with the file.
      */
-    static void addPhoto(Activity activity, String title, File file) {
+    static void addPhoto(AppDriver app, Activity activity, String title, File file, String... type) {
         TextView card = find(activity, title);
         RecyclerView photos = ((View) card.getParent()).findViewById(R.id.recycle_lyt_photo);
         waitUntil("photo grid", () -> photos.getChildCount() > 0);
         photos.getChildAt(photos.getChildCount() - 1).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        ImageItem item = new ImageItem();
-        item.path = file.getAbsolutePath();
-        item.addTime = System.currentTimeMillis();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(activity).receiveResult(request.intent, 1004, new Intent().putExtra("extra_result_items", items));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (String t : type) {
+            click(activity, t);
+        }
+        answer(app, activity, picker -> shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file))));
     }
 
-    /** Opens the contact picker from the row titled title and picks the contact named name. */
-    static void pickContact(Activity activity, String title, String name) {
+    /**
+     * Opens the contact picker from the row titled title, searches by the name's first character
+     * and picks the contact named name.
+     */
+    static void pickContact(AppDriver app, Activity activity, String title, String name) {
         click(activity, title);
+        answer(app, activity, picker -> {
+            ((EditText) picker.findViewById(R.id.et_search)).setText(name.substring(0, 1));
+            click(picker, name);
+        });
+    }
+
+    /** Follows to the screen activity started for a result, lets the user act there, and hands its result back. */
+    static void answer(AppDriver app, Activity activity, Consumer<Activity> act) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(HouseContactActivity.class, request.intent).setup().get();
-        click(picker, name);
-        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Activity started = app.follow();
+        act.accept(started);
+        shadowOf(activity).receiveResult(request.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
