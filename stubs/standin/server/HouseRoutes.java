@@ -623,7 +623,7 @@ final class HouseRoutes {
         return server.baseUrl() + path;
     }
 
-    /** The image host: every seeded and every uploaded picture path answers a plain picture. */
+    /** The image host: every seeded picture path answers a plain picture (InputHouseRoutes serves the uploads). */
     private void images(JsonObject state) {
         List<String> paths = new ArrayList<>();
         collectImages(state, paths);
@@ -635,22 +635,6 @@ final class HouseRoutes {
             // the address card asks for the brand logo at 40x40
             server.route(path + ".40x40.jpg", request -> picture(path));
         }
-        int[] next = {1};
-        server.route("api/base/uploadFile", request -> {
-            // the app names the part "name"
-            StandInServer.Part image = request.parts.isEmpty() ? null : request.parts.values().iterator().next();
-            if (image == null) {
-                throw new StandInServer.Fail(1, "missing image");
-            }
-            String path = IMG + "upload" + next[0]++ + ".jpg";
-            byte[] bytes = image.content;
-            server.route(path, r -> new StandInServer.RawAnswer("image/jpeg", bytes));
-            JsonObject result = new JsonObject();
-            result.addProperty("id", path);
-            result.addProperty("fileName", image.fileName);
-            result.addProperty("path", url(path));
-            return result;
-        });
     }
 
     private static void collectImages(JsonElement e, List<String> into) {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -75,6 +77,8 @@ public class AppUpdateTest {
         update.addProperty("file", "matrix.apk");
         update.addProperty("inner_version", "2");
         app = RuntimeEnvironment.getApplication();
+        // the home page asks for the location first otherwise
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         EventBus.getDefault().register(this);
         presenter = new AppUpdatePresenter();
         presenter.attach(app, () -> exited = true);
@@ -82,6 +86,8 @@ public class AppUpdateTest {
 
     @After
     public void tearDown() {
+        // the seeded server: the installed version is the newest
+        update.addProperty("inner_version", "1");
         presenter.detach();
         EventBus.getDefault().unregister(this);
     }
@@ -116,6 +122,17 @@ public class AppUpdateTest {
         Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
     }
 
+    /** The update dialog shown last (the home page's loading dialog may be shown after it). */
+    private static VersionUpdateDialog updateDialog() {
+        VersionUpdateDialog shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof VersionUpdateDialog && dialog.isShowing()) {
+                shown = (VersionUpdateDialog) dialog;
+            }
+        }
+        return shown;
+    }
+
     private File apk() {
         return new File(new File(UpdateHelper.getApkTempPath()).getParentFile(), "matrix.apk");
     }
@@ -128,13 +145,13 @@ public class AppUpdateTest {
         HomeTests.waitFor("the version info", () -> verInfo != null);
         assertFalse(verInfo.isForce);
 
-        VersionUpdateDialog dialog = (VersionUpdateDialog) ShadowDialog.getLatestDialog();
+        VersionUpdateDialog dialog = updateDialog();
         assertEquals("修复已知问题，优化首页", ((TextView) dialog.findViewById(R.id.ver_update_content)).getText().toString());
         dialog.findViewById(R.id.ver_update_right_btn).performClick();
         // not on wifi: the home screen asks first, then downloads over the mobile network
         assertNotNull(netType);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ver_update_right_btn).performClick();
+        updateDialog().findViewById(R.id.ver_update_right_btn).performClick();
         runStartedService();
 
         HomeTests.waitFor("the install prompt", () -> shadowOf(app).peekNextStartedActivity() != null);
