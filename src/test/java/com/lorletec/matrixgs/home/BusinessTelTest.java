@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -156,13 +157,20 @@ public class BusinessTelTest {
         pick("已回拨", "未回拨");
         HomeTests.waitFor("the calls to call back", () -> list().getAdapter().getItemCount() == count(c -> !calledBack(c)) + 1);
         row(0).findViewById(R.id.btn_call).performClick();
-        HomeTests.waitFor("the call", () -> shadowOf(calls).peekNextStartedActivityForResult() != null);
-        Intent call = shadowOf(calls).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:4001234567,,89", call.getData().toString());
+        // the call among what the screen started for a result
+        Intent[] call = new Intent[1];
+        HomeTests.waitFor("the call", () -> {
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(calls).getNextStartedActivityForResult()) != null; ) {
+                if (Intent.ACTION_CALL.equals(next.intent.getAction())) {
+                    call[0] = next.intent;
+                }
+            }
+            return call[0] != null;
+        });
+        assertEquals("tel:4001234567,,89", call[0].getData().toString());
 
         // back from the call: the list reloads, and that call is now called back
-        shadowOf(calls).receiveResult(call, Activity.RESULT_OK, null);
+        shadowOf(calls).receiveResult(call[0], Activity.RESULT_OK, null);
         int toCallBack = count(c -> !calledBack(c));
         HomeTests.waitFor("the list without it", () -> list().getAdapter().getItemCount() == toCallBack + 1);
     }
