@@ -33,6 +33,7 @@ import com.cydetec.sdk.push.bean.NewPushBean;
 import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.R;
 import com.lorletec.matrixgs.StandInLogin;
+import com.lorletec.matrixgs.home.HomeTests;
 import com.lorletec.matrixgs.home.activity.BusinessTelActivity;
 import com.lorletec.matrixgs.home.activity.HomeActivity;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
@@ -130,23 +131,8 @@ public class MessagesTest {
         return convId;
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static boolean shows(Activity activity, String text) {
-        return activity != null && find(activity.getWindow().getDecorView(), text) != null;
+        return activity != null && HomeTests.find(activity.getWindow().getDecorView(), text) != null;
     }
 
     /** Clicks the view, or the nearest view around it that takes clicks. */
@@ -160,7 +146,7 @@ public class MessagesTest {
     /** The row of the conversation list (the messages tab) that shows the text. */
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
+            if (HomeTests.find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
@@ -199,7 +185,7 @@ public class MessagesTest {
         // the seeded account's user center offers no logout row: it logs out from the business selection
         tab(home, TAB_MINE);
         assertTrue(until(() -> shows(home, "切换业务")));
-        tap(find(home.getWindow().getDecorView(), "切换业务"));
+        tap(HomeTests.find(home.getWindow().getDecorView(), "切换业务"));
         assertTrue(until(() -> app.top() instanceof SelectShopActivity));
         app.top().findViewById(R.id.tv_reload).performClick();
 
@@ -226,7 +212,7 @@ public class MessagesTest {
         send(chat, "有的，欢迎看房");
         assertTrue(until(() -> shows(chat, "有的，欢迎看房")));
         chat.finish();
-        assertTrue(until(() -> row(list, "有的，欢迎看房") != null && find(row(list, "有的，欢迎看房"), "R-CHAT") != null));
+        assertTrue(until(() -> row(list, "有的，欢迎看房") != null && HomeTests.find(row(list, "有的，欢迎看房"), "R-CHAT") != null));
 
         ChatActivity reopened = openChat(list, "有的，欢迎看房", "有的，欢迎看房");
         assertTrue(shows(reopened, "请问还有房吗"));
@@ -275,7 +261,7 @@ public class MessagesTest {
         RecyclerView list = messages(home());
         renterWrites("R-PHRASE", "到哪了");
         ChatActivity chat = openChat(list, "到哪了", "到哪了");
-        tap(find(chat.getWindow().getDecorView(), chat.getString(com.cydetec.sdk.chatui.R.string.chatui_chat_func_common_language)));
+        tap(HomeTests.find(chat.getWindow().getDecorView(), chat.getString(com.cydetec.sdk.chatui.R.string.chatui_chat_func_common_language)));
         assertTrue(until(() -> chat.findViewById(com.cydetec.sdk.chatui.R.id.tv_common_fragment_add_more) != null
                 && chat.findViewById(com.cydetec.sdk.chatui.R.id.tv_common_fragment_add_more).isShown()));
         chat.findViewById(com.cydetec.sdk.chatui.R.id.tv_common_fragment_add_more).performClick();
@@ -295,8 +281,8 @@ public class MessagesTest {
         shadowOf(chat).receiveResult(addIntent, Activity.RESULT_OK, null);
         assertTrue(until(() -> shows(chat, "我马上到")));
 
-        tap(find(chat.findViewById(com.cydetec.sdk.chatui.R.id.rv_common_fragment_list), "我马上到"));
-        assertTrue(until(() -> find(chat.findViewById(com.cydetec.sdk.chatui.R.id.chatui_rv_chat_msg_list), "我马上到") != null));
+        tap(HomeTests.find(chat.findViewById(com.cydetec.sdk.chatui.R.id.rv_common_fragment_list), "我马上到"));
+        assertTrue(until(() -> HomeTests.find(chat.findViewById(com.cydetec.sdk.chatui.R.id.chatui_rv_chat_msg_list), "我马上到") != null));
     }
 
     @Test
@@ -330,7 +316,7 @@ public class MessagesTest {
         File picture = new File(mApp.getCacheDir(), "room.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
 
-        tap(find(chat.getWindow().getDecorView(), chat.getString(com.cydetec.sdk.chatui.R.string.chatui_chat_func_gallery)));
+        tap(HomeTests.find(chat.getWindow().getDecorView(), chat.getString(com.cydetec.sdk.chatui.R.string.chatui_chat_func_gallery)));
         // each screen of the pick is started and answered as the system does
         Intent toGallery = shadowOf(mApp).getNextStartedActivity();
         Activity gallery = Robolectric.buildActivity(GalleryActivity.class, toGallery).setup().get();
