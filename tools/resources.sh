@@ -51,7 +51,7 @@ assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 
 rm -rf "$gen" && mkdir -p "$gen"
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+aapt package -f -m --debug-mode --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" \
   -I "$framework" \
   "${res_args[@]}" "${assets[@]}" \
