@@ -221,10 +221,16 @@ public class MessagesTest {
     }
 
     @Test
-    public void aTextThatFailedToSendIsResentFromItsMark() throws Exception {
+    public void aTextThatFailedToSendIsResentFromItsMarkInItsOwnChatOnly() throws Exception {
         RecyclerView list = messages(home());
-        renterWrites("R-RESEND", "收到请回复");
-        ChatActivity chat = openChat(list, "收到请回复", "收到请回复");
+        long belowConv = renterWrites("R-BELOW", "我在下面");
+        ChatActivity below = openChat(list, "我在下面", "我在下面");
+        // the resent text's chat is opened on top by a push
+        NewPushBean push = new NewPushBean();
+        push.actionUrl = "cydetec://im/chat?conv_id=" + renterWrites("R-RESEND", "收到请回复");
+        PushManager.getInstance().clickPush(push);
+        assertTrue(until(() -> app.top() != below && shows(app.top(), "收到请回复")));
+        ChatActivity chat = (ChatActivity) app.top();
         String imServer = IMServerStandIn.start();
         IMNetManager.getInstance().setBaseUrl(imServer + "down/"); // the IM server answers nothing but errors
         send(chat, "收到");
@@ -237,6 +243,10 @@ public class MessagesTest {
         mark.get().performClick();
         assertTrue(until(() -> !mark.get().isShown()));
         assertTrue(shows(chat, "收到"));
+        // the chat below sent nothing: a later text of its renter shows there, mine does not
+        IMServerStandIn.sendAs("R-BELOW", belowConv, -1, "还在吗");
+        assertTrue(until(() -> shows(below, "还在吗")));
+        assertFalse(shows(below, "收到"));
     }
 
     @Test

@@ -376,7 +376,8 @@ public class ChatFragment extends Fragment implements IChatContract.IView, Commo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResendMsg(ResendMsgEvent event) {
-        if (mPresenter != null) {
+        ConvBean convBean = mChatConvCreator.getChatContext().getConvBean();
+        if (mPresenter != null && convBean != null && convBean.convId == event.msg.getConvId()) {
             mPresenter.getSender().resendMessage(event.msg);
         }
     }
