@@ -19,8 +19,8 @@ import java.util.Locale;
 /**
  * The SDKs' log. A line goes to logcat when the host is a debug one (or LogSdk is not set up),
  * and to this process's log file in files/log/ when its priority reaches
- * LogDependency.getFileLogLevel(). Lines are buffered: flushLogFiles() writes them out, and
- * getAndSwitchLogFiles() hands the files over for upload and starts a new one.
+ * LogDependency.getFileLogLevel(), written out at once. getAndSwitchLogFiles() hands the files
+ * over for upload and starts a new one.
  */
 public class Logg {
 
@@ -120,6 +120,7 @@ public class Logg {
             sWriter.write(new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()));
             sWriter.write(" " + "VVDIWEA".charAt(Math.min(priority, 7) - 1) + "/" + tag + ": " + text);
             sWriter.newLine();
+            sWriter.flush();
         } catch (IOException e) {
             closeWriter();
         }

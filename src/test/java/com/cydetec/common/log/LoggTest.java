@@ -3,16 +3,23 @@ package com.cydetec.common.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lorletec.matrixgs.AppDriver;
+import com.lorletec.matrixgs.StandInLogin;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Log files: the app's file level decides what is written; switching hands the files over and starts a new one. */
+/**
+ * Log files: the app's file level decides what is written, a line is in the file while the app runs; switching hands
+ * the files over and starts a new one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoggTest {
 
@@ -41,5 +48,17 @@ public class LoggTest {
         List<File> next = Logg.getAndSwitchLogFiles();
         assertEquals(1, next.size());
         assertTrue(new String(Files.readAllBytes(next.get(0).toPath()), StandardCharsets.UTF_8).contains("after the switch"));
+    }
+
+    @Test
+    public void aLineLoggedWhileTheAppRunsIsInTheFileAtOnce() throws Exception {
+        StandInLogin.point();
+        new AppDriver().launch();
+        Logg.w("T", "while running");
+        StringBuilder text = new StringBuilder();
+        for (File file : new File(RuntimeEnvironment.getApplication().getFilesDir(), "log").listFiles()) {
+            text.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
+        assertTrue(text.toString().contains("W/T: while running"));
     }
 }
