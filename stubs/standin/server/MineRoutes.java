@@ -13,9 +13,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 final class MineRoutes {
 
     static final String RENT_TEMPLATE = "rentPaymentConfigTemplDispersed";
+    /** The key ResetPwdActivity hands AESCipher for the passwords. */
+    private static final String AES_KEY = "AES_KEY_PLACEHOLDER";
 
     private MineRoutes() {
     }
@@ -76,9 +86,11 @@ final class MineRoutes {
             return new StandInServer.RawAnswer("application/json; charset=utf-8", StandInServer.GSON.toJson(answer));
         });
 
-        // the three passwords come encrypted with a key the stand-in does not hold; a field the app
-        // could not encrypt is left out of the form
+        // the three passwords come encrypted as AESCipher encrypts them with the key ResetPwdActivity
+        // passes; a field the app could not encrypt is left out of the form. The logged-in account's
+        // password is checked and replaced.
         server.route("api/user/resetPassword", request -> {
+            JsonObject user = AccountRoutes.user(server, request);
             String newPassword = request.param("newPassword");
             if (request.param("oldPassword") == null || newPassword == null || request.param("confirmPassword") == null) {
                 throw new StandInServer.Fail(1, "密码未加密，修改失败");
@@ -86,6 +98,10 @@ final class MineRoutes {
             if (!newPassword.equals(request.param("confirmPassword"))) {
                 throw new StandInServer.Fail(2, "两次输入的新密码不一致");
             }
+            if (!decrypt(request.param("oldPassword")).equals(user.get("password").getAsString())) {
+                throw new StandInServer.Fail(3, "原密码错误");
+            }
+            user.addProperty("password", decrypt(newPassword));
             return true;
         });
 
@@ -110,6 +126,18 @@ final class MineRoutes {
             }
             return list;
         });
+    }
+
+    /** A password as AESCipher encrypted it: AES/ECB/PKCS5 under the MD5 digest of the key, in Base64. */
+    private static String decrypt(String encrypted) throws StandInServer.Fail {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            byte[] aesKey = MessageDigest.getInstance("MD5").digest(AES_KEY.getBytes(StandardCharsets.UTF_8));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new StandInServer.Fail(1, "密码未加密，修改失败");
+        }
     }
 
     private static JsonArray enumeration(JsonObject descTypes, String code) throws StandInServer.Fail {

@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -14,13 +15,14 @@ import javax.crypto.spec.SecretKeySpec;
 public class AESCipher {
 
     /**
-     * The key's UTF-8 bytes are the AES key, so it must be 16, 24 or 32 bytes long; with any other
-     * key nothing is encrypted and the answer is null (a Retrofit field given null is left out).
+     * The MD5 digest of the key's UTF-8 bytes is the AES key (128 bits), so a key of any length
+     * serves; should encrypting fail the answer is null (a Retrofit field given null is left out).
      */
     public static String aesEncryptString(String content, String key) {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            byte[] aesKey = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"));
             byte[] encrypted = cipher.doFinal(content.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(encrypted, Base64.NO_WRAP);
         } catch (GeneralSecurityException e) {

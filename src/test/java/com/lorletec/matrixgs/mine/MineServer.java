@@ -1,6 +1,5 @@
 package com.lorletec.matrixgs.mine;
 
-import com.lorletec.matrixgs.StandInLogin;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,20 +8,12 @@ import android.os.Looper;
 
 import com.cydetec.sdk.analytics.internal.processor.AnalyticsEventProcessor;
 
-
-import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-import standin.server.StandInServer;
-
-/** The stand-in server as the app reaches it (god mode's base URL), and waiting for its answers on the main thread. */
+/** Leaving a screen's queued clicks stored, and waiting for the stand-in server's answers on the main thread. */
 final class MineServer {
 
     private MineServer() {
-    }
-
-    static StandInServer start() throws IOException {
-        return StandInLogin.point();
     }
 
     /** Stores the clicks the bridge queued, as leaving a screen does, so that no later test sends them. */

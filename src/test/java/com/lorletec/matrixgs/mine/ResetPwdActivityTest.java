@@ -1,15 +1,19 @@
 package com.lorletec.matrixgs.mine;
 
 import static com.lorletec.matrixgs.mine.MineServer.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.StandInLogin;
+import com.lorletec.matrixgs.login.AccountApiService;
 import com.lorletec.matrixgs.mine.activity.ResetPwdActivity;
+import com.lorletec.matrixgs.net.ApiService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,22 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
-import standin.server.StandInServer;
-
-/** Reset password: the new password's rules, and the submit, which has no AES key to encrypt with. */
+/** Reset password, logged in: the new password's rules, and the submit, which the server checks against the old password. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPwdActivityTest {
 
-    private static final String PATH = "api/user/resetPassword";
-
-    private StandInServer server;
     private ResetPwdActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = MineServer.start();
+        StandInLogin.start();
         activity = Robolectric.setupActivity(ResetPwdActivity.class);
     }
 
@@ -58,17 +55,17 @@ public class ResetPwdActivityTest {
     }
 
     @Test
-    public void withoutAnAesKeyTheSubmitFailsAndTheUserStaysLoggedIn() throws Exception {
-        int sent = server.received(PATH).size();
-        fill("old12345", "abcd1234", "abcd1234");
-
+    public void aWrongOldPasswordIsRefusedAndAChangedOneLogsInInsteadOfTheOld() throws Exception {
+        fill("wrong123", "abcd1234", "abcd1234");
         submit().performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && submit().isClickable());
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().endsWith("原密码错误"));
 
-        waitFor(() -> server.received(PATH).size() > sent && ShadowToast.getTextOfLatestToast() != null);
-        List<StandInServer.Request> requests = server.received(PATH);
-        assertNull(requests.get(requests.size() - 1).param("newPassword"));
-        assertTrue(ShadowToast.getTextOfLatestToast().toString().endsWith("密码未加密，修改失败"));
-        waitFor(() -> submit().isClickable());
-        assertFalse(activity.isFinishing());
+        fill("test1234", "abcd1234", "abcd1234");
+        submit().performClick();
+        waitFor(() -> activity.getString(R.string.reset_pwd_success).equals(ShadowToast.getTextOfLatestToast()));
+        AccountApiService account = ApiService.INSTANCE.createService(AccountApiService.class);
+        assertEquals(10001, account.login("landlord01", "test1234").blockingFirst().getError_code());
+        assertNotNull(account.login("landlord01", "abcd1234").blockingFirst().getData());
     }
 }
