@@ -5,12 +5,11 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.ke.flutter.plugin.FlutterGSNetPlugin;
 import com.ke.flutter.plugin.FlutterGSPlugin;
 import com.ke.flutter.plugin.FlutterGSRouterPlugin;
 import com.ke.flutter.utils.GsonUtils;
+import com.prirevio.flutter.base.view.BaseFlutterActivity;
 
 import io.flutter.app.FlutterPluginRegistry;
 import io.flutter.plugins.GeneratedPluginRegistrant;
@@ -22,7 +21,7 @@ import java.util.Map;
 /**
  * 用于承载FlutterView，使其从原生界面过渡到Flutter
  */
-public class FlutterContainerActivity extends FragmentActivity {
+public class FlutterContainerActivity extends BaseFlutterActivity {
     private FlutterView mFlutterView;
 
     private ResultImp resultImp;

@@ -37,8 +37,10 @@ public class BasePluginTest {
     }
 
     @Test
-    public void basePluginAnswersThePlatformAndSetsTheResult() {
+    public void basePluginAnswersThePlatformAndBarHeightsAndSetsTheResult() {
         assertEquals("Android 15", call(view, "flutter_base_plugin", "getPlatformVersion", null).value);
+        assertTrue((Integer) call(view, "flutter_base_plugin", "getStatusBarHeight", null).value > 0);
+        assertEquals(0, call(view, "flutter_base_plugin", "getVirtualBarHeight", null).value);
 
         call(view, "flutter_base_plugin", "setResult", args("params", args("Activity.RESULT", "FAIL", "k", "v")));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());

@@ -180,8 +180,7 @@ public class HandleFlutterCall {
     }
 
     public static void getVirtualBarHeight(PluginRegistry.Registrar registrar, MethodCall methodCall, MethodChannel.Result result) {
-        // The host activity must be a BaseFlutterActivity. Otherwise the cast throws, and the
-        // failure reaches BasePlugin only as a logged exception.
+        // The host activity is a BaseFlutterActivity (FlutterContainerActivity, which registers the plugin).
         BaseFlutterActivity activity = (BaseFlutterActivity) registrar.activity();
         Log.d("getVirtualBarHeight","registrar.activity() call");
         result.success(activity.getVirtualBarHeight());

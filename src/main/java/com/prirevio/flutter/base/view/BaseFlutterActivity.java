@@ -1,13 +1,14 @@
 package com.prirevio.flutter.base.view;
 
-import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.view.Display;
+
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * The Flutter page activity whose bar heights the base plugin hands to Dart (in pixels).
  */
-public class BaseFlutterActivity extends Activity {
+public class BaseFlutterActivity extends FragmentActivity {
 
     public int getStatusBarHeight() {
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
