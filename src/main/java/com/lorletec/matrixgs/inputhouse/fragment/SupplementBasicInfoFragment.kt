@@ -452,7 +452,8 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
         // If the card is absent, Kotlin's toString on null stores the text "null".
         HouseInputCacheInstance.instance.mExtraBaseInfo?.authCode = mHouseVerificationCodeView?.getAuthCodeValue().toString()
 
-        // Appends to additionalCostsHouse. Entries already in the list are kept.
+        // Cleared before refilling, so a later save or the house's next room does not send the fees again.
+        HouseInputCacheInstance.instance.additionalCostsHouse?.clear()
         HouseInputCacheInstance.instance.additionalCostsHouse?.addAll(feeCategoryBean.buildUpFeeBeanList())
     }
 
