@@ -9,16 +9,19 @@ import com.google.android.material.tabs.TabLayout;
 public class IndicatorLineUtil {
 
     /**
-     * Narrows each tab (and so its indicator line) to widthDp, centred in the space the tab had.
+     * Narrows each tab (and so its indicator line) to widthDp, but not below what its text needs,
+     * centred in the space the tab had.
      */
     public static void setTabWidth(final TabLayout tabLayout, final int widthDp) {
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
                 ViewGroup strip = (ViewGroup) tabLayout.getChildAt(0);
-                int width = UIUtils.dipToPx(widthDp, tabLayout.getContext());
+                int narrow = UIUtils.dipToPx(widthDp, tabLayout.getContext());
                 for (int i = 0; i < strip.getChildCount(); i++) {
                     View tab = strip.getChildAt(i);
+                    tab.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                    int width = Math.max(narrow, tab.getMeasuredWidth());
                     int margin = Math.max(0, (tab.getWidth() - width) / 2);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tab.getLayoutParams();
                     params.width = width;
