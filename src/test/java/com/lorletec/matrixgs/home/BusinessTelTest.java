@@ -1,6 +1,7 @@
 package com.lorletec.matrixgs.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,18 +19,23 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydetec.sdk.push.PushManager;
+import com.cydetec.sdk.push.bean.NewPushBean;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorletec.matrixgs.AppDriver;
+import com.lorletec.matrixgs.BaseMatrixApplication;
 import com.lorletec.matrixgs.R;
 import com.lorletec.matrixgs.home.activity.HomeActivity;
 import com.lorletec.matrixgs.home.activity.BusinessTelActivity;
 import com.lorletec.matrixgs.home.bean.UserLastSelect;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
 import com.lorletec.matrixgs.home.fragment.HomePageFragment;
+import com.lorletec.matrixgs.login.LoginCacheHelper;
 
 import java.util.function.Predicate;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import standin.server.StandInServer;
 
@@ -56,17 +63,32 @@ public class BusinessTelTest {
 
     @Before
     public void setUp() throws Exception {
+        // a new process: no home page of an earlier test is left on the event bus to count the push again
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = HomeTests.server();
         HomeTests.selectBusiness();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** Home page, then the jobs card's "商机电话" tile. */
+    /** Home page, where a call push counts on the jobs card's "商机电话" tile, then the tile, which clears it. */
     private void openCalls() throws IOException {
         HomeActivity host = HomeTests.launchHome(new AppDriver());
         HomePageFragment page = HomeTests.homePage(host);
         HomeTests.waitFor("the jobs card", () -> HomeTests.find(page.requireView(), "商机电话") != null);
-        ((View) HomeTests.find(page.requireView(), "商机电话").getParent().getParent()).performClick();
+        NewPushBean push = new NewPushBean();
+        push.title = "来电";
+        push.statisKey = "call";
+        push.actionUrl = "gaungsha://home/businesstellist";
+        // the push subscription a start with a saved login makes (the login here came after the Application's start)
+        ((BaseMatrixApplication) RuntimeEnvironment.getApplication()).initImAndPush(LoginCacheHelper.INSTANCE.getUserInfo());
+        assertTrue(PushManager.getInstance().receivePush(push));
+        View tile = (View) HomeTests.find(page.requireView(), "商机电话").getParent().getParent();
+        TextView badge = tile.findViewById(R.id.tv_job_badge);
+        assertTrue(badge.isShown() && "1".equals(badge.getText().toString()));
+        tile.performClick();
+        assertFalse(badge.isShown());
         Intent open = shadowOf(host).getNextStartedActivity();
         calls = Robolectric.buildActivity(BusinessTelActivity.class, open).setup().get();
     }

@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -96,6 +98,7 @@ public class HomePageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: the picked month's tab fits it on one line
     public void locatedCityAndCardsThenMonthDataAndItsExplanation() throws IOException {
         openHomePage();
         HomeTests.waitFor("the cards", () -> cards().getChildCount() == 4);
@@ -107,6 +110,10 @@ public class HomePageTest {
         assertTrue(shows(cards(), "12"));
 
         TabLayout tabs = cards().findViewById(R.id.tab_layout);
+        TextView month = cards().findViewById(R.id.tv_data_picker);
+        View monthTab = (View) month.getParent();
+        HomeTests.waitFor("the narrowed tabs", () -> ((LinearLayout.LayoutParams) monthTab.getLayoutParams()).weight == 0 && !monthTab.isLayoutRequested());
+        assertEquals(1, month.getLineCount());
         tabs.getTabAt(1).select();
         HomeTests.waitFor("the month's data", () -> shows(cards(), "46"));
 
