@@ -316,6 +316,7 @@ final class HouseRoutes {
             for (JsonObject payment : each(rent.has("rentPaymentList") ? rent.getAsJsonArray("rentPaymentList") : new JsonArray())) {
                 payment.addProperty("payTypeStr", label("2010", payment.get("payType")));
                 payment.addProperty("depositTypeStr", label("2009", payment.get("depositType")));
+                payment.addProperty("feeUnitStr", label("2066", payment.get("feeUnitCode")));
             }
             JsonObject other = section(h, "otherInfo");
             other.addProperty("decorationStr", label("2016", other.get("decoration")));
@@ -431,7 +432,20 @@ final class HouseRoutes {
             h.add("roomInfo", room);
             return true;
         };
-        server.route("api/house/updateDistributedJointHouseInfo", houseInfo);
+        // the joint house's page saves the flat by its houseCode: each of its rooms takes the house info
+        server.route("api/house/updateDistributedJointHouseInfo", request -> {
+            boolean found = false;
+            for (JsonObject h : each(houses)) {
+                if (request.require("houseCode").equals(text(h, "houseCode"))) {
+                    merge(section(h, "houseInfo"), body(request), h, "houseInfo");
+                    found = true;
+                }
+            }
+            if (!found) {
+                throw new StandInServer.Fail(1, "房源不存在");
+            }
+            return true;
+        });
         server.route("api/house/updateDistributedEntireHouseInfo", houseInfo);
         server.route("api/house/updateDistributedHouseOtherInfo", request -> {
             JsonObject body = body(request);

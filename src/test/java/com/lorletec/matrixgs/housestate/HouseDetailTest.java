@@ -129,6 +129,29 @@ public class HouseDetailTest {
     }
 
     @Test
+    public void aJointHousesAreaAndCodeReadBack() {
+        Activity detail = detail("望京花园 3号楼 501 B室");
+        edit(detail, "房屋信息", () -> {
+            s.click("89.5");
+            s.fillDialog(null, "92.5");
+            ((EditText) s.byId(R.id.et_house_verification_code)).setText("HY2026009");
+        });
+        s.waitFor("the new area and code", () -> HouseStateApp.shows(detail, "92.5㎡") && HouseStateApp.shows(detail, "HY2026009"));
+    }
+
+    @Test
+    public void theRentEditOpensWithThePaymentAndALongAndADailyRentReadBack() {
+        Activity detail = detail("望京花园 3号楼 501 B室");
+        edit(detail, "租金信息", () -> {
+            assertTrue(HouseStateApp.shows(s.app.top(), "月付") && HouseStateApp.shows(s.app.top(), "2300.0"));
+            s.click("请选择"); // the short-rent card's pay way
+            s.fillDialog("日付", "60");
+        });
+        s.waitFor("both rents", () -> HouseStateApp.shows(detail, "2300.0元/月") && HouseStateApp.shows(detail, "日付")
+                && HouseStateApp.shows(detail, "60.0元/月"));
+    }
+
+    @Test
     public void theContactPersonChangesThroughTheContactList() {
         Activity detail = detail("知春里 2号楼 301 整租");
         s.click("联系人");

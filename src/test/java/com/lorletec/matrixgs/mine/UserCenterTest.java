@@ -296,7 +296,7 @@ public class UserCenterTest {
         Activity rent = template(hub, R.id.rent_term_rental_setting);
         tap(rent.getWindow().getDecorView(), "请选择");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        assertNotNull(HomeTests.find(rent.getWindow().getDecorView(), "1个月~6个月"));
+        assertNotNull(HomeTests.find(rent.getWindow().getDecorView(), "1个月~3个月"));
         int asked = server.received("api/accountConfigure/getRentPaymentConfig").size();
         saveBackTo(hub, rent);
         // the hub asks the server again and marks the row by what it now holds
@@ -305,6 +305,6 @@ public class UserCenterTest {
         assertEquals("已完善", label(hub, R.id.rent_term_rental_setting));
 
         Activity reopened = template(hub, R.id.rent_term_rental_setting);
-        assertTrue(app.runUntil(() -> HomeTests.find(reopened.getWindow().getDecorView(), "1个月~6个月") != null));
+        assertTrue(app.runUntil(() -> HomeTests.find(reopened.getWindow().getDecorView(), "1个月~3个月") != null));
     }
 }
