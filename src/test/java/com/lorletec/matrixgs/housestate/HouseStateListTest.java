@@ -117,9 +117,10 @@ public class HouseStateListTest {
         draft.setHouseTitle("草稿 双井 7号楼 1001");
         draft.setDraftCode("D-" + System.nanoTime());
         HouseInputCacheHelper.INSTANCE.addHouseStateDraft2List(draft);
-        s.houseStateTab();
+        assertFalse(HouseStateApp.shows(s.houseStateTab(), "草稿箱"));
         s.click("草稿");
         assertTrue(s.app.top() instanceof HouseDraftActivity);
+        assertEquals(1, java.util.Collections.frequency(HouseStateApp.texts(s.app.top()), "草稿箱"));
         s.click("草稿 双井 7号楼 1001");
         assertTrue(s.app.top() instanceof InputHouseBaseInfoActivity);
     }
