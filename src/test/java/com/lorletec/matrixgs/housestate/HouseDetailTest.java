@@ -117,6 +117,9 @@ public class HouseDetailTest {
     @Test
     public void aJointRoomsEditReadsBackWhileOffTheShelf() {
         Activity detail = detail("望京花园 3号楼 501 A室");
+        s.clickBeside("房间信息", "编辑");
+        s.waitFor("the refusal on the shelf", () -> HouseStateApp.shows(detail, "已上架的房源不能修改，请下架后再修改"));
+        s.click("我知道了");
         s.click("下架");
         s.tick("房东收回自住");
         s.click("确定下架");
