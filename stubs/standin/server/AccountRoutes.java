@@ -42,7 +42,12 @@ final class AccountRoutes {
             sessions.remove(request.require("token"));
             return null;
         });
-        server.route("api/user/info", request -> user(server, request).get("detail"));
+        // the avatar as an address of the image host ("img/...", served by HouseRoutes)
+        server.route("api/user/info", request -> {
+            JsonObject detail = user(server, request).getAsJsonObject("detail").deepCopy();
+            detail.addProperty("avatar", server.baseUrl() + detail.get("avatar").getAsString());
+            return detail;
+        });
         server.route("api/user/centerItems", request -> user(server, request).get("centerItems"));
         // searchKey matches the full or the short name; pages start at 1
         server.route("api/business/listByPage", request -> {

@@ -1,6 +1,7 @@
 package com.lorletec.matrixgs.housestate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -170,6 +171,10 @@ public class HouseDetailTest {
         s.click("望京花园 3号楼 501 A室");
         s.click("分享");
         s.waitFor("the share card", () -> s.byId(R.id.weixin) != null && !s.server.received("api/house/houseUnitShare").isEmpty());
+        boolean[] failed = {false};
+        s.waitFor("the card's preview", () -> (failed[0] |= HouseStateApp.shows(s.app.top(), "获取分享信息失败")) || s.byId(R.id.bitmap) != null);
+        assertFalse(failed[0]);
+        assertFalse(s.server.received("img/avatar").isEmpty());
         s.app.settle();
         s.clickId(R.id.weixin);
         s.waitFor("the code's own not-installed path", () -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
