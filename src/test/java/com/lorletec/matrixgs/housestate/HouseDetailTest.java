@@ -43,13 +43,17 @@ public class HouseDetailTest {
         s.close();
     }
 
-    /** From the list's operation sheet, "编辑" opens the house's detail page. */
+    /**
+     * From the list's operation sheet, "编辑" opens the house's detail page; its sections load in
+     * parallel, and the bottom buttons act on the unit only once the address section (the brand) is in.
+     */
     private Activity detail(String title) {
         s.houseStateTab();
         s.click(title);
         s.click("编辑");
         Activity detail = s.app.top();
-        s.waitFor("the detail's cards", () -> HouseStateApp.shows(detail, "南向主卧，采光好，步行5分钟到地铁"));
+        s.waitFor("the detail's cards", () -> HouseStateApp.shows(detail, "南向主卧，采光好，步行5分钟到地铁")
+                && HouseStateApp.shows(detail, "测试公寓"));
         return detail;
     }
 
