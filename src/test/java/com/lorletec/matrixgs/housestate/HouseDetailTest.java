@@ -1,6 +1,7 @@
 package com.lorletec.matrixgs.housestate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,13 +43,17 @@ public class HouseDetailTest {
         s.close();
     }
 
-    /** From the list's operation sheet, "编辑" opens the house's detail page. */
+    /**
+     * From the list's operation sheet, "编辑" opens the house's detail page; its sections load in
+     * parallel, and the bottom buttons act on the unit only once the address section (the brand) is in.
+     */
     private Activity detail(String title) {
         s.houseStateTab();
         s.click(title);
         s.click("编辑");
         Activity detail = s.app.top();
-        s.waitFor("the detail's cards", () -> HouseStateApp.shows(detail, "南向主卧，采光好，步行5分钟到地铁"));
+        s.waitFor("the detail's cards", () -> HouseStateApp.shows(detail, "南向主卧，采光好，步行5分钟到地铁")
+                && HouseStateApp.shows(detail, "测试公寓"));
         return detail;
     }
 
@@ -117,6 +122,9 @@ public class HouseDetailTest {
     @Test
     public void aJointRoomsEditReadsBackWhileOffTheShelf() {
         Activity detail = detail("望京花园 3号楼 501 A室");
+        s.clickBeside("房间信息", "编辑");
+        s.waitFor("the refusal on the shelf", () -> HouseStateApp.shows(detail, "已上架的房源不能修改，请下架后再修改"));
+        s.click("我知道了");
         s.click("下架");
         s.tick("房东收回自住");
         s.click("确定下架");
@@ -126,6 +134,29 @@ public class HouseDetailTest {
         s.click("上架");
         s.click("确定上架");
         s.waitFor("the room on the shelf again", () -> HouseStateApp.shows(detail, "下架"));
+    }
+
+    @Test
+    public void aJointHousesAreaAndCodeReadBack() {
+        Activity detail = detail("望京花园 3号楼 501 B室");
+        edit(detail, "房屋信息", () -> {
+            s.click("89.5");
+            s.fillDialog(null, "92.5");
+            ((EditText) s.byId(R.id.et_house_verification_code)).setText("HY2026009");
+        });
+        s.waitFor("the new area and code", () -> HouseStateApp.shows(detail, "92.5㎡") && HouseStateApp.shows(detail, "HY2026009"));
+    }
+
+    @Test
+    public void theRentEditOpensWithThePaymentAndALongAndADailyRentReadBack() {
+        Activity detail = detail("望京花园 3号楼 501 B室");
+        edit(detail, "租金信息", () -> {
+            assertTrue(HouseStateApp.shows(s.app.top(), "月付") && HouseStateApp.shows(s.app.top(), "2300.0"));
+            s.click("请选择"); // the short-rent card's pay way
+            s.fillDialog("日付", "60");
+        });
+        s.waitFor("both rents", () -> HouseStateApp.shows(detail, "2300.0元/月") && HouseStateApp.shows(detail, "日付")
+                && HouseStateApp.shows(detail, "60.0元/月"));
     }
 
     @Test
@@ -144,6 +175,10 @@ public class HouseDetailTest {
         s.click("望京花园 3号楼 501 A室");
         s.click("分享");
         s.waitFor("the share card", () -> s.byId(R.id.weixin) != null && !s.server.received("api/house/houseUnitShare").isEmpty());
+        boolean[] failed = {false};
+        s.waitFor("the card's preview", () -> (failed[0] |= HouseStateApp.shows(s.app.top(), "获取分享信息失败")) || s.byId(R.id.bitmap) != null);
+        assertFalse(failed[0]);
+        assertFalse(s.server.received("img/avatar").isEmpty());
         s.app.settle();
         s.clickId(R.id.weixin);
         s.waitFor("the code's own not-installed path", () -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
