@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.lorletec.matrixgs.R;
 import com.lorletec.matrixgs.housestate.activity.CentralizedHouseSearchActivity;
+import com.lorletec.matrixgs.housestate.activity.HouseDraftActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,13 @@ public class CentralizedHouseStateTest {
         s.click("确定下架");
         s.waitFor("the room off the shelf", () -> s.server.received("api/centralized/pullOffShelvesCentralizedHouseUnit").size() > 0
                 && s.row("201").contains("未上架"));
+    }
+
+    @Test
+    public void theTitlesDraftBoxOpensTheDrafts() {
+        s.centralizedTab();
+        s.click("草稿箱");
+        assertTrue(s.app.top() instanceof HouseDraftActivity);
     }
 
     @Test

@@ -83,6 +83,7 @@ class CentralizedHouseStateFragment: AbstractCentralizedHouseStateFragment(), Vi
             mTitleView.findViewById<LinearLayout>(R.id.ll_middle).setOnClickListener(this)
             mTitleView.findViewById<LinearLayout>(R.id.ll_title_search).setOnClickListener(this)
             mTitleView.findViewById<ImageView>(R.id.iv_middle_right).visibility = View.VISIBLE
+            mTitleView.findViewById<LinearLayout>(R.id.ll_left_back).visibility = View.VISIBLE
             mTitleView.findViewById<LinearLayout>(R.id.ll_left_back).setOnClickListener(this)
         }
 
