@@ -163,7 +163,7 @@ public class HouseDetailTest {
         detail("知春里 2号楼 301 整租");
         s.clickId(R.id.iv_more);
         s.clickId(R.id.tv_more_delete);
-        s.waitFor("the server's message", () -> "该房源存在租约，不能删除".equals(ShadowToast.getTextOfLatestToast()));
+        s.waitFor("the server's message", () -> "api错误:该房源存在租约，不能删除".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, s.server.received("api/house/rentUnitDelete").size());
     }
 

@@ -83,7 +83,7 @@ public class HouseStateListTest {
         s.houseStateTab();
         s.click("知春里 2号楼 301 整租");
         s.click("删除");
-        s.waitFor("the server's message", () -> "该房源存在租约，不能删除".equals(ShadowToast.getTextOfLatestToast()));
+        s.waitFor("the server's message", () -> "api错误:该房源存在租约，不能删除".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, s.server.received("api/house/rentUnitDelete").size());
     }
 

@@ -37,7 +37,7 @@ import io.reactivex.Observable;
 /**
  * The app's requests go over HTTP to the server set as god mode's base URL, and CallbackWrapper
  * hands each answer to the path the code says: data to onSuccess, error_code other than 0 to
- * onStatusNotOk (only 403 posts NoAuthEvent), a broken connection to onError.
+ * onStatusNotOk (only 403 posts NoAuthEvent; a debug build's toast marks it "api错误:"), a broken connection to onError.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallbackWrapperTest {
@@ -93,7 +93,7 @@ public class CallbackWrapperTest {
 
         assertNull(received);
         assertNull(noAuth);
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("api错误:登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -102,7 +102,7 @@ public class CallbackWrapperTest {
 
         assertNull(received);
         assertEquals(new NoAuthEvent(""), noAuth);
-        assertEquals("no permission", ShadowToast.getTextOfLatestToast());
+        assertEquals("api错误:no permission", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
