@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,14 +34,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import standin.server.StandInServer;
 
 /**
  * The app's start against the stand-in server: launcher, guide, login, business selection, home,
- * logout.
+ * logout; god mode, also through the debug build's shake panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -161,5 +170,17 @@ public class StartTest {
         assertEquals("http://127.0.0.1:9/other/", GodModeHelper.INSTANCE.getBaseUrl());
         assertTrue(app.follow() instanceof LoginActivity);
         assertNull(LoginCacheHelper.INSTANCE.getToken());
+    }
+
+    @Test
+    public void aShakeOpensTheDebugPanelWhoseGodModeKitOpensGodMode() {
+        loggedInAtBusinessSelection();
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{25, 0, 9.8f}).build());
+        app.follow();
+        ShadowAlertDialog panel = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+        panel.clickOnItem(Arrays.asList(panel.getItems()).indexOf(app.top().getString(R.string.god_mode)));
+        assertTrue(app.follow() instanceof GodModeActivity);
     }
 }

@@ -2,6 +2,7 @@ package com.lorletec.matrixgs.others
 
 import android.content.Context
 
+import com.didichuxing.doraemonkit.kit.IKit
 import com.lorletec.matrixgs.R
 import com.lorletec.matrixgs.route.GOD_HELPER
 import com.lorletec.matrixgs.route.SchemeRouteUtil
@@ -12,7 +13,10 @@ import com.lorletec.matrixgs.route.SchemeRouteUtil
 object BizKitUtils {
 
     /** One entry: its name, and what a tap on it opens. */
-    class BizKit(val nameRes: Int, val open: (Context) -> Unit)
+    class BizKit(val nameRes: Int, val open: (Context) -> Unit) : IKit {
+        override fun getName() = nameRes
+        override fun onClick(context: Context) = open(context)
+    }
 
     fun obtainKits(): List<BizKit> {
         // god mode: the base-URL switch
