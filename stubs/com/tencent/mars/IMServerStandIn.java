@@ -6,7 +6,8 @@
  * sendAs (in a conversation convBetween makes) and end a linked user's login with kick. One subscription account is
  * offered to everyone. It also keeps each user's conversation list (a deleted conversation hides until its next message), automatic
  * reply setting, common phrases (the chat UI's ChatCommonLanguageInfoApi) and follows (the contacts' following list; a follow or
- * unfollow reaches the follower as a notice message, types 170/171, in their notice conversation).
+ * unfollow reaches the follower as a notice message, types 170/171, in their notice conversation). Its conversations are
+ * seeded from im-seed.json (a renter's with the seeded account).
  */
 package com.tencent.mars;
 
@@ -14,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mars.stn.StnLogic;
@@ -25,6 +27,7 @@ import org.msgpack.core.MessageUnpacker;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -82,11 +85,27 @@ public final class IMServerStandIn {
     /** Starts the HTTP side once and returns its base URL. */
     public static synchronized String start() throws IOException {
         if (sServer == null) {
+            seed();
             sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             sServer.createContext("/", IMServerStandIn::handle);
             sServer.start();
         }
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + sServer.getAddress().getPort() + "/";
+    }
+
+    private static void seed() throws IOException {
+        try (InputStream in = IMServerStandIn.class.getResourceAsStream("im-seed.json")) {
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement conv : seed.getAsJsonArray("conversations")) {
+                JsonArray members = conv.getAsJsonObject().getAsJsonArray("members");
+                long convId = convBetween(members.get(0).getAsString(), members.get(1).getAsString());
+                for (JsonElement msg : conv.getAsJsonObject().getAsJsonArray("messages")) {
+                    JsonObject one = msg.getAsJsonObject();
+                    addMsg(one.get("from").getAsString(), convId, one.get("msgType").getAsInt(),
+                            one.get("msgContent").getAsString(), null, null);
+                }
+            }
+        }
     }
 
     /** Identifies the long link as MarsService asks (command 255) and answers code 0, or 10102 without a token. */

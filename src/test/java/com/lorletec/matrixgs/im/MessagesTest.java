@@ -178,9 +178,15 @@ public class MessagesTest {
     }
 
     @Test
-    public void loginOpensTheIMAndLogoutClosesIt() {
+    public void loginOpensTheIMListingTheSeededConversationAndLogoutClosesIt() {
         Activity home = home();
         assertEquals(me, IMManager.getInstance().getIMParam().ucid);
+        // the renter's conversation the IM server is seeded with (im-seed.json), the oldest: at the bottom
+        RecyclerView list = messages(home);
+        assertTrue(until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return row(list, "您好，请问朝阳路那套两居室还在租吗？") != null;
+        }));
 
         // the seeded account's user center offers no logout row: it logs out from the business selection
         tab(home, TAB_MINE);
