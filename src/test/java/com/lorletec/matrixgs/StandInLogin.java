@@ -7,8 +7,11 @@ import com.lorletec.matrixgs.net.ApiService;
 import com.lorletec.matrixgs.net.BaseUrlUtil;
 import com.lorletec.matrixgs.others.GodModeHelper;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import standin.server.StandInServer;
 
@@ -24,7 +27,7 @@ public final class StandInLogin {
     /**
      * Starts the stand-in server and sets god mode's base URL to it. The app reads that setting once
      * per process (GodModeActivity restarts the process after a change), so the URL the Application
-     * already read is dropped here, as a restart would.
+     * already read is dropped here and the wallet's configuration made again, as a restart would.
      */
     public static StandInServer point() throws IOException {
         StandInServer server = StandInServer.start();
@@ -33,6 +36,9 @@ public final class StandInLogin {
             Field cached = BaseUrlUtil.class.getDeclaredField("mBaseUrl");
             cached.setAccessible(true);
             cached.set(null, "");
+            Method wallet = BaseMatrixApplication.class.getDeclaredMethod("initWalletConfig");
+            wallet.setAccessible(true);
+            wallet.invoke(RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
