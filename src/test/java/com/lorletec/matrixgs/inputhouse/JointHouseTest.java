@@ -36,6 +36,7 @@ public class JointHouseTest {
         fillGrid(extra, "60");
         click(extra, "下一步(房间信息)");
         extra.onBackPressed(); // the basic step saved twice, as for the house's next room
+        Thread.sleep(800); // the step button takes one tap per 800 ms
         click(extra, "下一步(房间信息)");
         int uploads = server.received("api/base/uploadFile").size();
         roomAndRent(app, extra, "3000");
