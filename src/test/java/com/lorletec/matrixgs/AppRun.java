@@ -52,6 +52,7 @@ import java.util.Arrays;
  * (target/app-run/screen.txt). Not a test: run it with -Dtest=AppRun. Options:
  * -DfirstRun=true  start as after installing (the guide first);
  * -Dlogin=ACCOUNT:PASSWORD  log in first through the login screen;
+ * -Dtap=TEXT  then tap this shown text (e.g. the business to work in, after login);
  * -Dscreen=CLASS  then open this activity (a class name, or one under com.lorletec.matrixgs.);
  * -Dextras=KEY=VALUE,...  its extras (whole numbers and true/false pass as such);
  * -Dtab=N  then tap the bottom tab N of the home screen (from 0; 3 is messages);
@@ -83,6 +84,15 @@ public class AppRun {
             ((EditText) shown.findViewById(R.id.et_account)).setText(login.substring(0, colon));
             ((EditText) shown.findViewById(R.id.et_password)).setText(login.substring(colon + 1));
             shown.findViewById(R.id.btn_login).performClick();
+            settle();
+        }
+        String tap = System.getProperty("tap", "");
+        if (!tap.isEmpty()) {
+            View view = find(app.top().getWindow().getDecorView(), tap);
+            while (!view.isClickable()) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
             settle();
         }
         String screen = System.getProperty("screen", "");
@@ -162,6 +172,20 @@ public class AppRun {
             out.print(texts);
         }
         System.out.print(texts);
+    }
+
+    /** The shown view of a tree whose text is this one, or null. */
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The shown texts of a view tree, a line each; an empty field shows its hint in brackets, a web view its page. */
