@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.cydetec.sdk.IMServiceHost;
 import com.cydetec.sdk.im.net.IMNetManager;
+import com.lorletec.matrixgs.home.HomeTests;
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper;
 import com.lorletec.matrixgs.util.MatrixInfoUtil;
 import com.tencent.mars.IMServerStandIn;
@@ -88,7 +89,7 @@ public class AppRun {
         }
         String tap = System.getProperty("tap", "");
         if (!tap.isEmpty()) {
-            View view = find(app.top().getWindow().getDecorView(), tap);
+            View view = HomeTests.find(app.top().getWindow().getDecorView(), tap);
             while (!view.isClickable()) {
                 view = (View) view.getParent();
             }
@@ -172,20 +173,6 @@ public class AppRun {
             out.print(texts);
         }
         System.out.print(texts);
-    }
-
-    /** The shown view of a tree whose text is this one, or null. */
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The shown texts of a view tree, a line each; an empty field shows its hint in brackets, a web view its page. */
