@@ -45,7 +45,8 @@ public class HouseDetailTest {
 
     /**
      * From the list's operation sheet, "编辑" opens the house's detail page; its sections load in
-     * parallel, and the bottom buttons act on the unit only once the address section (the brand) is in.
+     * parallel, and the bottom buttons act on the unit only once the address section (the brand) is in;
+     * an edit is refused until the status section (the shelf button) is in.
      */
     private Activity detail(String title) {
         s.houseStateTab();
@@ -53,7 +54,8 @@ public class HouseDetailTest {
         s.click("编辑");
         Activity detail = s.app.top();
         s.waitFor("the detail's cards", () -> HouseStateApp.shows(detail, "南向主卧，采光好，步行5分钟到地铁")
-                && HouseStateApp.shows(detail, "测试公寓"));
+                && HouseStateApp.shows(detail, "测试公寓")
+                && (HouseStateApp.shows(detail, "上架") || HouseStateApp.shows(detail, "下架")));
         return detail;
     }
 
@@ -141,22 +143,37 @@ public class HouseDetailTest {
         Activity detail = detail("望京花园 3号楼 501 B室");
         edit(detail, "房屋信息", () -> {
             s.click("89.5");
-            s.fillDialog(null, "92.5");
+            s.fillDialog("92.5");
             ((EditText) s.byId(R.id.et_house_verification_code)).setText("HY2026009");
         });
         s.waitFor("the new area and code", () -> HouseStateApp.shows(detail, "92.5㎡") && HouseStateApp.shows(detail, "HY2026009"));
     }
 
+    /** The value the picker of the open dialog is turned to. */
+    private String picked(int picker) {
+        android.widget.NumberPicker view = s.byId(picker);
+        return view.getDisplayedValues()[view.getValue()];
+    }
+
     @Test
-    public void theRentEditOpensWithThePaymentAndALongAndADailyRentReadBack() {
+    public void theRentEditOpensWithThePaymentAndTheLeaseAndALongAndADailyRentReadBack() {
         Activity detail = detail("望京花园 3号楼 501 B室");
         edit(detail, "租金信息", () -> {
             assertTrue(HouseStateApp.shows(s.app.top(), "月付") && HouseStateApp.shows(s.app.top(), "2300.0"));
+            s.click("3个月~1年");
+            s.waitFor("the lease picker", () -> s.byId(R.id.options2) != null);
+            assertEquals("最短3个月", picked(R.id.options1));
+            assertEquals("最长1年", picked(R.id.options2));
+            s.clickId(R.id.btnCancel);
             s.click("请选择"); // the short-rent card's pay way
-            s.fillDialog("日付", "60");
+            s.fillDialog("60", "日付", "按月租比例");
         });
         s.waitFor("both rents", () -> HouseStateApp.shows(detail, "2300.0元/月") && HouseStateApp.shows(detail, "日付")
-                && HouseStateApp.shows(detail, "60.0元/月"));
+                && HouseStateApp.shows(detail, "60.0元/月") && HouseStateApp.shows(detail, "60.0%"));
+        // the ratio and its fee, and the fixed fee, as saved
+        s.clickBeside("租金信息", "编辑");
+        s.waitFor("the saved service fees", () -> HouseStateApp.shows(s.app.top(), "¥36")
+                && HouseStateApp.shows(s.app.top(), "60"));
     }
 
     @Test

@@ -261,15 +261,17 @@ final class HouseStateApp {
     }
 
     /**
-     * Steps through the open input dialog as a user does, to its end: where a picker offers the
-     * option it is turned to it, a box being edited gets the number, and each step is confirmed.
+     * Steps through the open input dialog as a user does, to its end: where a picker offers one of
+     * the options it is turned to it, a box being edited gets the number, and each step is confirmed.
      */
-    void fillDialog(String option, String number) {
+    void fillDialog(String number, String... options) {
         waitFor("the input dialog", () -> byId(R.id.ll_dialog_container) != null);
         for (int step = 0; step < 10 && byId(R.id.ll_dialog_container) != null; step++) {
             android.widget.NumberPicker picker = byId(R.id.options1);
-            if (picker != null && java.util.Arrays.asList(picker.getDisplayedValues()).contains(option)) {
-                picker.setValue(java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(option));
+            for (String option : options) {
+                if (picker != null && java.util.Arrays.asList(picker.getDisplayedValues()).contains(option)) {
+                    picker.setValue(java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(option));
+                }
             }
             for (View box : allById(R.id.et_input)) {
                 if (box.isFocusable()) {

@@ -172,6 +172,15 @@ public class MessagesTest {
         return (ChatActivity) app.top();
     }
 
+    /** The chat of the conversation, opened on top of below by a push, once it shows chatText. */
+    private ChatActivity openByPush(long convId, Activity below, String chatText) {
+        NewPushBean push = new NewPushBean();
+        push.actionUrl = "cydetec://im/chat?conv_id=" + convId;
+        PushManager.getInstance().clickPush(push);
+        assertTrue(until(() -> app.top() != below && shows(app.top(), chatText)));
+        return (ChatActivity) app.top();
+    }
+
     private void send(Activity chat, String text) {
         ((EditText) chat.findViewById(com.cydetec.sdk.chatui.R.id.chatui_et_chat_input)).setText(text);
         chat.findViewById(com.cydetec.sdk.chatui.R.id.chatui_btn_chat_send).performClick();
@@ -232,11 +241,7 @@ public class MessagesTest {
         long belowConv = renterWrites("R-BELOW", "我在下面");
         ChatActivity below = openChat(list, "我在下面", "我在下面");
         // the resent text's chat is opened on top by a push
-        NewPushBean push = new NewPushBean();
-        push.actionUrl = "cydetec://im/chat?conv_id=" + renterWrites("R-RESEND", "收到请回复");
-        PushManager.getInstance().clickPush(push);
-        assertTrue(until(() -> app.top() != below && shows(app.top(), "收到请回复")));
-        ChatActivity chat = (ChatActivity) app.top();
+        ChatActivity chat = openByPush(renterWrites("R-RESEND", "收到请回复"), below, "收到请回复");
         String imServer = IMServerStandIn.start();
         IMNetManager.getInstance().setBaseUrl(imServer + "down/"); // the IM server answers nothing but errors
         send(chat, "收到");
@@ -301,14 +306,22 @@ public class MessagesTest {
         assertTrue(until(() -> HomeTests.find(chat.findViewById(com.cydetec.sdk.chatui.R.id.chatui_rv_chat_msg_list), "我马上到") != null));
     }
 
-    @Test
-    public void aChatImageOpensFullScreen() throws Exception {
-        RecyclerView list = messages(home());
-        long convId = renterWrites("R-IMAGE", "看看这间");
+    /** A renter's picture in a conversation with me holding the renter's first message; its id. */
+    private long renterShowsAPicture(String renter, String text) throws Exception {
+        long convId = renterWrites(renter, text);
         String image = IMServerStandIn.start() + "image/0";
-        IMServerStandIn.sendAs("R-IMAGE", convId, -2,
+        IMServerStandIn.sendAs(renter, convId, -2,
                 "{\"original\":\"" + image + "\",\"thumbnail\":\"" + image + "\"}");
-        ChatActivity chat = openChat(list, "R-IMAGE", "看看这间");
+        return convId;
+    }
+
+    @Test
+    public void aChatImageOpensFullScreenFromItsOwnChatOnly() throws Exception {
+        RecyclerView list = messages(home());
+        renterShowsAPicture("R-IMAGE", "看看这间");
+        ChatActivity below = openChat(list, "R-IMAGE", "看看这间");
+        // a second chat with a picture, opened on top by a push
+        ChatActivity chat = openByPush(renterShowsAPicture("R-IMAGE-2", "还有这间"), below, "还有这间");
         String label = chat.getString(com.cydetec.sdk.chatui.R.string.chatui_conv_list_msg_image);
         ArrayList<View> images = new ArrayList<>();
         assertTrue(until(() -> {
@@ -316,7 +329,10 @@ public class MessagesTest {
             return !images.isEmpty();
         }));
         images.get(0).performClick();
-        assertTrue(until(() -> app.top() instanceof ChatImageBrowseActivity));
+        // one browser is started, by the tapped chat
+        Intent browse = shadowOf(mApp).getNextStartedActivity();
+        assertNull(shadowOf(mApp).peekNextStartedActivity());
+        assertTrue(app.start(browse) instanceof ChatImageBrowseActivity);
     }
 
     /** Hands the result the finished activity set to the one that started it, as the system does. */

@@ -384,7 +384,10 @@ public class ChatFragment extends Fragment implements IChatContract.IView, Commo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatImageClick(ChatImageClickEvent event) {
-        mChatAdapter.onChatImageClicked(event);
+        ConvBean convBean = mChatConvCreator.getChatContext().getConvBean();
+        if (event.msg != null && convBean != null && convBean.convId == event.msg.getConvId()) {
+            mChatAdapter.onChatImageClicked(event);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
