@@ -402,9 +402,8 @@ final class HouseRoutes {
             rent.add("rentOtherFeeList", body.get("rentOtherFeeList"));
             rent.add("minLease", body.get("minLease"));
             rent.add("maxLease", body.get("maxLease"));
-            // the lease labels without the 最短/最长 the picker shows in front of them
-            rent.addProperty("minRentPeriodStr", String.valueOf(label("1020", body.get("minLease"))).replace("最短", ""));
-            rent.addProperty("maxRentPeriodStr", String.valueOf(label("1021", body.get("maxLease"))).replace("最长", ""));
+            rent.addProperty("minRentPeriodStr", MineRoutes.leaseLabel(descTypes, "1020", body.get("minLease")));
+            rent.addProperty("maxRentPeriodStr", MineRoutes.leaseLabel(descTypes, "1021", body.get("maxLease")));
             rent.add("otherContent", body.get("otherContent"));
             h.add("rentCashInfo", rent);
             JsonArray payments = body.has("rentPaymentList") && body.get("rentPaymentList").isJsonArray()

@@ -160,6 +160,12 @@ final class MineRoutes {
         return null;
     }
 
+    /** The label of a shortest (1020) or longest (1021) lease without the 最短/最长 the pickers show in front of it. */
+    static String leaseLabel(JsonObject descTypes, String code, JsonElement key) {
+        String label = label(descTypes, code, key);
+        return label == null ? null : label.replaceFirst("^最[短长]", "");
+    }
+
     private static JsonObject rentPaymentConfig(JsonObject template, JsonObject descTypes) {
         JsonObject config = new JsonObject();
         if (template == null) {
@@ -168,11 +174,8 @@ final class MineRoutes {
         JsonObject content = template.getAsJsonObject("configureContent");
         config.add("minLease", content.get("minLease"));
         config.add("maxLease", content.get("maxLease"));
-        // the lease labels without the 最短/最长 the pickers show in front of them
-        String min = label(descTypes, "1020", content.get("minLease"));
-        String max = label(descTypes, "1021", content.get("maxLease"));
-        config.addProperty("minLeaseStr", min == null ? null : min.replace("最短", ""));
-        config.addProperty("maxLeaseStr", max == null ? null : max.replace("最长", ""));
+        config.addProperty("minLeaseStr", leaseLabel(descTypes, "1020", content.get("minLease")));
+        config.addProperty("maxLeaseStr", leaseLabel(descTypes, "1021", content.get("maxLease")));
         config.add("otherContent", content.has("otherContent") ? content.get("otherContent") : JsonNull.INSTANCE);
         config.add("serviceContentDescList", new JsonArray());
         JsonArray payments = new JsonArray();

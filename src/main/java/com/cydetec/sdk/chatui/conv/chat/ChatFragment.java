@@ -376,18 +376,22 @@ public class ChatFragment extends Fragment implements IChatContract.IView, Commo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResendMsg(ResendMsgEvent event) {
-        ConvBean convBean = mChatConvCreator.getChatContext().getConvBean();
-        if (mPresenter != null && convBean != null && convBean.convId == event.msg.getConvId()) {
+        if (mPresenter != null && isOfThisChat(event.msg)) {
             mPresenter.getSender().resendMessage(event.msg);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatImageClick(ChatImageClickEvent event) {
-        ConvBean convBean = mChatConvCreator.getChatContext().getConvBean();
-        if (event.msg != null && convBean != null && convBean.convId == event.msg.getConvId()) {
+        if (event.msg != null && isOfThisChat(event.msg)) {
             mChatAdapter.onChatImageClicked(event);
         }
+    }
+
+    /** Whether the message is in this chat's conversation: the bus brings every open chat's events. */
+    private boolean isOfThisChat(Msg msg) {
+        ConvBean convBean = mChatConvCreator.getChatContext().getConvBean();
+        return convBean != null && convBean.convId == msg.getConvId();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
