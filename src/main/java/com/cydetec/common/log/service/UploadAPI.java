@@ -2,7 +2,6 @@ package com.cydetec.common.log.service;
 
 import com.cydetec.httpservice.annotation.RetryCount;
 
-import java.util.concurrent.Executors;
 
 import okhttp3.MultipartBody;
 
@@ -39,7 +38,7 @@ public class UploadAPI {
         if (service == null) {
             throw new IllegalArgumentException("getUploadUrl()接口返回值为空，不能使用上传功能");
         }
-        // Each call subscribes on a new single-thread executor. Every response goes through
+        // Each call subscribes on the shared io scheduler. Every response goes through
         // filterWebServiceErrors before reaching the caller.
         return service.uploadLogFile(postUrl, body)
                 .concatMap(new Func1<Response, Observable<? extends Response>>() {
@@ -48,7 +47,7 @@ public class UploadAPI {
                         return o.filterWebServiceErrors();
                     }
                 })
-                .subscribeOn(Schedulers.from(Executors.newSingleThreadExecutor()));
+                .subscribeOn(Schedulers.io());
 
     }
 }
