@@ -79,15 +79,15 @@ class InternalUploadManager implements UploadState {
         if (mUploadAPI == null) {
             mUploadAPI = UploadAPI.createdService();
         }
-        // Both early exits report -1 through uploadFinish and upload nothing.
+        // Both early exits report -1 through returnUploadState and upload nothing.
         if (CollectionUtil.isEmpty(logFiles)) {
             Logg.d(TAG, "file num is empty!");
-            uploadFinish(-1, isCrash);
+            returnUploadState(-1, isCrash);
             return;
         }
 
         if (!isSupportUploadForNetwork()) {
-            uploadFinish(-1, isCrash);
+            returnUploadState(-1, isCrash);
             return;
         }
         // A second caller while a batch runs returns here without any report.
