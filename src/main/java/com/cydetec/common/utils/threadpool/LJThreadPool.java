@@ -46,6 +46,13 @@ public class LJThreadPool {
         if (initialized.compareAndSet(false, true)) {
             CORE_POOL_SIZE = corePoolSize;
             MAXIMUM_POOL_SIZE = maximumPoolSize;
+            if (corePoolSize > SERVICE.getMaximumPoolSize()) {
+                SERVICE.setMaximumPoolSize(maximumPoolSize);
+                SERVICE.setCorePoolSize(corePoolSize);
+            } else {
+                SERVICE.setCorePoolSize(corePoolSize);
+                SERVICE.setMaximumPoolSize(maximumPoolSize);
+            }
         }
     }
 
@@ -59,7 +66,7 @@ public class LJThreadPool {
         SERVICE.remove(runnable);
     }
 
-    public Executor getThreadPool() {
+    public static Executor getThreadPool() {
         return SERVICE;
     }
 
