@@ -36,7 +36,7 @@ public class BaseNetServiceGenerator {
         if ("alliance".equals(channel)) {
             return ServiceGenerator.createService(serviceClass);
         }
-        if ("lease".equals(channel)) {
+        if ("lease".equals(channel) || linkRetrofit == null) {
             String baseUrl = Router.create("cydetec://flutter/getBaseUrl/lease").call().toString();
             // URLs are compared as parsed HttpUrl values. The Retrofit is rebuilt when none exists
             // yet, or when a non-empty base URL differs from the current one.
@@ -47,7 +47,8 @@ public class BaseNetServiceGenerator {
             }
         }
 
-        // Any channel other than alliance or lease reuses the Retrofit that lease built last.
+        // Any channel other than alliance or lease reuses the Retrofit that lease built last,
+        // building the lease Retrofit first if none exists yet.
         return linkRetrofit.create(serviceClass);
     }
 
