@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.cydetec.common.utils.base.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -29,7 +30,7 @@ public class SPManager {
     private SharedPreferences mSp;
     private Gson mGson = new Gson(); // 主要用于解决 object <--> json 存取问题
 
-    private static Map<String,SPManager> sSpManagerMap = new HashMap<>();
+    private static Map<String,SPManager> sSpManagerMap = Collections.synchronizedMap(new HashMap<String,SPManager>());
 
     public static SPManager getInstance() {
         return getInstance("config");
@@ -61,7 +62,7 @@ public class SPManager {
     }
 
     public String getString(String key,String defaultValue) {
-        return mSp.getString(key, "");
+        return mSp.getString(key, defaultValue);
     }
 
     public boolean save(String key, int value) {
