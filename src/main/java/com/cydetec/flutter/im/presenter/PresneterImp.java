@@ -173,15 +173,19 @@ public class PresneterImp implements Presenter {
     }
 
     /**
-     * Each remaining entry becomes a text form part whose value is the entry's toString().
+     * Each remaining entry with a non-null value becomes a text form part whose value is the entry's toString().
      */
     public List<MultipartBody.Part> getOthersParams(Map<String, Object> map) {
         List<MultipartBody.Part> list = new ArrayList<>();
         Iterator<String> iterator = map.keySet().iterator();
         while(iterator.hasNext()) {
             String key = iterator.next();
+            Object value = map.get(key);
+            if (value == null) {
+                continue;
+            }
             MultipartBody.Part part = MultipartBody.Part
-                    .createFormData(key, map.get(key).toString());
+                    .createFormData(key, value.toString());
             list.add(part);
         }
         return list;
