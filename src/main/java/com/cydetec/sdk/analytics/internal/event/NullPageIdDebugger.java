@@ -85,9 +85,12 @@ public class NullPageIdDebugger {
             scrView.setDrawingCacheEnabled(false);
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             Logg.e(TAG, "screenshot saved to " + imageFile.getAbsolutePath());
         } catch (Throwable t) {
             t.printStackTrace();
