@@ -299,7 +299,7 @@ public class AnalyticsEventProcessor implements AnalyticsViewEventsCallbacks, An
         // 添加到队列等待入库
         mEventQueue.addInputEvent(bean);
 
-        if (appStartStopStatus == "0") {
+        if (TextUtils.equals(appStartStopStatus, "0")) {
             mEventQueue.postProcessAndSaveEvents();
         }
     }
@@ -323,7 +323,7 @@ public class AnalyticsEventProcessor implements AnalyticsViewEventsCallbacks, An
         // 添加到队列等待入库
         mEventQueue.addInputEvent(bean);
 
-        if (enterLeaveStatus == "0") {
+        if (TextUtils.equals(enterLeaveStatus, "0")) {
             mEventQueue.postProcessAndSaveEvents();
         }
     }
@@ -340,7 +340,7 @@ public class AnalyticsEventProcessor implements AnalyticsViewEventsCallbacks, An
         // 添加到队列等待入库
         mEventQueue.addInputEvent(bean);
 
-        if (enterLeaveStatus == "0") {
+        if (TextUtils.equals(enterLeaveStatus, "0")) {
             mEventQueue.postProcessAndSaveEvents();
         }
     }
