@@ -59,6 +59,8 @@ public class AnalyticsUploader implements DigCallBack {
      * failed or interrupted batch stay in the database.
      */
     public boolean handleActionUploadAnalyticsData() {
+        mCurrentUploadedIndex = 0;
+        mUploadFailed = false;
         mTotalUploadList = getUploadData();
         if (CollectionUtil.isEmpty(mTotalUploadList)) {
             Logg.d(TAG, "no data to upload, quit");
