@@ -69,8 +69,12 @@ public abstract class ChatUiBaseActivity extends FragmentActivity {
 
     /** Shows the host's no-data view in the container. */
     protected void showNoDataView(int containerId) {
+        IChatUiPageConfigDependency pageConfig = ChatUiSdk.getChatUiPageConfigDependency();
+        if (pageConfig == null) {
+            return;
+        }
         ViewGroup container = findView(containerId);
-        container.addView(ChatUiSdk.getChatUiPageConfigDependency().getNoDataView(this, container, false, 0));
+        container.addView(pageConfig.getNoDataView(this, container, false, 0));
         container.setVisibility(View.VISIBLE);
     }
 
