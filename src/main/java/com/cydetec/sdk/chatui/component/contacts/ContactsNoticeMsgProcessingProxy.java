@@ -136,7 +136,7 @@ public class ContactsNoticeMsgProcessingProxy implements NoticeMsgProcessingProx
             contactsInPrirevio.remove(changeBean.requestUcid);
             contactsInPrirevio.remove(changeBean.toUcid);
         } else if (changeBean.type == 2) {
-            if (TextUtils.equals(userId, changeBean.toUcid)) {
+            if (TextUtils.equals(userId, changeBean.toUcid) && !contactsInPrirevio.contains(changeBean.requestUcid)) {
                 contactsInPrirevio.add(changeBean.requestUcid);
             }
         }
