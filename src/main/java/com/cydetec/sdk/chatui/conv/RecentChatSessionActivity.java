@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydetec.common.ui.utils.ToastUtil;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.base.ChatUiBaseActivity;
@@ -52,6 +53,7 @@ public class RecentChatSessionActivity extends ChatUiBaseActivity implements Con
 
             @Override
             public void onError(IMException e) {
+                ToastUtil.toast(RecentChatSessionActivity.this, e.getMessage());
             }
         });
     }
