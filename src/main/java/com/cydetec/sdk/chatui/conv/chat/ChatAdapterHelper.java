@@ -139,7 +139,7 @@ class ChatAdapterHelper {
         if (uploadImageObj == null && TextUtils.isEmpty(filePath)) {
             final String errMsg = String.format(Locale.US, "invalid image msg: convId: %d," +
                             " msgId: %d, status: %d, from: %s, content: %s",
-                    msg.getConvId(), msg.getMsgId(), msg.getStatus(), msg.getMsgFrom(), msg.getMsgContent());
+                    omsg.getConvId(), omsg.getMsgId(), omsg.getStatus(), omsg.getMsgFrom(), omsg.getMsgContent());
             Logg.e(TAG, errMsg);
 
             if (ChatUiSdk.getChatUiDependency().isDebug()) {
@@ -170,7 +170,7 @@ class ChatAdapterHelper {
         if (imageSetMsgBean == null || imageSetMsgBean.images == null || imageSetMsgBean.images.length == 0) {
             final String errMsg = String.format(Locale.ROOT, "invalid image set: convId: %d," +
                             " msgId: %d, status: %d, from: %s, content: %s",
-                    msg.getConvId(), msg.getMsgId(), msg.getStatus(), msg.getMsgFrom(), msg.getMsgContent());
+                    omsg.getConvId(), omsg.getMsgId(), omsg.getStatus(), omsg.getMsgFrom(), omsg.getMsgContent());
             Logg.e(TAG, errMsg);
             if (ChatUiSdk.getChatUiDependency().isDebug()) {
                 ToastUtil.toast(context, errMsg);
