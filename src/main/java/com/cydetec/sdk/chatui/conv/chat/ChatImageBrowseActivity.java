@@ -86,7 +86,7 @@ public class ChatImageBrowseActivity extends ChatUiBaseActivity implements
         mMenuImageView = (ImageView) findView(R.id.btn_menu);
 
         // Pager positions index this list, while the menu reads mData at the same position. The
-        // two line up only when every item yields an image.
+        // two line up because getImages drops skipped items from mData and shifts mPageIndex.
         List<String> images = getImages(mData);
         mImageBrowser.setPointsVisible(false);
         mImageBrowser.addOnPageChangeListener(this);
@@ -123,13 +123,27 @@ public class ChatImageBrowseActivity extends ChatUiBaseActivity implements
      */
     private List<String> getImages(List<ChatImageBrowseBean> data) {
         List<String> result = new ArrayList<>();
-        for (ChatImageBrowseBean item : data) {
+        List<ChatImageBrowseBean> shown = new ArrayList<>();
+        int index = mPageIndex;
+        for (int i = 0; i < data.size(); i++) {
+            ChatImageBrowseBean item = data.get(i);
             if (!TextUtils.isEmpty(item.localFilePath) && new File(item.localFilePath).exists()) {
                 result.add(item.localFilePath);
             } else if (!TextUtils.isEmpty(item.origImgUrl)) {
                 result.add(item.origImgUrl);
+            } else {
+                if (i < mPageIndex) {
+                    index--;
+                }
+                continue;
             }
+            shown.add(item);
         }
+        if (shown.isEmpty()) {
+            return result;
+        }
+        mData = shown;
+        mPageIndex = Math.min(index, shown.size() - 1);
         return result;
     }
 
