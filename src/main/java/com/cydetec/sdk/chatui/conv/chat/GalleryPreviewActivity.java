@@ -85,6 +85,7 @@ public class GalleryPreviewActivity extends ChatUiBaseActivity implements ViewPa
         if (mImagePaths != null) {
             mImageBrowser.setAdapter(new ChatImageBrowseAdapter(this, mImagePaths, this));
             mImageBrowser.addOnPageChangeListener(this);
+            mImageBrowser.setCurrentItem(mPageIndex, false);
             mImageNum.setText("/" + mImagePaths.size());
             // The index shown is 1-based: page 0 shows "1".
             mImageIndex.setText(Integer.toString(mPageIndex + 1));
