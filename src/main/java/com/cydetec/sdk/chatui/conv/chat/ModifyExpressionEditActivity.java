@@ -92,18 +92,15 @@ public class ModifyExpressionEditActivity extends ChatUiBaseActivity implements 
         if (id == R.id.base_title_action_back) {
             finish();
         } else if (id == R.id.base_title_right_text_btn) {
-            // The request is only started here. The refresh events and finish run at once, before
-            // any reply, and also after a failed length check.
+            // The request is only started here. The refresh events and finish run once the server
+            // has saved the phrase.
             editUsefulExpression();
-            EventBus.getDefault().post(new RefreshCommonLanguageEvent());
-            EventBus.getDefault().post(new RefreshChatCommonLanguageEvent());
-            finish();
         }
     }
 
     /**
-     * Length limits apply to the trimmed text (1 to 80), but mPhrase is sent untrimmed. "  hi  "
-     * passes as 2 characters and is sent with its spaces.
+     * Length limits apply to the trimmed text (1 to 80), and mPhrase is sent trimmed. "  hi  "
+     * passes as 2 characters and is sent as "hi".
      */
     private void editUsefulExpression() {
         String content = StringUtil.trim(mContentEditText.getText().toString());
@@ -117,7 +114,7 @@ public class ModifyExpressionEditActivity extends ChatUiBaseActivity implements 
         final ModalLoadingView progressBar = new ModalLoadingView(this);
         progressBar.show();
         //保存常用语
-        mPhrase = mContentEditText.getText().toString();
+        mPhrase = content;
         IMNetManager.getInstance().createApi(ChatCommonLanguageInfoApi.class).setUsefulExpression(mPhrase, mId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -126,6 +123,9 @@ public class ModifyExpressionEditActivity extends ChatUiBaseActivity implements 
                     public void call(BaseResponseInfo baseResponseInfo) {
                         progressBar.dismiss();
                         ToastUtil.toast(ModifyExpressionEditActivity.this, R.string.chatui_modify_useful_expressions_succeed);
+                        EventBus.getDefault().post(new RefreshCommonLanguageEvent());
+                        EventBus.getDefault().post(new RefreshChatCommonLanguageEvent());
+                        finish();
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -150,7 +150,7 @@ public class ModifyExpressionEditActivity extends ChatUiBaseActivity implements 
     public void afterTextChanged(Editable editable) {
         String content = StringUtil.trim(mContentEditText.getText().toString());
         mSaveTextView.setEnabled(!StringUtil.isEmpty(content));
-        // The counter counts untrimmed characters: " abc " shows "5/80" while the check sees 3.
-        mNumTextView.setText(mContentEditText.getText().toString().length() + "/" + TOTAL_NUM);
+        // The counter counts trimmed characters: " abc " shows "3/80", matching the check.
+        mNumTextView.setText(content.length() + "/" + TOTAL_NUM);
     }
 }
