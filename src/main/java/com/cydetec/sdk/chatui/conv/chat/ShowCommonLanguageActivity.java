@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cydetec.common.ui.utils.ToastUtil;
 import com.cydetec.common.ui.view.ModalLoadingView;
@@ -132,6 +133,7 @@ public class ShowCommonLanguageActivity extends ChatUiBaseActivity implements Vi
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
+                                Toast.makeText(ShowCommonLanguageActivity.this, throwable.toString(), Toast.LENGTH_SHORT).show();
                             }
                         });
     }
