@@ -66,9 +66,9 @@ public class ChatQuickFunctionAdapter extends RecyclerView.Adapter<ChatQuickFunc
     public void onBindViewHolder(ViewHolder holder, int position) {
         final ChatFunctionItem item = mDataList.get(position);
 
-        if (item != null) {
-            // Fires on every bind, so an item that is scrolled away and back reports the explore
-            // event again.
+        if (item != null && mExploreSet.add(item.text)) {
+            // Fires once per item text, so an item that is scrolled away and back is not reported
+            // again.
             ChatUiSdk.getChatStatisticalAnalysisDependency().onChatQuickFunctionExplore(item.text);
         }
 
@@ -236,7 +236,10 @@ public class ChatQuickFunctionAdapter extends RecyclerView.Adapter<ChatQuickFunc
         int arrowLeftMargin = location[0] - left + anchorView.getWidth() / 2 - arrowView.getWidth() / 2;
 
         RelativeLayout.LayoutParams arrowLayoutParams = (RelativeLayout.LayoutParams) arrowView.getLayoutParams();
-        arrowLayoutParams.leftMargin = arrowLeftMargin;
+        if (arrowLayoutParams.leftMargin != arrowLeftMargin) {
+            arrowLayoutParams.leftMargin = arrowLeftMargin;
+            arrowView.setLayoutParams(arrowLayoutParams);
+        }
     }
 
     @Override
