@@ -263,8 +263,10 @@ public class CommonLanguageDetailActivity extends ChatUiBaseActivity implements 
                         if (response.errno == 0) {
                             // On success the server's returned info replaces the local copy and
                             // redraws the list, so the sticky order comes from the server.
-                            mCurrentLanguageInfo = response.data;
-                            updateView(mCurrentLanguageInfo);
+                            if (response.data != null) {
+                                mCurrentLanguageInfo = response.data;
+                                updateView(mCurrentLanguageInfo);
+                            }
                             isUpdatePhrase = true;
                         } else {
                             ToastUtil.toast(CommonLanguageDetailActivity.this, response.error);
@@ -279,7 +281,7 @@ public class CommonLanguageDetailActivity extends ChatUiBaseActivity implements 
     }
 
     private void deleteCommonLanguage(final String id, final int position) {
-        IMNetManager.getInstance().createApi(ChatCommonLanguageInfoApi.class)
+        mSubscriptions.add(IMNetManager.getInstance().createApi(ChatCommonLanguageInfoApi.class)
                 .delUsefulExpression(mConvId, mPort, id)
                 .subscribeOn(IMExecutor.getIMScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -308,6 +310,6 @@ public class CommonLanguageDetailActivity extends ChatUiBaseActivity implements 
                     public void call(Throwable throwable) {
                         Logg.e(TAG, "delete common language fail", throwable);
                     }
-                });
+                }));
     }
 }
