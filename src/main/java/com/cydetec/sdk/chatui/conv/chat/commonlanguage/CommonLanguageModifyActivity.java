@@ -214,8 +214,8 @@ public class CommonLanguageModifyActivity extends ChatUiBaseActivity implements 
         // Every outcome of the request dismisses this loader, including a null response and an
         // error.
         progressBar.show();
-        // The untrimmed text is what gets sent, not the trimmed value that was validated.
-        String content = mContentEditText.getText().toString();
+        // The trimmed value that was validated is what gets sent.
+        String content = imPhrase;
         if (mIsAdd) {
             ChatUiSdk.getChatStatisticalAnalysisDependency().onAddPhraseSaveClick(mConvId);
             addUsefulExpression(mConvId, mPort, content);
@@ -314,7 +314,7 @@ public class CommonLanguageModifyActivity extends ChatUiBaseActivity implements 
         String imPhrase = StringUtil.trim(mContentEditText.getText().toString());
         // Save is enabled only when the trimmed text is non-empty.
         mSaveTextView.setEnabled(!StringUtil.isEmpty(imPhrase));
-        // The counter counts untrimmed characters, so "  hi" shows 4/200.
-        mNumTextView.setText(mContentEditText.getText().toString().length()+"/"+TOTAL_NUM);
+        // The counter counts trimmed characters, so "  hi" shows 2/200, matching the check.
+        mNumTextView.setText(imPhrase.length()+"/"+TOTAL_NUM);
     }
 }
