@@ -27,7 +27,10 @@ import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
 
+import java.util.Collections;
 import java.util.Locale;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Message item handler default implementation.
@@ -52,6 +55,10 @@ public abstract class BaseMsgHandler<HolderType extends ChatViewHolderBase> impl
     @LayoutRes
     protected int mDetailLayoutResId;
 
+    // Detail views whose current click listener is the default one from setupMsgClickListener.
+    private static final Set<View> sDefaultClickViews =
+            Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
+
     public BaseMsgHandler(@NonNull MsgHandlerParam param, @LayoutRes int detailedLayoutResId, boolean isMe) {
         mChatAdapter = param.mChatAdapter;
         mContext = param.mContext;
@@ -72,6 +79,10 @@ public abstract class BaseMsgHandler<HolderType extends ChatViewHolderBase> impl
         // The holder comes from the tag that getView stored. The view must have been created by a
         // handler with the same holder type, or the unchecked cast fails when a field is read.
         mViewHolder = (HolderType) view.getTag(R.id.chatui_id_chat_view_holder);
+        View detailView = getDetailView();
+        if (sDefaultClickViews.remove(detailView)) {
+            detailView.setOnClickListener(null);
+        }
 
         mMsg = msg;
         mMsgType = msg.getMsgType();
@@ -249,6 +260,7 @@ public abstract class BaseMsgHandler<HolderType extends ChatViewHolderBase> impl
      */
     public void setDetailLayoutOnClickListener(View.OnClickListener listener) {
         View detailLayout = getDetailView();
+        sDefaultClickViews.remove(detailLayout);
         detailLayout.setOnClickListener(listener);
     }
 
@@ -284,8 +296,9 @@ public abstract class BaseMsgHandler<HolderType extends ChatViewHolderBase> impl
 
         // 单点击监听器
         if (!detailLayout.hasOnClickListeners()) {
-            // A listener already present, from a subclass or an earlier bind of this view, is left
+            // A listener already present, from a subclass or setDetailLayoutOnClickListener, is left
             // in place.
+            sDefaultClickViews.add(detailLayout);
             detailLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
