@@ -76,8 +76,10 @@ public class RichTextLinkMovementMethod extends LinkMovementMethod {
                 } else if(action == MotionEvent.ACTION_MOVE){
                     // These tags are set on ACTION_DOWN, so a move over a link depends on an
                     // earlier press on this same view.
-                    int fromX = (int) widget.getTag(R.id.chatui_id_chat_rich_text_x);
-                    int fromY = (int) widget.getTag(R.id.chatui_id_chat_rich_text_y);
+                    Object fromXTag = widget.getTag(R.id.chatui_id_chat_rich_text_x);
+                    Object fromYTag = widget.getTag(R.id.chatui_id_chat_rich_text_y);
+                    int fromX = fromXTag == null ? x : (int) fromXTag;
+                    int fromY = fromYTag == null ? y : (int) fromYTag;
                     BackgroundColorSpan backgroundColorSpan = (BackgroundColorSpan) widget.getTag(R.id.chatui_id_chat_rich_text_last_span);
                     // 3dp slop in either axis. At density 2, moving more than 6px cancels the
                     // pressed look.
@@ -88,6 +90,10 @@ public class RichTextLinkMovementMethod extends LinkMovementMethod {
                         Selection.removeSelection(buffer);
                     }
                 } else {
+                    BackgroundColorSpan backgroundColorSpan = (BackgroundColorSpan) widget.getTag(R.id.chatui_id_chat_rich_text_last_span);
+                    if (backgroundColorSpan != null) {
+                        buffer.removeSpan(backgroundColorSpan);
+                    }
                     Selection.removeSelection(buffer);
                 }
                 // Any listed action over a link consumes the event.
