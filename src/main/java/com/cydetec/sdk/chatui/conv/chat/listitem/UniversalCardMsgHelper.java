@@ -56,6 +56,7 @@ public class UniversalCardMsgHelper {
                                  @NonNull UniversalCardLoadViewHolder viewHolder,
                                  @NonNull Msg msg,
                                  SchemeUtil.NotifyCallback callback) {
+        viewHolder.mLoadPromptTextView.setTag(R.id.tv_load_prompt, msg);
         UniversalCardMsgBean universalCardMsgBean = JsonTools.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
         if (universalCardMsgBean == null) {
             return;
@@ -254,7 +255,7 @@ public class UniversalCardMsgHelper {
                 try {
                     int color = Color.parseColor(modelThree.button.textColor);
                     viewHolder.mBtnFunction.setTextColor(color);
-                    GradientDrawable background = (GradientDrawable)viewHolder.mBtnFunction.getBackground();
+                    GradientDrawable background = (GradientDrawable)viewHolder.mBtnFunction.getBackground().mutate();
                     background.setStroke(context.getResources().getDimensionPixelSize(R.dimen.dimen_1dp),color);
                 } catch (Exception ex) {
                     //ignore
@@ -296,10 +297,13 @@ public class UniversalCardMsgHelper {
             @Override
             public void onResponse(UniversalCardBean universalCardBean) {
                 Logg.d(TAG, "fetchUniversalCardBean,universalCardBean=" + JsonTools.toJson(universalCardBean));
-                // A null card is treated like an error and shows the reload prompt. A non-null
+                // A null card is treated like an error and shows the reload prompt while the view
+                // still holds this message. A non-null
                 // card only goes to the callback and this view is not changed.
                 if (universalCardBean == null) {
-                    initErrorView(context, viewHolder, msg, callback);
+                    if (viewHolder.mLoadPromptTextView.getTag(R.id.tv_load_prompt) == msg) {
+                        initErrorView(context, viewHolder, msg, callback);
+                    }
                     return;
                 }
                 callback.notifyUpdate(universalCardBean);
@@ -308,7 +312,9 @@ public class UniversalCardMsgHelper {
             @Override
             public void onError(IMException e) {
                 Logg.e(TAG, "loadCardData error", e);
-                initErrorView(context, viewHolder, msg, callback);
+                if (viewHolder.mLoadPromptTextView.getTag(R.id.tv_load_prompt) == msg) {
+                    initErrorView(context, viewHolder, msg, callback);
+                }
             }
         });
     }
