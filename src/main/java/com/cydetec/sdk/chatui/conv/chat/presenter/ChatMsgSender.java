@@ -183,16 +183,21 @@ public class ChatMsgSender implements IChatContract.ISender {
         // Keeps the caller's argument for the error log, since msgAttrBean may be replaced below.
         final MsgAttrBean finalMsgAttrBean = msgAttrBean;
         Msg msg;
-        // filePath is applied only in the else branch, when attributes exist.
+        // filePath is applied in both branches when it is given.
         if (msgAttrBean == null && mSrcMap == null) {
             msg = mMsgSendWrapper.buildMsg(getConvId(), msgType, message);
+            if (!TextUtils.isEmpty(filePath)) {
+                msg.setFilePath(filePath);
+            }
         } else {
             if (msgAttrBean == null) {
                 msgAttrBean = new MsgAttrBean(mSrcMap);
             } else {
                 // The caller's bean is modified in place, and biz_src is overwritten with mSrcMap
-                // even when that is null.
-                msgAttrBean.biz_src = mSrcMap;
+                // only when that is set.
+                if (mSrcMap != null) {
+                    msgAttrBean.biz_src = mSrcMap;
+                }
             }
             msg = mMsgSendWrapper.buildMsg(getConvId(), msgType, message, msgAttrBean);
             if (!TextUtils.isEmpty(filePath)) {
@@ -225,8 +230,10 @@ public class ChatMsgSender implements IChatContract.ISender {
 
     @Override
     public void sendMessage(Msg msg) {
-        // This path has no conversation check, and the message is added to the view only after the
-        // send has started.
+        // The message is added to the view only after the send has started.
+        if (!checkConversationCreated()) {
+            return;
+        }
         mCompositeSubscription.add(IM.getInstance().sendMsg(mConvBean.convId, msg, new CallBackListener<Msg>() {
             @Override
             public void onResponse(Msg msg) {
@@ -327,7 +334,7 @@ public class ChatMsgSender implements IChatContract.ISender {
 
         // Compression runs on the IM executor. The result is delivered on the main thread because
         // sending touches the view.
-        Observable
+        mCompositeSubscription.add(Observable
                 .create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {
@@ -377,6 +384,6 @@ public class ChatMsgSender implements IChatContract.ISender {
                         Logg.i(TAG, "sendCompressedImageMessage, compress fail", throwable);
                         sendImageMessageInner(imagePath);
                     }
-                });
+                }));
     }
 }
