@@ -207,7 +207,7 @@ public class FakeSender implements IChatContract.ISender {
         }
         // Compression runs on the IM executor. The result is delivered on the main thread, where
         // the message is added to the view.
-        Observable
+        mCompositeSubscription.add(Observable
                 .create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {
@@ -248,6 +248,6 @@ public class FakeSender implements IChatContract.ISender {
                         Logg.d(TAG, "sendCompressedImageMessage, compress fail", throwable);
                         sendImageMessageInner(imagePath);
                     }
-                });
+                }));
     }
 }
