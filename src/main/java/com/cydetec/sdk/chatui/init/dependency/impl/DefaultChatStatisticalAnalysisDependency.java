@@ -155,7 +155,7 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
 
     private void buildBundleInfo(@NonNull Map<String, String> map) {
         map.put("bundleIdentifier", ContextHolder.appContext().getApplicationInfo().packageName);
-        map.put("bundleName", (String) ContextHolder.appContext().getPackageManager().getApplicationLabel(ContextHolder.appContext().getApplicationInfo()));
+        map.put("bundleName", String.valueOf(ContextHolder.appContext().getPackageManager().getApplicationLabel(ContextHolder.appContext().getApplicationInfo())));
     }
 
     @Override
