@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.cydetec.common.log.Logg;
-import com.cydetec.common.utils.json.JsonTools;
 import com.cydetec.sdk.im.IIMService;
 import com.cydetec.sdk.im.param.IMParam;
 
@@ -23,7 +22,7 @@ public class IMServiceStub extends IIMService.Stub {
 
     @Override
     public void initIM(IMParam imParam) throws RemoteException {
-        Logg.i(TAG, "initIM start,param = " + JsonTools.toJson(imParam));
+        Logg.i(TAG, "initIM start");
         IMService.startIMService(mContext, imParam);
     }
 
