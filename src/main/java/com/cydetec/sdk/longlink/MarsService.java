@@ -24,6 +24,7 @@ import java.util.Random;
 
 import org.msgpack.core.MessageBufferPacker;
 import org.msgpack.core.MessagePack;
+import org.msgpack.core.MessageTypeException;
 import org.msgpack.core.MessageUnpacker;
 
 /**
@@ -110,6 +111,9 @@ public class MarsService implements StnLogic.ICallBack, SdtLogic.ICallBack, AppL
         } catch (IOException e) {
             Log.e(TAG, "onPush: ", e);
             return 0L;
+        } catch (MessageTypeException e) {
+            Log.e(TAG, "onPush: ", e);
+            return 0L;
         } finally {
             CloseableUtil.closeSilently(unpacker);
         }
@@ -157,6 +161,7 @@ public class MarsService implements StnLogic.ICallBack, SdtLogic.ICallBack, AppL
             buffer_hash.write(digest.digest());
         } catch (Exception e) {
             Log.e(TAG, "getLongLinkIdentifyCheckBuffer", e);
+            return StnLogic.ECHECK_NEXT;
         } finally {
             CloseableUtil.closeSilently(packer);
         }
