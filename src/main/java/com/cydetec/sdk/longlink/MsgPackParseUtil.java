@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 
 import org.msgpack.core.MessagePack;
+import org.msgpack.core.MessageTypeException;
 import org.msgpack.core.MessageUnpacker;
 
 public class MsgPackParseUtil {
@@ -54,10 +55,14 @@ public class MsgPackParseUtil {
                 } else if (type == double.class.getName()) {
                     double val = unpacker.unpackDouble();
                     field.set(data, val);
+                } else {
+                    unpacker.skipValue();
                 }
 
             }
         } catch (IOException e) {
+            return null;
+        } catch (MessageTypeException e) {
             return null;
         } catch (NoSuchFieldException e) {
             return null;
