@@ -84,7 +84,7 @@ public class FlutterGSPlugin implements MethodChannel.MethodCallHandler {
         String msg = call.argument("message");
         // Uses the application context, so the toast does not depend on this activity's window.
         ToastUtil.toast(activity.getApplication(), msg);
-
+        result.success(null);
     }
 
     private void getUcId(MethodCall call, MethodChannel.Result result) {
