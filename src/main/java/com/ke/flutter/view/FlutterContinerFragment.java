@@ -97,8 +97,8 @@ public class FlutterContinerFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // A fragment that is hidden when destroyed does not destroy its Flutter view.
-        if (mFlutterView != null && !isHidden())
+        // The Flutter view is destroyed whether or not the fragment is hidden.
+        if (mFlutterView != null)
             mFlutterView.destroy();
         super.onDestroy();
     }
