@@ -81,6 +81,8 @@ public class AppointmentTest {
         HomeTests.find(menu, "预约看房").performClick();
         HomeTests.waitFor("the visits", () -> list().getAdapter().getItemCount() == 3);
         assertEquals("1", server.received("api/appointment/list").get(server.received("api/appointment/list").size() - 1).param("type"));
+        // the second row now holds a visit already called back: the former row's 待回访 is gone
+        assertEquals("", ((TextView) row(1).findViewById(R.id.appoint_dial_status)).getText().toString());
 
         row(0).findViewById(R.id.btn_dial).performClick();
         Intent[] call = new Intent[1];

@@ -137,6 +137,8 @@ class AppointmentAdapter(context: Context?, presenter: BaseContract.IPresenter) 
         val callStatus = item.callbackStatus
         if (callStatus == 1) {
             holder.dialStatus.text = item.callbackStatusDesc
+        } else {
+            holder.dialStatus.text = ""
         }
 
         holder.house.text = "${mContext?.getString(R.string.appointment_house)}:  ${item.entityDesc}"
