@@ -58,9 +58,9 @@ class AppointmentFragment : BaseMatrixFragment() {
                     if (granted != null && granted.isNotEmpty()) {
                         preparePhone(mPhoneLabel)
                     } else if (alwayDenied != null && alwayDenied.isNotEmpty()) {
-                        // Skips the dialog once the fragment is detached, since activity and
+                        // Skips the dialog once the fragment is no longer added, since activity and
                         // getString need an attached fragment.
-                        if (isDetached) {
+                        if (!isAdded) {
                             return
                         }
                         DialogUtil.showGSDialog(activity, getString(R.string.dialog_title_notice),
