@@ -90,8 +90,8 @@ class CustomCommentDialog: BaseDialogFragment() {
     private fun setListener() {
         etComment?.addTextChangedListener(object: TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Recomputed on every edit against 20, the same limit modifyComment checks.
-                tvTextSizeCounter?.text = "${etComment?.text.toString().length}/20"
+                // Recomputed on every edit against the passed limit, the same limit modifyComment checks.
+                tvTextSizeCounter?.text = "${etComment?.text.toString().length}/$mInputLength"
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -109,8 +109,8 @@ class CustomCommentDialog: BaseDialogFragment() {
      * 修改预约备注
      */
     private fun modifyComment() {
-        // Exactly 20 characters is accepted. The length check runs before the blank check.
-        if (etComment?.text.toString().length > 20) {
+        // A length equal to the limit is accepted. The length check runs before the blank check.
+        if (etComment?.text.toString().length > (mInputLength ?: 20)) {
             ToastUtil.toast(context, "字数超过最大限制，请修改")
             return
         }
