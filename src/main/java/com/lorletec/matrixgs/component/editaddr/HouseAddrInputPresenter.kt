@@ -298,7 +298,7 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
                     // cast throw.
                     LogUtil.d(TAG, (result.data as HouseExistInfo).toString())
 
-                    with(HouseInputCacheInstance.instance.mAddressInfo?.rentType) {
+                    with(rentType) {
                         when (this) {
                             112 -> {
                                 jointJudgment(result.data as HouseExistInfo)
@@ -448,9 +448,8 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
                         if (result.data == null) return
                         val list: MutableList<String> = mutableListOf()
                         for (item in result.data) {
-                            // Null names are dropped. Picker positions line up with brandInfo
-                            // indices only when every name is non-null.
-                            item.name?.let { list.add(it) }
+                            // A null name shows as "" so picker positions line up with brandInfo.
+                            list.add(item.name ?: "")
                         }
 
                         val bundle = Bundle()
@@ -509,9 +508,8 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
                     if (cityInfo == null) return
                     val list: MutableList<String> = mutableListOf()
                     for (item in result.data) {
-                        // As with brands, picker positions match cityInfo only when no cityName is
-                        // null.
-                        item.cityName?.let { list.add(it) }
+                        // As with brands, a null cityName shows as "" so positions match cityInfo.
+                        list.add(item.cityName ?: "")
                     }
                     val bundle = Bundle()
                     bundle.putSerializable("pick_view_data", list as Serializable)
