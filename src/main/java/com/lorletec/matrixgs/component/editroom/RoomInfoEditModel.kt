@@ -71,25 +71,25 @@ class RoomInfoEditModel {
 
     var roomFace:String
         get() {
-            // first() throws on an empty faceList, so only a null list or null first entry falls
-            // back to "". The setter writes into that same first entry.
-            return HouseDetailCacheInstance.getInstance().mRoomInfo?.faceList?.first()?.value ?:""
+            // A null or empty faceList, or a null first entry, falls back to "". The setter writes
+            // into that same first entry.
+            return HouseDetailCacheInstance.getInstance().mRoomInfo?.faceList?.firstOrNull()?.value ?:""
         }
         set(face) {
             var room = HouseDetailCacheInstance.getInstance().mRoomInfo
             room?.let {room->
-                room.faceList?.first()?.value = face
+                room.faceList?.firstOrNull()?.value = face
             }
         }
 
     var roomFaceKey:String
         get() {
-            return HouseDetailCacheInstance.getInstance().mRoomInfo?.faceList?.first()?.key ?:""
+            return HouseDetailCacheInstance.getInstance().mRoomInfo?.faceList?.firstOrNull()?.key ?:""
         }
         set(key){
             var room = HouseDetailCacheInstance.getInstance().mRoomInfo
             room?.let {room->
-                room.faceList?.first()?.key = key
+                room.faceList?.firstOrNull()?.key = key
             }
         }
 
