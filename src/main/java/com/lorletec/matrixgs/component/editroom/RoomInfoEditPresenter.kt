@@ -337,23 +337,21 @@ class RoomInfoEditPresenter(fragment: Fragment) : RoomInfoPresenter(fragment) {
 
     /**
      * Joins the keys of the facilities whose value appears in mFacilities. Example: mFacilities
-     * "A,B" with beans A→1, B→2, C→3 gives "1,2". The check is a substring test, not an exact
-     * match on each item.
+     * "A,B" with beans A→1, B→2, C→3 gives "1,2". The check is an exact match on each
+     * comma-separated item.
      */
     fun getFacilitiesCode(): String {
-        val str = mFacilities?.apply {
-            split(",")
-        }
+        val str = mFacilities?.split(",")
 
         var result = ""
 
         for (bean in mFacilitiesDatas) {
-            // An empty value would match any text, since contains("") is true.
+            // An empty value would match an empty item.
             if (bean.attrValue.isNullOrEmpty()) {
                 continue
             }
             // Throws if mFacilities is null.
-            if (mFacilities?.contains(bean.attrValue!!)!!)
+            if (str?.contains(bean.attrValue!!)!!)
                 result = "${result}${bean.attrKey},"
         }
 
