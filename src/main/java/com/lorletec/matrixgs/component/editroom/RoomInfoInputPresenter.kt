@@ -132,7 +132,7 @@ class RoomInfoInputPresenter(fragment: Fragment) : RoomInfoPresenter(fragment) {
                 when (dataItem.title) {
                     "单间面积" -> {
                         // "请输入" is the unfilled placeholder, so it never reaches toFloat.
-                        if (dataItem.value != "请输入") {
+                        if (dataItem.value != "请输入" && dataItem.value != "null") {
                             mRoomArea = dataItem.value.toFloat()
                             mPageCache?.roomArea = dataItem.value
                         }
