@@ -35,7 +35,11 @@ object RentLifecycleCallback : Application.ActivityLifecycleCallbacks {
 
     override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {}
 
-    override fun onActivityDestroyed(activity: Activity?) {}
+    override fun onActivityDestroyed(activity: Activity?) {
+        if (this.mTopActivity === activity) {
+            this.mTopActivity = null
+        }
+    }
 
 
 }
