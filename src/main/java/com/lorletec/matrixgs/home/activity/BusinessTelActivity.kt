@@ -38,9 +38,11 @@ class BusinessTelActivity : BaseMatrixActivity(), OnFilterChangeListener {
         setContentView(R.layout.activity_business_tel)
         setViews()
         setListener()
+        (supportFragmentManager.findFragmentByTag("0") as? AllTelFragment)?.let { mAllTelFragment = it }
+        (supportFragmentManager.findFragmentByTag("1") as? UnConnectTelFragment)?.let { mUnConnectTelFragment = it }
         // Runs after setViews because showFragment calls mFilterHelper.closeMenu(). It also
-        // creates mAllTelFragment, which refreshDataByFilter and onActivityResult then use without
-        // an isInitialized check.
+        // creates mAllTelFragment when none was restored, which refreshDataByFilter and
+        // onActivityResult then use without an isInitialized check.
         showFragment(ALL_TEL_LIST)
         mFilterHelper.initFilter()
     }
