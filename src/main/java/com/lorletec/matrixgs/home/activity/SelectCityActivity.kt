@@ -153,9 +153,9 @@ class SelectCityActivity : BaseMatrixActivity() {
                         var userLastSelect = HomeCacheHelper.getUserUserLastSelect()
                         userLastSelect?.cityCode = mCityList[position].cityCode
                         userLastSelect?.cityName = mCityList[position].cityName
-                        // Requires a cached last selection; the !! throws if none exists. The
-                        // cache is updated before the result is returned.
-                        HomeCacheHelper.putUserUserLastSelect(userLastSelect!!)
+                        // When a last selection is cached, the cache is updated before the result
+                        // is returned.
+                        userLastSelect?.let { HomeCacheHelper.putUserUserLastSelect(it) }
                         var intent = Intent()
                         // The caller receives the chosen name under "city_name". Leaving through
                         // the back control instead returns no result, which Android reports as
