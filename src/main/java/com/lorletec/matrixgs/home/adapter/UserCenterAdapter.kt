@@ -21,13 +21,16 @@ class UserCenterAdapter : BaseRVAdapter<UserCenterItem>() {
     inner class UserCenterViewHolder(context: Context?, root: ViewGroup?, layoutRes: Int) : BaseViewHolder<UserCenterItem>(context, root, layoutRes) {
 
         override fun bindData(itemValue: UserCenterItem?, position: Int, total: Int, listener: OnRVItemClickListener<UserCenterItem>?, longClickListener: OnRVItemLongClickListener<UserCenterItem>?) {
-            // Picasso is only asked to load when there is an icon URL; with none, the ImageView
-            // keeps whatever it already shows.
+            // Picasso is only asked to load when there is an icon URL; with none, any pending load
+            // is cancelled and the ImageView is cleared.
             val ivUserItem = itemView?.findViewById<ImageView>(R.id.iVUserItem)
             val tvUserItem = itemView?.findViewById<TextView>(R.id.tvUserItem)
 
             if (!itemValue?.icon.isNullOrEmpty()) {
                 Picasso.get().load(itemValue?.icon).into(ivUserItem)
+            } else {
+                ivUserItem?.let { Picasso.get().cancelRequest(it) }
+                ivUserItem?.setImageDrawable(null)
             }
             tvUserItem?.text = itemValue?.title
             // Set again on every bind so a click reports this row's item and position; a null item
