@@ -13,19 +13,18 @@ data class RentApartmentOtherFeeRO(val priceType: Long?, val priceName: Long?,
                                    val price: Float?, val priceUnit: String?,
                                    val priceTypeStr: String?,val priceNameStr:String?) : Serializable{
     /**
-     * 比较费用种类、费用名称和金额；本对象的种类或名称为空时视为不相等
+     * 比较费用种类、费用名称和金额；种类或名称为空时按0处理
      */
     override fun equals(other: Any?): Boolean {
         if (other !is RentApartmentOtherFeeRO) return false
-        // A null type never matches, not even this same object.
-        if (priceType == null) return false
-
-        // The other fee's null type counts as 0L, so it matches only a type of 0 here.
-        if (priceType != (other.priceType ?: 0L)) return false
-
-        if (priceName == null) return false
+        // A null type counts as 0L on either side.
+        if ((priceType ?: 0L) != (other.priceType ?: 0L)) return false
 
         // Unit and the Str fields are ignored; two null prices count as equal.
-        return  priceName == (other.priceName ?: 0L) && other.price == price
+        return  (priceName ?: 0L) == (other.priceName ?: 0L) && other.price == price
+    }
+
+    override fun hashCode(): Int {
+        return 31 * (priceType ?: 0L).hashCode() + (priceName ?: 0L).hashCode()
     }
 }
