@@ -42,6 +42,18 @@ class BannerCardView(context: Context?, root: ViewGroup) : BaseCard(context, roo
         params.width = width
         params.height = height
         mBanner.layoutParams = params
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (mBannerSourceList.isNotEmpty()) {
+                    timer.cancel()
+                    timer.start()
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                timer.cancel()
+            }
+        })
         // A Long.MAX_VALUE duration makes the countdown effectively endless, so onFinish is never
         // reached in practice.
         timer = object : CountDownTimer(java.lang.Long.MAX_VALUE, 5000) {
@@ -73,18 +85,18 @@ class BannerCardView(context: Context?, root: ViewGroup) : BaseCard(context, roo
             GalleryCommonAdapter(mBannerSourceList).apply {
                 mBanner.setPagerAdapter(this, mBannerSourceList.size, true)
                 setOnClickListener(View.OnClickListener {
-                    val banners = data?.banners ?: throw NullPointerException()
+                    val banners = data?.banners?.filter { it.bannerPicUrl != null } ?: throw NullPointerException()
                     // The click does nothing when the pager index is outside the banners list.
                     if (mBanner.pagerIndex < banners.size && mBanner.pagerIndex >= 0) {
-                        val target = banners[mBanner.pagerIndex].scheme ?: throw NullPointerException()
+                        val target = banners[mBanner.pagerIndex].scheme ?: return@OnClickListener
 
                         hashMapOf<String, String>().apply {
                             this.put("url", target)
-                            // Throws if no user is logged in or no last selection is stored, and
+                            // Returns if no user is logged in or no last selection is stored, and
                             // the scheme is then not opened.
-                            this.put("user_ucid", (LoginCacheHelper.getUserInfo() ?: throw java.lang.NullPointerException()).ucId)
+                            this.put("user_ucid", (LoginCacheHelper.getUserInfo() ?: return@OnClickListener).ucId)
                             this.put("businesscode", HomeCacheHelper.getUserUserLastSelect()?.businessCode
-                                    ?: throw java.lang.NullPointerException())
+                                    ?: return@OnClickListener)
                             DigUploadHelper.saveWithMap("33122", this, "guangsha/banner")
                         }
                         SchemeRouteUtil.open(context, target)
