@@ -102,7 +102,7 @@ class CreditScoreCardView(context: Context?, root: ViewGroup) : BaseCard(context
         } else if (score >= 95 && score < 100) {
             progress = (score - 95f) / 5f * 18 + 270
         } else {
-            progress = 100f
+            progress = 288f
         }
         // toInt truncates, so 259.2 becomes 259.
         return progress.toInt()
