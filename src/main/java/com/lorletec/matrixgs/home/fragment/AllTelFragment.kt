@@ -28,6 +28,7 @@ import com.lorletec.matrixgs.net.BaseDataResponse
 import com.lorletec.matrixgs.net.CallbackWrapper
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import org.greenrobot.eventbus.EventBus
@@ -72,6 +73,7 @@ open class AllTelFragment : BaseMatrixFragment() ,CommentDialog.CommentModifySuc
     private var isFromLoadMore = false
     private var isLoadAllData = false
     private var isLoadingMore = false
+    private val mDisposables = CompositeDisposable()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,7 +109,7 @@ open class AllTelFragment : BaseMatrixFragment() ,CommentDialog.CommentModifySuc
                     // Stays set even after all data is loaded, so later scrolls to the bottom send
                     // no more requests. Only onSuccess clears it, on a first or load-more
                     // response.
-                    if(!isLoadingMore){
+                    if(!isLoadingMore && !isPullRefreshing){
                         isLoadingMore = true
                         if(!isLoadAllData){
                             fetchData()
@@ -190,6 +192,7 @@ open class AllTelFragment : BaseMatrixFragment() ,CommentDialog.CommentModifySuc
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
+            .doOnSubscribe { mDisposables.add(it) }
             .subscribe(object : CallbackWrapper<BaseDataResponse<BusinessTelInfo>>() {
                 override fun onSuccess(t: BaseDataResponse<BusinessTelInfo>) {
                     // A page shorter than mPageSize ends paging. For example, 13 rows means the
@@ -263,6 +266,7 @@ open class AllTelFragment : BaseMatrixFragment() ,CommentDialog.CommentModifySuc
 
     override fun onDestroy() {
         super.onDestroy()
+        mDisposables.dispose()
         EventBus.getDefault().unregister(this)
     }
 }
