@@ -120,14 +120,14 @@ class HomePageFragment : BaseMatrixFragment(), HomeViewInterface, SwipeRefreshLa
         EventBus.getDefault().unregister(this)
     }
     /**
-     * Runs on the main thread because it updates a view. The key must map to a TextView inside an
-     * existing jobs card, because the cast is not null-safe. A count of zero is still shown.
+     * Runs on the main thread because it updates a view. If the key does not map to a TextView
+     * inside an existing jobs card, the count is stored but not shown. A count of zero is still shown.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
      fun pushListener(pushBean:BusinessEvent){
         HomeCacheHelper.putMyJobsUnReadNum(pushBean.statisKey)
         val getNumber = HomeCacheHelper.getMyJobsUnReadNum(pushBean.statisKey)
-        val textView = myJobView?.mMap?.get(pushBean.statisKey) as TextView
+        val textView = myJobView?.mMap?.get(pushBean.statisKey) as? TextView ?: return
         textView.text = getNumber.toString()
         if(getNumber >=0){
             textView.visibility = View.VISIBLE
