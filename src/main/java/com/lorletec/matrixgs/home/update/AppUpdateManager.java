@@ -45,7 +45,7 @@ public class AppUpdateManager {
         long userId = 0;
         if(userInfo != null) {
             try {
-                userId = Integer.parseInt(userInfo.getUserId());
+                userId = Long.parseLong(userInfo.getUserId());
             } catch (Exception e) {}
         }
         int app_code = MatrixInfoUtil.INSTANCE.getAppVersionCode();
