@@ -7,8 +7,7 @@ import java.io.InputStream;
 
 public class FileUtils {
     public static void saveFile(String path, InputStream inputStream) {
-        try {
-            FileOutputStream outStream = new FileOutputStream(path);
+        try (FileOutputStream outStream = new FileOutputStream(path)) {
             byte[] buffer = new byte[4096];
             int c;
             LogUtil.i("FileUtils", "downloadApp saveFile start: ");
