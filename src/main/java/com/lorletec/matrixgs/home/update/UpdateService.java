@@ -259,6 +259,11 @@ public class UpdateService extends Service {
                     e.printStackTrace();
                 }
             }
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
