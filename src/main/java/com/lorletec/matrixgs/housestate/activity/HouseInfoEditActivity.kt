@@ -94,6 +94,9 @@ class HouseInfoEditActivity : BaseMatrixActivity() {
         getCustomFragment(type)
 
         val fm = this.supportFragmentManager
+        if (null != fm.findFragmentById(R.id.fl_container)) {
+            return
+        }
         val ft = fm.beginTransaction()
 
         ft.add(R.id.fl_container, mFragment)
