@@ -18,7 +18,7 @@ class HouseSearchActivity : BaseMatrixActivity() {
         val fragmentTransaction : FragmentTransaction = fragmentManager.beginTransaction()
         // HouseSearchFragment is added under the tag "0". commitAllowingStateLoss avoids an
         // exception if state was already saved.
-        fragmentTransaction.add(R.id.fl_container, HouseSearchFragment(), "0")
+        if (savedInstanceState == null) fragmentTransaction.add(R.id.fl_container, HouseSearchFragment(), "0")
         fragmentTransaction.commitAllowingStateLoss()
         initTitleBarStatusBlack()
     }
