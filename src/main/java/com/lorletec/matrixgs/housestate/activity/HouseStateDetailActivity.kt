@@ -181,7 +181,7 @@ open class HouseStateDetailActivity : BaseMatrixActivity(), SwipeRefreshLayout.O
         setContentView(R.layout.activity_housestate_detail)
         loadingDialog = LoadingDialog(this)
         // The unit code is also pushed into the cached current room before any request runs.
-        mRentUnitCode = intent.getStringExtra("houseUnitCodeKey")
+        mRentUnitCode = intent.getStringExtra("houseUnitCodeKey") ?: ""
         HouseDetailCacheInstance.getInstance().mCurrentRoom?.rentUnitCode = mRentUnitCode
         // initView must come before initDatas, because every request callback touches
         // mRefreshLayout and the cards.
