@@ -39,11 +39,15 @@ class HouseOperationAdapter(val data: List<HouseOpList>?) :
         if (operation != null && !TextUtils.isEmpty(operation.icon))
             // The icon is loaded only when its string is non-empty.
             GSImageLoader.display(UIUtils.getContext(), operation.icon, holder.ivIcon)
+        else
+            holder.ivIcon?.setImageResource(R.drawable.icon_image_default)
         // key 为 11 的操作项根据缓存决定是否显示“新功能”标签
         if (operation?.key != null && operation.key == 11) {
             // The flag is read from the cache at bind time, so a changed value shows only after
             // this row is rebound.
             holder.tvNewFunction?.setVisibility(if (HouseStateCacheHelper.showShareDistributedHouse) View.VISIBLE else View.GONE)
+        } else {
+            holder.tvNewFunction?.setVisibility(View.GONE)
         }
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {
