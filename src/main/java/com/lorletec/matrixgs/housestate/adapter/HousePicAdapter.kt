@@ -75,6 +75,7 @@ class HousePicAdapter : BaseRVAdapter<RentImageItem>() {
                         }
                     })
                 }else {
+                    mHousePic.setOnClickListener(null)
                     mPicTitle.visibility = View.VISIBLE
                     mProblemHosuePic.visibility = View.GONE
                     mPicTitle.setText(itemValue?.picTypeStr)
