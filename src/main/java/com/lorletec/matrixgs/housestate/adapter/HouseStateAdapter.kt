@@ -275,7 +275,9 @@ class HouseStateAdapter(private val mContext: FragmentActivity?, val mData: List
         })
         // x centers the 300 px popup: screen width 1080 gives 1080 / 2 - 150 = 390. y is the
         // bottom edge of the pressed row. mContext!! throws if the activity is null.
-        pop.showAtLocation(parent, Gravity.NO_GRAVITY, DeviceUtil.getScreenWidth(mContext!!) / 2 - 150, parent.top + parent.height)
+        val location = IntArray(2)
+        parent.getLocationInWindow(location)
+        pop.showAtLocation(parent, Gravity.NO_GRAVITY, DeviceUtil.getScreenWidth(mContext!!) / 2 - 150, location[1] + parent.height)
 
     }
 
