@@ -69,7 +69,7 @@ class StoreAdapter (val context:Context, val mData:ArrayList<StoreInfo>?):Recycl
         // update is skipped for that row.
         holder.llStore?.setOnClickListener {
             storeClickListener?.onClick(position, it, mData!![position])
-            if (position == lastSelectedPosition) return@setOnClickListener
+            if (position == lastSelectedPosition && mData?.get(position)?.isSelected == true) return@setOnClickListener
 
             //更新当前选中状态
             mData?.get(lastSelectedPosition)?.isSelected = false
