@@ -129,7 +129,7 @@ class EntireHouseInfoCardView(context: Context?, root: ViewGroup) : BaseCard(con
             it.append("卫")
         }
         mOriginalType?.text = mOriginal
-        mWholeHouseArea?.text = mHouseAndRoomInfo?.distributedUnitHouseInfo?.houseArea.toString().checkIsEmptyAndReplace("㎡")
+        mWholeHouseArea?.text = mHouseAndRoomInfo?.distributedUnitHouseInfo?.houseArea.checkIsEmptyAndReplace("㎡")
         val mAfter = StringBuilder().also {
             it.append(mHouseAndRoomInfo?.distributedUnitHouseInfo?.transformRoomNum)
             it.append("室")
@@ -154,7 +154,7 @@ class EntireHouseInfoCardView(context: Context?, root: ViewGroup) : BaseCard(con
             it.append("/")
             it.append(mHouseAndRoomInfo?.distributedUnitHouseInfo?.totalFloors.toString())
         }
-        if (mHouseAndRoomInfo?.distributedUnitHouseInfo?.floor.toString().isNotEmpty() && mHouseAndRoomInfo?.distributedUnitHouseInfo?.totalFloors.toString().isNotEmpty()) {
+        if (!mHouseAndRoomInfo?.distributedUnitHouseInfo?.floor?.toString().isNullOrEmpty() && !mHouseAndRoomInfo?.distributedUnitHouseInfo?.totalFloors?.toString().isNullOrEmpty()) {
             mBuildingFloor?.text = mHouseImportFloor
         } else {
             mBuildingFloor?.text = "—"
