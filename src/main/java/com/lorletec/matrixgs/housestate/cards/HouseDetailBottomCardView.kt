@@ -88,7 +88,7 @@ class HouseDetailBottomCardView(context: Context?, root: ViewGroup) : BaseCard(c
         // Cleared first so that calling initViewWithData again rebuilds the buttons instead of
         // appending duplicates.
         mBottomContainer?.removeAllViews()
-        mHouseState.downOpList?.forEach { item ->
+        mHouseState.downOpList?.forEachIndexed { index, item ->
             val convertView = LayoutInflater.from(context).inflate(R.layout.item_house_detail_bottom, mBottomContainer, false)
 
             val dividerView = LayoutInflater.from(context).inflate(R.layout.item_house_detail_bottom_divider, mBottomContainer, false)
@@ -132,7 +132,7 @@ class HouseDetailBottomCardView(context: Context?, root: ViewGroup) : BaseCard(c
             }
             mBottomContainer?.addView(convertView)
             //大于或等于2个按钮才有分隔线
-            if (mHouseState.downOpList.size > 1) mBottomContainer?.addView(dividerView)
+            if (index < mHouseState.downOpList.size - 1) mBottomContainer?.addView(dividerView)
         }
     }
 
