@@ -100,15 +100,15 @@ class HouseInfoCardView(context: Context?, root: ViewGroup) : BaseCard(context, 
             .append(mHouseInfo?.hallNum).append(context.resources.getString(R.string.hall))
             .append(mHouseInfo?.kitchenNum).append(context.resources.getString(R.string.kitchen))
             .append(mHouseInfo?.toiletNum).append(context.resources.getString(R.string.toilet))
-        if(mHouseInfo?.roomNum.toString().isNotEmpty() && mHouseInfo?.hallNum.toString().isNotEmpty() &&
-                mHouseInfo?.kitchenNum.toString().isNotEmpty()){
+        if(!mHouseInfo?.roomNum?.toString().isNullOrEmpty() && !mHouseInfo?.hallNum?.toString().isNullOrEmpty() &&
+                !mHouseInfo?.kitchenNum?.toString().isNullOrEmpty()){
             mRoomType?.text = mRoomTypeTv
         }else{
             mRoomType?.text = "—"
         }
 
         //设置面积信息
-        mWholeHouseArea?.text = mHouseInfo?.houseArea.toString().checkIsEmptyAndReplace("㎡")
+        mWholeHouseArea?.text = mHouseInfo?.houseArea.checkIsEmptyAndReplace("㎡")
 
         // 设置房屋结构
         mRoomStructure?.text = mHouseInfo?.houseStructureStr.checkIsEmptyAndReplace()
@@ -132,7 +132,7 @@ class HouseInfoCardView(context: Context?, root: ViewGroup) : BaseCard(context, 
         // For example, floor 5 and totalFloors 18 give "5/18".
         mTotalFloorTv.append(mHouseInfo?.floor.toString()).append("/")
             .append(mHouseInfo?.totalFloors.toString())
-        if(mHouseInfo?.floor.toString().isNotEmpty() && mHouseInfo?.totalFloors.toString().isNotEmpty()){
+        if(!mHouseInfo?.floor?.toString().isNullOrEmpty() && !mHouseInfo?.totalFloors?.toString().isNullOrEmpty()){
             mBuildingFloor?.text = mTotalFloorTv
         }else{
             mBuildingFloor?.text = "—"
