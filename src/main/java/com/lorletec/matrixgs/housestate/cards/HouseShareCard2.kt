@@ -164,26 +164,25 @@ class HouseShareCard2 : FrameLayout {
 
         tvPriceName.text = (info?.metaInfo?.getOrNull(0)?.name)
 
-        // Kotlin's nullable String plus turns a null operand into the text "null", so a missing
-        // desc or unit shows up literally.
-        var spannableString = SpannableString(info?.metaInfo?.getOrNull(0)?.desc + info?.metaInfo?.getOrNull(0)?.descUnit)
+        // A missing desc or unit is treated as empty text.
+        var spannableString = SpannableString((info?.metaInfo?.getOrNull(0)?.desc ?: "") + (info?.metaInfo?.getOrNull(0)?.descUnit ?: ""))
         var absoluteSizeSpan = AbsoluteSizeSpan(11, true)
         // The 11dp span covers only the unit text that follows desc, e.g. "3500" + "元/月" spans
-        // 4..7. This throws if metaInfo is empty or its first desc is null.
-        spannableString.setSpan(absoluteSizeSpan, (info?.metaInfo?.getOrNull(0)?.desc!!.length), spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        // 4..7. If metaInfo is empty or its first desc is null, the span starts at 0.
+        spannableString.setSpan(absoluteSizeSpan, (info?.metaInfo?.getOrNull(0)?.desc?.length ?: 0), spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
 
         tvPrice.text = spannableString
 
 
         tvAreaName.text = (info?.metaInfo?.getOrNull(1)?.name)
-        tvArea.text = (info?.metaInfo?.getOrNull(1)?.desc + info?.metaInfo?.getOrNull(1)?.descUnit)
+        tvArea.text = ((info?.metaInfo?.getOrNull(1)?.desc ?: "") + (info?.metaInfo?.getOrNull(1)?.descUnit ?: ""))
 
         tvRoomNumName.text = (info?.metaInfo?.getOrNull(2)?.name)
         tvRoomNum.text = (info?.metaInfo?.getOrNull(2)?.desc)
 
 
-        tvUserName.text = "${userDetailInfo?.displayName}为您推荐"
+        tvUserName.text = "${userDetailInfo?.displayName ?: ""}为您推荐"
         // The separator appears only when apartmentName is non-empty, e.g. "A | B". Without it the
         // output is "A" plus two spaces.
         tvUserBrand.text = "${info?.brandName ?: ""} ${if (info?.apartmentName.isNullOrEmpty()) "" else "|"} ${info?.apartmentName
