@@ -61,7 +61,7 @@ class RentalInfoCardView(context: Context?, root: ViewGroup) : BaseCard(context,
     }
 
     private fun setRentAndOtherData(mRentAndOtherInfo: RentCashAndHouseOtherInfo) {
-        mRentalRange?.text = mRentAndOtherInfo.distributedUnitRentCash?.minRentPeriodStr + "~" + mRentAndOtherInfo.distributedUnitRentCash?.maxRentPeriodStr
+        mRentalRange?.text = mRentAndOtherInfo.distributedUnitRentCash?.minRentPeriodStr.orEmpty() + "~" + mRentAndOtherInfo.distributedUnitRentCash?.maxRentPeriodStr.orEmpty()
 
         /** module_two */
         val mRentalInfo: MutableList<RentPaymentInfo> = ArrayList()
