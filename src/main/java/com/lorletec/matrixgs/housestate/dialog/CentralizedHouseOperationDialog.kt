@@ -248,7 +248,7 @@ class CentralizedHouseOperationDialog : BaseDialogFragment(), HouseOperationAdap
                             }
 
                         }).show()
-                5 -> DialogUtil.createDialog2ButtonMsg(BaseMatrixApplication.Instance.instance,
+                5 -> DialogUtil.createDialog2ButtonMsg(activity,
                         getString(R.string.app_dialog_title),
                         getString(R.string.modify_house_tip),
                         getString(R.string.i_know),
@@ -369,9 +369,9 @@ class CentralizedHouseOperationDialog : BaseDialogFragment(), HouseOperationAdap
     }
 
     internal fun updateManagerStatus(editedManagerStatusKey: String?, editedManagerStatusValue: String?) {
-        // With on/off status 0, an existing lease or manage status 5 blocks the change with a
-        // toast; otherwise it is saved directly.
-        if (houseInfoAndOperationList?.houseStatus?.onoffStatus == 0) {
+        // With on/off status 0 or 1, an existing lease, manage status 5 or a pending review blocks
+        // the change with a toast; otherwise it is saved directly.
+        if (houseInfoAndOperationList?.houseStatus?.onoffStatus == 0 || houseInfoAndOperationList?.houseStatus?.onoffStatus == 1) {
             if (houseInfoAndOperationList?.houseStatus?.leaseExistence == true) {
                 ToastUtil.toast(BaseMatrixApplication.Instance.instance, UIUtils.getString(R.string.update_manager_status_failed_with_lease))
             } else if (houseInfoAndOperationList?.houseStatus?.manageStatus.toString() == "5") {
