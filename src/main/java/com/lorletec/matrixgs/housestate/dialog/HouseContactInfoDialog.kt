@@ -122,7 +122,7 @@ class HouseContactInfoDialog : BaseDialogFragment() {
     private val settingCb = object : ISettingCallback{
         override fun onSettingCallback(requestCode: Int) {
             when(requestCode) {
-                10061 -> {
+                1006 -> {
                     // Permission is checked again after returning from settings, because the user
                     // may have left it off.
                     val phone = PermissionUtil.checkSelfPermissions((context as Activity), arrayOf(Manifest.permission.CALL_PHONE))
