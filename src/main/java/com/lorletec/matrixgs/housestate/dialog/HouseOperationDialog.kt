@@ -403,11 +403,15 @@ open class HouseOperationDialog : BaseDialogFragment(), View.OnClickListener {
             opeViewHolder.tvSubTitle?.text = item.remark
             if (!(item.icon == null || item.icon?.length == 0)) {
                 GSImageLoader.display(context, item.icon, opeViewHolder.ivIcon)
+            } else {
+                opeViewHolder.ivIcon?.setImageResource(R.drawable.icon_image_default)
             }
             if ( item.key == 11) {
                 // The badge shows while the cache flag is true; tapping this item clears the flag
                 // below.
                 opeViewHolder.tvNewFunction?.visibility = if (HouseStateCacheHelper.showShareDistributedHouse) View.VISIBLE else View.GONE
+            } else {
+                opeViewHolder.tvNewFunction?.visibility = View.GONE
             }
 
             opeViewHolder.llContainer?.setOnClickListener(object : View.OnClickListener {
