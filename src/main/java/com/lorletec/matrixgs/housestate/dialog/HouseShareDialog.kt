@@ -38,6 +38,7 @@ import com.lorletec.matrixgs.view.MyProgressBar
 import com.lorletec.matrixgs.wxapi.share.ShareUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import org.greenrobot.eventbus.EventBus
@@ -62,6 +63,8 @@ class HouseShareDialog(val type: Int) : BaseDialogFragment() {
     private lateinit var loadingDialog: LoadingDialog
 
     private var mBitmap: Bitmap? = null
+
+    private var mDisposable: Disposable? = null
 
     companion object {
         val type_fensan = 0
@@ -88,6 +91,7 @@ class HouseShareDialog(val type: Int) : BaseDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mDisposable?.dispose()
         EventBus.getDefault().unregister(this)
     }
 
@@ -326,11 +330,13 @@ class HouseShareDialog(val type: Int) : BaseDialogFragment() {
         when (type) {
             type_fensan -> ApiService.createService(HouseApiService::class.java)
                     .getHouseUnitShare(arguments?.getString("houseUnitCodeKey"))
-                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(obResponse)
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    .doOnSubscribe { mDisposable = it }.subscribe(obResponse)
             type_jizhong ->
                 ApiService.createService(HouseApiService::class.java)
                         .getLayoutShare(arguments?.getString("layoutCode"))
-                        .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(obResponse)
+                        .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                        .doOnSubscribe { mDisposable = it }.subscribe(obResponse)
         }
     }
 
