@@ -131,7 +131,7 @@ class FilterControl(private val filterView: FilterView<Tab>,
                                     else
                                         otherFilterCard.refreshContent(inputtedCommunityData)
                                 OtherFilterTabTitlePosition.TITLE_ADDRESS_AUTH_POSITION ->
-                                    if (houseLabelData.size == 0)
+                                    if (addressAuthData.size == 0)
                                         presenter.getFilterItem()
                                     else
                                         otherFilterCard.refreshContent(addressAuthData)
@@ -536,16 +536,14 @@ class FilterControl(private val filterView: FilterView<Tab>,
         communityCard.refreshData(communityData)
         rentTypeCard.refreshData(rentTypeData)
         houseStateCard.refreshData(houseStateData)
-        otherFilterCard.refreshContent(houseLabelData)
-        otherFilterCard.refreshContent(addressAuthData)
+        refreshOtherFilterContent()
     }
 
     /**
      * Re-shows the lists as they stand, which may be empty.
      */
     override fun getFilterItemFail() {
-        otherFilterCard.refreshContent(houseLabelData)
-        otherFilterCard.refreshContent(addressAuthData)
+        refreshOtherFilterContent()
     }
 
     /**
@@ -558,13 +556,19 @@ class FilterControl(private val filterView: FilterView<Tab>,
                 it.isSelected = true
             inputtedCommunityData.add(it)
         }
-        otherFilterCard.refreshContent(inputtedCommunityData)
-        otherFilterCard.refreshContent(addressAuthData)
+        refreshOtherFilterContent()
+    }
+
+    private fun refreshOtherFilterContent(){
+        when(otherFilterLastSelectedTitlePosition){
+            OtherFilterTabTitlePosition.TITLE_HOUSE_LABEl_POSITION -> otherFilterCard.refreshContent(houseLabelData)
+            OtherFilterTabTitlePosition.TITLE_INPUTTED_COMMUNITY_POSITION -> otherFilterCard.refreshContent(inputtedCommunityData)
+            OtherFilterTabTitlePosition.TITLE_ADDRESS_AUTH_POSITION -> otherFilterCard.refreshContent(addressAuthData)
+        }
     }
 
     override fun getInputtedCommunityFail() {
-        otherFilterCard.refreshContent(inputtedCommunityData)
-        otherFilterCard.refreshContent(addressAuthData)
+        refreshOtherFilterContent()
     }
 
 }
