@@ -331,7 +331,7 @@ abstract class AbstractHouseStateFragment : BaseMatrixFragment(), HouseViewInter
                 stickList?.removeAt(it)
                 mAdapter.notifyItemRemoved(it)
             }
-            if (mList != null && currentPosition == mList!!.size) {//最后一套房源已删除
+            if (mList != null && currentPosition > 0 && currentPosition == mList!!.size) {//最后一套房源已删除
                 // Header check for the last row: the removed house was last in the list, so a
                 // building row just before it now has no houses under it and is removed too.
                 if (mList?.get(currentPosition - 1) is HouseBuildingInfo) {
@@ -339,7 +339,7 @@ abstract class AbstractHouseStateFragment : BaseMatrixFragment(), HouseViewInter
                     stickList?.removeAt(currentPosition - 1)
                     mAdapter.notifyItemRemoved(currentPosition - 1)
                 }
-            } else if (mList?.get(currentPosition - 1) is HouseBuildingInfo) {
+            } else if (currentPosition > 0 && mList?.get(currentPosition - 1) is HouseBuildingInfo) {
                 if (mList?.get(currentPosition) is HouseBuildingInfo) { //小区下已无房源，移除小区条目
                     mList?.removeAt(currentPosition - 1)
                     stickList?.removeAt(currentPosition - 1)
