@@ -298,6 +298,7 @@ class CentralizedHouseStateFragment: AbstractCentralizedHouseStateFragment(), Vi
                 }
                 mHomeActivity?.mStoreAdapter?.notifyDataSetChanged()
                 mTvStore.text = String.format(UIUtils.getString(R.string.store_name), mStoreInfo?.brandName ?: "", mStoreInfo?.name ?: "")
+                storeVerifyState(mStoreInfo)
                 houseTypeFilterValue = null
                 houseStateFilterValue = null
                 managerStateFilterValue = null
