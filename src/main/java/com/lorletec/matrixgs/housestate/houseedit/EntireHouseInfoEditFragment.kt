@@ -82,7 +82,7 @@ class EntireHouseInfoEditFragment : JointHouseInfoEditFragment() {
         option.mContent?.text = HouseDetailCacheInstance.getInstance().mRoomInfo?.lookTimeStr
         // Holds the selected look time, seeded from the cache so checkHasModify can compare
         // against it.
-        mLookTime = HouseDetailCacheInstance.getInstance().mRoomInfo?.lookTimeStr.toString()
+        mLookTime = HouseDetailCacheInstance.getInstance().mRoomInfo?.lookTimeStr ?: ""
         option.view.setOnClickListener({
             val dialog = PickViewDialog()
             val bundle = Bundle()
@@ -110,7 +110,7 @@ class EntireHouseInfoEditFragment : JointHouseInfoEditFragment() {
     override fun checkHasModify(): Boolean {
         // Checks run cheapest-first and return on the first difference. The base fields are
         // compared only when all fields on this screen match.
-        if (mLookTime != HouseDetailCacheInstance.getInstance().mRoomInfo?.lookTimeStr) {
+        if (mLookTime != (HouseDetailCacheInstance.getInstance().mRoomInfo?.lookTimeStr ?: "")) {
             return true
         }
 
