@@ -135,19 +135,19 @@ class HouseOtherInfoEditFragment : OtherInfoFragment() {
         setSelectValue()
         val decoration = HouseInputCacheInstance.getInstance().mExtraOtherInfo?.localViewDataViewCache?.decorationValue
         val otherDecoration = HouseDetailCacheInstance.getInstance().mOtherInfo?.decorationStr
-        // The template turns a null detail value into the text "null", so a null decorationStr
-        // never equals the "请选择" placeholder and counts as a change.
-        if (!decoration.equals("$otherDecoration")) {
+        // A null detail value is compared as the "请选择" placeholder that setInstanceData
+        // writes for it, so it does not count as a change.
+        if (!decoration.equals(otherDecoration ?: "请选择")) {
             return true
         }
         val parking = HouseInputCacheInstance.getInstance().mExtraOtherInfo?.localViewDataViewCache?.parkingValue
         val otherParking = HouseDetailCacheInstance.getInstance().mOtherInfo?.parkingStr
-        if (!parking.equals("$otherParking")) {
+        if (!parking.equals(otherParking ?: "请选择")) {
             return true
         }
         val traitStr = HouseInputCacheInstance.getInstance().mExtraOtherInfo?.localViewDataViewCache?.houseTraitValue
         val otherTraitStr = HouseDetailCacheInstance.getInstance().mOtherInfo?.houseTraitList?.getOrNull(0)?.value
-        if (!traitStr.equals("$otherTraitStr")) {
+        if (!traitStr.equals(otherTraitStr ?: "请选择")) {
             return true
         }
         val desc = HouseDetailCacheInstance.getInstance().mOtherInfo?.description
