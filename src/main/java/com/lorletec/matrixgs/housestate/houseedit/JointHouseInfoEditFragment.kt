@@ -47,6 +47,8 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
 
     var feeCategoryBean: FeeCategoryBean? = null
 
+    private var mFeeChanged = false
+
     /**
      * 楼层缓存数据
      */
@@ -187,6 +189,7 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
             mHouseVerificationCardView?.initViewWithData(
                 HouseDetailCacheInstance.getInstance().mHouseInfo?.authCode
             )
+            mAuthCode = HouseDetailCacheInstance.getInstance().mHouseInfo?.authCode ?: ""
             mHouseVerificationCardView?.view?.findViewById<EditText>(R.id.et_house_verification_code)
                 ?.apply {
                     addTextChangedListener(object : TextWatcher {
@@ -234,8 +237,9 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
         val otherFeeInputCard = OtherFeeInputCard(context, mContainer)
         otherFeeInputCard.initData(feeCategoryBean, isShowRemoveFeeButton = false, isShowAddFeeButton = false)
         otherFeeInputCard.setChangedListener {
-            // Enables save directly. A later valueChanged sets the button from checkHasModify,
-            // which compares no fee values.
+            // Enables save directly and records the fee change, so a later valueChanged keeps
+            // save enabled.
+            mFeeChanged = true
             bottomCard?.btnRight?.isEnabled = true
         }
         mContainer.addView(otherFeeInputCard.view)
@@ -422,12 +426,15 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
         if ("${houseInfo?.houseArea}" != "$mHouseAreaStr") return true
 
 
-        if ("${houseInfo?.electricityTypeStr}" != mElectStr) return true
-        if ("${houseInfo?.elevatorTypeStr}" != mElevatorStr) return true
-        if ("${houseInfo?.gasTypeStr}" != mGasStr) return true
-        if ("${houseInfo?.waterTypeStr}" != mWaterStr) return true
-        if ("${houseInfo?.heatingStr}" != mHeatingStr) return true
-        if ("${houseInfo?.parkingStr}" != mParkStr) return true
+        // The utility fields are compared only when their card is shown; without it they stay "".
+        if (mNewBaseInfoCard != null) {
+            if ("${houseInfo?.electricityTypeStr}" != mElectStr) return true
+            if ("${houseInfo?.elevatorTypeStr}" != mElevatorStr) return true
+            if ("${houseInfo?.gasTypeStr}" != mGasStr) return true
+            if ("${houseInfo?.waterTypeStr}" != mWaterStr) return true
+            if ("${houseInfo?.heatingStr}" != mHeatingStr) return true
+            if ("${houseInfo?.parkingStr}" != mParkStr) return true
+        }
 
 
         // Checked last, so it only decides the result when nothing above differs.
@@ -442,7 +449,7 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
     }
 
     private fun updateBtnEnable() {
-        bottomCard?.btnRight?.isEnabled = checkHasModify()
+        bottomCard?.btnRight?.isEnabled = checkHasModify() || mFeeChanged
     }
 
     override fun valueChanged() {
