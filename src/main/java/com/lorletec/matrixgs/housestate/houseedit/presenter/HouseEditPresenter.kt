@@ -65,12 +65,14 @@ class HouseEditPresenter(val viewInterface: ViewInterfaceHouseEdit) {
                             when (bean.typeCode) {
                                 1012 -> mHouseStructure.addAll(bean.descTypeEntityList)
                                 2012 -> {
+                                    mLookHouseTime.clear()
                                     mLookHouseTime.addAll(bean.descTypeEntityList)
                                     // Unlike the other string lists, this field is replaced with a
                                     // new list rather than filled in place.
                                     mLookHouseTimeStrList = getStrList(mLookHouseTime)
                                 }
                                 2018 -> {
+                                    mHouseFeature.clear()
                                     mHouseFeature.addAll(bean.descTypeEntityList)
                                     //data binding
                                     HouseDetailCacheInstance.getInstance().mRoomInfo?.facilitiesList?.forEach { hde ->
@@ -82,6 +84,7 @@ class HouseEditPresenter(val viewInterface: ViewInterfaceHouseEdit) {
                                     }
                                 }
                                 2031 -> {
+                                    mHouseOrientation.clear()
                                     mHouseOrientation.addAll(bean.descTypeEntityList)
                                     //data binding
                                     HouseDetailCacheInstance.getInstance().mHouseInfo?.faceList?.forEach { hde ->
@@ -94,27 +97,27 @@ class HouseEditPresenter(val viewInterface: ViewInterfaceHouseEdit) {
                                 }
                                 2034 -> mHeatingTypeList.addAll(bean.descTypeEntityList)
                                 //供水类型
-                                1017 -> bean.descTypeEntityList.forEach { entity ->
+                                1017 -> bean.descTypeEntityList.also { mWaterTypeStr.clear(); mWaterType.clear() }.forEach { entity ->
                                         mWaterTypeStr.add(entity.attrValue.toString())
                                         mWaterType.add(entity)
                                 }
                                 //用电类型
-                                1018 -> bean.descTypeEntityList.forEach { entity ->
+                                1018 -> bean.descTypeEntityList.also { mElectricityTypeStr.clear(); mElectricityType.clear() }.forEach { entity ->
                                         mElectricityTypeStr.add(entity.attrValue.toString())
                                         mElectricityType.add(entity)
                                 }
                                 //用气类型
-                                2212 -> bean.descTypeEntityList.forEach { entity ->
+                                2212 -> bean.descTypeEntityList.also { mGasTypeStr.clear(); mGasType.clear() }.forEach { entity ->
                                         mGasTypeStr.add(entity.attrValue.toString())
                                         mGasType.add(entity)
                                 }
                                 //电梯类型
-                                2213 -> bean.descTypeEntityList.forEach { entity ->
+                                2213 -> bean.descTypeEntityList.also { mElevatorTypeStr.clear(); mElevatorType.clear() }.forEach { entity ->
                                         mElevatorTypeStr.add(entity.attrValue.toString())
                                         mElevatorType.add(entity)
                                 }
                                 //车位类型
-                                2011 -> bean.descTypeEntityList.forEach { entity ->
+                                2011 -> bean.descTypeEntityList.also { mParkingTypeTypeStr.clear(); mParkingType.clear() }.forEach { entity ->
                                         mParkingTypeTypeStr.add(entity.attrValue.toString())
                                         mParkingType.add(entity)
                                 }
