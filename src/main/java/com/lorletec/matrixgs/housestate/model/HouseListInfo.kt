@@ -48,7 +48,7 @@ data class HouseListInfo(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return draftCode.hashCode()
     }
 
     /**
