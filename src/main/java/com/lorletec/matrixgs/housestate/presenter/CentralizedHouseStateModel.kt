@@ -46,7 +46,7 @@ class CentralizedHouseStateModel : CentralizedHouseStateContract.Model {
                     lastSectionTitle = item?.sectionTitle ?: ""
                     shouldAddLast = true
                 }
-                item?.sectionTitle -> childList.add(item)
+                item?.sectionTitle ?: "" -> childList.add(item)
                 else -> {
                     // Example: page 1 has rows A,A,B, giving [A(2), B(1)] with B left open. Page 2
                     // has B,C: the B row goes into the same list already in houseList, then C is
