@@ -42,7 +42,7 @@ class HouseStatePresenterImp(val viewInterface: HouseViewInterface, val activity
             lastResblockId = ""
         }
         // When the activity is finishing, no request is made and no view callback fires.
-        if (activity?.isFinishing!!) {
+        if (activity?.isFinishing == true) {
             return
         }
         if (NetworkUtil.isConnected(UIUtils.getContext())) {
