@@ -97,9 +97,12 @@ class ChatJumpActivityDependencyImpl : DefaultChatJumpActivityDependency() {
             val toUcid = uri.getQueryParameter("peer_ucid")
             val fromUcid = uri.getQueryParameter("ucid")
             val convId = uri.getQueryParameter("conv_id")
-            // This throws when there is no last selection or it has no businessCode. The catch
-            // below swallows the error and no report page opens.
-            val businessCode = HomeCacheHelper.getUserUserLastSelect()!!.businessCode!!
+            // Without a last selection or its businessCode, the user is asked to pick a city first.
+            val businessCode = HomeCacheHelper.getUserUserLastSelect()?.businessCode
+            if (businessCode == null) {
+                ToastUtil.toast(activityContext, "请先选择城市")
+                return
+            }
             val intent = Intent()
             intent.putExtra("toUcId", toUcid)
             intent.putExtra("fromUcId", fromUcid)
