@@ -144,14 +144,17 @@ class CommunityActivity : InputHouseBaseActivity() {
                 .subscribe(object : CallbackWrapper<BaseDataResponse<ArrayList<CommunityInfo>>>(null, mNetPresenter) {
                     override fun onSuccess(t: BaseDataResponse<ArrayList<CommunityInfo>>) {
                         LogUtil.d(TAG, t.data.toString())
-                        mData?.clear()
-                        if (t.data.size == 0) {
-                            showEmpty(true)
-                        } else {
-                            showEmpty(false)
-                            mData?.addAll(t.data)
-                            adapter.refreshData(mData)
-                            tvDirectSelect.text = resources.getString(R.string.direct_select)
+                        // Only the response for the text currently in the search box updates the list.
+                        if (query == etSearch.text.toString()) {
+                            mData?.clear()
+                            if (t.data.size == 0) {
+                                showEmpty(true)
+                            } else {
+                                showEmpty(false)
+                                mData?.addAll(t.data)
+                                adapter.refreshData(mData)
+                                tvDirectSelect.text = resources.getString(R.string.direct_select)
+                            }
                         }
 
                         // 用户触发输入事件上报
