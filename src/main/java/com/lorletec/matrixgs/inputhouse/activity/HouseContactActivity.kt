@@ -53,6 +53,7 @@ class HouseContactActivity : BaseMatrixActivity(), LJPaginationWrappedRecyclerVi
     private lateinit var ivDelete: ImageView
     private lateinit var mBack: LinearLayout
     private var contactType: String? = null
+    private var searchWord = ""
     private lateinit var llEmpty: LinearLayout
     private lateinit var loadingDialog: LoadingDialog
 
@@ -179,7 +180,7 @@ class HouseContactActivity : BaseMatrixActivity(), LJPaginationWrappedRecyclerVi
         if (isCheck){
             HouseInputCacheHelper.saveManagerMeData(beanData)
         }else{
-            HouseInputCacheHelper.saveContactMeData(null)
+            HouseInputCacheHelper.saveManagerMeData(null)
         }
     }
 
@@ -224,7 +225,7 @@ class HouseContactActivity : BaseMatrixActivity(), LJPaginationWrappedRecyclerVi
     override fun onLoadMore() {
         // Asks for the page after the one last loaded. For example, with page 2 shown it requests
         // page 3 of LIMIT rows.
-        houseContactNetRequest(isLoadingMore = true, page = paginationTotalStyleManager.currentPage + 1)
+        houseContactNetRequest(isLoadingMore = true, page = paginationTotalStyleManager.currentPage + 1, word = searchWord)
     }
 
     /**
@@ -243,6 +244,7 @@ class HouseContactActivity : BaseMatrixActivity(), LJPaginationWrappedRecyclerVi
                     // existing state.
                     if (!isLoadingMore) {
                         mAdapter.refresh()
+                        searchWord = word
                     }
                     // The total is updated only when the response carries a count; otherwise the
                     // previous total stays.
