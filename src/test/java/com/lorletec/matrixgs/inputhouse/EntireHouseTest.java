@@ -1,6 +1,7 @@
 package com.lorletec.matrixgs.inputhouse;
 
 import static com.lorletec.matrixgs.inputhouse.InputHouseTesting.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,9 +50,17 @@ public class EntireHouseTest {
         roomAndRent(app, extra, "4000");
         click(extra, "房源描述");
         answer(app, extra, desc -> {
+            click(desc, "精装两居");
             ((EditText) desc.findViewById(R.id.et_house_description)).setText("南北通透，近地铁");
             click(desc, "保存");
             waitUntil("the description kept", desc::isFinishing);
+        });
+        // reopened, the text typed over the template stays
+        click(extra, "房源描述");
+        answer(app, extra, desc -> {
+            waitUntil("the templates", () -> shown(desc).contains("精装两居"));
+            assertEquals("南北通透，近地铁", ((EditText) desc.findViewById(R.id.et_house_description)).getText().toString());
+            desc.finish();
         });
         click(extra, "发布房源");
         assertTrue(app.runUntil(() -> app.top() == home));

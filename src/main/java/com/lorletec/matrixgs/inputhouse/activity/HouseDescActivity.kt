@@ -189,6 +189,10 @@ class HouseDescActivity : BaseMatrixActivity(), View.OnClickListener {
                         setSelectedStatus(config, holder)
                     }
                     config?.isSelect = true
+                    // Tapping a template replaces whatever is in the description box with that
+                    // template's text and moves the cursor to its end.
+                    etHouseDescription?.setText(config?.description)
+                    etHouseDescription?.setSelection(etHouseDescription?.text?.let { it.length } ?: 0)
                     selectedTemlId = config?.id
                     // Clearing flag stops the cached selectedId from re-marking its row on later
                     // binds.
@@ -202,11 +206,6 @@ class HouseDescActivity : BaseMatrixActivity(), View.OnClickListener {
             if (itemValue != null && itemValue.isSelect) {
                 holder.tvContent?.background = ContextCompat.getDrawable(this@HouseDescActivity, R.drawable.shape_bg_door_number_selected)
                 holder.tvContent?.setTextColor(ContextCompat.getColor(this@HouseDescActivity, R.color.color_00B890))
-                // Selecting a template replaces whatever is in the description box with that
-                // template's text and moves the cursor to its end, so any rebind of a selected row
-                // overwrites typed text.
-                etHouseDescription?.setText(itemValue.description)
-                etHouseDescription?.setSelection(etHouseDescription?.text?.let { it.length } ?: 0)
             } else {
                 holder.tvContent?.background = ContextCompat.getDrawable(this@HouseDescActivity, R.drawable.shape_bg_door_number_normal)
             }
@@ -240,7 +239,9 @@ class HouseDescActivity : BaseMatrixActivity(), View.OnClickListener {
                                     etHouseDescription != null && etHouseDescription?.text != null && etHouseDescription?.text?.length === 0 -> null
                                     else -> etHouseDescription?.text.toString()
                                 }
-                                HouseInputCacheInstance.instance.mExtraOtherInfo?.selectedId = selectedTemlId
+                                if (!flag) {
+                                    HouseInputCacheInstance.instance.mExtraOtherInfo?.selectedId = selectedTemlId
+                                }
                             }
                             finish()
                         } else if (result.error_code == 400) {
