@@ -1,6 +1,7 @@
 package com.lorletec.matrixgs.inputhouse.activity
 
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -57,6 +58,11 @@ class InputHouseBaseInfoActivity : BaseMatrixActivity(), View.OnClickListener {
     private lateinit var mIndicatorView: View
 
     /**
+     * background of a divider that has not been reached yet
+     */
+    private var mDividerTodoBg: Drawable.ConstantState? = null
+
+    /**
      * 页面类型
      */
     private var mPageType = 1
@@ -73,11 +79,28 @@ class InputHouseBaseInfoActivity : BaseMatrixActivity(), View.OnClickListener {
         // tvQuitSave are lateinit and must exist before setCurrentStep touches them.
         EventBus.getDefault().register(this)
         getIntentData()
+        savedInstanceState?.let {
+            mNowStep = it.getInt("now_step", 1)
+            supportFragmentManager.findFragmentByTag("step_1")?.let { f -> firstFragment = f }
+            supportFragmentManager.findFragmentByTag("step_2")?.let { f -> secondFragment = f }
+            supportFragmentManager.findFragmentByTag("step_3")?.let { f -> thirdFragment = f }
+            supportFragmentManager.findFragmentByTag("step_4")?.let { f -> fourthFragment = f }
+        }
         initTitleBarStatusBlack()
         setContentView(R.layout.activity_input_house_base_info)
         setIndicatorBar(mPageType)
         initTitleBar()
-        setCurrentStep(mNowStep)
+        // A restored later step repaints the earlier steps' dots and lines too.
+        for (step in 1..mNowStep) setCurrentStep(step)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("now_step", mNowStep)
+    }
+
+    private fun resetDivider(id: Int) {
+        mIndicatorView.findViewById<View>(id)?.background = mDividerTodoBg?.newDrawable()
     }
 
     private lateinit var rlTitleBar: RelativeLayout
@@ -145,6 +168,7 @@ class InputHouseBaseInfoActivity : BaseMatrixActivity(), View.OnClickListener {
                 mIndicatorView.findViewById<TextView>(R.id.tv_04).text = ""
             }
         }
+        mDividerTodoBg = mIndicatorView.findViewById<View>(R.id.divider_01)?.background?.constantState
         val ll = findViewById<LinearLayout>(R.id.ll_indicator_container)
         ll.addView(mIndicatorView)
     }
@@ -204,6 +228,8 @@ class InputHouseBaseInfoActivity : BaseMatrixActivity(), View.OnClickListener {
                 mIndicatorView.findViewById<ImageView>(R.id.iv_02)?.setImageResource(R.drawable.icon_indicator_todo)
                 mIndicatorView.findViewById<ImageView>(R.id.iv_03)?.setImageResource(R.drawable.icon_indicator_todo)
                 mIndicatorView.findViewById<ImageView>(R.id.iv_04)?.setImageResource(R.drawable.icon_indicator_todo)
+                resetDivider(R.id.divider_01)
+                resetDivider(R.id.divider_02)
                 if (needShowTitle()) {
                     mIndicatorView.findViewById<TextView>(R.id.tv_desc).visibility = View.GONE
                     mIndicatorView.findViewById<TextView>(R.id.tv_title).text = "基础信息"
@@ -254,7 +280,7 @@ class InputHouseBaseInfoActivity : BaseMatrixActivity(), View.OnClickListener {
                             HouseInputCacheInstance.getInstance().mAddressInfo?.rentType = 111
                         }
                     }
-                    transaction.add(R.id.fl_container, firstFragment)
+                    transaction.add(R.id.fl_container, firstFragment, "step_1")
                 }
             }
             2 -> {
@@ -268,6 +294,7 @@ class InputHouseBaseInfoActivity : BaseMatrixActivity(), View.OnClickListener {
 
                 mIndicatorView.findViewById<View>(R.id.divider_01)
                     ?.setBackgroundColor(ContextCompat.getColor(this, R.color.mainColor))
+                resetDivider(R.id.divider_02)
                 if (needShowTitle()) {
                     mIndicatorView.findViewById<TextView>(R.id.tv_desc).visibility = View.GONE
                     showtvSave()
@@ -306,7 +333,7 @@ class InputHouseBaseInfoActivity : BaseMatrixActivity(), View.OnClickListener {
                         }
                     }
 
-                    transaction.add(R.id.fl_container, secondFragment)
+                    transaction.add(R.id.fl_container, secondFragment, "step_2")
                 }
             }
             3 -> {
@@ -349,7 +376,7 @@ class InputHouseBaseInfoActivity : BaseMatrixActivity(), View.OnClickListener {
                             thirdFragment = EntireRentalInfoFragment()
                         }
                     }
-                    transaction.add(R.id.fl_container, thirdFragment)
+                    transaction.add(R.id.fl_container, thirdFragment, "step_3")
                 }
 
             }
@@ -380,7 +407,7 @@ class InputHouseBaseInfoActivity : BaseMatrixActivity(), View.OnClickListener {
                             fourthFragment = OtherInfoFragment()
                         }
                     }
-                    transaction.add(R.id.fl_container, fourthFragment)
+                    transaction.add(R.id.fl_container, fourthFragment, "step_4")
                 }
             }
             else -> {
