@@ -11,6 +11,8 @@ import com.lorletec.matrixgs.R;
 import com.lorletec.matrixgs.housestate.activity.HouseDraftActivity;
 import com.lorletec.matrixgs.inputhouse.activity.InputHouseBaseInfoActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +68,8 @@ public class InputHouseDraftTest {
         Thread.sleep(800);
         click(wizard, "下一步");
         waitUntil("the layout step", () -> shown(wizard).contains("原始户型"));
+        List<StandInServer.Request> sent = server.received("api/house/queryHouse");
+        assertEquals("2单元", sent.get(sent.size() - 1).param("houseUnitName"));
         click(wizard, "下一步");
         assertTrue(ShadowToast.showedToast("请选择卧室的个数"));
         assertTrue(shown(wizard).contains("原始户型"));

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -166,7 +167,12 @@ final class InputHouseTesting {
         pickCommunity(app, wizard);
         click(wizard, "楼栋门牌");
         click(reach(app, BuildingActivity.class), building);
-        click(reach(app, UnitActivity.class), unit);
+        // the unit is found by searching its number
+        Activity units = reach(app, UnitActivity.class);
+        EditText search = units.findViewById(R.id.et_search);
+        search.setText(unit.replace("单元", ""));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        click(units, unit);
         click(reach(app, DoorNumberActivity.class), door);
         reach(app, InputHouseBaseInfoActivity.class);
     }

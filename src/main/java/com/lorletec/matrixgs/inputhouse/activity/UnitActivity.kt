@@ -40,6 +40,7 @@ class UnitActivity : InputHouseBaseActivity() {
 
     private var mData = mutableListOf<UnitInfo>()
     private var searchData = mutableListOf<UnitInfo>()
+    private var showingSearch = false
 
     private lateinit var loadingDialog: LoadingDialog
 
@@ -99,7 +100,7 @@ class UnitActivity : InputHouseBaseActivity() {
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener(object : BuildingAndUnitAdapter.OnItemClickListener {
             override fun onClick(view: View, position: Int, any: Any?) {
-                startActivity(mData[position])
+                startActivity(if (showingSearch) searchData[position] else mData[position])
             }
         })
 
@@ -117,6 +118,7 @@ class UnitActivity : InputHouseBaseActivity() {
                         // The footer is attached only after a successful load. A failed request
                         // leaves the list without a manual-input entry.
                         adapter.addFooterView(footView)
+                        showingSearch = false
                         adapter.refreshData(mData)
                     }
 
@@ -167,11 +169,13 @@ class UnitActivity : InputHouseBaseActivity() {
                     break
             }
         }
+        showingSearch = true
         adapter.refreshData(searchData)
     }
 
     override fun clearData() {
         // Leaving search restores the full loaded list.
+        showingSearch = false
         adapter.refreshData(mData)
     }
 
