@@ -73,6 +73,7 @@ class DoorNumberAdapter(private val context: Context, private var mData: List<Fl
                 // 重新设置布局
                 if ((null != holder.flDoorNumber) && (View.VISIBLE == holder.flDoorNumber!!.visibility)) {
                     holder.flDoorNumber?.visibility = View.GONE
+                    holder.rlManualEntry?.visibility = View.GONE
                     holder.arrow?.setImageDrawable(
                         ContextCompat.getDrawable(
                             context,
@@ -111,6 +112,7 @@ class DoorNumberAdapter(private val context: Context, private var mData: List<Fl
                     )
                 )
                 holder.flDoorNumber?.visibility = View.GONE
+                holder.rlManualEntry?.visibility = View.GONE
                 // Clears tags left from whichever floor this holder showed before.
                 holder.flDoorNumber?.removeAllViews()
             }
@@ -290,6 +292,16 @@ class DoorNumberAdapter(private val context: Context, private var mData: List<Fl
     fun refreshData(data: List<FloorNumberInfo>) {
         // Replaces the list outright; expansion and selection are then read from the new items.
         this.mData = data
+        lastSelectedFloorNumber = null
+        lastSelectedDoorNumber = null
+        data.forEachIndexed { floorIndex, floor ->
+            floor.doorNumberList?.forEachIndexed { doorIndex, door ->
+                if (door.isSelected == true) {
+                    lastSelectedFloorNumber = floorIndex
+                    lastSelectedDoorNumber = doorIndex
+                }
+            }
+        }
         notifyDataSetChanged()
     }
 }
