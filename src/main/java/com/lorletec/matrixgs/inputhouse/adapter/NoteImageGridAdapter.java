@@ -56,7 +56,7 @@ public class NoteImageGridAdapter extends BaseListAdapter<RentImageItem> {
         convertView = mInflater.inflate(R.layout.item_note_photo, parent, false);
         final ItemHolder holder = new ItemHolder(convertView);
         convertView.setTag(holder);
-        if (position == getCount() - 1) {
+        if (mType == 0 && position == getCount() - 1) {
             // A non-empty list at the limit hides the tile. pictureLimitNumber is 0 until set, so
             // the tile shows by default.
             if (getDatas().size() != 0 && getDatas().size() == pictureLimitNumber) {
