@@ -55,7 +55,7 @@ class PicUploadAdapter(private val context: Context) : RecyclerView.Adapter<PicU
     }
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
-        if (position == getCount() - 1) {//判断是否是最后一张图片，(照相)
+        if (position == datas.size) {//判断是否是最后一张图片，(照相)
             // With the default limit 0 this never matches, because a non-empty list can't have
             // size 0, so the add tile always shows. With a limit of 9 and 9 images, the tile is
             // hidden.
@@ -120,13 +120,17 @@ class PicUploadAdapter(private val context: Context) : RecyclerView.Adapter<PicU
 
         holder.iv_delete.setOnClickListener {
             // The add tile's position equals datas.size, so its delete click does nothing.
-            if (position < datas.size) {
-                deletePhotoListener?.deletePhotos(datas[position])
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION && pos < datas.size) {
+                deletePhotoListener?.deletePhotos(datas[pos])
             }
         }
 
         holder.itemView.setOnClickListener {
-            onItemClickListener?.onItemClick(position)
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) {
+                onItemClickListener?.onItemClick(pos)
+            }
         }
 
         holder.mFlcontainer.setOnLongClickListener {
