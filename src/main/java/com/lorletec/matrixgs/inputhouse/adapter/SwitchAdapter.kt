@@ -40,6 +40,7 @@ class SwitchAdapter(val context: Context) : RecyclerView.Adapter<SwitchAdapter.S
         }
 
         holder.switchText.setText(datas?.get(position)?.switchText)
+        holder.switchOnOff.setOnCheckedChangeListener(null)
         holder.switchOnOff.isChecked = itemData?.isSelected ?: false
 
         holder.switchOnOff.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
