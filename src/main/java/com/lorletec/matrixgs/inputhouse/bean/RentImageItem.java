@@ -134,7 +134,7 @@ public class RentImageItem implements Serializable, Cloneable {
 
     public void setId(Long id) {
         // The value 1 is stored as null, so getId never returns 1.
-        this.id = id == 1 ? null : id;
+        this.id = id != null && id == 1 ? null : id;
     }
 
     public String getViewPicPath() {
@@ -194,11 +194,17 @@ public class RentImageItem implements Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        int result = serverURI != null ? serverURI.hashCode() : 0;
-        result = 31 * result + (imagePath != null ? imagePath.hashCode() : 0);
-        result = 31 * result + (int) (date ^ (date >>> 32));
-        result = 31 * result + (isSelected ? 1 : 0);
+        int result = serverURI != null ? ignoreCaseHash(serverURI) : 0;
+        result = 31 * result + (imagePath != null ? ignoreCaseHash(imagePath) : 0);
         return result;
+    }
+
+    private static int ignoreCaseHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     @Override
