@@ -89,6 +89,7 @@ open class CardCentrailzedRoomInfoView(
     ) {
         mPageData = pageData
         mPresenter = presenter
+        applyFaceCache()
         applyCache()  //一定要在最后
     }
 
@@ -404,7 +405,7 @@ open class CardCentrailzedRoomInfoView(
      * 如果有缓存，这里做一下缓存处理,
      */
     private fun applyFaceCache() {
-        // Only marks entries if mPageData is already set when the 2031 response arrives, matching
+        // Only marks entries once both mPageData and the 2031 entries are present, matching
         // entries by display text.
         if (!mPageData?.roomFaceValue.isNullOrEmpty()) {
             mFaceType.forEach { bean ->
