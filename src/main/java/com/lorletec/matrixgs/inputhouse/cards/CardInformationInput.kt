@@ -249,7 +249,7 @@ class CardInformationInput(context: Context?, val root: ViewGroup, private val n
                 value?.setTextColor(ContextCompat.getColor(context, R.color.mainColor))
             } else {
                 statusView?.setBackgroundColor(ContextCompat.getColor(context, R.color.gs_divider))
-                if (value?.text == "请选择") {
+                if (value?.text == "请选择" || value?.text == "请输入") {
                     value?.setTextColor(ContextCompat.getColor(context, R.color.color_cccccc))
                 } else {
                     value?.setTextColor(ContextCompat.getColor(context, R.color.color_333333))
