@@ -52,7 +52,13 @@ class DialogInformationInput : BaseDialogFragment(), CardInformationInput.InputI
         mData = (serializable as InfoList).list
         // isRental is read here, so setIsRental must be called before this fragment's onCreate
         // runs. Otherwise the three deposit items stay null and setDepositFee changes nothing.
+        isRental = savedInstanceState?.getBoolean(IS_RENTAL_KEY, isRental) ?: isRental
         setRentalItemData()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(IS_RENTAL_KEY, isRental)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -471,10 +477,9 @@ class DialogInformationInput : BaseDialogFragment(), CardInformationInput.InputI
                 // 押金与按押金方式计算的值不一致时，押金方式改为自定义押金
                 val depositFeeValue = mDepositFeeItem?.value
                 val depositFeeCalculated = (mRentalFeeItem?.value?.toDoubleOrNull() ?: 0.0) * getDepositTime()
-                // The comparison is on text. Rent 1500 with 两个月 gives "3000.0", so an entered
-                // "3000" switches the type to 自定义押金. With -1 months the product is negative, so
-                // any value differs.
-                if (depositFeeValue != depositFeeCalculated.toString()){
+                // The comparison is numeric, so an entered "3000" matches a calculated 3000.0. With
+                // -1 months the product is negative, so any value differs.
+                if (depositFeeValue?.toDoubleOrNull() != depositFeeCalculated){
                     mDepositTypeItem?.value = "自定义押金"
                 }
             }
@@ -536,5 +541,6 @@ class DialogInformationInput : BaseDialogFragment(), CardInformationInput.InputI
 
     companion object {
         const val DATA_KEY = "data"
+        private const val IS_RENTAL_KEY = "is_rental"
     }
 }
