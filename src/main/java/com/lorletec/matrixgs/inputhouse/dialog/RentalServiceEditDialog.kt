@@ -106,9 +106,10 @@ class RentalServiceEditDialog : BaseDialogFragment() {
 
 
     override fun onDismiss(dialog: DialogInterface) {
-        // toggleSoftInput flips the keyboard state when the dialog is dismissed.
+        // The keyboard is hidden when the dialog is dismissed.
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+        imm.hideSoftInputFromWindow(mEditContent?.windowToken, 0)
+        super.onDismiss(dialog)
     }
 
     private fun hideSoftKeyboard() {
