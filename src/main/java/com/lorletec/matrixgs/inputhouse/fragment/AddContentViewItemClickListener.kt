@@ -44,6 +44,7 @@ class AddContentViewItemClickListener(
                     }
                     fragment.mServiceView.mAdapter.notifyDataSetChanged()
                     dialog.dismiss()
+                    fragment.feeItemModify()
                 }
             })
             dialog.setOnDialogConfirmButtonClickLitener(object : RentalServiceEditDialog.OnDialogConfirmButtonClickLitener{
