@@ -61,6 +61,7 @@ class AddressInputFragment : BaseInputFragment() {
         // Every field starts null, so each step of the chain has to be picked again each time the
         // view is created.
         addressInfo = AddressInfo(null, null, null, null, null, null,null,null)
+        mOperationList.forEach { it.content = null }
         val city = HomeCacheHelper.getUserUserLastSelect()?.cityName
         val cityCode = HomeCacheHelper.getUserUserLastSelect()?.cityCode
 
@@ -172,9 +173,7 @@ class AddressInputFragment : BaseInputFragment() {
         if (data != null) {
             val pickData: ArrayList<String> = arrayListOf()
             data.forEach {
-                it.name?.let { name ->
-                    pickData.add(name)
-                }
+                pickData.add(it.name ?: "")
             }
             val bundle = Bundle()
             bundle.putSerializable("pick_view_data", pickData)
@@ -256,9 +255,7 @@ class AddressInputFragment : BaseInputFragment() {
         val pickData = arrayListOf<String>()
 
         data.forEach {
-            if (it.cityName != null) {
-                pickData.add(it.cityName!!)
-            }
+            pickData.add(it.cityName ?: "")
         }
         val bundle = Bundle()
         bundle.putSerializable("pick_view_data", pickData)
@@ -467,8 +464,8 @@ class AddressInputFragment : BaseInputFragment() {
     private fun getQueryHouseInfo() {
         val inputHouseApiService = ApiService.createService(InputHouseApiService::class.java)
 
-        // A null cached rentType is sent as RENT_TYPE_JOINT. The dispatch in onSuccess matches the
-        // cached value itself, so for null neither judgment runs.
+        // A null cached rentType is sent as RENT_TYPE_JOINT, and onSuccess dispatches on that same
+        // value.
         val rentType = HouseInputCacheInstance.getInstance().mAddressInfo?.rentType ?: RENT_TYPE_JOINT
         val doorNumberId = addressInfo?.doorNumberInfo?.id
         val doorNumberName = addressInfo?.doorNumberInfo?.name ?: ""
@@ -487,7 +484,7 @@ class AddressInputFragment : BaseInputFragment() {
         houseExist.subscribe(object : CallbackWrapper<BaseDataResponse<HouseExistInfo>>(loadingDialog, mNetPresenter) {
             override fun onSuccess(result: BaseDataResponse<HouseExistInfo>) {
                 Log.d(TAG, result.data.toString())
-                when (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType) {
+                when (rentType) {
                     RENT_TYPE_JOINT -> jointJudgment(result.data)
                     RENT_TYPE_ENTIRE -> entireJudgment(result.data)
                 }
