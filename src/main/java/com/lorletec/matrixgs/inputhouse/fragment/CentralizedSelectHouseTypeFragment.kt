@@ -47,6 +47,7 @@ class CentralizedSelectHouseTypeFragment : BaseMatrixFragment(), CentralizedSele
     private var mPresenter: CentralizedSelectHouseTypePresenter? = null
     private var mCurrentPage = 1
     private var mHasNext = true
+    private var mIsLoadingMore = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,6 +67,11 @@ class CentralizedSelectHouseTypeFragment : BaseMatrixFragment(), CentralizedSele
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        mEmptyView = null
+        mHouseTypeList.clear()
+        mCurrentPage = 1
+        mHasNext = true
+        mIsLoadingMore = false
         initView()
         // Requested after initView, because the success callback writes to the lateinit adapter.
         mPresenter?.getCentralizedHouseTypeInfo(mCurrentPage)
@@ -152,7 +158,10 @@ class CentralizedSelectHouseTypeFragment : BaseMatrixFragment(), CentralizedSele
                             // Asks for the page after mCurrentPage. mCurrentPage only advances on
                             // success, so a failed load-more is retried with the same page on the
                             // next upward scroll.
-                            mPresenter?.getCentralizedHouseTypeInfo(mCurrentPage + 1, true)
+                            if (!mIsLoadingMore) {
+                                mIsLoadingMore = true
+                                mPresenter?.getCentralizedHouseTypeInfo(mCurrentPage + 1, true)
+                            }
                         } else {
                             ToastUtil.toast(
                                 activity,
@@ -176,6 +185,9 @@ class CentralizedSelectHouseTypeFragment : BaseMatrixFragment(), CentralizedSele
         centralizedHouseTypeListInfo: CentralizedHouseTypeList?,
         isFromLoadingMore: Boolean
     ) {
+        if (isFromLoadingMore) {
+            mIsLoadingMore = false
+        }
         // Clears any earlier empty or error view before deciding what this response shows.
         hideEmptyOrErrorView()
         // The empty view is shown only for the first request. An empty load-more page falls
@@ -201,6 +213,9 @@ class CentralizedSelectHouseTypeFragment : BaseMatrixFragment(), CentralizedSele
     }
 
     override fun getCentralizedHouseTypeInfoFail(isFromLoadingMore: Boolean) {
+        if (isFromLoadingMore) {
+            mIsLoadingMore = false
+        }
         // Load-more failures show nothing, so the rows already loaded stay visible.
         if (!isFromLoadingMore) {
             // 首次请求数据错误
