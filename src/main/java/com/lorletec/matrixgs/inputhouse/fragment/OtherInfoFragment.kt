@@ -500,6 +500,7 @@ open class OtherInfoFragment : BaseInputFragment() {
         // mRenterRequireList, so they can only land after the list has arrived.
         CommonApiUtil.querySpecialEnumeList(2025, object : CallbackWrapper<BaseDataResponse<List<QueryDescTypeModel>>>(null, mNetPresenter) {
             override fun onSuccess(result: BaseDataResponse<List<QueryDescTypeModel>>) {
+                mRenterRequireList.clear()
                 (result.data as List<QueryDescTypeModel>).forEach {
                     if (it.typeCode == 2025) {
                         // Every entry with typeCode 2025 appends its items and starts another
@@ -788,12 +789,14 @@ open class OtherInfoFragment : BaseInputFragment() {
                     when (propDescBean.typeCode) {
                         2016 -> {
                             mDecorationList = propDescBean.descTypeEntityList
+                            mDecorationStringList.clear()
                             mDecorationList?.forEach {
                                 mDecorationStringList.add("${it.attrValue}")
                             }
                         }
                         2047 -> {
                             mRoomFeaturesList = propDescBean.descTypeEntityList
+                            mRoomFeaturesStringList.clear()
                             mRoomFeaturesList?.forEach {
                                 mRoomFeaturesStringList.add("${it.attrValue}")
                             }
