@@ -503,14 +503,15 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
     protected open fun saveData2Instance() {
         if (HouseInputCacheInstance.getInstance().mExtraRentalInfo == null) {
 
-            val entity = ExtraRentalInfo("", mPresenter.mRentPaymentList, null, arrayListOf(), null)
+            val entity = ExtraRentalInfo("", ArrayList(mPresenter.mRentPaymentList), null, arrayListOf(), null)
+            entity.isCopyValueOpen = mPresenter.mShortRentList.any { it.view.tag == "fromCopy" }
             HouseInputCacheInstance.getInstance().mExtraRentalInfo = entity
             // The draft cache points at the same ExtraRentalInfo instance that was just stored.
             HouseInputCacheInstance.getInstance().mDraftItemData?.draftCache?.mExtraRentalInfo =
                     HouseInputCacheInstance.getInstance().mExtraRentalInfo
         } else {
             HouseInputCacheInstance.getInstance().mExtraRentalInfo?.let {
-                it.rentPaymentList = mPresenter.mRentPaymentList
+                it.rentPaymentList = ArrayList(mPresenter.mRentPaymentList)
                 // Other fees are not kept on ExtraRentalInfo. They are rebuilt into
                 // additionalCostsRoom below.
                 it.rentOtherFeeROList = null
