@@ -261,7 +261,7 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
     }
 
     /**
-     * The card is created and added only once per fragment instance.
+     * The card is created and added only once per fragment view.
      */
     protected open fun addHouseVerificationCodeCard(floorContainer: LinearLayout) {
         if (mHouseVerificationCodeView == null) {
@@ -279,10 +279,11 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
     }
 
     protected open fun addWegeCard(floorContainer: LinearLayout) {
-        // wegeView is assigned before the request is sent, so a later call never sends a second
-        // request.
+        // wegeView is assigned before the request is sent, so a later call for the same view never
+        // sends a second request.
         if (wegeView == null) {
-            wegeView = OtherFeeInputCard(context, floorContainer)
+            val card = OtherFeeInputCard(context, floorContainer)
+            wegeView = card
             ApiService.createService(InputHouseApiService::class.java)
                     .getBusinessConfig("HOUSE_ALL")
                     .observeOn(AndroidSchedulers.mainThread())
@@ -296,13 +297,13 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
                             feeCategoryBean?.data?.forEach {
                                 otherFeeDatas.add(it.buildOtherFeeItemBean())
                             }
-                            wegeView?.initData(feeCategoryBean, false, false)
-                            wegeView?.setChangedListener {
+                            card.initData(feeCategoryBean, false, false)
+                            card.setChangedListener {
 
                             }
                             // The card is added only when the response arrives, so it ends up
                             // after the cards added synchronously in addContentView.
-                            floorContainer.addView(wegeView?.getView())
+                            floorContainer.addView(card.getView())
                         }
                     })
         }
@@ -330,9 +331,12 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
             "2034,1012,2031,1017,1018,2212,2213,2011" else "2034,1012,1017,1018,2212,2213,2011"
 
         // The picker beans were built in onCreateView with these same list objects passed in,
-        // before this response arrives. Entries are only appended here, never cleared.
+        // before this response arrives. Each response clears the lists in place and refills them.
         CommonApiUtil.getDescTypeList(typeCodes, object : CallbackWrapper<BaseDataResponse<List<DescTypeBean>>>() {
             override fun onSuccess(result: BaseDataResponse<List<DescTypeBean>>) {
+                listOf(mHouseStructure, mHouseStructureStr, mFaceType, mFaceTypeStr, mWaterType, mWaterTypeStr,
+                        mElectricityType, mElectricityTypeStr, mHeatingType, mHeatingTypeStr, mGasType, mGasTypeStr,
+                        mElevatorType, mElevatorTypeStr, mParkingType, mParkingTypeTypeStr).forEach { it.clear() }
                 result.data.forEach {
                     when (it.typeCode) {
 
@@ -683,5 +687,11 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mHouseVerificationCodeView = null
+        wegeView = null
     }
 }
