@@ -129,6 +129,9 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
         llBottomContainer = view.findViewById(R.id.ll_bottom_container)
         mFacilitiesDatas = mutableListOf()
         mWindowDatas = ArrayList()
+        infoView = null
+        mCardSwitchListView = null
+        mCommonConfigCardView = null
 
 
         // Order matters. The page cache must exist before setInputSourceData, because
@@ -566,6 +569,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
                     when (it.typeCode) {
                         2031 -> { //房间朝向
                             mOrientationInfoList = it.descTypeEntityList
+                            mOrientationStringList.clear()
                             mOrientationInfoList?.forEach { item ->
                                 mOrientationStringList.add(item.attrValue.toString())
                             }
@@ -573,6 +577,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
                         }
                         1020 -> { //短
                             mShortRentDataInfoList = it.descTypeEntityList
+                            mShortRentDataInfoStringList.clear()
                             mShortRentDataInfoList?.forEach { item ->
                                 mShortRentDataInfoStringList.add(item.attrValue.toString())
                             }
@@ -580,6 +585,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
                         }
                         1021 -> { //长
                             mLongRentDataInfoList = it.descTypeEntityList
+                            mLongRentDataInfoStringList.clear()
                             mLongRentDataInfoList?.forEach { item ->
                                 mLongRentDataInfoStringList.add(item.attrValue.toString())
                             }
@@ -587,6 +593,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
                         }
                         2012 -> { //看房时间
                             mLookTypeInfoList = it.descTypeEntityList
+                            mLookTypeStringList.clear()
                             mLookTypeInfoList?.forEach { item ->
                                 mLookTypeStringList.add(item.attrValue.toString())
                             }
@@ -636,7 +643,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
     }
 
     protected open fun checkValue(): Boolean {
-        // mRoomArea stays 0 until setValue reads a value other than "请输入".
+        // mRoomArea stays 0 until setValue reads a value other than "请输入" or "null".
         if (0f == mRoomArea) {
             ToastUtil.toast(context, "请输入单间面积")
             return false
@@ -707,7 +714,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
             it.forEach { infoBean ->
                 when (infoBean.title) {
                     "单间面积" -> {
-                        if (infoBean.value != "请输入") {
+                        if (infoBean.value != "请输入" && infoBean.value != "null") {
                             // toFloat throws NumberFormatException on text that is not a number.
                             mRoomArea = infoBean.value.toFloat()
                             mPageCache?.roomArea = infoBean.value
