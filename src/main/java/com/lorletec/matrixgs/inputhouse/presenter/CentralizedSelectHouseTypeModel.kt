@@ -11,17 +11,20 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * houseTypeMap outlives each call, so groups build up across every page loaded until this model is
- * discarded.
+ * houseTypeMap outlives each call, so groups build up across every page loaded until a page that was
+ * already loaded is requested again.
  */
 class CentralizedSelectHouseTypeModel : CentralizedSelectHouseTypeContract.Model {
     private val houseTypeMap = LinkedHashMap<String, ExpandGroupItemEntity<String, CentralizedHouseType>>()
+    private var requestedPage: Int? = null
+    private var lastConvertedPage: Int? = null
 
     override fun getCentralizedHouseTypeInfo(
         currentPage: Int,
         pageSize: Int,
         callback: CallbackWrapper<BaseDataResponse<CentralizedHouseTypeList>>
     ) {
+        requestedPage = currentPage
         // subscribeOn runs the request on the io scheduler wherever it sits in the chain, and
         // observeOn delivers the callback on the main thread.
         ApiService.createService(InputHouseApiService::class.java)
@@ -39,6 +42,12 @@ class CentralizedSelectHouseTypeModel : CentralizedSelectHouseTypeContract.Model
         if (list.isNullOrEmpty()){
             return
         }
+        val page = requestedPage
+        val lastPage = lastConvertedPage
+        if (page != null && lastPage != null && page <= lastPage) {
+            houseTypeMap.clear()
+        }
+        lastConvertedPage = page
         // Group house types under their apartment project code
         for (bean in list) {
             // A null bean goes under the empty key, so all of them share one group.
