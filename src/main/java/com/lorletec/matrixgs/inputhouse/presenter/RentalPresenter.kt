@@ -417,15 +417,18 @@ class RentalPresenter(private var viewInterface : RentalViewInterface?) {
                         minValue = 0.0, maxValue = 999999.0
                 ))
 
+        // A prefilled ratio type needs the ratio row, as getSelectViewSourceData builds it.
+        val isRatio = lastedItemValues.FeeCyc.contains("按月租比例")
         titleInputItems.add(
                 DialogInformationInput.HouseInfoBean(
-                        "service_fee", "服务费",
+                        "service_fee", if (isRatio) "服务费比例" else "服务费",
                         lastedItemValues.serviceFee,
                         DialogInformationInput.InputPickerData(mFeeCycleStringList), 5,
                         isSelect = false,
-                        type = "input", unit = "元",
+                        type = "input", unit = if (isRatio) "%" else "元",
                         isLimit = true,
-                        minValue = 0.0, maxValue = 999999.0
+                        minValue = 0.0, maxValue = if (isRatio) 100.0 else 999999.0,
+                        pointLength = if (isRatio) 1 else 2
                 ))
 
         selectViewSourceData.add(titleSelectItems)
@@ -458,7 +461,7 @@ class RentalPresenter(private var viewInterface : RentalViewInterface?) {
                                 firstRentalValue.serviceFee = i.value
                             }
 
-                            "服务费周期" ->{
+                            "服务费方式" ->{
                                 firstRentalValue.FeeCyc = i.value
                             }
                         }
