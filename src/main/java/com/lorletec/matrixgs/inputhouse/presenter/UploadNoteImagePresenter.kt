@@ -8,6 +8,7 @@ import com.lorletec.matrixgs.net.CallbackWrapper
 import com.lorletec.matrixgs.net.ProgressListener
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -19,6 +20,7 @@ import okhttp3.RequestBody
 class UploadNoteImagePresenter(private val mView: UploadNoteImageContract.View,var bucketType: String?) : UploadNoteImageContract.Presenter {
 
     private var mCall: HttpCall<BaseDataResponse<UploadReportImageResultInfo>>? = null
+    private var mDisposable: Disposable? = null
     override fun uploadHostCommentPic(filePath: String){
         val selectImgFile = File(filePath)
         val body = RequestBody.create(MediaType.parse("multipart/form-data"),selectImgFile)
@@ -35,6 +37,7 @@ class UploadNoteImagePresenter(private val mView: UploadNoteImageContract.View,v
         }).uploadNoteImage(option, bucketType ?: "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
+                .doOnSubscribe { mDisposable = it }
                 .subscribe(object : CallbackWrapper<BaseDataResponse<UploadReportImageResultInfo>>() {
                     override fun onSuccess(result: BaseDataResponse<UploadReportImageResultInfo>) {
                         // data may be null; the view treats a null result as nothing to record.
@@ -47,5 +50,6 @@ class UploadNoteImagePresenter(private val mView: UploadNoteImageContract.View,v
 
     override fun cancel() {
         mCall?.cancel()
+        mDisposable?.dispose()
     }
 }
