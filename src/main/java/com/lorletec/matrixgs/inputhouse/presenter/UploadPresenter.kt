@@ -94,11 +94,11 @@ class UploadPresenter {
         override fun publishProgress(progress: Int) {
             val mSelectPhotos = mSelectPhotos
             activity?.runOnUiThread {
-                // The item's list position is used as the RecyclerView child index; getChildAt
-                // returns null for unattached children, and the update is then skipped.
+                // The item's list position is used as the adapter position to find its view holder;
+                // it is null for items not laid out, and the update is then skipped.
                 if (mSelectPhotos.indexOf(mItem) != -1) {
                     val childAt = mRecycleView
-                            .getChildAt(mSelectPhotos.indexOf(mItem))
+                            .findViewHolderForAdapterPosition(mSelectPhotos.indexOf(mItem))?.itemView
                     if (childAt != null) {
                         val view_progress = childAt.findViewById<View>(R.id.view_progress) as TextView
                         val progressBar = childAt.findViewById<View>(R.id.progressbar) as ProgressBar
