@@ -99,7 +99,8 @@ class InputDialog : BaseDialogFragment() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+        imm.hideSoftInputFromWindow(mEditContent?.windowToken, 0)
+        super.onDismiss(dialog)
     }
 
     /**
