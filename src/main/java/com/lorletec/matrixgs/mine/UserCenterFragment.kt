@@ -42,6 +42,7 @@ import com.lorletec.matrixgs.util.GSImageLoader
 import com.lorletec.matrixgs.util.JsonUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -50,6 +51,8 @@ import io.reactivex.schedulers.Schedulers
 class UserCenterFragment : BaseMatrixFragment() {
 
     var phoneNum: String? = null
+
+    private val disposables = CompositeDisposable()
 
     /**
      * Handles only request code 1001. Other codes fall through the when and do nothing.
@@ -179,6 +182,11 @@ class UserCenterFragment : BaseMatrixFragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     /**
      * With null info every view keeps its current content. Each optional tag is hidden when its
      * text is null or empty.
@@ -222,6 +230,7 @@ class UserCenterFragment : BaseMatrixFragment() {
         ApiService.createService(AccountApiService::class.java).getUserInfo()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
+            .doOnSubscribe { disposables.add(it) }
             .subscribe(object : CallbackWrapper<BaseDataResponse<*>>() {
                 override fun onSuccess(result: BaseDataResponse<*>) {
                     // onSuccess only sees an answer with data (isOk), so the info is never null here.
@@ -235,6 +244,7 @@ class UserCenterFragment : BaseMatrixFragment() {
         ApiService.createService(AccountApiService::class.java).getUserCenterItem()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
+            .doOnSubscribe { disposables.add(it) }
             .subscribe(object : CallbackWrapper<BaseDataResponse<*>>() {
 
                 override fun onSuccess(result: BaseDataResponse<*>) {
