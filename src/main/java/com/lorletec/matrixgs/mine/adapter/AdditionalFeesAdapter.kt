@@ -18,6 +18,8 @@ import com.lorletec.matrixgs.frame.clickWithTrigger
 import com.lorletec.matrixgs.inputhouse.model.FeeInfo
 import com.lorletec.matrixgs.util.EditInputFilter
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Lists one row per fee in data, plus a trailing row for adding a fee. Deleting a row, toggling
@@ -148,9 +150,10 @@ class AdditionalFeesAdapter(
                 )
             )
             // The text is set before this bind's watcher is added, so the new watcher does not
-            // fire for it. Watchers added on earlier binds of this view read the current tag.
+            // fire for it. The watcher added on the previous bind of this view is removed first.
+            holder.amountWatcher?.let { holder.etInputAmount?.removeTextChangedListener(it) }
             holder.etInputAmount?.setText(data?.get(holder.etInputAmount?.tag as Int)?.price?.toString())
-            holder.etInputAmount?.addTextChangedListener(object : TextWatcher {
+            holder.amountWatcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
@@ -174,7 +177,7 @@ class AdditionalFeesAdapter(
                             // The price is rounded through "#.00". For example, 0.5 formats as
                             // ".50", which toFloatOrNull still parses back to 0.5.
                             data.get(holder.etInputAmount?.tag as Int)?.price =
-                                DecimalFormat("#.00").format(format).toFloatOrNull()
+                                DecimalFormat("#.00", DecimalFormatSymbols(Locale.ROOT)).format(format).toFloatOrNull()
                         }
                     } ?: kotlin.run {
                         data?.let {
@@ -187,7 +190,8 @@ class AdditionalFeesAdapter(
                     }
                 }
 
-            })
+            }
+            holder.etInputAmount?.addTextChangedListener(holder.amountWatcher)
         } else if (holder is AddViewHolder) {
             // The add row does nothing by itself. It hands the clicked view to the add listener.
             holder.llContain?.clickWithTrigger {
@@ -239,6 +243,7 @@ class AdditionalFeesAdapter(
         val llCommercialWater = itemView.findViewById<LinearLayout>(R.id.ll_commercial_water) as LinearLayout?
         val tvCommercialWater = itemView.findViewById<TextView>(R.id.tv_commercial_water) as TextView?
         val ivCommercialWater = itemView.findViewById<ImageView>(R.id.iv_commercial_water) as ImageView?
+        var amountWatcher: TextWatcher? = null
     }
 
     class AddViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
