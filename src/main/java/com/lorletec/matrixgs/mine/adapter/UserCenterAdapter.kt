@@ -25,9 +25,11 @@ class UserCenterAdapter : BaseRVAdapter<UserCenterItem>() {
             val ivUserItem: ImageView? = itemView?.findViewById<ImageView>(R.id.iVUserItem)
             val tvUserItem : TextView? = itemView?.findViewById<TextView>(R.id.tvUserItem)
             val tvUserItemDesc: TextView? = itemView?.findViewById<TextView>(R.id.tvUserItemDesc)
-            // With a null or empty icon no image is loaded and the ImageView is left as it was.
+            // With a null or empty icon no image is loaded and the ImageView shows the default icon.
             if (itemValue?.icon.isNullOrEmpty().not()){
                 GSImageLoader.display(context, itemValue?.icon,ivUserItem)
+            } else {
+                ivUserItem?.setImageResource(R.drawable.icon_image_default)
             }
             // A null title or desc clears the text.
             tvUserItem?.text = itemValue?.title
