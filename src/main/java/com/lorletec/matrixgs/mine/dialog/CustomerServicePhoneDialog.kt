@@ -68,7 +68,8 @@ class CustomerServicePhoneDialog : BaseDialogFragment(), View.OnClickListener {
             override fun onPhoneNumberClick(data: CustomerServicePhone?) {
                 // The comma makes the dialer pause after the main number and then send the suffix
                 // digits.
-                call((data?.phone) + "," + (data?.suffix ?: ""))
+                val phone = data?.phone?.toString()
+                call(if (phone.isNullOrEmpty()) "" else phone + "," + (data?.suffix ?: ""))
                 dismiss()
             }
         })
