@@ -70,7 +70,7 @@ import retrofit2.adapter.rxjava2.HttpException
                 R.string.msg_unknown_err,
                 Toast.LENGTH_SHORT
             ).show()
-            Log.e("CallbackWrapper", e.message)
+            Log.e("CallbackWrapper", e.message ?: e.toString())
         }
     }
 
