@@ -113,6 +113,7 @@ public class Flutter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.callback("{\"error_code\" : -1012 }");
         }
     }
 
