@@ -508,7 +508,12 @@ class CommonWebViewFragment : WithTitleBarWebViewFragment() {
   private fun setPushContent(url: String) {
     if (url.isEmpty()) return
     val content = Uri.parse(url).getQueryParameter(PUSH_CONTENT_QUERY_KEY) ?: ""
-    mPushContent = String(URLUtil.decode(content.toByteArray(charset("UTF-8"))))
+    // The page may encode the summary twice; a "%" that is no escape is kept as it is.
+    mPushContent = try {
+      String(URLUtil.decode(content.toByteArray(charset("UTF-8"))))
+    } catch (e: IllegalArgumentException) {
+      content
+    }
   }
 
 
