@@ -190,14 +190,14 @@ object SchemeRouteUtil {
                 // "a?x=1?y=2", the path is "a" and only x=1 is kept. A trailing empty piece is
                 // dropped, so "a?" yields one piece.
                 val split = it.split("[?]".toRegex()).dropLastWhile { str -> str.isEmpty() }
-                // With no text after "?", the path becomes empty, which matches no route, so open
-                // returns false.
+                // With no text after "?", the text before it is kept as the path with no
+                // parameters.
                 if (it.isNotEmpty() && split.size > 1) {
                     val sch = split[0]
                     val para = split[1]
                     SchemeData(sch, parseParams(para))
                 } else {
-                    SchemeData("")
+                    SchemeData(split.firstOrNull() ?: "")
                 }
             }
         }
@@ -209,9 +209,9 @@ object SchemeRouteUtil {
         // An empty query gives no pairs, so the map stays empty.
         val arrSplit = strUrlParam.split("[&]".toRegex()).dropLastWhile { it.isEmpty() }
         for (strSplit in arrSplit) {
-            val arrSplitEqual = strSplit.split("[=]".toRegex()).dropLastWhile { it.isEmpty() }
-            // Only the first two "=" pieces count. "k=v=w" maps k to "v", and "=v" maps the empty
-            // key to "v".
+            val arrSplitEqual = strSplit.split("[=]".toRegex(), 2).dropLastWhile { it.isEmpty() }
+            // Only the first "=" separates key from value. "k=v=w" maps k to "v=w", and "=v" maps
+            // the empty key to "v".
             if (arrSplitEqual.size > 1) {
                 map[arrSplitEqual[0]] = arrSplitEqual[1]
             } else {
