@@ -45,6 +45,7 @@ class SelectShopActivity : BaseMatrixActivity() {
     private var isFromLoadmore = false
     private var isLoadAllData = false
     private var isLoading = false
+    private var mRequestId = 0
     private lateinit var mLoading :LoadingDialog
 
 
@@ -157,11 +158,13 @@ class SelectShopActivity : BaseMatrixActivity() {
         // Set before the request and cleared in each of onSuccess, onError and onStatusNotOk, so
         // the flag never stays stuck after a reply.
         isLoading = true
+        val requestId = ++mRequestId
         ApiService.createService(HomeApiService::class.java).getBussinessListByPage(mSearchKey,mCurrentPage,pageSize)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object :CallbackWrapper<BaseDataResponse<List<BussinessInfo>>>(null){
                 override fun onSuccess(result: BaseDataResponse<List<BussinessInfo>>) {
+                    if (requestId != mRequestId) return
                     isLoading = false
                     // A page shorter than pageSize is taken as the last one. With pageSize 30, a
                     // reply of 12 items stops further load-more; a last page of exactly 30 costs
@@ -181,12 +184,16 @@ class SelectShopActivity : BaseMatrixActivity() {
                     super.onError(e)
                     LogUtil.e("error",e.toString())
                     e.printStackTrace()
+                    if (requestId != mRequestId) return
+                    if (isFromLoadmore) mCurrentPage -= 1
                     isLoading = false
                     showGotoPcDialog()
                 }
 
                 override fun onStatusNotOk(result: BaseDataResponse<List<BussinessInfo>>) {
                     super.onStatusNotOk(result)
+                    if (requestId != mRequestId) return
+                    if (isFromLoadmore) mCurrentPage -= 1
                     isLoading = false
                     showGotoPcDialog()
                 }
