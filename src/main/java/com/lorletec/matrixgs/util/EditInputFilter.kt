@@ -39,9 +39,9 @@ class EditInputFilter(private var maxValue: Double = DEFAULT_MAX_VALUE, private 
             }
         }
         if (src.toString() != "") {
-            // src is appended to the whole text wherever the cursor is. For example, 99999 plus 9
+            // src replaces the selected range of the text. For example, 99999 plus 9
             // gives 999999.0, which is accepted; one more digit exceeds the max.
-            val d = (sourceText + src.toString()).toDoubleOrNull() ?: 0.0
+            val d = (sourceText.substring(0, dstart) + src.toString() + sourceText.substring(dend)).toDoubleOrNull() ?: 0.0
             if (d > maxValue) {
                 // Returning the replaced range unchanged makes the edit a no-op.
                 return dest.subSequence(dstart, dend)
@@ -54,7 +54,7 @@ class EditInputFilter(private var maxValue: Double = DEFAULT_MAX_VALUE, private 
         if (sourceText.contains(".") && dend - sourceText.indexOf(".") > pointLength) {
             return dest.subSequence(dstart, dend)
         }
-        return dest.subSequence(dstart, dend).toString() + src.toString()
+        return null
     }
 
     companion object {

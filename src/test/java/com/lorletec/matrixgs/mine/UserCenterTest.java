@@ -234,6 +234,12 @@ public class UserCenterTest {
         assertEquals(1, ((ViewGroup) menu.findViewById(R.id.ll_additional_fees_dialog)).getChildCount());
         tap(menu, "一次性费用");
         tap(menu, "门锁费");
+        app.settle();
+        // the user selects the whole amount and types over it
+        EditText amount = fees.findViewById(R.id.et_input_amount);
+        amount.setText("999999");
+        amount.getText().replace(0, 6, "5");
+        assertEquals("5", amount.getText().toString());
         saveBackTo(hub, fees);
         assertEquals("已完善", label(hub, R.id.add_fee_setting));
 
