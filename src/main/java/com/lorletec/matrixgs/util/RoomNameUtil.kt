@@ -17,7 +17,7 @@ object RoomNameUtil {
      * handed out again.
      */
     fun getRoomName():String? {
-        val name = roomName?.first()
+        val name = roomName?.firstOrNull()
         name?.let { roomName?.remove(it) }
         return name
     }
