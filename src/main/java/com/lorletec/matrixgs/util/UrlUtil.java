@@ -60,7 +60,7 @@ public class UrlUtil {
         if (!paramUrl.contains("?")) {
             return paramUrl;
         }
-        String[] arrSplit = paramUrl.split("[?]");
+        String[] arrSplit = paramUrl.split("[?]", -1);
         if (paramUrl.length() > 0 && arrSplit.length > 1) {
             if (arrSplit[0] != null) {
                 return arrSplit[0];
@@ -80,9 +80,9 @@ public class UrlUtil {
             //根据&符号分割，第二次解析参数
             String[] arrSplit = url.split("[&]");
             for (String strSplit : arrSplit) {
-                // "a=1" gives a -> 1. Both "a" and "a=" give a -> "", because split drops trailing
-                // empty strings. A repeated key keeps its last value.
-                String[] arrSplitEqual = strSplit.split("[=]");
+                // "a=1" gives a -> 1. Both "a" and "a=" give a -> "". Only the first '=' separates
+                // key from value. A repeated key keeps its last value.
+                String[] arrSplitEqual = strSplit.split("[=]", 2);
                 //解析出来键值
                 if (arrSplitEqual.length > 1) {
                     //正确解析
