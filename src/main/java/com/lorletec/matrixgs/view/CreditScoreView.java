@@ -53,11 +53,11 @@ public class CreditScoreView extends View {
     // 总结颜色
     private int mSummaryColor;
     // 分数
-    private String mScore;
+    private String mScore = "";
     // 描述文字(分)
-    private String mUnit;
+    private String mUnit = "";
     // 总结文字
-    private String mSummary;
+    private String mSummary = "";
     // 顶部字体大小
     private int mScoreSize;
     // 描述文字(分)的大小
@@ -86,6 +86,8 @@ public class CreditScoreView extends View {
      * keys.
      */
     private List<Integer> mMarkPosList;
+    // Last bundle given through setParam, reapplied after the defaults are recomputed.
+    private Bundle mParam;
 
 
     public CreditScoreView(Context context) {
@@ -109,9 +111,12 @@ public class CreditScoreView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Resets every field to its default, so values given earlier through setParam are
-        // overwritten.
+        // Resets every field to its default, then reapplies the values last given through
+        // setParam.
         computeDefaultParam(w, h, oldw, oldh);
+        if (mParam != null) {
+            setParam(mParam);
+        }
     }
 
     private void initPaint() {
@@ -311,14 +316,19 @@ public class CreditScoreView extends View {
         if (bundle == null) {
             return;
         }
+        mParam = bundle;
 
-        // Only stored fields change here. mOuterPadding, mScaleLength and the radii derived in
-        // computeDefaultParam are not recomputed.
+        // mOuterPadding, mScaleLength and the radii derived in computeDefaultParam are
+        // recomputed from the values read here.
         mOuterPaddingScale = bundle.getFloat(ParamKey.OUTER_SCALE, mOuterPaddingScale);
         mCirclePadding = bundle.getInt(ParamKey.CIRCLE_PADDING, mCirclePadding);
 
         mInnerCircleWidth = bundle.getInt(ParamKey.INNER_CIRCLE_WIDTH, mInnerCircleWidth);
         mOuterCircleWidth = bundle.getInt(ParamKey.OUTER_CIRCLE_WIDTH, mOuterCircleWidth);
+        mOuterPadding = (int) ((mSpace * mOuterPaddingScale));
+        mScaleLength = mOuterCircleWidth;
+        mOuterRadius = (mSpace / 2 - mOuterPadding) - mOuterCircleWidth / 2;
+        mInnerRadius = mOuterRadius - mCirclePadding - (mInnerCircleWidth + mOuterCircleWidth) / 2;
 
         mInnerCircleColor = bundle.getInt(ParamKey.INNER_CIRCLE_COLOR, mInnerCircleColor);
         mOuterCircleColor = bundle.getInt(ParamKey.OUTER_CIRCLE_COLOR, mOuterCircleColor);
@@ -342,10 +352,10 @@ public class CreditScoreView extends View {
         mSummaryColor = bundle.getInt(ParamKey.SUMMARY_COLOR, mSummaryColor);
 
 
-        // These have no fallback, so a bundle without the key sets that text to null.
-        mScore = bundle.getString(ParamKey.NUM_CONTENT);
-        mUnit = bundle.getString(ParamKey.UNIT_CONTENT);
-        mSummary = bundle.getString(ParamKey.SUMMARY_CONTENT);
+        // A bundle without the key keeps the current text.
+        mScore = bundle.getString(ParamKey.NUM_CONTENT, mScore);
+        mUnit = bundle.getString(ParamKey.UNIT_CONTENT, mUnit);
+        mSummary = bundle.getString(ParamKey.SUMMARY_CONTENT, mSummary);
 
         invalidate();
     }
@@ -400,10 +410,10 @@ public class CreditScoreView extends View {
      * 计算缺省参数
      */
     private void computeDefaultParam(int w, int h, int oldw, int oldh) {
-        // The larger side is used, so in a non-square view the dial extends past the shorter side.
+        // The smaller side is used, so in a non-square view the dial fits inside the shorter side.
         // With mSpace 1000, the padding is 100, the circle padding 5 and both ring widths 50. That
         // gives mOuterRadius 375 and mInnerRadius 320, leaving a 5px gap between the rings.
-        mSpace = w > h ? w : h;
+        mSpace = w < h ? w : h;
         mOuterPaddingScale = 0.10f;
         mOuterPadding = (int) ((mSpace * mOuterPaddingScale));
         mCirclePadding = (int) (mSpace * 0.005f);
