@@ -28,6 +28,7 @@ public class TypeFilterView extends LinearLayout {
     private final List<TextView> mTabs = new ArrayList<>();
     private final PopupWindow mPopup;
     private int mOpenTab = -1;
+    private View mContentView;
 
     public TypeFilterView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -81,6 +82,10 @@ public class TypeFilterView extends LinearLayout {
             mTabBar.addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             mTabs.add(tab);
         }
+        if (mContentView != null) {
+            removeView(mContentView);
+        }
+        mContentView = contentView;
         if (contentView != null) {
             addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         }
