@@ -195,12 +195,13 @@ class FilterView<T : ITab> : LinearLayout {
     }
 
     /**
-     * Rebuilds tabs and popups from scratch. mCurrentShowingPosition is left unchanged, so the
-     * rebuilt tab at that index is drawn with the selected colour and icon.
+     * Rebuilds tabs and popups from scratch. mCurrentShowingPosition is reset to -1, so every
+     * rebuilt tab is drawn with the unselected colour and icon.
      */
     fun initWithData(tabs: List<T>) {
         mTabs.clear()
         mTabs.addAll(tabs)
+        mCurrentShowingPosition = -1
 
         mMaskView.visibility = View.GONE
         mPopupView.visibility = View.GONE
@@ -397,6 +398,7 @@ class FilterView<T : ITab> : LinearLayout {
         // stays in mCurrentShowingPosition and that tab stays highlighted. Clicking the same tab
         // again unhighlights it and resets the position to -1.
         if (TabType.TYPE_OTHER == mTabs.getOrNull(currentSelectedPosition)?.getTabType()) { // 其他类型的TabType
+            mPopupView.getChildAt(lastSelectedPosition)?.visibility = View.GONE
             closePopupWindow(lastSelectedPosition == currentSelectedPosition)
             return
         }
@@ -491,7 +493,7 @@ class FilterView<T : ITab> : LinearLayout {
     }
 
     public fun setTabTextUnSelectedColor(newTextUnSelectedColor: Int, position: Int) {
-        if (mTextUnSelectedColor != newTextUnSelectedColor || (position >= 0 && position < mTabTextViews.size)) {
+        if (mTextUnSelectedColor != newTextUnSelectedColor && (position >= 0 && position < mTabTextViews.size)) {
             mTabTextViews[position].setTextColor(newTextUnSelectedColor)
             mTextUnSelectedColor = newTextUnSelectedColor
         }
