@@ -54,10 +54,8 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
         if (mHeaderHolder == null) {
             mHeaderHolder = adapter.createViewHolder(parent, 0);
         }
-        if (mHeaderPosition != position) {
-            adapter.bindViewHolder(mHeaderHolder, position);
-            mHeaderPosition = position;
-        }
+        adapter.bindViewHolder(mHeaderHolder, position);
+        mHeaderPosition = position;
         View view = mHeaderHolder.itemView;
         int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
         ViewGroup.LayoutParams lp = view.getLayoutParams();
