@@ -301,6 +301,9 @@ public class ShareUtil {
                                             final String wechatThumbUrl, final boolean stream, final MyProgressBar mProgressBar,
                                             final String wechatMiniKey, final String wechatMiniPath) {
         if (Tools.isEmpty(wechatThumbUrl)) {
+            if (mProgressBar != null) {
+                mProgressBar.dismiss();
+            }
             shareWebpageToWechat(webpageUrl, wechatTitle, wechatSummary, "", stream, wechatMiniKey, wechatMiniPath);
         } else {
             BasicImageDownloader bid = new BasicImageDownloader(new BasicImageDownloader.OnImageLoaderListener() {
