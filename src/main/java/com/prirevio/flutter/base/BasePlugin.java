@@ -62,8 +62,10 @@ public class BasePlugin implements MethodChannel.MethodCallHandler {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            result.error("error", String.valueOf(e.getCause()), null);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            result.notImplemented();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
