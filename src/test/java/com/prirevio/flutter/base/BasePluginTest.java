@@ -4,7 +4,6 @@ import static com.ke.flutter.FlutterAnswer.args;
 import static com.ke.flutter.FlutterAnswer.call;
 import static com.ke.flutter.FlutterAnswer.loggedWarning;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +93,7 @@ public class BasePluginTest {
                 args("exception", "StateError: bad state", "stackTrace", "#0 main"));
         assertEquals(true, answer.value);
         assertTrue(loggedWarning("NonFatalError", "flutter com.lorletec.matrixgs CrashPlugin FlutterCrash (): StateError: bad state"));
-        assertFalse(call(view, "flutter_crashlytics_plugin", "unknownCall", null).answered);
+        assertTrue(call(view, "flutter_crashlytics_plugin", "unknownCall", null).notImplemented);
     }
 
     private void set(String method, String key, Object value) {

@@ -65,16 +65,20 @@ public class CrashPlugin implements MethodChannel.MethodCallHandler {
         }
         try {
             // Dispatch follows the same rule as BasePlugin, but targets HandleBackCall. Lookup
-            // failures and handler exceptions are only printed, and result gets no reply.
+            // failures and handler exceptions are printed and answered on result.
             Class.forName("com.prirevio.flutter.base.handle.HandleBackCall").getMethod(methodCall.method, PluginRegistry.Registrar.class, MethodCall.class, MethodChannel.Result.class).invoke(null, registrar, methodCall, result);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            result.error(TAG, e.toString(), null);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            result.error(TAG, String.valueOf(e.getCause()), null);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            result.notImplemented();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            result.error(TAG, e.toString(), null);
         }
     }
 }
