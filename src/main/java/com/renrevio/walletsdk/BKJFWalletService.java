@@ -93,7 +93,7 @@ public class BKJFWalletService {
      * 进入钱包首页
      */
     public void showWallet(Activity activity, BKCompletionListener completionListener) {
-        if (!checkSdkParameter(activity, null)) {
+        if (!checkSdkParameter(activity, completionListener)) {
             return;
         }
         String scheme = WalletUtils.getSchemeURl("walletHome", null);
@@ -108,6 +108,7 @@ public class BKJFWalletService {
      */
     public void openWalletWithSchemeUrl(Activity activity, String urlScheme) {
         BKJFWalletLog.e("urlScheme===" + urlScheme);
+        this.mBKCompletionListener = null;
 
         if (!checkSdkParameter(activity, null)) {
             return;
