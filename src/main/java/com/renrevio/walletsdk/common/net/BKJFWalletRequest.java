@@ -115,6 +115,7 @@ public class BKJFWalletRequest {
             @Override
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful()) {
+                    response.close();
                     fail(context, callback, action, response.code(), null);
                     return;
                 }
