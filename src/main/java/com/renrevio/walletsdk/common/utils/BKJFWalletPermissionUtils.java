@@ -50,16 +50,16 @@ public class BKJFWalletPermissionUtils {
     }
 
     /**
-     * Returns true as soon as any one of the permissions is granted, not all of them; an empty
-     * array gives false.
+     * Returns true only when every one of the permissions is granted; an empty array gives
+     * true.
      */
     public static boolean hasPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
-            if (hasPermission(context, permission)) {
-                return true;
+            if (!hasPermission(context, permission)) {
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     public static boolean hasPermission(Context context, String permission) {
