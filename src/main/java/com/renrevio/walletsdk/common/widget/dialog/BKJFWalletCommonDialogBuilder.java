@@ -134,7 +134,7 @@ public class BKJFWalletCommonDialogBuilder {
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if (sShowing == BKJFWalletCommonDialogBuilder.this) {
+                        if (sShowing == BKJFWalletCommonDialogBuilder.this && mDialog == dialog) {
                             sShowing = null;
                         }
                     }
@@ -143,6 +143,9 @@ public class BKJFWalletCommonDialogBuilder {
             builder.setPositiveButton(mSingleText, null);
         } else {
             builder.setNegativeButton(mLeftText, null).setPositiveButton(mRightText, null);
+        }
+        if (mDialog != null) {
+            mDialog.dismiss();
         }
         mDialog = builder.create();
         mDialog.setCanceledOnTouchOutside(mCancelable);
