@@ -68,6 +68,12 @@ public class BKWalletWebModelManager {
             }
 
             @Override
+            public void onError(Object action, int errorCode, String errorMsg, String baseResponse) {
+                super.onError(action, errorCode, errorMsg, baseResponse);
+                callback.onError(action,errorCode,errorMsg,baseResponse);
+            }
+
+            @Override
             public void onCompleted(Object action) {
                 super.onCompleted(action);
                 callback.onCompleted(action);
