@@ -64,8 +64,9 @@ public class WalletUtils {
                 String contents = url.substring(url.indexOf('?') + 1);
                 String[] keyValues = contents.split("&");
                 for (int i = 0; i < keyValues.length; i++) {
-                    String key = keyValues[i].substring(0, keyValues[i].indexOf("="));
-                    String value = keyValues[i].substring(keyValues[i].indexOf("=") + 1);
+                    int eq = keyValues[i].indexOf("=");
+                    String key = eq == -1 ? keyValues[i] : keyValues[i].substring(0, eq);
+                    String value = eq == -1 ? "" : keyValues[i].substring(eq + 1);
                     map.put(key, value);
                 }
             }
