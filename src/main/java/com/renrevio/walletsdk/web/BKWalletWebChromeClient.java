@@ -87,7 +87,7 @@ public class BKWalletWebChromeClient extends WebChromeClient {
         String navType = (String) BKJFWalletSPUtils.get("wallet_config_sp", activity, "wallet_nav_type", "");
         if (!"INIT_LOADING".equals(navType) && !"WALLET".equals(navType)) {
             if (mView != null) {
-                if (title == null || title.contains("com")) {
+                if (title == null || title.contains(".com")) {
                     title = "";
                 }
                 mView.setTitleText(title);
