@@ -26,7 +26,7 @@ public class BKWalletWebSettings {
             webView.setHorizontalScrollBarEnabled(false);
             webView.setVerticalScrollBarEnabled(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                webView.removeJavascriptInterface("searchBoxJavaBredge_");
+                webView.removeJavascriptInterface("searchBoxJavaBridge_");
             }
             // API >= 19 时，按配置允许Chrome调试
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && null != BKJFWalletManager.getInstance().getWalletConfig()) {
