@@ -185,6 +185,16 @@ class HouseShareCard @JvmOverloads constructor(context: Context, attrs: Attribut
      * afterwards, at index mPicNum. Resetting QRCodeStartTime starts the QR retry window.
      */
     private fun refreshUi(info: HouseShareInfo) {
+        clearImageViewList()
+        mUrls.clear()
+        mImageViewList.clear()
+        mQRImageViewList.clear()
+        mTopPicArea.removeAllViews()
+        mMiddlePicArea.removeAllViews()
+        mBottomPicArea.removeAllViews()
+        mPicsCounter.set(0)
+        mCouponFlag.set(false)
+        mQRCodeFlag.set(false)
         QRCodeStartTime = System.currentTimeMillis()
         refreshHouseInfo(info)
         obtainPicsInfo()
@@ -374,6 +384,7 @@ class HouseShareCard @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun cancelPicsRequest() {
+        mHandler.removeCallbacksAndMessages(null)
         for(s in mImageViewList) {
             GSImageLoader.clear(context,s.mImageView)
         }
