@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -125,7 +126,7 @@ public class AnalyticsEventDispatcher
         AnalyticsEventProcessor.getInstance().onAppStartStopEvent(appStartStopStatus);
 
         // 如果是App切换到后台:
-        if (appStartStopStatus == "0") {
+        if (TextUtils.equals(appStartStopStatus, "0")) {
             Context context = ContextHolder.appContext();
             // 上报数据并通知上传
             AnalyticsUploadManager.getInstance().startUploadAnalyticsData();
@@ -145,7 +146,7 @@ public class AnalyticsEventDispatcher
     public void onActivityEnterLeaveEvent(Activity activity, String enterLeaveStatus) {
 
         // Page data is handled before the processor builds the leave event and flushes the queue.
-        if (enterLeaveStatus == "0") {
+        if (TextUtils.equals(enterLeaveStatus, "0")) {
             PageDataManager.getInstance().beforeActivityLeave(activity);
         }
 
