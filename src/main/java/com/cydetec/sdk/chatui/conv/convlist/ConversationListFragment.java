@@ -57,8 +57,10 @@ public class ConversationListFragment extends Fragment implements ConvListAdapte
         mAdapter = new ConvListAdapter(getActivity(), this);
         listView.setAdapter(mAdapter);
         mEmptyContainer = view.findViewById(R.id.chatui_fl_conv_list_empty);
-        mEmptyContainer.addView(ChatUiSdk.getChatUiPageConfigDependency().getNoDataView(getActivity(),
-                mEmptyContainer, false, 0));
+        if (ChatUiSdk.getChatUiPageConfigDependency() != null) {
+            mEmptyContainer.addView(ChatUiSdk.getChatUiPageConfigDependency().getNoDataView(getActivity(),
+                    mEmptyContainer, false, 0));
+        }
         EventBus.getDefault().register(this);
     }
 
