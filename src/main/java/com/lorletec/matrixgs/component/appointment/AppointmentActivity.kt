@@ -119,6 +119,11 @@ class AppointmentActivity : BaseMatrixActivity() {
     }
 
     private fun loadFragment() {
+        // A fragment restored with the activity is reused, so a second list is not added on top.
+        (supportFragmentManager.findFragmentByTag("0") as? AppointmentFragment)?.let {
+            mAppointmentFragment = it
+            return
+        }
         val transaction = supportFragmentManager.beginTransaction()
         mAppointmentFragment = AppointmentFragment()
         transaction.add(R.id.fl_container, mAppointmentFragment, "0")
