@@ -52,7 +52,7 @@ class CentralizedHouseSearchActivity : BaseMatrixActivity(), HouseStateViewInter
         storeInfo = (intent?.extras?.get("store_info") as? StoreInfo)
         //init fragment transaction
         supportFragmentManager.beginTransaction().apply {
-            add(R.id.fl_container, CentralizedHouseStateSearchFragment(), "0")
+            if (savedInstanceState == null) add(R.id.fl_container, CentralizedHouseStateSearchFragment(), "0")
         }.commitAllowingStateLoss()
         initTitleBarStatusBlack()
         initView()
