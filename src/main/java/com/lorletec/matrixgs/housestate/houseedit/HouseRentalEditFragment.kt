@@ -137,7 +137,7 @@ class HouseRentalEditFragment : RentalInfoFragment() {
         mMinLease = "最短" + (HouseDetailCacheInstance.getInstance().mRentCashInfo?.minRentPeriodStr.toString())
 
         mRentPeriodCard.mContent?.let {
-            it.text = HouseDetailCacheInstance.getInstance().mRentCashInfo?.minRentPeriodStr.toString() + "~" + (HouseDetailCacheInstance.getInstance().mRentCashInfo?.maxRentPeriodStr)
+            it.text = HouseDetailCacheInstance.getInstance().mRentCashInfo?.minRentPeriodStr.orEmpty() + "~" + HouseDetailCacheInstance.getInstance().mRentCashInfo?.maxRentPeriodStr.orEmpty()
         }
 
         mRentPeriodCard.view.setOnClickListener {
@@ -208,9 +208,8 @@ class HouseRentalEditFragment : RentalInfoFragment() {
     private fun checkHasModify(): Boolean {
 
         // The card text set in addHeaderView uses this same "min~max" format, so an untouched card
-        // compares equal. If both strings are null, each side renders as "null" and they still
-        // match.
-        if ("${HouseDetailCacheInstance.getInstance().mRentCashInfo?.minRentPeriodStr}~${HouseDetailCacheInstance.getInstance().mRentCashInfo?.maxRentPeriodStr}" !=
+        // compares equal. A null side renders as empty text on both.
+        if ("${HouseDetailCacheInstance.getInstance().mRentCashInfo?.minRentPeriodStr.orEmpty()}~${HouseDetailCacheInstance.getInstance().mRentCashInfo?.maxRentPeriodStr.orEmpty()}" !=
                         mRentPeriodCard.mContent?.text) {
             return true
         }
