@@ -191,13 +191,13 @@ open class HouseAddrEditPresenter(fragment: Fragment?) : HouseAddrPresenter(frag
                         mView?.showLoadingDialog(true)
                     }
 
-                    // Cities without a name are left out of the picker list.
+                    // A city without a name shows as "" so picker positions match mCityList.
                     override fun onSuccess(result: BaseDataResponse<ArrayList<CityInfo>>) {
                         LogUtil.d(TAG, result.data.toString())
                         model?.mCityList = result.data
                         val data: ArrayList<String> = arrayListOf()
                         for (cityInfo in result.data) {
-                            cityInfo.cityName?.let { data.add(it) }
+                            data.add(cityInfo.cityName ?: "")
                         }
                         val bundle: Bundle = Bundle()
                         bundle.putSerializable("pick_view_data", data)
