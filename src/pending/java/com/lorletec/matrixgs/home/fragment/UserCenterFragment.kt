@@ -30,9 +30,12 @@ import com.lorletec.matrixgs.login.LoginCacheHelper
 import com.lorletec.matrixgs.route.SchemeRouteUtil
 import com.lorletec.matrixgs.util.JsonUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class UserCenterFragment : BaseMatrixFragment() {
+    private val disposables = CompositeDisposable()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_user_center, container, false)
         val rv = view.findViewById<RecyclerView>(R.id.rvUser)
@@ -67,6 +70,11 @@ class UserCenterFragment : BaseMatrixFragment() {
         updateFunctionItem(adapter)
 
         return view
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     private fun showUserInfo(userDetailInfo: UserDetailInfo?, view: View) {
@@ -124,6 +132,7 @@ class UserCenterFragment : BaseMatrixFragment() {
                 .userInfo
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
+                .doOnSubscribe { disposables.add(it) }
                 .subscribeWith(object : CallbackWrapper<BaseDataResponse<UserDetailInfo>>() {
                     override fun onSuccess(result: BaseDataResponse<UserDetailInfo>) {
                         showUserInfo(result.data, view)
@@ -139,6 +148,7 @@ class UserCenterFragment : BaseMatrixFragment() {
                 .userCenterItem
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
+                .doOnSubscribe { disposables.add(it) }
                 .subscribeWith(object : CallbackWrapper<BaseDataResponse<List<UserCenterItem>>>() {
                     override fun onSuccess(result: BaseDataResponse<List<UserCenterItem>>) {
                         adapter.refreshData(result.data)
