@@ -143,9 +143,10 @@ public class HomePageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
         assertEquals("310000", HomeCacheHelper.INSTANCE.getUserUserLastSelect().getCityCode());
 
+        // counted before the result comes back, since the new city's request may answer at once
+        int configs = server.received("api/home/config").size();
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
         assertEquals("上海", text(page.requireView(), R.id.tv_left).getText().toString());
-        int configs = server.received("api/home/config").size();
         HomeTests.waitFor("the config of the new city", () -> server.received("api/home/config").size() > configs);
         assertEquals("310000", server.received("api/home/config").get(server.received("api/home/config").size() - 1).param("cityCode"));
     }
