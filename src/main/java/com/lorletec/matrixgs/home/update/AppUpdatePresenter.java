@@ -52,7 +52,7 @@ public class AppUpdatePresenter implements AppUpdateContract.IPresenter {
 
     public void getAppVerInfo() {
         Intent intent = new Intent(mContext, UpdateService.class);
-        intent.putExtra("command_type", 1);
+        intent.putExtra(UpdateService.CommandParam.COMMAND_TYPE, UpdateService.CommandParam.GET_VER_INFO);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mContext.startService(intent);
@@ -79,7 +79,7 @@ public class AppUpdatePresenter implements AppUpdateContract.IPresenter {
 
     public void downloadApp() {
         Intent intent = new Intent(mContext, UpdateService.class);
-        intent.putExtra("command_type", 2);
+        intent.putExtra(UpdateService.CommandParam.COMMAND_TYPE, UpdateService.CommandParam.DOWNLOAD_APP);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mContext.startForegroundService(intent);
@@ -93,7 +93,7 @@ public class AppUpdatePresenter implements AppUpdateContract.IPresenter {
 
     public void installApp() {
         Intent intent = new Intent(mContext, UpdateService.class);
-        intent.putExtra("command_type", 3);
+        intent.putExtra(UpdateService.CommandParam.COMMAND_TYPE, UpdateService.CommandParam.INSTALL_APP);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mContext.startService(intent);
@@ -107,7 +107,7 @@ public class AppUpdatePresenter implements AppUpdateContract.IPresenter {
 
     public void cancel() {
         Intent intent = new Intent(mContext, UpdateService.class);
-        intent.putExtra("command_type", 4);
+        intent.putExtra(UpdateService.CommandParam.COMMAND_TYPE, UpdateService.CommandParam.CANCEL_REQUEST);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mContext.startService(intent);

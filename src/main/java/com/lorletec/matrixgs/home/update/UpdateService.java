@@ -63,11 +63,6 @@ public class UpdateService extends Service {
         return null;
     }
 
-    private static final int GET_VER_INFO = 1;
-    private static final int DOWNLOAD_APP = 2;
-    private static final int INSTALL_APP = 3;
-    private static final int CANCEL_REQUEST = 4;
-
     private void getVerInfo() {
         if (UpdateHelper.shouldRequestVerInfo()) {
             //ver info unknwon, get info;
@@ -120,16 +115,16 @@ public class UpdateService extends Service {
 
     private void runCommand(int command){
         switch (command){
-            case GET_VER_INFO :
+            case CommandParam.GET_VER_INFO :
                 getVerInfo();
                 break;
-            case DOWNLOAD_APP :
+            case CommandParam.DOWNLOAD_APP :
                 downloadApp();
                 break;
-            case INSTALL_APP :
+            case CommandParam.INSTALL_APP :
                 UpdateHelper.installApp();
                 break;
-            case CANCEL_REQUEST :
+            case CommandParam.CANCEL_REQUEST :
                 cancelRequest();
                 break;
             default:
@@ -142,7 +137,7 @@ public class UpdateService extends Service {
 
             @Override
             protected void onStart() {
-                UpdateHelper.setVerRequestState(1);
+                UpdateHelper.setVerRequestState(UpdateHelper.RequestState.REQUESTING);
                 super.onStart();
             }
 
@@ -167,14 +162,14 @@ public class UpdateService extends Service {
 
             @Override
             public void onError(Throwable e) {
-                UpdateHelper.setVerRequestState(3);
+                UpdateHelper.setVerRequestState(UpdateHelper.RequestState.ERROR);
                 stopSelfService();
             }
 
             @Override
             public void onComplete() {
                 super.onComplete();
-                UpdateHelper.setVerRequestState(2);
+                UpdateHelper.setVerRequestState(UpdateHelper.RequestState.COMPLETE);
                 stopSelfService();
             }
         };
@@ -187,7 +182,7 @@ public class UpdateService extends Service {
             protected void onStart() {
                 super.onStart();
                 LogUtil.i(LOG_TAG, "downloadApp onStart: ");
-                UpdateHelper.setDownloadState(1);
+                UpdateHelper.setDownloadState(UpdateHelper.RequestState.REQUESTING);
                 UpdateHelper.removeLocalPkg();
             }
 
@@ -206,7 +201,7 @@ public class UpdateService extends Service {
             @Override
             public void onError(Throwable throwable) {
                 LogUtil.i(LOG_TAG, "downloadApp onError: " + throwable.getMessage());
-                UpdateHelper.setDownloadState(3);
+                UpdateHelper.setDownloadState(UpdateHelper.RequestState.ERROR);
                 EventBus.getDefault().post(new TipEvent(UpdateHelper.isForce(),
                         BaseMatrixApplication.instance.getResources()
                                 .getString(R.string.ver_update_error)));
@@ -216,7 +211,7 @@ public class UpdateService extends Service {
             @Override
             public void onComplete() {
                 LogUtil.i(LOG_TAG, "downloadApp onComplete");
-                UpdateHelper.setDownloadState(2);
+                UpdateHelper.setDownloadState(UpdateHelper.RequestState.COMPLETE);
                 if (UpdateHelper.checkPkgIntegrity(mApkLength)) {
                     AppUpdateNotifiInfoManager.getInstance().downloadCompleted();
                     UpdateHelper.installApp();
