@@ -27,6 +27,7 @@ import com.lorletec.matrixgs.inputhouse.cards.CardSingleOption
 import com.lorletec.matrixgs.inputhouse.cards.CardSwitchListView
 import com.lorletec.matrixgs.inputhouse.dialog.DialogInformationInput
 import com.lorletec.matrixgs.inputhouse.dialog.PickViewDialog
+import com.lorletec.matrixgs.inputhouse.emun.HouseConstValue
 import com.lorletec.matrixgs.inputhouse.model.DescTypeBean
 import com.lorletec.matrixgs.inputhouse.model.EnumBean
 import com.lorletec.matrixgs.inputhouse.model.HouseContactList
@@ -69,8 +70,8 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
 
     private lateinit var cardPicUpload: CardPicUpload
     /**
-     * The picture card's results arrive under this code, so it must differ from 101 (contact) and
-     * 102 (manager) used in onActivityResult.
+     * The picture card's results arrive under this code, so it must differ from the contact and
+     * manager request codes used in onActivityResult.
      */
     private var CARD_PIC_REQUEST_CODE = 100 // 图片上传的请求码
     private var houseTmplID: Long? = 0 //房屋模版获取后的配置Id
@@ -250,9 +251,9 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
         houseContact.view.setOnClickListener {
             val intent = Intent(context, HouseContactActivity::class.java)
             intent.putExtra("contact_type", "contactType")
-            // The result for code 101 goes to houseContactActivityResult. Only this picker gets
+            // The result goes to houseContactActivityResult. Only this picker gets
             // the "contact_type" extra.
-            startActivityForResult(intent, 101)
+            startActivityForResult(intent, HouseConstValue.HOUSE_CONTACT_REQUEST_CODE)
         }
 
         applyContectInstanceCache()
@@ -289,7 +290,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
 
         houseManager.view.setOnClickListener {
             val intent = Intent(context, HouseContactActivity::class.java)
-            startActivityForResult(intent, 102)
+            startActivityForResult(intent, HouseConstValue.HOUSE_MANAGER_REQUEST_CODE)
         }
 
         // 房源管家
@@ -402,11 +403,11 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
             CARD_PIC_REQUEST_CODE -> {
                 cardPicUpload.onActivityResult(requestCode, resultCode, data)
             }
-            101 -> {
+            HouseConstValue.HOUSE_CONTACT_REQUEST_CODE -> {
                 houseContactActivityResult(resultCode, data)
             }
 
-            102 -> {
+            HouseConstValue.HOUSE_MANAGER_REQUEST_CODE -> {
                 houseManagerActivityResult(resultCode, data)
             }
         }
