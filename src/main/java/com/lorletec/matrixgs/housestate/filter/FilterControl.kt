@@ -9,6 +9,7 @@ import com.lorletec.matrixgs.housestate.adapter.OtherFilterTitleAdapter
 import com.lorletec.matrixgs.housestate.adapter.SingleFilterAdapter
 import com.lorletec.matrixgs.housestate.cards.OtherFilterCard
 import com.lorletec.matrixgs.housestate.cards.SingleFilterCard
+import com.lorletec.matrixgs.housestate.emun.HouseStateConstValue
 import com.lorletec.matrixgs.housestate.model.FilterContent
 import com.lorletec.matrixgs.housestate.model.FilterItem
 import com.lorletec.matrixgs.housestate.presenter.FilterPresenterImp
@@ -491,21 +492,21 @@ class FilterControl(private val filterView: FilterView<Tab>,
             when(it.type){
                 // Each list marks its default key as selected: "1" here, "110" for type 2 and "-1"
                 // for types 3 to 5.
-                1 -> {
+                HouseStateConstValue.OPTION_TYPE_COMMUNITY_SORT -> {
                     it.searchButtonList?.forEach { communityItem ->
                         if (communityItem.key == "1")
                             communityItem.isSelected = true
                         communityData.add(communityItem)
                     }
                 }
-                2 -> {
+                HouseStateConstValue.OPTION_TYPE_RENT -> {
                     it.searchButtonList?.forEach { item ->
                         if (item.key == "110")
                             item.isSelected = true
                         rentTypeData.add(item)
                     }
                 }
-                3 -> it.searchButtonList?.let { list ->
+                HouseStateConstValue.OPTION_TYPE_HOUSE_STATE -> it.searchButtonList?.let { list ->
                         val searchIndex = searchDataByKey(list, houseStateFilterValue.toString())
                         if (searchIndex != -1){
                             houseStateData.addAll(list)
@@ -521,12 +522,12 @@ class FilterControl(private val filterView: FilterView<Tab>,
                             }
 
                     }
-                4 -> it.searchButtonList?.forEach { item ->
+                HouseStateConstValue.OPTION_TYPE_HOUSE_LABEL -> it.searchButtonList?.forEach { item ->
                     if (item.key == "-1")
                         item.isSelected = true
                     houseLabelData.add(item)
                 }
-                5 -> it.searchButtonList?.forEach { item ->
+                HouseStateConstValue.OPTION_TYPE_ADDRESS_AUTH -> it.searchButtonList?.forEach { item ->
                     if (item.key == "-1")
                         item.isSelected = true
                     addressAuthData.add(item)
