@@ -44,8 +44,8 @@ public class CommonLanguageModifyActivity extends ChatUiBaseActivity implements 
     public static final String IS_ADD = "phrase_is_add";
 
     /**
-     * Used only as the counter's denominator. savePhrase checks the literal 200, so both must
-     * change together.
+     * The most characters a phrase may have: the counter's denominator and the limit savePhrase
+     * checks.
      */
     private static final int TOTAL_NUM = 200;
 
@@ -203,7 +203,7 @@ public class CommonLanguageModifyActivity extends ChatUiBaseActivity implements 
         String imPhrase = StringUtil.trim(mContentEditText.getText().toString());
         // Both limits apply to the trimmed text. For example, 201 characters with surrounding
         // spaces removed are rejected, and whitespace-only input counts as empty.
-        if (imPhrase.length() > 200) {
+        if (imPhrase.length() > TOTAL_NUM) {
             ToastUtil.toast(this, R.string.chatui_useful_expression_input_limit);
             return;
         }
