@@ -14,7 +14,6 @@ import com.lorletec.matrixgs.housestate.model.RoomParams
 import com.lorletec.matrixgs.inputhouse.cards.CardBottomView
 import com.lorletec.matrixgs.inputhouse.dialog.DialogInformationInput.HouseInfoBean
 import com.lorletec.matrixgs.inputhouse.dialog.DialogInformationInput.InputPickerData
-import com.lorletec.matrixgs.inputhouse.model.EnumBean
 import com.lorletec.matrixgs.net.ApiService
 import com.lorletec.matrixgs.net.BaseDataResponse
 import com.lorletec.matrixgs.net.CallbackWrapper
@@ -168,9 +167,9 @@ class RoomInfoEditPresenter(fragment: Fragment) : RoomInfoPresenter(fragment) {
         // An out-of-range option leaves mWindowType unchanged. A non-numeric attrKey makes toLong
         // throw.
         return if (option1 < mWindowDatas.size) {
-            mWindowType = (mWindowDatas[option1] as EnumBean).attrKey?.toLong() ?: 0L
+            mWindowType = mWindowDatas[option1].attrKey?.toLong() ?: 0L
             notifyChanged()
-            (mWindowDatas[option1] as EnumBean).attrValue ?: "请选择"
+            mWindowDatas[option1].attrValue ?: "请选择"
         } else {
             "请选择"
         }

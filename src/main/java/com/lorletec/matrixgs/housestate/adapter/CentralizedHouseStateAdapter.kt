@@ -125,7 +125,7 @@ class CentralizedHouseStateAdapter(private val context: FragmentActivity?) : Rec
                     if (1 != itemData?.onOffStatus) {
                         // The positions are stored on the item before it goes into the bundle, so
                         // the dialog receives them with it.
-                        itemData?.position = (holder as HouseViewHolder).adapterPosition
+                        itemData?.position = holder.adapterPosition
                         itemData?.parentPosition = groupIndex
                         itemData?.childPosition = childIndex
                         val dialog = CentralizedHouseOperationDialog()

@@ -343,7 +343,7 @@ class HouseShareDialog(val type: Int) : BaseDialogFragment() {
     private val obResponse = object : CallbackWrapper<BaseDataResponse<HouseShareInfo2>>() {
         override fun onSuccess(result: BaseDataResponse<HouseShareInfo2>) {
 
-            mShareInfo = result.data as HouseShareInfo2?
+            mShareInfo = result.data
 
             mCard2.setShareInfo(result.data)
             // Share actions check for 2, so the buttons only work after this success path has

@@ -192,7 +192,7 @@ class CommonSettingActivity : BaseMatrixActivity() {
                     override fun onSuccess(result: BaseDataResponse<UploadAccountConfigModel>) {
                         // A null model or null data leaves the label untouched. Only a non-null
                         // but empty list clears it.
-                        val model = result.data as UploadAccountConfigModel?
+                        val model: UploadAccountConfigModel? = result.data
                         val data = model?.configureContent?.data
                         if (data != null) {
                             if (data.isNotEmpty()) {
@@ -283,7 +283,7 @@ class CommonSettingActivity : BaseMatrixActivity() {
                         // This uses the same endpoint as the house match request. Only the
                         // configure type string differs, and the null and empty handling matches
                         // it.
-                        val model = result.data as UploadAccountConfigModel?
+                        val model: UploadAccountConfigModel? = result.data
                         val data = model?.configureContent?.data
                         if (data != null) {
                             if (data.isNotEmpty()) {

@@ -400,7 +400,7 @@ class HouseDescriptionActivity : BaseMatrixActivity() {
 
         override fun onBindViewHolder(hold: RecyclerView.ViewHolder, position: Int) {
             if (hold is HouseDescriptionViewHodler) {
-                var holder = hold as HouseDescriptionViewHodler
+                val holder: HouseDescriptionViewHodler = hold
 
                 // The title cursor stays hidden until the field is tapped.
                 holder.templateInputTitle.isCursorVisible = false;

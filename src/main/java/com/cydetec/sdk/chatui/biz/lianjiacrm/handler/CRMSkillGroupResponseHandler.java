@@ -42,7 +42,7 @@ public class CRMSkillGroupResponseHandler extends BaseLeftMsgHandler<CRMSkillGro
         // The parsed card data is local to this bind. The click listeners capture this instance,
         // so clearing isClickable on click changes only this object.
         final CrmSkillGroupResponseBean dataBean = JsonTools.fromJson(mCrmMsgBean.content, CrmSkillGroupResponseBean.class);
-        SkillGroupViewHolder holder = ((SkillGroupViewHolder) mViewHolder);
+        SkillGroupViewHolder holder = mViewHolder;
 
         // The layout may still hold buttons from an earlier bind. Clearing it first keeps each
         // card showing only its own skill groups.
@@ -70,10 +70,10 @@ public class CRMSkillGroupResponseHandler extends BaseLeftMsgHandler<CRMSkillGro
                         // one card posts at most one CrmCreateSessionEvent.
                         dataBean.isClickable = false;
                         EventBus.getDefault().post(new CrmCreateSessionEvent(skillGroup));
-                        if (mViewHolder != null && ((SkillGroupViewHolder) mViewHolder).mSkillGroupLayout != null) {
-                            int childCount = ((SkillGroupViewHolder) mViewHolder).mSkillGroupLayout.getChildCount();
+                        if (mViewHolder != null && mViewHolder.mSkillGroupLayout != null) {
+                            int childCount = mViewHolder.mSkillGroupLayout.getChildCount();
                             for (int i = 0; i < childCount; i++) {
-                                ((SkillGroupViewHolder) mViewHolder).mSkillGroupLayout.getChildAt(i).setEnabled(false);
+                                mViewHolder.mSkillGroupLayout.getChildAt(i).setEnabled(false);
                             }
                         }
                     }
