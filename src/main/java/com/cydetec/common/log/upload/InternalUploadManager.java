@@ -134,9 +134,7 @@ class InternalUploadManager implements UploadState {
                         Logg.d(TAG, "uploadFile Name : " + file.getName());
                         //解析文件名
                         long crashTime = LogFileUtil.getCrashTimeFromZipFile(file);
-                        // This value is taken from the zip's name and sent in the form. It is
-                        // separate from the isCrash parameter, which only tags the state reports.
-                        int isCrash = LogFileUtil.getIsCrashFromZipFile(file);
+                        int zipCrashFlag = LogFileUtil.getIsCrashFromZipFile(file);
                         byte[] md5byte = HashUtil.getFileMd5(file.getAbsolutePath());
                         //解析完成
                         NetWorkDependency.PostNameStyle postNameStyle = LogSdk.getDependency().getPostNameStyle();
@@ -151,7 +149,7 @@ class InternalUploadManager implements UploadState {
                         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
                         multipartBuilder.setType(MultipartBody.FORM)
                                 .addPart(filePart)
-                                .addFormDataPart(isCrashedKey, isCrash + "")
+                                .addFormDataPart(isCrashedKey, zipCrashFlag + "")
                                 .addFormDataPart("md5", md5)
                                 .addFormDataPart(logCreateTimeKey, crashTime + "");
 
