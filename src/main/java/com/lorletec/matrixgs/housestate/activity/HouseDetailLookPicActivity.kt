@@ -98,10 +98,10 @@ class HouseDetailLookPicActivity : BaseMatrixActivity() {
         // Pages are inflated with no parent, so the item layout's root layout params are not
         // applied.
         imageList?.forEach {
-            val imageView = LayoutInflater.from(this).inflate(R.layout.item_house_detail_pic,null)
-            val imageView1 = imageView.findViewById<ImageView>(R.id.imageview)
-            GSImageLoader.display(this,it.viewPicPath,imageView1)
-            listPicView.add(imageView)
+            val pageView = LayoutInflater.from(this).inflate(R.layout.item_house_detail_pic,null)
+            val imageView = pageView.findViewById<ImageView>(R.id.imageview)
+            GSImageLoader.display(this,it.viewPicPath,imageView)
+            listPicView.add(pageView)
         }
     }
 
