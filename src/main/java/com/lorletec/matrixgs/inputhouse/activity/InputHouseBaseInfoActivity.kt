@@ -513,7 +513,7 @@ class InputHouseBaseInfoActivity : BaseMatrixActivity(), View.OnClickListener {
         // A plain super call inside the anonymous dialog listener would refer to that object's own
         // supertype, so this lambda captures the activity's default back handling to run later on
         // confirm.
-        val o = { super.onBackPressed() }
+        val superOnBackPressed = { super.onBackPressed() }
         // mNowStep never goes below 1: on step 1 back asks for confirmation and leaves the step
         // unchanged, while later steps go back one step without a dialog.
         if (mNowStep == 1) {
@@ -528,7 +528,7 @@ class InputHouseBaseInfoActivity : BaseMatrixActivity(), View.OnClickListener {
                         // The cache is cleared only when exit is confirmed; cancelling keeps the
                         // data and the screen.
                         HouseInputCacheInstance.getInstance().clearInstance()
-                        o()
+                        superOnBackPressed()
                     }
 
                 })
