@@ -69,8 +69,8 @@ import retrofit2.http.POST
 class CommonWebViewFragment : WithTitleBarWebViewFragment() {
 
   private var mProgressLayout: ProgressLayout? = null
-  private var mValueCallback5: ValueCallback<Array<Uri>>? = null
-  private var mValueCallback: ValueCallback<Uri>? = null
+  private var mFilePathCallback: ValueCallback<Array<Uri>>? = null
+  private var mUploadFileCallback: ValueCallback<Uri>? = null
   private var mWebChromeClient: VideoEnabledWebChromeClient? = null
   private var mParams: HashMap<String, String>? = null
   private var mTitle: String? = null
@@ -288,7 +288,7 @@ class CommonWebViewFragment : WithTitleBarWebViewFragment() {
               break
           }
           if (isAcceptOtherFiles) {
-            mValueCallback5 = filePathCallback
+            mFilePathCallback = filePathCallback
             val intent = fileChooserParams.createIntent()
             try {
               startActivityForResult(intent, REQUEST_CODE_OPEN_FILE_CHOOSER)
@@ -300,14 +300,14 @@ class CommonWebViewFragment : WithTitleBarWebViewFragment() {
 
           }
         }
-        mValueCallback5 = filePathCallback
+        mFilePathCallback = filePathCallback
         openGSGallery()
 
         return true
       }
 
       override fun openFileChooser(uploadFile: ValueCallback<Uri>, acceptType: String, capture: String) {
-        mValueCallback = uploadFile
+        mUploadFileCallback = uploadFile
         if (this@CommonWebViewFragment.acceptOtherFiles(acceptType)) {
           val intent = Intent(Intent.ACTION_GET_CONTENT)// 选择本地文件
           intent.addCategory(Intent.CATEGORY_OPENABLE)
@@ -378,30 +378,30 @@ class CommonWebViewFragment : WithTitleBarWebViewFragment() {
     super.onActivityResult(requestCode, resultCode, data)
     if (requestCode == REQUEST_CODE_OPEN_FILE_CHOOSER) {
       if (resultCode == Activity.RESULT_OK && data != null) {
-        if (mValueCallback5 != null) {
+        if (mFilePathCallback != null) {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mValueCallback5?.onReceiveValue(
+            mFilePathCallback?.onReceiveValue(
               WebChromeClient.FileChooserParams.parseResult(
                 Activity.RESULT_OK,
                 data
               )
             )
-            mValueCallback5 = null
+            mFilePathCallback = null
             return
           }
-        } else if (mValueCallback != null) {
-          mValueCallback?.onReceiveValue(data.data)
-          mValueCallback = null
+        } else if (mUploadFileCallback != null) {
+          mUploadFileCallback?.onReceiveValue(data.data)
+          mUploadFileCallback = null
           return
         }
       } else {
-        if (mValueCallback5 != null) {
-          mValueCallback5?.onReceiveValue(null)
-          mValueCallback5 = null
+        if (mFilePathCallback != null) {
+          mFilePathCallback?.onReceiveValue(null)
+          mFilePathCallback = null
         }
-        if (mValueCallback != null) {
-          mValueCallback!!.onReceiveValue(null)
-          mValueCallback = null
+        if (mUploadFileCallback != null) {
+          mUploadFileCallback!!.onReceiveValue(null)
+          mUploadFileCallback = null
         }
       }
     } else if (requestCode == REQUEST_CODE_IMAGE_CHOOSE) {
@@ -416,28 +416,28 @@ class CommonWebViewFragment : WithTitleBarWebViewFragment() {
             if (!TextUtils.isEmpty(it.path)) {
               val uri = Uri.fromFile(File(it.path))
               pathList.add(uri)
-              if (mValueCallback != null) {
-                mValueCallback?.onReceiveValue(uri)
-                mValueCallback = null
+              if (mUploadFileCallback != null) {
+                mUploadFileCallback?.onReceiveValue(uri)
+                mUploadFileCallback = null
                 return
               }
             }
           }
-          if (mValueCallback5 != null) {
-            mValueCallback5?.onReceiveValue(pathList.toTypedArray())
-            mValueCallback5 = null
+          if (mFilePathCallback != null) {
+            mFilePathCallback?.onReceiveValue(pathList.toTypedArray())
+            mFilePathCallback = null
             return
           }
         }
       }
     }
-    if (mValueCallback != null) {
-      mValueCallback?.onReceiveValue(null)
-      mValueCallback = null
+    if (mUploadFileCallback != null) {
+      mUploadFileCallback?.onReceiveValue(null)
+      mUploadFileCallback = null
     }
-    if (mValueCallback5 != null) {
-      mValueCallback5?.onReceiveValue(null)
-      mValueCallback5 = null
+    if (mFilePathCallback != null) {
+      mFilePathCallback?.onReceiveValue(null)
+      mFilePathCallback = null
     }
   }
 
