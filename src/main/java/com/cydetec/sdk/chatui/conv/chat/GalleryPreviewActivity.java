@@ -35,9 +35,9 @@ public class GalleryPreviewActivity extends ChatUiBaseActivity implements ViewPa
     public static final int SEND = 3;
 
     private MyViewPager mImageBrowser;
-    private TextView mImageIndex;
-    private TextView mImageNum;
-    private TextView mSendNum;
+    private TextView mTvIndex;
+    private TextView mTvTotal;
+    private TextView mTvSelectedNum;
     private TextView mSendBtn;
     private LinearLayout mBackBtn;
     private ImageView mSelectorBtn;
@@ -86,11 +86,11 @@ public class GalleryPreviewActivity extends ChatUiBaseActivity implements ViewPa
             mImageBrowser.setAdapter(new ChatImageBrowseAdapter(this, mImagePaths, this));
             mImageBrowser.addOnPageChangeListener(this);
             mImageBrowser.setCurrentItem(mPageIndex, false);
-            mImageNum.setText("/" + mImagePaths.size());
+            mTvTotal.setText("/" + mImagePaths.size());
             // The index shown is 1-based: page 0 shows "1".
-            mImageIndex.setText(Integer.toString(mPageIndex + 1));
-            mSendNum.setVisibility(View.VISIBLE);
-            mSendNum.setText(mSelectedImageList.size() + "");
+            mTvIndex.setText(Integer.toString(mPageIndex + 1));
+            mTvSelectedNum.setVisibility(View.VISIBLE);
+            mTvSelectedNum.setText(mSelectedImageList.size() + "");
             mSendBtn.setEnabled(true);
         }
     }
@@ -99,9 +99,9 @@ public class GalleryPreviewActivity extends ChatUiBaseActivity implements ViewPa
         mImageBrowser = (MyViewPager) findViewById(R.id.imageBrowser);
         mBackBtn = (LinearLayout) findView(R.id.btn_back);
         mSelectorBtn = (ImageView) findView(R.id.btn_select);
-        mImageIndex = (TextView) findView(R.id.tv_index);
-        mImageNum = (TextView) findView(R.id.tv_number);
-        mSendNum = (TextView) findView(R.id.tv_selected_num);
+        mTvIndex = (TextView) findView(R.id.tv_index);
+        mTvTotal = (TextView) findView(R.id.tv_number);
+        mTvSelectedNum = (TextView) findView(R.id.tv_selected_num);
         mSendBtn = (TextView) findView(R.id.tv_send);
         mBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,11 +134,11 @@ public class GalleryPreviewActivity extends ChatUiBaseActivity implements ViewPa
                 }
                 // With nothing selected, the counter is hidden and send is disabled.
                 if (mSelectedImageList.isEmpty()) {
-                    mSendNum.setVisibility(View.GONE);
+                    mTvSelectedNum.setVisibility(View.GONE);
                     mSendBtn.setEnabled(false);
                 } else {
-                    mSendNum.setVisibility(View.VISIBLE);
-                    mSendNum.setText(mSelectedImageList.size() + "");
+                    mTvSelectedNum.setVisibility(View.VISIBLE);
+                    mTvSelectedNum.setText(mSelectedImageList.size() + "");
                     mSendBtn.setEnabled(true);
                 }
             }
@@ -167,7 +167,7 @@ public class GalleryPreviewActivity extends ChatUiBaseActivity implements ViewPa
     public void onPageSelected(int i) {
         // Stored so the selector button acts on the visible page.
         mPageIndex = i;
-        mImageIndex.setText(Integer.toString(i + 1));
+        mTvIndex.setText(Integer.toString(i + 1));
         if (mImageList.get(i).isSelected()) {
             mSelectorBtn.setImageResource(R.drawable.chatui_icon_chat_album_selected);
         } else {
