@@ -42,9 +42,9 @@ class HouseSearchFragment : AbstractHouseStateFragment() {
         titleView.findViewById<LinearLayout>(R.id.ll_left).setOnClickListener {
             activity?.finish()
         }
-        var inflate1 = LayoutInflater.from(context).inflate(R.layout.layout_search_distributed_house, container, false)
-        view.findViewById<LinearLayout>(R.id.ll_container).addView(inflate1)
-        val rl_container = inflate1.findViewById<RelativeLayout>(R.id.rl_container)
+        val searchLayout = LayoutInflater.from(context).inflate(R.layout.layout_search_distributed_house, container, false)
+        view.findViewById<LinearLayout>(R.id.ll_container).addView(searchLayout)
+        val rl_container = searchLayout.findViewById<RelativeLayout>(R.id.rl_container)
         // Read after addView, since LinearLayout.addView converts layout params it does not accept
         // into LinearLayout.LayoutParams, so this cast holds.
         var params = rl_container.layoutParams as LinearLayout.LayoutParams
