@@ -13,7 +13,6 @@ object RentLifecycleCallback : Application.ActivityLifecycleCallbacks {
         // Any created activity becomes the top one, but only BaseMatrixActivity instances update
         // it on resume.
         this.mTopActivity = activity
-        val hasUiCodeAnnotation = activity != null && activity is BaseMatrixActivity
     }
 
     override fun onActivityStarted(activity: Activity?) {

@@ -43,8 +43,7 @@ public class PushSdkDependencyImpl
     }
 
     override fun getNotificationTag(pushBean: PushBean): String {
-        val tag = pushBean.title
-        return tag
+        return pushBean.title
     }
 
     // Pushes whose statisKey matches one of these are business pushes, not chat.

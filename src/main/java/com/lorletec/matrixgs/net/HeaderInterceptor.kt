@@ -23,9 +23,7 @@ class HeaderInterceptor : Interceptor {
         val requestBuilder = chain.request().newBuilder()
         var sign = ""
         val url = chain.request().url()
-        val ts: String
         val bodyParams: MutableMap<String, String> = hashMapOf()
-        ts = (System.currentTimeMillis() / 1000).toString()
 
 
         // Slashes are trimmed at both ends, so "/api/list/" is signed as "api/list".

@@ -23,7 +23,6 @@ import com.lorletec.matrixgs.BaseMatrixApplication
 import com.lorletec.matrixgs.R
 import com.lorletec.matrixgs.component.base.BaseContract
 import com.lorletec.matrixgs.home.bean.AppointmentItemInfo
-import com.lorletec.matrixgs.home.fragment.ChatStatics
 import com.lorletec.matrixgs.libuiframe.BaseMatrixFragment
 import com.lorletec.matrixgs.libuikit.dialog.DialogUtil
 import com.lorletec.matrixgs.libuikit.dialog.GSDialog
@@ -172,7 +171,6 @@ class AppointmentFragment : BaseMatrixFragment() {
         get() = mPresenter
 
     private fun startImConversation(ucid: String) {
-        val convId = ChatStatics.sConvId
         val bundle = ChatFragment.buildIntentExtras()
                 .userId(ucid.toUpperCase())
                 .get()

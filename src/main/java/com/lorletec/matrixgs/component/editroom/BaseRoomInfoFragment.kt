@@ -267,9 +267,7 @@ open class BaseRoomInfoFragment : BaseInputFragment() {
             // Cached pictures are restored only when the cached room has a non-empty list.
             if (!roomInfo.picInfoList.isNullOrEmpty()) {
 
-                val instance1 = HouseInputCacheInstance.getInstance()
-                val mCachePhotos = instance1.mExtraRoomInfo?.picInfoList!!
-                cardPicUpload.setCachePhotos(mCachePhotos)
+                cardPicUpload.setCachePhotos(instance.mExtraRoomInfo?.picInfoList!!)
             }
         }
         housePicContainer.addView(cardPicUpload.getView())

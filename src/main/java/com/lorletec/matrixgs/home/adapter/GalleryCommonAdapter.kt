@@ -6,7 +6,6 @@ import android.widget.ImageView
 
 import androidx.viewpager.widget.PagerAdapter
 
-import com.cydetec.common.utils.device.DeviceUtil
 import com.cydetec.sdk.analytics.utils.AnalyticsUtils
 import com.lorletec.matrixgs.R
 import com.lorletec.matrixgs.util.GSImageLoader
@@ -58,11 +57,6 @@ class GalleryCommonAdapter(private val imagePaths: List<String>?) : PagerAdapter
         if (onLongClickListener != null) {
             imageView.setOnLongClickListener(onLongClickListener)
         }
-
-        // 遵循 幻灯图片规范 16:9
-        val width = DeviceUtil.getScreenWidth(UIUtils.getContext()) - UIUtils.dipToPx(40, UIUtils.getContext())
-        val height = width * 9 / 16
-        val screenWidth = DeviceUtil.getScreenWidth(UIUtils.getContext())
 
         // This runs only when getCount() > 0, so the list is non-empty. With 3 images, position 7
         // shows 7 % 3 = 1.

@@ -83,8 +83,7 @@ object HomeCacheHelper {
     }
 
     fun getBrandUrl(): String {
-        val string = ComSpHelper.getString(MODULE, "brand_url")
-        return string
+        return ComSpHelper.getString(MODULE, "brand_url")
     }
 
     fun putMyJobsUnReadNum(key: String) {

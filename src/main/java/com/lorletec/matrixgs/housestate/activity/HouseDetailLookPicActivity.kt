@@ -10,7 +10,6 @@ import android.widget.TextView
 
 import androidx.viewpager.widget.ViewPager
 
-import com.cydetec.common.utils.device.DeviceUtil
 import com.lorletec.matrixgs.R
 import com.lorletec.matrixgs.housestate.adapter.PicViewPagerAdapter
 import com.lorletec.matrixgs.inputhouse.bean.RentImageItem
@@ -77,12 +76,12 @@ class HouseDetailLookPicActivity : BaseMatrixActivity() {
 
     private fun initTitleBar() {
         initTitleBarStatusBlack()
-        val layout = findViewById<RelativeLayout>(R.id.title_bar).apply {
+        findViewById<RelativeLayout>(R.id.title_bar).apply {
             // Top padding equals the status bar height so the title bar sits below the status bar.
             setPadding(0, super.mStatusHeight, 0 ,0)
         }
         val backBtn = findViewById<LinearLayout>(R.id.llTitleLeft)
-        val title = findViewById<TextView>(R.id.title).apply {
+        findViewById<TextView>(R.id.title).apply {
             text = resources.getString(R.string.house_state_detail_title)
         }
         backBtn.setOnClickListener {
@@ -94,7 +93,6 @@ class HouseDetailLookPicActivity : BaseMatrixActivity() {
      * 初始化引导页
      */
     private fun initGuideView() {
-        val width = DeviceUtil.getScreenWidth(this) * 3 / 4
         // Pages are inflated with no parent, so the item layout's root layout params are not
         // applied.
         imageList?.forEach {

@@ -60,8 +60,7 @@ class HouseStateFragment : AbstractHouseStateFragment(), View.OnClickListener {
 
         // A missing or non-Boolean argument casts to null, which every check below treats the same
         // as false.
-        val o = arguments?.getSerializable(BUNDLE_KEY_SHARE_ACTION)
-        mShareHouseAction = o as? Boolean
+        mShareHouseAction = arguments?.getSerializable(BUNDLE_KEY_SHARE_ACTION) as? Boolean
 
         // 如果进入的时候是分享操作，则设置分享筛选状态
         if (mShareHouseAction == true) {

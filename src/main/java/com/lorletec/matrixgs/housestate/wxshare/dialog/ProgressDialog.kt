@@ -112,11 +112,8 @@ class ProgressDialog : BaseDialogFragment() {
             val ivQrcode = view.findViewById<ImageView>(R.id.iv_qrcode)
             val ivBrandIcon = view.findViewById<ImageView>(R.id.iv_brand_icon)
             val tvTitle = view.findViewById<TextView>(R.id.tv_title)
-            val tvPriceTitle = view.findViewById<TextView>(R.id.tv_price_title)
             val tvPriceValue = view.findViewById<TextView>(R.id.tv_price_value)
-            val tvAreaTitle = view.findViewById<TextView>(R.id.tv_area_title)
             val tvAreaValue = view.findViewById<TextView>(R.id.tv_area_value)
-            val tvPoiTitle = view.findViewById<TextView>(R.id.tv_poi_title)
             val tvPoiValue = view.findViewById<TextView>(R.id.tv_poi_value)
             val tvContact = view.findViewById<TextView>(R.id.tv_contact)
 
