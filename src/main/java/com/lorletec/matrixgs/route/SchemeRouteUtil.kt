@@ -9,6 +9,7 @@ import com.cydetec.sdk.chatui.component.option.AutoReplyActivity
 import com.cydetec.sdk.chatui.conv.chat.ChatActivity
 import com.cydetec.sdk.chatui.conv.chat.ChatFragment
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.component.appointment.AppointmentActivity
 import com.lorletec.matrixgs.dig.DigUploadHelper
 import com.lorletec.matrixgs.home.activity.BusinessTelActivity
@@ -148,13 +149,13 @@ object SchemeRouteUtil {
                     // A missing renttype falls through to false. A non-numeric value throws a
                     // NumberFormatException.
                     when (rentType?.toInt()) {
-                        111 -> {
+                        Const.RentType.RENT_TYPE_ENTIRE -> {
                             val intent = Intent(context, EntireHouseStateDetailActivity::class.java)
                             intent.putExtra("houseUnitCodeKey", houseUnitCode)
                             context?.startActivity(intent)
                             true
                         }
-                        112 -> {
+                        Const.RentType.RENT_TYPE_JOINT -> {
                             val intent = Intent(context, HouseStateDetailActivity::class.java)
                             intent.putExtra("houseUnitCodeKey", houseUnitCode)
                             context?.startActivity(intent)

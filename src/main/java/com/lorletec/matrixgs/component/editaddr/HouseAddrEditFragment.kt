@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cydetec.common.ui.utils.ToastUtil
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.inputhouse.dialog.PickViewDialog
 import com.lorletec.matrixgs.inputhouse.fragment.BaseInputFragment
 import com.lorletec.matrixgs.libuikit.dialog.DialogUtil
@@ -208,7 +209,7 @@ class HouseAddrEditFragment: BaseInputFragment(), AddrEditContract.IView {
         return if (0 == type) {
             HouseAddrInputPresenter(this)
         } else {
-            if (rentType != null && 112 == rentType) {
+            if (rentType != null && Const.RentType.RENT_TYPE_JOINT == rentType) {
                 HouseAddrEditPresenter(this)
             } else {
                 HouseAddrEntireEditPresenter(this)

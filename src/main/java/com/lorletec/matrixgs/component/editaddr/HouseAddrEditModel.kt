@@ -1,5 +1,6 @@
 package com.lorletec.matrixgs.component.editaddr
 
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper
 import com.lorletec.matrixgs.housestate.cache.HouseDetailCacheInstance
 import com.lorletec.matrixgs.housestate.model.DispersiveExistUnitInfoList
@@ -208,7 +209,7 @@ open class HouseAddrEditModel {
     /**
      * Falls back to 112 when the cache has no record.
      */
-    fun getRentType() = HouseDetailCacheInstance.getInstance().mAddressAndPicInfo?.rentType ?: 112
+    fun getRentType() = HouseDetailCacheInstance.getInstance().mAddressAndPicInfo?.rentType ?: Const.RentType.RENT_TYPE_JOINT
 
     fun getHouseName() = HouseDetailCacheInstance.getInstance().mAddressAndPicInfo?.houseNo ?: ""
 

@@ -11,6 +11,7 @@ import com.cydetec.common.utils.base.LogUtil
 import com.lorletec.matrixgs.R
 import com.lorletec.matrixgs.component.BuildingEvent
 import com.lorletec.matrixgs.component.CommunityEvent
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.component.FloorAndDoorNumberEvent
 import com.lorletec.matrixgs.component.UnitEvent
 import com.lorletec.matrixgs.dig.DigUploadHelper
@@ -169,7 +170,7 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
                     }
                 }
                 // 111 为整租
-                if (HouseInputCacheInstance.instance.mAddressInfo?.rentType == 111) {
+                if (HouseInputCacheInstance.instance.mAddressInfo?.rentType == Const.RentType.RENT_TYPE_ENTIRE) {
                     DigUploadHelper.saveOnlyNameEvt("13280", "整租房屋地址填写页面")
                 } else {
                     DigUploadHelper.saveOnlyNameEvt("13280", "合租-房屋地址填写页")
@@ -267,7 +268,7 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
     private fun getQueryHouseInfo() {
         val apiService = ApiService.createService(InputHouseApiService::class.java)
         // 默认按合租(112)处理
-        val rentType = HouseInputCacheInstance.instance.mAddressInfo?.rentType ?: 112
+        val rentType = HouseInputCacheInstance.instance.mAddressInfo?.rentType ?: Const.RentType.RENT_TYPE_JOINT
 
         val model = apiService.getQueryHouseInfo(
             rentType,
@@ -300,11 +301,11 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
 
                     with(rentType) {
                         when (this) {
-                            112 -> {
+                            Const.RentType.RENT_TYPE_JOINT -> {
                                 jointJudgment(result.data as HouseExistInfo)
                             }
 
-                            111 -> {
+                            Const.RentType.RENT_TYPE_ENTIRE -> {
                                 entireJudgment(result.data as HouseExistInfo)
                             }
                         }
@@ -339,12 +340,12 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
                     // other value does nothing.
                     when (houseDetail?.rentType) {
                         // 合租房源进入下一页
-                        112 -> {
+                        Const.RentType.RENT_TYPE_JOINT -> {
                             HouseInputCacheInstance.instance.saveCache(houseExistInfo, addressInfo)
                             EventBus.getDefault().post(CardBottomView.EventInputHouseBottomClick())
                         }
                         // 整租房源提示已存在
-                        111 -> {
+                        Const.RentType.RENT_TYPE_ENTIRE -> {
                             mView?.showTip(
                                 "房源已存在",
                                 "${this.houseDetail?.houseNo}已存在，请勿重复录入",
@@ -378,7 +379,7 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
             true -> {// 房源已存在
                 when (houseExistInfo.houseDetail?.rentType) {
                     // 合租房源判断否能添加子房间
-                    112 -> {
+                    Const.RentType.RENT_TYPE_JOINT -> {
                         // A null couldInputRoomFlag is treated as false and shows the tip.
                         when (houseExistInfo.couldInputRoomFlag == true) {
                             // 若能添加房间，缓存并调入下一页
@@ -401,7 +402,7 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
                         }
                     }
                     // 整租房源缓存并进入下一页
-                    111 -> {
+                    Const.RentType.RENT_TYPE_ENTIRE -> {
                         HouseInputCacheInstance.instance.saveCache(houseExistInfo, addressInfo)
                         EventBus.getDefault().post(CardBottomView.EventInputHouseBottomClick())
                     }

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 
 import com.cydetec.common.ui.utils.ToastUtil
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.dig.DigUploadHelper
 import com.lorletec.matrixgs.home.bean.ExtraRoomLocalViewCache
 import com.lorletec.matrixgs.home.bean.RentContactsInfo
@@ -53,7 +54,7 @@ class RoomInfoInputPresenter(fragment: Fragment) : RoomInfoPresenter(fragment) {
                     // leaves the user on this page.
                     EventBus.getDefault().post(CardBottomView.EventInputHouseBottomClick(type))
                     //整租
-                    if(HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == 111){
+                    if(HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == Const.RentType.RENT_TYPE_ENTIRE){
                         // Both branches log the same event id and differ only in the name, chosen
                         // by whether rentType is 111.
                         DigUploadHelper.saveOnlyNameEvt("13280","整租-完善房屋发布信息页")
@@ -203,7 +204,7 @@ class RoomInfoInputPresenter(fragment: Fragment) : RoomInfoPresenter(fragment) {
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.face = mRoomFace
         // Falls back to 112 when address info is missing. That is not 111, so the submit branch
         // treats it as the non-whole-rent case.
-        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.rentType = HouseInputCacheInstance.getInstance().mAddressInfo?.rentType?:112
+        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.rentType = HouseInputCacheInstance.getInstance().mAddressInfo?.rentType?:Const.RentType.RENT_TYPE_JOINT
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.liveTime = mLiveTime
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.lookTime = mLookTime
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.isFirstRent = 0

@@ -19,6 +19,7 @@ import com.cydetec.common.ui.utils.ToastUtil
 import com.cydetec.common.utils.device.DeviceUtil
 import com.cydetec.sdk.analytics.annotations.PageId
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.dig.DigUploadHelper
 import com.lorletec.matrixgs.housestate.api.HouseApiService
 import com.lorletec.matrixgs.housestate.cache.HouseDetailCacheInstance
@@ -699,7 +700,7 @@ open class HouseStateDetailActivity : BaseMatrixActivity(), SwipeRefreshLayout.O
                 if (checkEditState() && checkManagerState()) {
                     val brandInfo = HouseDetailCacheInstance.getInstance().mAddressAndPicInfo
                     // When no address info is cached yet, rent_type falls back to 112.
-                    val rentType = brandInfo?.rentType ?: 112
+                    val rentType = brandInfo?.rentType ?: Const.RentType.RENT_TYPE_JOINT
                     //3：品牌&地址行为编辑
                     val bundle = Bundle()
                     bundle.putInt("rent_type", rentType)

@@ -20,6 +20,7 @@ import com.cydetec.common.utils.device.DeviceUtil
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge
 import com.lorletec.matrixgs.BaseMatrixApplication
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.home.bean.EventRefreshDraft
 import com.lorletec.matrixgs.housestate.dialog.HouseOperationDialog
 import com.lorletec.matrixgs.housestate.model.HouseBuildingInfo
@@ -217,11 +218,11 @@ class HouseStateAdapter(private val mContext: FragmentActivity?, val mData: List
         val addressRentType = HouseInputCacheInstance.getInstance().mAddressInfo?.rentType
         // Address rentType 111 opens the base-info page with input_key 20 and 112 with input_key
         // 10. Any other value falls back to the draft's own rentType.
-        val intent: Intent = if (addressRentType == 111) {
+        val intent: Intent = if (addressRentType == Const.RentType.RENT_TYPE_ENTIRE) {
             Intent(mContext, InputHouseBaseInfoActivity::class.java).apply {
                 putExtra("input_key", 20)
             }
-        } else if (addressRentType == 112) {
+        } else if (addressRentType == Const.RentType.RENT_TYPE_JOINT) {
             Intent(mContext, InputHouseBaseInfoActivity::class.java).apply {
                 putExtra("input_key", 10)
             }

@@ -11,6 +11,7 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.FragmentActivity
 
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.housestate.activity.EntireHouseStateDetailActivity
 import com.lorletec.matrixgs.housestate.activity.HouseStateDetailActivity
 import com.lorletec.matrixgs.housestate.api.HouseApiService
@@ -79,13 +80,13 @@ class RepetitionPicIdAdapter : BaseRVAdapter<String>(){
                             // Only rentType 111 and 112 open a page. Any other value, or null,
                             // does nothing, even though access was granted.
                             when(rentType?.toInt()) {
-                                111 -> {
+                                Const.RentType.RENT_TYPE_ENTIRE -> {
                                     val intent = Intent(context, EntireHouseStateDetailActivity::class.java)
                                     intent.putExtra("houseUnitCodeKey", rentUnitCode)
                                     context?.startActivity(intent)
                                 }
 
-                                112 -> {
+                                Const.RentType.RENT_TYPE_JOINT -> {
                                     val intent = Intent(context, HouseStateDetailActivity::class.java)
                                     intent.putExtra("houseUnitCodeKey", rentUnitCode)
                                     context?.startActivity(intent)

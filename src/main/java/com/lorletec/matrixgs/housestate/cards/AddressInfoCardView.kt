@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.housestate.itf.OnEditClickListener
 import com.lorletec.matrixgs.housestate.model.HouseDetailAddressAndPicInfo
 import com.lorletec.matrixgs.libuiframe.BaseCard
@@ -69,9 +70,9 @@ class AddressInfoCardView(context: Context?, root: ViewGroup) : BaseCard(context
         builder.append(mAddressInfoData.houseUnitName)
         builder.append("-")
         builder.append(mAddressInfoData.houseNo)
-        if (mAddressInfoData.rentType == 111) {//整租
+        if (mAddressInfoData.rentType == Const.RentType.RENT_TYPE_ENTIRE) {//整租
             mAddress?.text = builder
-        } else if (mAddressInfoData.rentType == 112) {//合租
+        } else if (mAddressInfoData.rentType == Const.RentType.RENT_TYPE_JOINT) {//合租
             if (null != mAddress) {
                 builder.append("-")
                 builder.append(mAddressInfoData.name)

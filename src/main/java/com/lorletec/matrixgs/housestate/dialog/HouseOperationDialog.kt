@@ -19,6 +19,7 @@ import com.cydetec.common.ui.utils.ToastUtil
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge
 import com.lorletec.matrixgs.BaseMatrixApplication
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.dig.DigUploadHelper
 import com.lorletec.matrixgs.home.bean.UserLastSelect
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper
@@ -247,11 +248,11 @@ open class HouseOperationDialog : BaseDialogFragment(), View.OnClickListener {
 
     internal fun goToHouseDetail() {
         // A rentType other than 112 or 111 opens nothing, yet the callers still dismiss.
-        if (mItemData?.rentType == 112) { //合租
+        if (mItemData?.rentType == Const.RentType.RENT_TYPE_JOINT) { //合租
             val intent = Intent(context, HouseStateDetailActivity::class.java)
             intent.putExtra("houseUnitCodeKey", mItemData?.houseUnitCode)
             startActivity(intent)
-        } else if (mItemData?.rentType == 111) {
+        } else if (mItemData?.rentType == Const.RentType.RENT_TYPE_ENTIRE) {
             val intent = Intent(context, EntireHouseStateDetailActivity::class.java)
             intent.putExtra("houseUnitCodeKey", mItemData?.houseUnitCode)
             startActivity(intent)

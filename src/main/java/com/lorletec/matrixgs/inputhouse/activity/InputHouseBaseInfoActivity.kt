@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.cydetec.common.ui.utils.ToastUtil
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.home.bean.EventRefreshDraft
 import com.lorletec.matrixgs.home.bean.EventperformSetValue
 import com.lorletec.matrixgs.housestate.activity.HouseDraftActivity
@@ -258,26 +259,26 @@ class InputHouseBaseInfoActivity : BaseMatrixActivity(), View.OnClickListener {
                             // overwrite it, and it is skipped when mAddressInfo is null.
                             HouseInputCacheInstance.getInstance().initVariables()
                             // 合租
-                            HouseInputCacheInstance.getInstance().mAddressInfo?.rentType = 112
+                            HouseInputCacheInstance.getInstance().mAddressInfo?.rentType = Const.RentType.RENT_TYPE_JOINT
                         }
                         normal_entire_rent_base_info -> {
                             updatePageId("guangsha/zhengzu_input")
                             firstFragment = AddressInputFragment()
                             HouseInputCacheInstance.getInstance().initVariables()
                             // 整租
-                            HouseInputCacheInstance.getInstance().mAddressInfo?.rentType = 111
+                            HouseInputCacheInstance.getInstance().mAddressInfo?.rentType = Const.RentType.RENT_TYPE_ENTIRE
                         }
                         normal_joint_rent_extra_info -> {
                             updatePageId("guangsha/comphu_hezu_input")
                             firstFragment = SupplementBasicInfoFragment()
                             // 合租
-                            HouseInputCacheInstance.getInstance().mAddressInfo?.rentType = 112
+                            HouseInputCacheInstance.getInstance().mAddressInfo?.rentType = Const.RentType.RENT_TYPE_JOINT
                         }
                         normal_entire_rent_extra_info -> {
                             updatePageId("guangsha/compinfo_zhengzu_input")
                             firstFragment = EntireSupplementBasicinfoFragment()
                             // 整租
-                            HouseInputCacheInstance.getInstance().mAddressInfo?.rentType = 111
+                            HouseInputCacheInstance.getInstance().mAddressInfo?.rentType = Const.RentType.RENT_TYPE_ENTIRE
                         }
                     }
                     transaction.add(R.id.fl_container, firstFragment, "step_1")

@@ -17,6 +17,7 @@ import com.cydetec.sdk.analytics.annotations.PageId
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge
 import com.lorletec.matrixgs.R
 import com.lorletec.matrixgs.component.BuildingEvent
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.component.FloorAndDoorNumberEvent
 import com.lorletec.matrixgs.component.UnitEvent
 import com.lorletec.matrixgs.dig.DigUploadHelper
@@ -150,7 +151,7 @@ class ManualInputActivity : BaseMatrixActivity(), View.OnClickListener {
                     val mAddressInfo: HouseAddressInfo? = HouseInputCacheInstance.instance.mAddressInfo
                     // Only rentType 111 logs the first event name. Any other value, or a missing
                     // cached address, logs the second.
-                    if (mAddressInfo != null && mAddressInfo.rentType == 111) {
+                    if (mAddressInfo != null && mAddressInfo.rentType == Const.RentType.RENT_TYPE_ENTIRE) {
                         DigUploadHelper.saveOnlyNameEvt("13280", "整租手动录入页户型页")
                     }else{
                         DigUploadHelper.saveOnlyNameEvt("13280", "合租-手动录入页户型页")

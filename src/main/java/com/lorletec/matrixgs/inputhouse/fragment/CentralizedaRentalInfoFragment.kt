@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import com.cydetec.common.ui.utils.ToastUtil
 import com.lorletec.matrixgs.BaseMatrixApplication
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.dig.DigUploadHelper
 import com.lorletec.matrixgs.home.bean.EventperformSetValue
 import com.lorletec.matrixgs.home.bean.ExtraRentalInfo
@@ -898,7 +899,7 @@ open class CentralizedaRentalInfoFragment : BaseInputFragment(), CardSwitchView.
             var mAddressInfo = HouseInputCacheInstance.getInstance().mAddressInfo
             // Both labels use event 13280. Any address info that is null or has a different
             // rentType gets the 合租 label.
-            if (mAddressInfo != null && mAddressInfo.rentType == 111) {
+            if (mAddressInfo != null && mAddressInfo.rentType == Const.RentType.RENT_TYPE_ENTIRE) {
                 //相应为“整租”
                 DigUploadHelper.saveOnlyNameEvt(
                     "13280",

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.cydetec.common.ui.utils.ToastUtil
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.dig.DigUploadHelper
 import com.lorletec.matrixgs.housestate.api.HouseApiService
 import com.lorletec.matrixgs.housestate.model.DraftCache
@@ -190,7 +191,7 @@ class EntireHouseTypeInputFragment : HouseTypeInputFragment() {
 
         val houseListInfo = HouseListInfo()
         // rentType 111 gives "整租-unit-houseNo", anything else "合租-…". Null parts appear as "null".
-        houseListInfo.houseTitle = ((if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == 111) "整租" else "合租")
+        houseListInfo.houseTitle = ((if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == Const.RentType.RENT_TYPE_ENTIRE) "整租" else "合租")
                 + "-" + HouseInputCacheInstance.getInstance().mAddressInfo?.houseUnitName
                 + "-" + HouseInputCacheInstance.getInstance().mAddressInfo?.houseNo
                 ).toString()

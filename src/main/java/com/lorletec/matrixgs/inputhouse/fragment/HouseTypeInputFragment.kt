@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import com.cydetec.common.ui.utils.ToastUtil
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.dig.DigUploadHelper
 import com.lorletec.matrixgs.home.bean.HouseTypeInfo
 import com.lorletec.matrixgs.inputhouse.cache.HouseInputCacheInstance
@@ -86,7 +87,7 @@ open class HouseTypeInputFragment : BaseInputFragment(), OnSwitchChangeListener 
         // Default is transformed unless rentType is 111. With no address info it also defaults to
         // true.
         mTransformState = HouseInputCacheInstance.getInstance().mAddressInfo?.run {
-            this.rentType != 111
+            this.rentType != Const.RentType.RENT_TYPE_ENTIRE
         } ?: true
         // Int.MAX_VALUE marks an unset transformState. Any other cached value overrides the
         // rentType default, and only 1 means transformed.
@@ -217,7 +218,7 @@ open class HouseTypeInputFragment : BaseInputFragment(), OnSwitchChangeListener 
         // "请选择" blocks moving to the next step.
         if (!mAllDateSelect.contains(false)) {
             super.onClick(type, tvl, tvr)
-            if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == 111) {
+            if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == Const.RentType.RENT_TYPE_ENTIRE) {
                 DigUploadHelper.saveOnlyNameEvt("13280", "整租手动录入页户型页")
             } else {
                 DigUploadHelper.saveOnlyNameEvt("13280", "整租-户型页")

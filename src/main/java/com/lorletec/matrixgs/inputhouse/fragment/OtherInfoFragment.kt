@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment
 
 import com.cydetec.common.ui.utils.ToastUtil
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.dig.DigUploadHelper
 import com.lorletec.matrixgs.home.bean.EventperformSetValue
 import com.lorletec.matrixgs.home.bean.ExtraOtherLocalCache
@@ -610,7 +611,7 @@ open class OtherInfoFragment : BaseInputFragment() {
             // The tracking event is recorded only after the publish request is sent. rentType 111
             // is reported under the whole-rent label, and every other value under the shared-rent
             // label.
-            if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == 111) {
+            if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == Const.RentType.RENT_TYPE_ENTIRE) {
                 DigUploadHelper.saveOnlyNameEvt("13280", "整租-完善选填发布信息页")
             } else {
                 DigUploadHelper.saveOnlyNameEvt("13280", "合租-完善选填发布信息页")

@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import com.cydetec.common.ui.utils.ToastUtil
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.dig.DigUploadHelper
 import com.lorletec.matrixgs.home.bean.DistributedUnitRentCash
 import com.lorletec.matrixgs.home.bean.EventperformSetValue
@@ -492,7 +493,7 @@ open class RentalInfoFragment : BaseInputFragment(), CardSwitchView.OnSwitchChan
             super.onClick(type, tvl, tvr)
             // Only rentType 111 logs the first page name. Every other value, including a missing
             // address, logs the second.
-            if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == 111) {
+            if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == Const.RentType.RENT_TYPE_ENTIRE) {
                 DigUploadHelper.saveOnlyNameEvt("13280", "整租-完善租金发布信息页")
             } else {
                 DigUploadHelper.saveOnlyNameEvt("13280", "合租-完善租金发布信息页")

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import com.cydetec.common.ui.utils.ToastUtil
 import com.lorletec.matrixgs.BaseMatrixApplication
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.dig.DigUploadHelper
 import com.lorletec.matrixgs.housestate.api.HouseApiService
 import com.lorletec.matrixgs.housestate.model.DraftCache
@@ -300,7 +301,7 @@ class RoomInputFragment : BaseInputFragment() {
 
         // rentType 111 gives "整租" and anything else "合租". A null address field shows up as the
         // text "null" in the title.
-        houseBean.houseTitle = (if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == 111) {
+        houseBean.houseTitle = (if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == Const.RentType.RENT_TYPE_ENTIRE) {
             "整租"
         } else {
             "合租"

@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import com.cydetec.common.ui.utils.ToastUtil
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.dig.DigUploadHelper
 import com.lorletec.matrixgs.home.bean.EventperformSetValue
 import com.lorletec.matrixgs.home.bean.ExtraBaseLocalViewCache
@@ -327,7 +328,7 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
     private fun getPickerData() {
         // rentType 111 is the branch logged as 整租 in onClick. Only that branch asks for type 2031,
         // so the orientation list and entireFaceTypeDataSuccess are reached only there.
-        val typeCodes = if (HouseInputCacheInstance.instance.mAddressInfo?.rentType == 111)
+        val typeCodes = if (HouseInputCacheInstance.instance.mAddressInfo?.rentType == Const.RentType.RENT_TYPE_ENTIRE)
             "2034,1012,2031,1017,1018,2212,2213,2011" else "2034,1012,1017,1018,2212,2213,2011"
 
         // The picker beans were built in onCreateView with these same list objects passed in,
@@ -430,7 +431,7 @@ open class SupplementBasicInfoFragment : BaseInputFragment(), CardInformationInp
             // 13280 is logged only on success, with a label chosen by rent type.
             saveData2Instance()
             super.onClick(type, tvl, tvr)
-            if (HouseInputCacheInstance.instance.mAddressInfo?.rentType == 111) {
+            if (HouseInputCacheInstance.instance.mAddressInfo?.rentType == Const.RentType.RENT_TYPE_ENTIRE) {
                 DigUploadHelper.saveOnlyNameEvt("13280", "整租-完善房屋发布信息页")
             } else {
                 DigUploadHelper.saveOnlyNameEvt("13280", "合租-完善基本发布信息页")

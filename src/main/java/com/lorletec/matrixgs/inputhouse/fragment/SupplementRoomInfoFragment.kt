@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import com.cydetec.common.ui.utils.ToastUtil
 import com.lorletec.matrixgs.R
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.dig.DigUploadHelper
 import com.lorletec.matrixgs.home.bean.EventperformSetValue
 import com.lorletec.matrixgs.home.bean.ExtraRoomLocalViewCache
@@ -635,7 +636,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
         super.onClick(type, tvl, tvr)
         // Rent type 111 selects the whole-rent event name; every other value logs the shared-rent
         // one.
-        if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == 111) {
+        if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == Const.RentType.RENT_TYPE_ENTIRE) {
             DigUploadHelper.saveOnlyNameEvt("13280", "整租-完善房屋发布信息页")
         } else {
             DigUploadHelper.saveOnlyNameEvt("13280", "合租-完善房间发布信息页")
@@ -796,7 +797,7 @@ open class SupplementRoomInfoFragment : BaseInputFragment(), CardInformationInpu
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.face = mRoomFace
 
         //保存房屋租售类型
-        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.rentType = HouseInputCacheInstance.getInstance().mAddressInfo?.rentType ?: 112
+        HouseInputCacheInstance.getInstance().mExtraRoomInfo?.rentType = HouseInputCacheInstance.getInstance().mAddressInfo?.rentType ?: Const.RentType.RENT_TYPE_JOINT
         //入住时间
         HouseInputCacheInstance.getInstance().mExtraRoomInfo?.liveTime = mLiveTime //字符串
         //看房时间

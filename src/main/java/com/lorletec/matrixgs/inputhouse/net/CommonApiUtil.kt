@@ -1,5 +1,6 @@
 package com.lorletec.matrixgs.inputhouse.net
 
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.home.bean.RentPaymentInfo
 import com.lorletec.matrixgs.inputhouse.cache.HouseInputCacheInstance
 import com.lorletec.matrixgs.inputhouse.model.DescTypeBean
@@ -144,7 +145,7 @@ object CommonApiUtil {
                 null,
                 null,
                 uploadHouseOrRoomSuccessReturn?.houseCode ?: "",
-                if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == 111) {
+                if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == Const.RentType.RENT_TYPE_ENTIRE) {
                     null
                 } else {
                     HouseInputCacheInstance.getInstance().mRoomInfo?.name
@@ -153,7 +154,7 @@ object CommonApiUtil {
                 HouseInputCacheInstance.getInstance().mExtraBaseInfo?.houseArea
                         ?: Double.MAX_VALUE,
                 HouseInputCacheInstance.getInstance().mExtraBaseInfo?.face ?: "",
-                if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == 111) {
+                if (HouseInputCacheInstance.getInstance().mAddressInfo?.rentType == Const.RentType.RENT_TYPE_ENTIRE) {
                     null
                 } else {
                     HouseInputCacheInstance.getInstance().mExtraRoomInfo?.roomInfo
