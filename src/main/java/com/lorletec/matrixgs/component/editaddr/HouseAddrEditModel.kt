@@ -44,10 +44,10 @@ open class HouseAddrEditModel {
      */
     open val itemList: List<AddressInputOperationItem> get() {
 
-        val city = AddressInputOperationItem("城市", 1)
-        val community = AddressInputOperationItem("小区", 2)
-        val building = AddressInputOperationItem("楼栋门牌", 3)
-        val room = AddressInputOperationItem("房间名", 4)
+        val city = AddressInputOperationItem("城市", Const.HouseAddr.ITEM_CITY)
+        val community = AddressInputOperationItem("小区", Const.HouseAddr.ITEM_COMMUNITY)
+        val building = AddressInputOperationItem("楼栋门牌", Const.HouseAddr.ITEM_BUILDING)
+        val room = AddressInputOperationItem("房间名", Const.HouseAddr.ITEM_ROOM)
 
         mItemList.add(city)
         mItemList.add(community)

@@ -12,6 +12,7 @@ import com.cydetec.common.utils.base.LogUtil
 import com.lorletec.matrixgs.R
 import com.lorletec.matrixgs.component.BuildingEvent
 import com.lorletec.matrixgs.component.CommunityEvent
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.component.FloorAndDoorNumberEvent
 import com.lorletec.matrixgs.component.UnitEvent
 import com.lorletec.matrixgs.home.cache.HomeCacheHelper
@@ -69,13 +70,13 @@ open class HouseAddrEditPresenter(fragment: Fragment?) : HouseAddrPresenter(frag
 
     override fun doItemClickOperation(code: Int?) {
         when (code) {
-            0 -> {
+            Const.HouseAddr.ITEM_BUSINESS -> {
 
             }
             // city
-            1 -> getCityInfo()
+            Const.HouseAddr.ITEM_CITY -> getCityInfo()
             // community
-            2 -> {
+            Const.HouseAddr.ITEM_COMMUNITY -> {
                 // A community is picked within a city, so the city must be set first.
                 if (model?.getCityName().isNullOrEmpty()) {
                     ToastUtil.toast(activity, getText(R.string.select_city))
@@ -88,7 +89,7 @@ open class HouseAddrEditPresenter(fragment: Fragment?) : HouseAddrPresenter(frag
                 activity?.startActivity(intent)
             }
             // building
-            3 -> {
+            Const.HouseAddr.ITEM_BUILDING -> {
                 // A building is picked within a community, so the community must be set first.
                 if (model?.getCommunityInfo().isNullOrEmpty()) {
                     ToastUtil.toast(activity, getText(R.string.select_community))
@@ -103,7 +104,7 @@ open class HouseAddrEditPresenter(fragment: Fragment?) : HouseAddrPresenter(frag
             }
 
             // house number
-            4 -> {
+            Const.HouseAddr.ITEM_ROOM -> {
                 this.mView?.showInputDialog()
             }
         }

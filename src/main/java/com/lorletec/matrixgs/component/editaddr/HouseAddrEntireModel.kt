@@ -1,5 +1,6 @@
 package com.lorletec.matrixgs.component.editaddr
 
+import com.lorletec.matrixgs.component.Const
 import com.lorletec.matrixgs.inputhouse.model.AddressInfo
 import com.lorletec.matrixgs.inputhouse.model.AddressInputOperationItem
 import com.lorletec.matrixgs.inputhouse.model.CityInfo
@@ -21,9 +22,9 @@ class HouseAddrEntireModel : HouseAddrEditModel() {
             // Each call replaces mItemList with new objects. Rows handed out by an earlier call
             // then stop receiving content updates, so read itemList once.
             mItemList = ArrayList()
-            val cityItem= AddressInputOperationItem("城市", 1)
-            val communityItem = AddressInputOperationItem("小区", 2)
-            val buildingItem = AddressInputOperationItem("楼栋门牌", 3)
+            val cityItem= AddressInputOperationItem("城市", Const.HouseAddr.ITEM_CITY)
+            val communityItem = AddressInputOperationItem("小区", Const.HouseAddr.ITEM_COMMUNITY)
+            val buildingItem = AddressInputOperationItem("楼栋门牌", Const.HouseAddr.ITEM_BUILDING)
             mItemList.add(cityItem)
             mItemList.add(communityItem)
             mItemList.add(buildingItem)

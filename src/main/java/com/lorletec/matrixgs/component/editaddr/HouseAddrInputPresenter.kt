@@ -77,11 +77,11 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
         // The code of each item equals its position in mOperationList. The confirm handlers and
         // event subscribers write rows 0 to 3 by index, so this order must match the codes.
         val list: MutableList<AddressInputOperationItem> = mutableListOf()
-        val item00 = AddressInputOperationItem("商家品牌", 0)
-        val item1 = AddressInputOperationItem("城市", 1)
-        val item2 = AddressInputOperationItem("小区", 2)
+        val item00 = AddressInputOperationItem("商家品牌", Const.HouseAddr.ITEM_BUSINESS)
+        val item1 = AddressInputOperationItem("城市", Const.HouseAddr.ITEM_CITY)
+        val item2 = AddressInputOperationItem("小区", Const.HouseAddr.ITEM_COMMUNITY)
         val item3 =
-            AddressInputOperationItem("楼栋门牌", 3)
+            AddressInputOperationItem("楼栋门牌", Const.HouseAddr.ITEM_BUILDING)
         list.add(item00)
         list.add(item1)
         list.add(item2)
@@ -94,13 +94,13 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
      */
     override fun doItemClickOperation(code: Int?) {
         when (code) {
-            0 -> {// 选择商家品牌
+            Const.HouseAddr.ITEM_BUSINESS -> {// 选择商家品牌
                 // 默认直接弹出选择框
                 getBrandInfo(true)
                 DigUploadHelper.saveOnlyEvt("13272")
             }
 
-            1 -> {// 选择城市
+            Const.HouseAddr.ITEM_CITY -> {// 选择城市
                 if (addressInfo?.brand == null) {
                     ToastUtil.toast(activity, getText(R.string.select_business))
                 } else {
@@ -109,7 +109,7 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
                 DigUploadHelper.saveOnlyEvt("13273")
             }
 
-            2 -> {// 选择小区
+            Const.HouseAddr.ITEM_COMMUNITY -> {// 选择小区
                 if (addressInfo?.city?.cityName == null) {
                     ToastUtil.toast(activity, getText(R.string.select_city))
                 } else {
@@ -126,7 +126,7 @@ class HouseAddrInputPresenter(fragment: Fragment) : HouseAddrPresenter(fragment)
                 DigUploadHelper.saveOnlyEvt("13274")
             }
 
-            3 -> {// 选择楼栋门牌
+            Const.HouseAddr.ITEM_BUILDING -> {// 选择楼栋门牌
                 if (addressInfo?.community == null) {
                     ToastUtil.toast(activity, getText(R.string.select_community))
                 } else {
