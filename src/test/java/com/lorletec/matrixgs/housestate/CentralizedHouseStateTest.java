@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 7: the centralized (apartment) house state, its store drawer, search and operation sheet, from the app's start. */
+/** The centralized (apartment) house state, its store drawer, search and operation sheet, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CentralizedHouseStateTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the detail pages, their edit pages, pictures, appeal and share, from the app's start. */
+/** The detail pages, their edit pages, pictures, appeal and share, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class HouseDetailTest {
