@@ -40,7 +40,6 @@ class UnitActivity : InputHouseBaseActivity() {
 
     private var mData = mutableListOf<UnitInfo>()
     private var searchData = mutableListOf<UnitInfo>()
-    private var showingSearch = false
 
     private lateinit var loadingDialog: LoadingDialog
 
@@ -100,7 +99,7 @@ class UnitActivity : InputHouseBaseActivity() {
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener(object : BuildingAndUnitAdapter.OnItemClickListener {
             override fun onClick(view: View, position: Int, any: Any?) {
-                startActivity(if (showingSearch) searchData[position] else mData[position])
+                (any as? UnitInfo)?.let { startActivity(it) }
             }
         })
 
@@ -118,7 +117,6 @@ class UnitActivity : InputHouseBaseActivity() {
                         // The footer is attached only after a successful load. A failed request
                         // leaves the list without a manual-input entry.
                         adapter.addFooterView(footView)
-                        showingSearch = false
                         adapter.refreshData(mData)
                     }
 
@@ -169,13 +167,11 @@ class UnitActivity : InputHouseBaseActivity() {
                     break
             }
         }
-        showingSearch = true
         adapter.refreshData(searchData)
     }
 
     override fun clearData() {
         // Leaving search restores the full loaded list.
-        showingSearch = false
         adapter.refreshData(mData)
     }
 
