@@ -139,7 +139,9 @@ class AppointmentPresenter : BaseContract.IPresenter {
     }
 
     private fun fetchListData(param: Bundle) {
-        if (mIsRefershing) {
+        // A load-more is dropped while any request is in flight, so no page is fetched twice. A
+        // refresh or filter change still goes out.
+        if (mIsRefershing && param.getInt(RefreshType.LOAD_TYPE_KEY) == RefreshType.UP_LOADING) {
             return
         }
         // FIRST_LOADING drops all filters but keeps the page counter. DOWN_REFRESH and an actual
@@ -185,6 +187,7 @@ class AppointmentPresenter : BaseContract.IPresenter {
         // The observer reads this to decide whether to clear before appending. A later request
         // overwrites it.
         mRefreshType = param.getInt(RefreshType.LOAD_TYPE_KEY)
+        mIsRefershing = true
         (mModel as AppointmentModel).fetchListData(
             mTypeSelectOption,
             mDialSelectOption, mTimeSelectOption, mNextPageId, getListObserver()
