@@ -91,21 +91,11 @@ data class RentPaymentInfo(
         result = 31 * result + depositType.hashCode()
         result = 31 * result + (depositCash?.hashCode() ?: 0)
         result = 31 * result + rentCash.hashCode()
-        result = 31 * result + agencyFeeType
         result = 31 * result + (agencyFee?.hashCode() ?: 0)
         result = 31 * result + feeUnit.hashCode()
         result = 31 * result + fee.hashCode()
         result = 31 * result + leaseType
-        result = 31 * result + (feeUnitCode?.hashCode() ?: 0)
-        result = 31 * result + payTypeStr.hashCode()
-        result = 31 * result + depositTypeStr.hashCode()
-        result = 31 * result + (if (isFromCopy) 1 else 0)
-        result = 31 * result + (feeUnitStr?.hashCode() ?: 0)
-        result = 31 * result + serviceFeePayTypeStr.hashCode()
-        result = 31 * result + (serviceFeeRate?.hashCode() ?: 0)
-        result = 31 * result + (title?.hashCode() ?: 0)
         result = 31 * result + (serviceFeePayType?.hashCode() ?: 0)
-        result = 31 * result + serviceTypeStr.hashCode()
         return result
     }
 
