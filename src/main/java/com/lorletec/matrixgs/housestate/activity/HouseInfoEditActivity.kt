@@ -94,7 +94,8 @@ class HouseInfoEditActivity : BaseMatrixActivity() {
         getCustomFragment(type)
 
         val fm = this.supportFragmentManager
-        if (null != fm.findFragmentById(R.id.fl_container)) {
+        // Type 12 and unknown types make no fragment.
+        if (!this::mFragment.isInitialized || null != fm.findFragmentById(R.id.fl_container)) {
             return
         }
         val ft = fm.beginTransaction()
