@@ -62,6 +62,12 @@ class HouseInfoCardView(context: Context?, root: ViewGroup) : BaseCard(context, 
         mFlWegeContainer = view?.findViewById(R.id.fl_wege_fee_container)
         mBuildingFloor = view?.findViewById(R.id.tv_building_floor_text)
         mAuthCode = view?.findViewById(R.id.tv_verification_code_text)
+        mWaterType = view?.findViewById(R.id.tv_water_type_text)
+        mHeatType = view?.findViewById(R.id.tv_heat_type_text)
+        mElevatorType = view?.findViewById(R.id.tv_elevator_type_text)
+        mElecticType = view?.findViewById(R.id.tv_electric_type_text)
+        mGasType = view?.findViewById(R.id.tv_gas_type_text)
+        mParkType = view?.findViewById(R.id.tv_park_type_text)
         initEditClick(view)
     }
 
