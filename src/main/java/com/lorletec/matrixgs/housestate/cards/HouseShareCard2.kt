@@ -143,6 +143,7 @@ class HouseShareCard2 : FrameLayout {
             if (targetImageView != null) {
                 targetImageView?.setImageDrawable(resource)
             }
+            onReadyListener?.onBitmapReady()
 
             // Returning false lets Glide also set the drawable on the target, so the image is set
             // twice.
@@ -151,13 +152,15 @@ class HouseShareCard2 : FrameLayout {
     }
 
     fun refresh() {
+        pendingLoads = 1
+        loadFailed = false
         val userDetailInfo = HomeCacheHelper.getUserDetailInfo()
         // Every image load reports failure to the same listener, so one failed image signals the
         // whole card.
-        GSImageLoader.display(getContext(), info?.logoUrl, imgPrirevioIcon, ImageLoadListener(onReadyListener, imgPrirevioIcon))
-        GSImageLoader.displayRoundWithListener(getContext(), userDetailInfo?.avatar, imgUserHeader, ImageLoadListener(onReadyListener, imgUserHeader))
+        GSImageLoader.display(getContext(), info?.logoUrl, imgPrirevioIcon, countedLoad(imgPrirevioIcon))
+        GSImageLoader.displayRoundWithListener(getContext(), userDetailInfo?.avatar, imgUserHeader, countedLoad(imgUserHeader))
 
-        GSImageLoader.display(getContext(), info?.backgroundUrl, imgBackground, ImageLoadListener(onReadyListener, imgBackground))
+        GSImageLoader.display(getContext(), info?.backgroundUrl, imgBackground, countedLoad(imgBackground))
 
         tvTitle.text = info?.houseTitle
         tvLocation.text = info?.location
@@ -200,16 +203,16 @@ class HouseShareCard2 : FrameLayout {
             // visibility they already had.
             info?.housePicture!!.size < 3 -> {
                 imgHouseOne.visibility = View.VISIBLE
-                GSImageLoader.display(getContext(), info!!.housePicture[0].pictureUrl, imgHouseOne, ImageLoadListener(onReadyListener, imgHouseOne))
+                GSImageLoader.display(getContext(), info!!.housePicture[0].pictureUrl, imgHouseOne, countedLoad(imgHouseOne))
             }
             else -> {
                 imgHouseOne.visibility = View.VISIBLE
                 imgHouseTwo.visibility = View.VISIBLE
                 imgHouseThree.visibility = View.VISIBLE
 
-                GSImageLoader.display(getContext(), info!!.housePicture[0].pictureUrl, imgHouseOne, ImageLoadListener(onReadyListener, imgHouseOne))
-                GSImageLoader.display(getContext(), info!!.housePicture[1].pictureUrl, imgHouseTwo, ImageLoadListener(onReadyListener, imgHouseTwo))
-                GSImageLoader.display(getContext(), info!!.housePicture[2].pictureUrl, imgHouseThree, ImageLoadListener(onReadyListener, imgHouseThree))
+                GSImageLoader.display(getContext(), info!!.housePicture[0].pictureUrl, imgHouseOne, countedLoad(imgHouseOne))
+                GSImageLoader.display(getContext(), info!!.housePicture[1].pictureUrl, imgHouseTwo, countedLoad(imgHouseTwo))
+                GSImageLoader.display(getContext(), info!!.housePicture[2].pictureUrl, imgHouseThree, countedLoad(imgHouseThree))
             }
         }
 
@@ -222,23 +225,39 @@ class HouseShareCard2 : FrameLayout {
             val bitmapFromBase64 = UIUtils.getBitmapFromBase64(info!!.qrCodeUrl.moment.wechatAppletUrlBase64)
             imgQrCode.setImageBitmap(bitmapFromBase64)
         }else{
-            GSImageLoader.display(getContext(), info?.qrCodeUrl?.moment?.wechatAppletUrl, imgQrCode, ImageLoadListener(onReadyListener, imgQrCode))
+            GSImageLoader.display(getContext(), info?.qrCodeUrl?.moment?.wechatAppletUrl, imgQrCode, countedLoad(imgQrCode))
         }
 
 
 
-        // onBitmapReady fires after a fixed 1500 ms whether or not the images have loaded. It can
-        // follow an earlier onBitmapLoadFail.
-        var t = Thread {
-            //TODO 这里有待优化，应该等待所有图片加载完成后再发送回调
-            Thread.sleep(1500)
-            // Posting through the handler runs the callback on the looper the view was created on,
-            // not on this worker thread.
-            handler.post {
-                onReadyListener?.onBitmapReady()
+        // Every load has started: refresh gives up its own hold, so onBitmapReady fires once the
+        // last image is in, and never after an onBitmapLoadFail.
+        handler.post {
+            loadCounter.onBitmapReady()
+        }
+    }
+
+    // Loads of the current refresh that have not answered yet; refresh itself holds one until it
+    // has started them all.
+    private var pendingLoads = 0
+    private var loadFailed = false
+
+    private val loadCounter = object : OnReadyListener {
+        override fun onBitmapReady() {
+            if (--pendingLoads == 0 && !loadFailed) onReadyListener?.onBitmapReady()
+        }
+
+        override fun onBitmapLoadFail() {
+            if (!loadFailed) {
+                loadFailed = true
+                onReadyListener?.onBitmapLoadFail()
             }
         }
-        t.start()
+    }
+
+    private fun countedLoad(view: ImageView): ImageLoadListener {
+        pendingLoads++
+        return ImageLoadListener(loadCounter, view)
     }
 
     /**
