@@ -17,7 +17,8 @@ import java.io.Serializable
 class GSDialog : BaseDialogFragment() {
 
     /**
-     * Null means button clicks do nothing; GSDialog itself never dismisses on a click.
+     * Null, as when the system recreates the dialog, makes a click dismiss it, as DialogUtil does
+     * for a button without a listener.
      */
     private var mListener: OnDialogBtnClick? = null
 
@@ -66,13 +67,13 @@ class GSDialog : BaseDialogFragment() {
                 if (1 == AnalyticsEventsBridge.onViewClick(v, this)) return
                 // 1 marks the left button and 2 the right; DialogUtil.showGSDialog relies on these
                 // values.
-                mListener?.onClick(1, this@GSDialog)
+                mListener?.onClick(1, this@GSDialog) ?: dismiss()
             }
         })
         view.findViewById<TextView>(R.id.tv_right_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (1 == AnalyticsEventsBridge.onViewClick(v, this)) return
-                mListener?.onClick(2, this@GSDialog)
+                mListener?.onClick(2, this@GSDialog) ?: dismiss()
             }
         })
     }
