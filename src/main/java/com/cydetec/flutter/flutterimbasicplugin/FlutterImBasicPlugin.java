@@ -20,9 +20,12 @@ public class FlutterImBasicPlugin implements MethodChannel.MethodCallHandler {
     private static final String TAG = "FlutterImNetworkPlugin";
 
     private Context context;
+    // One presenter for the channel, so cancelNetData reaches the requests made before it.
+    private final Presenter presenter;
 
     public FlutterImBasicPlugin(Context context){
         this.context = context;
+        this.presenter = new PresneterImp(context);
     }
 
     /**
@@ -36,14 +39,13 @@ public class FlutterImBasicPlugin implements MethodChannel.MethodCallHandler {
     }
 
     /**
-     * A new presenter is built for every call. The url, bizId, params and headers come straight
-     * from the Flutter arguments, and any of them may be null.
+     * The url, bizId, params and headers come straight from the Flutter arguments, and any of them
+     * may be null.
      */
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> headerMap = new HashMap<>();
-        Presenter presenter = new PresneterImp(context);
         String url = call.argument("url");
         String bzId = call.argument("bizId");
         Map<String, Object> tempParams = call.argument("params");
@@ -99,6 +101,7 @@ public class FlutterImBasicPlugin implements MethodChannel.MethodCallHandler {
                 break;
             case "cancelNetData":
                 presenter.cancel();
+                result.success(null);
                 break;
             case "postImage":
                 presenter.postImage(bzId, url, params, result);

@@ -61,5 +61,6 @@ public class FlutterImBasicPluginTest {
                 args("bizId", "lease", "url", "flutter/none")).json();
         assertEquals(-1012, failed.get("errno").getAsInt());
         assertTrue(call(view, "flutter_im_network_plugin", "unknown", args()).notImplemented);
+        assertTrue(call(view, "flutter_im_network_plugin", "cancelNetData", args()).answered);
     }
 }
