@@ -1,14 +1,13 @@
 package com.lorletec.matrixgs.housestate.model
 
-import androidx.collection.ArrayMap
-
 import java.io.Serializable
+import java.util.TreeMap
 
 /**
  * When omitted, totalFloors defaults to 20 and the text fields to empty strings, not null.
  */
 data class CentralizedRoomTypeInfo(
-    var roomInfoList: ArrayMap<Int, CentralizedRoomInfo>?,
+    var roomInfoList: TreeMap<Int, CentralizedRoomInfo?>?,
     var layoutCode: String? = "",
     var apartmentProjectCode: String? = "",
     var totalFloors: Int? = 20,

@@ -1,6 +1,5 @@
 package com.lorletec.matrixgs.inputhouse.cache
 
-import androidx.collection.ArrayMap
 
 import com.lorletec.matrixgs.home.bean.ExtraBaseInfo
 import com.lorletec.matrixgs.home.bean.ExtraBaseLocalViewCache
@@ -24,6 +23,7 @@ import com.lorletec.matrixgs.inputhouse.bean.UpFeeBean
 import com.lorletec.matrixgs.inputhouse.model.AddressInfo
 import com.lorletec.matrixgs.inputhouse.model.HouseExistInfo
 import com.lorletec.matrixgs.inputhouse.model.RoomInfo
+import java.util.TreeMap
 
 class HouseInputCacheInstance private constructor() {
 
@@ -135,7 +135,7 @@ class HouseInputCacheInstance private constructor() {
 
 
     fun initCentralizedRoomList() {
-        mCentralizedRoomInfo = CentralizedRoomTypeInfo(ArrayMap())
+        mCentralizedRoomInfo = CentralizedRoomTypeInfo(TreeMap())
     }
 
     /**
