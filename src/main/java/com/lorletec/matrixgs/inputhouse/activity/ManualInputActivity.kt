@@ -123,8 +123,9 @@ class ManualInputActivity : BaseMatrixActivity(), View.OnClickListener {
                 )
                 else {
                     // The unit below reads addressInfo?.building?.id after this reassignment, so
-                    // it gets the id kept from the previous building. If addressInfo is null, none
-                    // of the typed values are stored and the request sends empty names.
+                    // it gets the id kept from the previous building. Without an address extra the
+                    // typed values go into a new, otherwise empty address.
+                    if (addressInfo == null) addressInfo = AddressInfo(null, null, null, null, null, null, null, null)
                     addressInfo?.building =
                         BuildingInfo(addressInfo?.building?.id, etBuilding.text.toString(), null)
                     addressInfo?.unit = UnitInfo(
