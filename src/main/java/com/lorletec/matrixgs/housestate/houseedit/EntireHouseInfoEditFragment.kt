@@ -170,10 +170,14 @@ class EntireHouseInfoEditFragment : JointHouseInfoEditFragment() {
             return
         }
 
-        // mFloorStr must read like "3层/18层": this yields currentFloor 3 and totalFloor 18. A value
-        // without "/" or with non-numeric parts throws here.
-        val currentFloor: Int = mFloorStr.split("/")[0].replace("层", "").toInt()
-        val totalFloor: Int = mFloorStr.split("/")[1].replace("层", "").toInt()
+        // mFloorStr must read like "3层/18层": this yields currentFloor 3 and totalFloor 18. A house
+        // without floors ("null层/null层") asks for them instead of saving.
+        val currentFloor = mFloorStr.split("/")[0].replace("层", "").toIntOrNull()
+        val totalFloor = mFloorStr.split("/").getOrNull(1)?.replace("层", "")?.toIntOrNull()
+        if (currentFloor == null || totalFloor == null) {
+            ToastUtil.toast(context, "请选择楼层")
+            return
+        }
         val dialog = LoadingDialog(context)
         mPresenter.saveEntireHouseInfo(dialog, mHouseStructureStr, totalFloor, mHouseAreaStr, currentFloor,
                 mLookTime, mHeatingStr, mElectStr, mWaterStr, mElevatorStr, mGasStr, mParkStr,

@@ -470,10 +470,14 @@ open class JointHouseInfoEditFragment : HouseTypeInputFragment(), ViewInterfaceH
 
 
     private fun save2Server() {
-        // Expects mFloorStr as "floor层/total层", e.g. "5层/18层" gives floor 5 and total 18; it needs
-        // a "/" and digits on both sides once "层" is stripped.
-        val mFloor = mFloorStr.split("/")[0].replace("层", "").toInt()
-        val mFloors = mFloorStr.split("/")[1].replace("层", "").toInt()
+        // Expects mFloorStr as "floor层/total层", e.g. "5层/18层" gives floor 5 and total 18; a house
+        // without floors ("null层/null层") asks for them instead of saving.
+        val mFloor = mFloorStr.split("/")[0].replace("层", "").toIntOrNull()
+        val mFloors = mFloorStr.split("/").getOrNull(1)?.replace("层", "")?.toIntOrNull()
+        if (mFloor == null || mFloors == null) {
+            ToastUtil.toast(context, "请选择楼层")
+            return
+        }
         val loadingDialog = LoadingDialog(context)
         mPresenter.saveJointHouseInfo(
             loadingDialog,
