@@ -350,6 +350,9 @@ public class CreditScoreView extends View {
         mScoreColor = bundle.getInt(ParamKey.NUM_COLOR, mScoreColor);
         mUnitColor = bundle.getInt(ParamKey.UNIT_COLOR, mUnitColor);
         mSummaryColor = bundle.getInt(ParamKey.SUMMARY_COLOR, mSummaryColor);
+        mScoreSize = bundle.getInt(ParamKey.NUM_SIZE, mScoreSize);
+        mUnitSize = bundle.getInt(ParamKey.UNIT_SIZE, mUnitSize);
+        mSummarySize = bundle.getInt(ParamKey.SUMMARY_SIZE, mSummarySize);
 
 
         // A bundle without the key keeps the current text.
