@@ -41,6 +41,8 @@ public class ChatActivity extends ChatUiBaseActivity implements ConversationChan
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getExtras() != null) {
+            // Kept as the activity's intent, so a recreated screen reopens this conversation.
+            setIntent(intent);
             mChatFragment.resetConversation(intent.getExtras());
         }
     }
