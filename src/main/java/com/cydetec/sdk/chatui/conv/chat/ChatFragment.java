@@ -399,10 +399,13 @@ public class ChatFragment extends Fragment implements IChatContract.IView, Commo
         mChatAdapter.notifyDataSetChanged();
     }
 
-    /** A smart assistant's answer that is tapped is sent as the user's text. */
+    /**
+     * A smart assistant's answer that is tapped is sent as the user's text. Only the chat on screen
+     * (resumed) can have been tapped, so chats further back leave the event alone.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSmartAssistantNoticeItemClick(SmartAssistantNoticeItemClickEvent event) {
-        if (mPresenter != null && event.answerInfo != null) {
+        if (mPresenter != null && event.answerInfo != null && isResumed()) {
             mPresenter.sendInputtedText(event.answerInfo.payload);
         }
     }
