@@ -2,12 +2,14 @@ package com.cydetec.sdk.chatui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,9 @@ import com.cydetec.sdk.chatui.contacts.subscription.SubscriptionListActivity;
 import com.cydetec.sdk.chatui.contacts.ui.ContactsListActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
+import com.cydetec.sdk.chatui.conv.chat.ChatFragment;
+import com.cydetec.sdk.chatui.conv.chat.event.SmartAssistantNoticeItemClickEvent;
+import com.cydetec.sdk.im.bean.msg.SmartAssistantNoticeMsgBean;
 import com.cydetec.sdk.im.net.IMNetManager;
 import com.lorletec.matrixgs.AppDriver;
 import com.lorletec.matrixgs.BaseMatrixApplication;
@@ -27,6 +32,7 @@ import com.lorletec.matrixgs.StandInLogin;
 import com.lorletec.matrixgs.login.LoginCacheHelper;
 import com.tencent.mars.IMServerStandIn;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -133,6 +140,41 @@ public class ChatUiTest {
         }
         account.performClick();
         assertTrue(app.runUntil(() -> app.top() instanceof ChatActivity && ChatActivity.sCurrentConvId > 0));
+    }
+
+    private Intent chatWith(String userId) {
+        return new Intent(mApp, ChatActivity.class).putExtras(ChatFragment.buildIntentExtras().userId(userId).get());
+    }
+
+    @Test
+    public void aChatSwitchedByANewIntentIsTheOneARecreatedScreenShows() throws Exception {
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, chatWith("UC-CHAT-FIRST")).setup();
+        await("the first chat", shows(chat.get(), "UC-CHAT-FIRST"));
+        chat.newIntent(chatWith("UC-CHAT-SECOND"));
+        await("the second chat", shows(chat.get(), "UC-CHAT-SECOND"));
+        // recreated as the platform relaunches on a configuration change: with the activity's last intent
+        Bundle state = new Bundle();
+        chat.saveInstanceState(state).pause().stop().destroy();
+        ActivityController<ChatActivity> again = Robolectric.buildActivity(ChatActivity.class, chat.get().getIntent()).setup(state);
+        await("the second chat after recreating", shows(again.get(), "UC-CHAT-SECOND"));
+    }
+
+    @Test
+    public void aTappedSmartAssistantAnswerIsSentOnlyInTheChatOnScreen() throws Exception {
+        ActivityController<ChatActivity> behind = Robolectric.buildActivity(ChatActivity.class, chatWith("UC-CHAT-BEHIND")).setup();
+        await("the chat behind", shows(behind.get(), "UC-CHAT-BEHIND"));
+        behind.pause().stop();
+        ActivityController<ChatActivity> front = Robolectric.buildActivity(ChatActivity.class, chatWith("UC-CHAT-FRONT")).setup();
+        await("the chat in front", shows(front.get(), "UC-CHAT-FRONT"));
+        SmartAssistantNoticeMsgBean.AnswerInfo answer = new SmartAssistantNoticeMsgBean.AnswerInfo();
+        answer.type = -1;
+        answer.payload = "明天下午可以看房";
+        EventBus.getDefault().post(new SmartAssistantNoticeItemClickEvent(answer));
+        await("the answer in the chat on screen", shows(front.get(), "明天下午可以看房"));
+        front.pause().stop();
+        behind.start().resume();
+        await("the chat behind on screen", shows(behind.get(), "UC-CHAT-BEHIND"));
+        assertNull(findText(behind.get().getWindow().getDecorView(), "明天下午可以看房"));
     }
 
     @Test

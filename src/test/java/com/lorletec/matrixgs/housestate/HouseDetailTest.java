@@ -10,7 +10,10 @@ import android.widget.EditText;
 
 import java.util.List;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lorletec.matrixgs.R;
+import com.lorletec.matrixgs.StandInLogin;
 import com.lorletec.matrixgs.housestate.activity.EntireHouseStateDetailActivity;
 import com.lorletec.matrixgs.housestate.activity.HouseDetailLookPicActivity;
 import com.lorletec.matrixgs.housestate.activity.HouseInfoEditActivity;
@@ -65,6 +68,7 @@ public class HouseDetailTest {
         assertTrue(detail instanceof HouseStateDetailActivity);
         assertTrue(HouseStateApp.shows(detail, "合租-朝阳-望京花园-3号楼-1单元-501-A室"));
         assertTrue(HouseStateApp.shows(detail, "18.5㎡"));
+        assertTrue(HouseStateApp.shows(detail, "集中供暖"));
         assertTrue(HouseStateApp.shows(detail, "李管家  13800000002"));
         s.clickId(R.id.iv_more);
         s.clickId(R.id.tv_more_preview);
@@ -149,6 +153,25 @@ public class HouseDetailTest {
         s.waitFor("the new area and code", () -> HouseStateApp.shows(detail, "92.5㎡") && HouseStateApp.shows(detail, "HY2026009"));
     }
 
+    @Test
+    public void aJointHouseWithoutFloorsAsksForThemOnSave() {
+        JsonObject house = s.server.state.getAsJsonArray("houses").get(1).getAsJsonObject().getAsJsonObject("houseInfo");
+        JsonElement floor = house.remove("floor");
+        JsonElement totalFloors = house.remove("totalFloors");
+        try {
+            detail("望京花园 3号楼 501 B室");
+            s.clickBeside("房屋信息", "编辑");
+            s.app.settle();
+            s.click("89.5");
+            s.fillDialog("92.5");
+            s.click("保存");
+            assertEquals("请选择楼层", ShadowToast.getTextOfLatestToast());
+        } finally {
+            house.add("floor", floor);
+            house.add("totalFloors", totalFloors);
+        }
+    }
+
     /** The value the picker of the open dialog is turned to. */
     private String picked(int picker) {
         android.widget.NumberPicker view = s.byId(picker);
@@ -199,6 +222,25 @@ public class HouseDetailTest {
         s.app.settle();
         s.clickId(R.id.weixin);
         s.waitFor("the code's own not-installed path", () -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aShareCardWhoseAvatarFailsStaysOnTheFailure() throws Exception {
+        JsonObject detail = s.server.state.getAsJsonObject("account").getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("detail");
+        detail.addProperty("avatar", "img/no-such-avatar");
+        try {
+            StandInLogin.start();
+            s.houseStateTab();
+            s.click("望京花园 3号楼 501 A室");
+            s.click("分享");
+            s.waitFor("the failure", () -> HouseStateApp.shows(s.app.top(), "获取分享信息失败"));
+            Thread.sleep(2000);
+            s.app.settle();
+            assertTrue(HouseStateApp.shows(s.app.top(), "获取分享信息失败"));
+            assertTrue(s.byId(R.id.bitmap) == null);
+        } finally {
+            detail.addProperty("avatar", "img/avatar");
+        }
     }
 
     @Test
