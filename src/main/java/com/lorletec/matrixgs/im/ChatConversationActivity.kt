@@ -88,6 +88,8 @@ class ChatConversationActivity : ChatUiBaseActivity() {
         // A new intent without extras keeps the current conversation. With extras, the existing
         // fragment switches conversation instead of being replaced.
         if (extras != null && mChatFragment != null) {
+            // Kept as the activity's intent, so a recreated screen reopens this conversation.
+            setIntent(intent)
             mChatFragment!!.resetConversation(extras)
         }
     }
