@@ -153,7 +153,9 @@ class AddrManualEditActivity : BaseMatrixActivity(), View.OnClickListener {
 
     private fun sendData() {
         // -1 stands for "no id". Any part without an id is rebuilt from the typed text. A part
-        // with an id keeps the passed or matched object, and the field text is ignored.
+        // with an id keeps the passed or matched object, and the field text is ignored. Without an
+        // address extra the typed values go into a new, otherwise empty address.
+        if (addressInfo == null) addressInfo = AddressInfo(null, null, null, null, null, null, null, null)
         val buildingId = addressInfo?.building?.id ?: -1L
         val unitId = addressInfo?.unit?.id ?: -1L
         val doorNumberId = addressInfo?.doorNumberInfo?.id ?: -1L
