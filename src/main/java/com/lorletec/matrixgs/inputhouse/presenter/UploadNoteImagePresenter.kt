@@ -44,6 +44,16 @@ class UploadNoteImagePresenter(private val mView: UploadNoteImageContract.View,v
                         mView.onPostResult(result.data)
                     }
 
+                    // -1 is the progress that tells the view the upload failed.
+                    override fun onStatusNotOk(result: BaseDataResponse<UploadReportImageResultInfo>) {
+                        super.onStatusNotOk(result)
+                        mView.publishProgress(-1)
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        mView.publishProgress(-1)
+                    }
                 })
 
     }

@@ -106,6 +106,8 @@ class UploadPresenter {
                         progressBar.progress = 100
                         // -1 marks failure and is also stored on the item.
                         if (progress == -1){  // 失败
+                            // A running progress animation would write over the failure.
+                            animator?.cancel()
                             view_progress.setText(R.string.reupload_note_msg)
                             view_progress.visibility = View.VISIBLE
                             mItem.progress = - 1
