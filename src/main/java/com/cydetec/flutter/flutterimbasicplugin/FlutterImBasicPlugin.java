@@ -19,12 +19,10 @@ public class FlutterImBasicPlugin implements MethodChannel.MethodCallHandler {
 
     private static final String TAG = "FlutterImNetworkPlugin";
 
-    private Context context;
     // One presenter for the channel, so cancelNetData reaches the requests made before it.
     private final Presenter presenter;
 
     public FlutterImBasicPlugin(Context context){
-        this.context = context;
         this.presenter = new PresneterImp(context);
     }
 
